@@ -1,0 +1,130 @@
+package adapter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.mellatra.minhaassistencia.activity.PagamentoActivity;
+import com.mellatra.minhaassistencia.dto.AtendimentoDto;
+
+import app.listeners.DialogConfirmListener;
+
+import strings.StringUtils;
+import dates.DateUtils;
+import d.k_2;
+import config.AppSettings;
+import dialogs.CancelDialogListener;
+import app.format.ReceiptPrinter;
+import ids.IdGenerator;
+import messaging.WhatsAppSender;
+
+import java.util.Locale;
+
+/**
+ * Handles the row buttons of ItemListAdapter. Code 0 opens payment, 1 sends an open-payment
+ * reminder over WhatsApp, and any other value asks to confirm deletion. The index is fixed when
+ * the listener is created.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int code;
+    public final ItemListAdapter parent;
+    public final int index;
+
+    public ActionClickListener(ItemListAdapter adapter, int index, int code) {
+        this.code = code;
+        this.parent = adapter;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.code) {
+            // Passes the record as "atendimentoRegistro" with pagamentoEmAberto true. It then
+            // finishes the hosting activity, so this list is not left on the back stack.
+            case 0:
+                this.parent.selectedItem = (AtendimentoDto) this.parent.items.get(this.index);
+                Intent intent = new Intent(this.parent.activity, PagamentoActivity.class);
+                intent.putExtra("atendimentoRegistro", (AtendimentoDto) this.parent.selectedItem);
+                intent.putExtra("pagamentoEmAberto", true);
+                this.parent.activity.startActivity(intent);
+                this.parent.activity.finish();
+                return;
+            case 1:
+                AtendimentoDto service = (AtendimentoDto) this.parent.items.get(this.index);
+                this.parent.selectedItem = service;
+                Locale locale = new Locale("pt", "BR");
+                StringBuilder text = new StringBuilder();
+                text.append("Oi, *");
+                text.append(service.getNomeCliente());
+                text.append("*! Tudo bem?");
+                text.append("\n\nIdentificamos um pagamento em aberto referente ao atendimento realizado no dia ");
+                text.append(DateUtils.formatDate("dd/MM/yyyy", DateUtils.parseDate(service.getDataEntrada())));
+                text.append(", para o item ");
+                text.append(ReceiptPrinter.joinNonEmpty(service.getItemEmManutencao(), service.getMarca(), service.getModelo()));
+                text.append(".");
+                // Price markers are stripped only in the message copy. The DTO's services text is
+                // left as it is, unlike in ReceiptAdapter.sendReceipt.
+                if (service.getServicos().contains("<<")) {
+                    text.append("\n\nServiço(s) realizado(s): ");
+                    text.append(service.getServicos().replaceAll("<<[0-9]+[.][0-9]+>>", ""));
+                } else {
+                    text.append("\n\nServiço(s) realizado(s): ");
+                    text.append(service.getServicos());
+                }
+                text.append(".\n");
+                text.append("Valor em serviços: R$ ");
+                text.append(String.format(locale, "%.2f", new Object[]{Double.valueOf(service.getValorEmServicos())}));
+                if (!(service.getProdutosSelecionados() == null || service.getProdutosSelecionados().isEmpty())) {
+                    text.append("\n\n");
+                    text.append("Produtos(s): ");
+                    text.append(service.getProdutosSelecionados());
+                    text.append(".\n");
+                    text.append("Valor em produtos: R$ ");
+                    text.append(String.format(locale, "%.2f", new Object[]{Double.valueOf(service.getValorEmProdutos())}));
+                }
+                text.append(".\n\n");
+                text.append("Total em aberto: R$ ");
+                // The open total is services plus products only, e.g. 100 and 50 give "R$ 150,00".
+                // Km and hours values are not included.
+                Object[] totalArgs = new Object[1];
+                double valorEmServicos = service.getValorEmServicos();
+                totalArgs[0] = service.getValorEmProdutos() + valorEmServicos;
+                StringUtils.appendFormatted(locale, "%.2f", totalArgs, text, "\n\nObrigado pela atenção!\n*");
+                String message = StringUtils.wrapWith(text, AppSettings.shopName, "*");
+                String cellPhoneOk = "55" + service.getCelularCliente();
+                if (WhatsAppSender.send(this.parent.activity, cellPhoneOk, message)) {
+                    // A duration of 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(this.parent.activity, "Preparando WhatsApp para envio da mensagem...", 0).show();
+                    return;
+                } else {
+                    Toast.makeText(this.parent.activity, "Problema ao enviar mensagem", 0).show();
+                    return;
+                }
+            // Every code other than 0 and 1 lands here. A new code from IdGenerator is shown in
+            // the message and kept in preExpenseInput. DialogConfirmListener (code 4) receives the
+            // input field and the record.
+            default:
+                AtendimentoDto registro = (AtendimentoDto) this.parent.items.get(this.index);
+                this.parent.selectedItem = registro;
+                this.parent.preExpenseInput = "" + IdGenerator.nextId();
+                String model = ReceiptPrinter.joinNonEmpty(
+						registro.getItemEmManutencao(),
+						registro.getMarca(),
+						registro.getModelo());
+                k_2 remove = new k_2(this.parent.activity);
+                remove.q("Exclusão de atendimento");
+                remove.n("Confirma a exclusão do atendimento feito ao item " + model + ", com número de atendimento " + registro.getNumero() + "?\n\nPara confirmar a exclusão, informe o código " + (String) this.parent.preExpenseInput + " no espaço abaixo e clique em 'Sim'.");
+                EditText campoConfirmacao = new EditText(this.parent.activity);
+                // -1 is MATCH_PARENT for both width and height.
+                campoConfirmacao.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                remove.r(campoConfirmacao);
+                remove.m(android.R.drawable.ic_dialog_alert);
+                remove.p("Sim", new DialogConfirmListener(this.parent, campoConfirmacao, registro, 4));
+                remove.o("Não", new CancelDialogListener(this.parent, 6));
+                remove.s();
+                return;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package adapter;
+
+import android.content.DialogInterface;
+
+import app.listeners.TaskCallback;
+import app.model.Agreement;
+
+import i4.d_2;
+
+/**
+ * Dialog handler for agreements. Action 0 acts on helper.payload; other actions do nothing.
+ */
+public final class DeleteClienteListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final ConvenioListAdapter convenioListAdapter;
+
+    public DeleteClienteListener(ConvenioListAdapter convenioListAdapter, int action) {
+        this.action = action;
+        this.convenioListAdapter = convenioListAdapter;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        TaskCallback helper;
+        switch (this.action) {
+            case 0:
+                ConvenioListAdapter convenioListAdapter = this.convenioListAdapter;
+                helper = convenioListAdapter.helper;
+                // The agreement name is the child key as is, with no lower-casing or space
+                // removal. helper.payload must be set before the click.
+                Agreement agreement = convenioListAdapter.convenioRef;
+                ((d_2) helper.payload).w(agreement.getNome()).y(null);
+                return;
+            default:
+                return;
+        }
+    }
+}

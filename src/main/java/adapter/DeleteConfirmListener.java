@@ -1,0 +1,45 @@
+package adapter;
+
+import android.content.DialogInterface;
+
+import i4.d_2;
+import app.model.Announcement;
+import app.db.refs.ServiceRefs;
+
+public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final ItemListAdapter adapter;
+
+    public DeleteConfirmListener(ItemListAdapter adapter, int action) {
+        this.action = action;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (action) {
+            case 0: {
+                ItemListAdapter listAdapter = adapter;
+                // The casts require helper to be ServiceRefs and extra to be an Announcement, as
+                // ItemActionListener sets it for announcements.
+                ServiceRefs servicoRefs = (ServiceRefs) listAdapter.helper;
+                String dataCriacao = ((Announcement) listAdapter.extra).getDataCriacao();
+                long id = ((Announcement) listAdapter.extra).getId();
+                // Ids below this value are stored with a leading zero.
+                long parseLong = Long.parseLong("91299235959");
+                d_2 reference = servicoRefs.reference;
+                // For example, id 123 gives the segment "0123", while ids at or above the
+                // threshold are used without padding.
+                if (id < parseLong) {
+                    reference.w(dataCriacao).w("0" + id).y(null);
+                } else {
+                    reference.w(dataCriacao).w("" + id).y(null);
+                }
+                return;
+            }
+            // Any other action leaves the data untouched.
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package adapter;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.mellatra.minhaassistencia.R;
+
+import app.dialogs.CancelDialogListener;
+import app.ids.IdGenerator;
+import app.listeners.DialogClickListener;
+import app.listeners.DialogConfirmListener;
+import app.model.Sale;
+import app.settings.AppSettings;
+
+import d.k_2;
+
+/**
+ * Handles the buttons on a sale row: 0 reprints, 1 asks to delete, and any other value changes the
+ * payment method.
+ */
+public final class VendaHistoricoClickListener implements View.OnClickListener {
+    public final int action;
+    public final VendaHistoricoAdapter vendaHistoricoAdapter;
+    public final int position;
+
+    public VendaHistoricoClickListener(VendaHistoricoAdapter vendaHistoricoAdapter, int position, int action) {
+        this.action = action;
+        this.vendaHistoricoAdapter = vendaHistoricoAdapter;
+        this.position = position;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int action = this.action;
+        int position = this.position;
+        VendaHistoricoAdapter vendaHistoricoAdapter = this.vendaHistoricoAdapter;
+        switch (action) {
+            case 0:
+                // byCode must be set first, because preencherProdutos reads it when printing or
+                // building the PDF.
+                vendaHistoricoAdapter.byCode = (Sale) vendaHistoricoAdapter.vendas.get(position);
+                if (!AppSettings.impressoraTermica && !AppSettings.gerarPdf) {
+                    // Duration 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(vendaHistoricoAdapter.activity, "Impressora não configurada", 0).show();
+                    return;
+                } else if (AppSettings.impressoraTermica && AppSettings.gerarPdf) {
+                    VendaHistoricoAdapter.preencherProdutos(vendaHistoricoAdapter, vendaHistoricoAdapter.byCode.getProdutos(), true, true);
+                    return;
+                } else if (AppSettings.impressoraTermica || !AppSettings.gerarPdf) {
+                    VendaHistoricoAdapter.preencherProdutos(vendaHistoricoAdapter, vendaHistoricoAdapter.byCode.getProdutos(), true, false);
+                    return;
+                } else {
+                    VendaHistoricoAdapter.preencherProdutos(vendaHistoricoAdapter, vendaHistoricoAdapter.byCode.getProdutos(), false, true);
+                    return;
+                }
+            case 1:
+                vendaHistoricoAdapter.byCode = (Sale) vendaHistoricoAdapter.vendas.get(position);
+                // Each click makes a fresh code, stores it on the adapter and shows it in the
+                // message.
+                vendaHistoricoAdapter.code = "".concat(String.valueOf(IdGenerator.gerarCodigo()));
+                k_2 builder = new k_2(vendaHistoricoAdapter.activity);
+                builder.q("Exclusão de venda");
+                String mensagem = new StringBuilder("Confirma a exclusão desta venda?\n\nPara confirmar a exclusão, informe o código ").append(vendaHistoricoAdapter.code).append(" no espaço abaixo e clique em 'Sim'.").toString();
+                builder.n(mensagem);
+                EditText editText = new EditText(vendaHistoricoAdapter.activity);
+                // -1 is MATCH_PARENT for both width and height.
+                editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                builder.r(editText);
+                builder.m(android.R.drawable.ic_dialog_alert);
+                // The confirm listener gets the input field and the sale with action code 6; the
+                // cancel listener uses code 9.
+                builder.p("Sim", new DialogConfirmListener(vendaHistoricoAdapter, editText, vendaHistoricoAdapter.byCode, 6));
+                builder.o("Não", new CancelDialogListener(vendaHistoricoAdapter, 9));
+                builder.s();
+                return;
+            default:
+                vendaHistoricoAdapter.byCode = (Sale) vendaHistoricoAdapter.vendas.get(position);
+                k_2 builder2 = new k_2(vendaHistoricoAdapter.activity);
+                View dialogView = vendaHistoricoAdapter.activity.getLayoutInflater().inflate(R.layout.dialog_spinner_forma_pagamento, null);
+                builder2.q("Alterar forma de pagamento");
+                Spinner spinner = (Spinner) dialogView.findViewById(R.id.sp_forma_pagamento);
+                ArrayAdapter spinnerAdapter;
+                // The settings flag picks the full or the standard list of payment options.
+                if (AppSettings.opcoesPagamentoCompletas) {
+                    spinnerAdapter = new ArrayAdapter<>(vendaHistoricoAdapter.activity, android.R.layout.simple_spinner_dropdown_item, vendaHistoricoAdapter.activity.getResources().getStringArray(R.array.opcoesCompleto));
+                } else {
+                    spinnerAdapter = new ArrayAdapter<>(vendaHistoricoAdapter.activity, android.R.layout.simple_spinner_dropdown_item, vendaHistoricoAdapter.activity.getResources().getStringArray(R.array.opcoesPadrao));
+                }
+                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner.setAdapter(spinnerAdapter);
+                // The "Ok" listener gets this listener and the spinner with action code 3;
+                // "Cancelar" uses code 8.
+                builder2.p("Ok", new DialogClickListener(3, this, spinner));
+                builder2.o("Cancelar", new CancelDialogListener(this, 8));
+                builder2.r(dialogView);
+                builder2.e().show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.customtabs;
+
+import tabs.SessionExtras;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+public final class CustomTabsBuilder {
+    public final Intent intent = new Intent("android.intent.action.VIEW");
+    public final boolean instantAppsEnabled = true;
+    public final SessionExtras sessionExtras = new SessionExtras();
+
+    public final PhoneMaskFactory build() {
+        Intent intent = this.intent;
+        // Checking first keeps any session extra already set from being overwritten.
+        boolean hasExtra = intent.hasExtra("android.support.customtabs.extra.SESSION");
+        if (!hasExtra) {
+            // A session extra must be present, even without a bound session.
+            Bundle bundle = new Bundle();
+            bundle.putBinder("android.support.customtabs.extra.SESSION", null);
+            intent.putExtras(bundle);
+        }
+        // Instant apps are always enabled, because the field is fixed to true.
+        intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", this.instantAppsEnabled);
+        SessionExtras sessionExtras = this.sessionExtras;
+        sessionExtras.getClass();
+        Bundle bundle2 = new Bundle();
+        sessionExtras.getClass();
+        sessionExtras.getClass();
+        sessionExtras.getClass();
+        // This bundle is added empty, so no extras come from sessionExtras.
+        intent.putExtras(bundle2);
+        // The share state is always written as 0.
+        intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
+        return new PhoneMaskFactory(0, intent, null);
+    }
+}

@@ -1,0 +1,43 @@
+package app.lifecycle;
+
+import android.app.Activity;
+
+import task.OnStopTask;
+
+/**
+ * Holds an activity, key, and callback tuple.
+ */
+public final class ActivitySubscription {
+    public final Activity activity;
+    public final Runnable callback;
+    public final Object key;
+
+    public ActivitySubscription(Activity activity, Object key, OnStopTask callback) {
+        this.activity = activity;
+        this.callback = callback;
+        this.key = key;
+    }
+
+    /**
+     * Equal subscriptions always share a key, so hashing by key alone stays consistent. The key
+     * must be non-null.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        if (!(other instanceof ActivitySubscription)) {
+            return false;
+        }
+
+        ActivitySubscription otherSubscription = (ActivitySubscription) other;
+        // The key is compared with equals, while the callback and activity are compared by
+        // identity.
+        return otherSubscription.key.equals(key)
+               && otherSubscription.callback == callback
+               && otherSubscription.activity == activity;
+    }
+
+    @Override
+    public final int hashCode() {
+        return key.hashCode();
+    }
+}

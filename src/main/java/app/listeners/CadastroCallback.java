@@ -1,0 +1,84 @@
+package app.listeners;
+
+import com.mellatra.minhaassistencia.activity.CadastroActivity;
+import com.mellatra.minhaassistencia.dto.ProdutoImprimir;
+
+import java.util.Iterator;
+
+import app.comprovante.Sessao;
+import app.format.ReceiptPrinter;
+import app.model.Counter;
+import app.model.Product;
+import i4.a_2;
+import i4.b_2;
+import i4.m_2;
+
+/**
+ * tipo 0 refreshes prices and then prints, sends and closes; 1 only refreshes prices; any other
+ * value shows the order number.
+ */
+public final class CadastroCallback implements m_2 {
+	public final int tipo;
+	public final CadastroActivity activity;
+
+	@Override
+	public final void d(a_2 snapshot) {
+		int i = this.tipo;
+		CadastroActivity cadastro = this.activity;
+		String formattedValue = null;
+		// tipo selects which query result this listener handles
+		switch (i) {
+		case 0:
+			for (a_2 produto : (Iterable<a_2>) snapshot.a()) {
+				Product product = (Product) produto.b(Product.class);
+
+				Iterator iterator1 = cadastro.produtos.iterator();
+				while (iterator1.hasNext()) {
+					ProdutoImprimir produto2 = (ProdutoImprimir) iterator1.next();
+					// Products match by name, so every line with that name is updated. Quantity
+					// must parse as an int, or NumberFormatException ends the loop. For example,
+					// 12.5 × "3" gives 37.50 in localeBr.
+					if (produto2.getNome().equals(product.getNome())) {
+						produto2.setValor(String.format(cadastro.localeBr, "%.2f", product.getValor()));
+						double d = (product.getValor() * (double) Integer.parseInt(produto2.getQuantidade()));
+						produto2.setTotal(String.format(cadastro.localeBr, "%.2f", d));
+					}
+				}
+			}
+			ReceiptPrinter.printBudget(cadastro.atendimento, cadastro.servicos, cadastro.produtos, cadastro);
+			cadastro.sendBudget(cadastro.atendimento, cadastro.servicos, cadastro.produtos);
+			cadastro.finish();
+			return;
+		case 1:
+			for (a_2 produto : (Iterable<a_2>) snapshot.a()) {
+				Product product = (Product) produto.b(Product.class);
+
+				Iterator iterator1 = cadastro.produtos.iterator();
+				while (iterator1.hasNext()) {
+					ProdutoImprimir produto2 = (ProdutoImprimir) iterator1.next();
+					if (produto2.getNome().equals(product.getNome())) {
+						produto2.setValor(String.format(cadastro.localeBr, "%.2f", product.getValor()));
+						double d = (product.getValor() * (double) Integer.parseInt(produto2.getQuantidade()));
+						produto2.setTotal(String.format(cadastro.localeBr, "%.2f", d));
+					}
+				}
+			}
+			return;
+		default:
+			Counter numero = (Counter) snapshot.b(Counter.class);
+			Sessao.numeroAtendimento = numero.getNumero();
+
+			// The counter is zero-padded to six digits, so 42 shows as "000042".
+			formattedValue = String.format(cadastro.localeBr, "%06d", Sessao.numeroAtendimento);
+			cadastro.tvNumero.setText(formattedValue);
+		}
+	}
+
+	public CadastroCallback(CadastroActivity activity, int n) {
+		this.tipo = n;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void r(b_2 databaseError) {}
+}

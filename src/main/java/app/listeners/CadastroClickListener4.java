@@ -1,0 +1,260 @@
+package app.listeners;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+import com.mellatra.minhaassistencia.R;
+import com.mellatra.minhaassistencia.activity.CadastroActivity;
+import com.mellatra.minhaassistencia.activity.ConsultarClienteActivity;
+import com.mellatra.minhaassistencia.activity.MarcasActivity;
+import com.mellatra.minhaassistencia.activity.SelecionarProdutosActivity;
+
+import java.util.Calendar;
+
+import w0.WhatsAppSender;
+
+/**
+ * One listener class serves every clickable control of CadastroActivity. actionId picks the
+ * branch, so each view must be wired with the id whose case handles it.
+ */
+public final class CadastroClickListener4 implements View.OnClickListener {
+   public final int actionId;
+   public final CadastroActivity activity;
+
+   public CadastroClickListener4(CadastroActivity activity, int n) {
+      super();
+      this.actionId = n;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      int actionId = this.actionId;
+      CadastroActivity activity = this.activity;
+      // Any id not listed, including ids above 28 and negative ids, falls to default and selects
+      // option "7".
+      switch (actionId) {
+         case 0: {
+            Intent intent = new Intent(activity, MarcasActivity.class);
+            intent.putExtra("finalizarActivity", true);
+            activity.startActivity(intent);
+            return;
+         }
+         case 1: {
+            // The dialog opens on today's date. The month stays zero-based as Calendar returns it,
+            // which is what DatePickerDialog expects.
+            Calendar calendar = Calendar.getInstance();
+            int ano = calendar.get(Calendar.YEAR);
+            int mes = calendar.get(Calendar.MONTH);
+            int dia = calendar.get(Calendar.DAY_OF_MONTH);
+            // Both date buttons hand the chosen date to the same activity.dateSetListener.
+            Dialog dialog = new DatePickerDialog(activity, activity.dateSetListener, ano, mes, dia);
+            dialog.setTitle("Selecione a data");
+            dialog.show();
+            return;
+         }
+         case 2: {
+            Calendar calendar = Calendar.getInstance();
+            int ano = calendar.get(Calendar.YEAR);
+            int mes = calendar.get(Calendar.MONTH);
+            int dia = calendar.get(Calendar.DAY_OF_MONTH);
+            Dialog dialog = new DatePickerDialog(activity, activity.dateSetListener, ano, mes, dia);
+            dialog.setTitle("Selecione a data");
+            dialog.show();
+            return;
+         }
+         case 3: {
+            Calendar calendar = Calendar.getInstance();
+            int hora = calendar.get(Calendar.HOUR_OF_DAY);
+            int minuto = calendar.get(Calendar.MINUTE);
+            // The dialog opens at the current time in 24-hour mode. Both time buttons deliver to
+            // the same timeSetListener.
+            TimePickerDialog dialog = new TimePickerDialog(activity, activity.timeSetListener, hora, minuto, true);
+            dialog.setTitle("Selecione a hora");
+            dialog.show();
+            return;
+         }
+         case 4: {
+            Calendar calendar = Calendar.getInstance();
+            int hora = calendar.get(Calendar.HOUR_OF_DAY);
+            int minuto = calendar.get(Calendar.MINUTE);
+            TimePickerDialog dialog = new TimePickerDialog(activity, activity.timeSetListener, hora, minuto, true);
+            dialog.setTitle("Selecione a hora");
+            dialog.show();
+            return;
+         }
+         case 5: {
+            Intent intent = new Intent(activity, SelecionarProdutosActivity.class);
+            // The current selection and running totals are sent along so the picker starts from
+            // them. Its reply comes back under request code 222.
+            intent.putExtra("produtosSelecionados", activity.produtosSelecionados);
+            // This path always lets the picker edit products.
+            intent.putExtra("funcionarioPodeEditarProdutos", true);
+            intent.putExtra("valorEmProdutos", activity.valorEmProdutos);
+            intent.putExtra("custoEmProdutos", activity.custoEmProdutos);
+            activity.startActivityForResult(intent, 222);
+            return;
+         }
+         case 6:
+            // Runtime permissions apply from API 23. There the camera opens only when the
+            // permission check passes, and otherwise this click does nothing. Below 23 it opens
+            // directly.
+            if (Build.VERSION.SDK_INT >= 23) {
+               if (WhatsAppSender.hasPermissions(activity, activity.permissoes)) {
+                  CadastroActivity.abrirCamera(activity, 200);
+               }
+            } else {
+               CadastroActivity.abrirCamera(activity, 200);
+            }
+            return;
+         case 7:
+            // Photo slots 1–6 (cases 7–12) each pass their own distinct pair of codes.
+            CadastroActivity.selecionarFoto(activity, 401, 501);
+            return;
+         case 8:
+            CadastroActivity.selecionarFoto(activity, 402, 502);
+            return;
+         case 9:
+            CadastroActivity.selecionarFoto(activity, 403, 503);
+            return;
+         case 10:
+            CadastroActivity.selecionarFoto(activity, 404, 504);
+            return;
+         case 11:
+            CadastroActivity.selecionarFoto(activity, 405, 505);
+            return;
+         case 12:
+            CadastroActivity.selecionarFoto(activity, 406, 506);
+            return;
+         case 13:
+            activity.executarAcao();
+            return;
+         case 14:
+            // Removing a photo puts back the placeholder, hides that slot's remove button and
+            // drops the stored image. Slots 1–6 map to cases 14–19.
+            activity.ivFoto1.setImageResource(R.drawable.sem_foto);
+            activity.btRemoverFoto1.setVisibility(View.INVISIBLE);
+            activity.foto1 = null;
+            return;
+         case 15:
+            activity.ivFoto2.setImageResource(R.drawable.sem_foto);
+            activity.btRemoverFoto2.setVisibility(View.INVISIBLE);
+            activity.foto2 = null;
+            return;
+         case 16:
+            activity.ivFoto3.setImageResource(R.drawable.sem_foto);
+            activity.btRemoverFoto3.setVisibility(View.INVISIBLE);
+            activity.foto3 = null;
+            return;
+         case 17:
+            activity.ivFoto4.setImageResource(R.drawable.sem_foto);
+            activity.btRemoverFoto4.setVisibility(View.INVISIBLE);
+            activity.foto4 = null;
+            return;
+         case 18:
+            activity.ivFoto5.setImageResource(R.drawable.sem_foto);
+            activity.btRemoverFoto5.setVisibility(View.INVISIBLE);
+            activity.foto5 = null;
+            return;
+         case 19:
+            activity.ivFoto6.setImageResource(R.drawable.sem_foto);
+            activity.btRemoverFoto6.setVisibility(View.INVISIBLE);
+            activity.foto6 = null;
+            return;
+         case 20:
+            // The client lookup returns its result under request code 500.
+            activity.startActivityForResult(new Intent(activity, ConsultarClienteActivity.class), 500);
+            return;
+         case 21: {
+            z5.a_2 integrator = new z5.a_2(activity);
+            integrator.c = null;
+            integrator.b.put("PROMPT_MESSAGE", "Posicione o código de barras para leitura");
+            integrator.c();
+            integrator.a();
+            return;
+         }
+         case 22:
+            // clears every checklist mark, icon and text
+            activity.cbChecklist1.setChecked(false);
+            activity.cbChecklist2.setChecked(false);
+            activity.cbChecklist3.setChecked(false);
+            activity.cbChecklist4.setChecked(false);
+            activity.cbChecklist5.setChecked(false);
+            activity.cbChecklist6.setChecked(false);
+            activity.cbChecklist7.setChecked(false);
+            activity.cbChecklist8.setChecked(false);
+            activity.cbChecklist9.setChecked(false);
+            // Resource id 0 leaves the icon with no drawable. There are 21 numbered icons plus 7
+            // extra ones, but only 9 checkboxes and 9 texts.
+            activity.ivChecklist1.setImageResource(0);
+            activity.ivChecklist2.setImageResource(0);
+            activity.ivChecklist3.setImageResource(0);
+            activity.ivChecklist4.setImageResource(0);
+            activity.ivChecklist5.setImageResource(0);
+            activity.ivChecklist6.setImageResource(0);
+            activity.ivChecklist7.setImageResource(0);
+            activity.ivChecklist8.setImageResource(0);
+            activity.ivChecklist9.setImageResource(0);
+            activity.ivChecklist10.setImageResource(0);
+            activity.ivChecklist11.setImageResource(0);
+            activity.ivChecklist12.setImageResource(0);
+            activity.ivChecklist13.setImageResource(0);
+            activity.ivChecklist14.setImageResource(0);
+            activity.ivChecklistExtra1.setImageResource(0);
+            activity.ivChecklist15.setImageResource(0);
+            activity.ivChecklistExtra2.setImageResource(0);
+            activity.ivChecklist16.setImageResource(0);
+            activity.ivChecklistExtra3.setImageResource(0);
+            activity.ivChecklist17.setImageResource(0);
+            activity.ivChecklistExtra4.setImageResource(0);
+            activity.ivChecklist18.setImageResource(0);
+            activity.ivChecklistExtra5.setImageResource(0);
+            activity.ivChecklist19.setImageResource(0);
+            activity.ivChecklistExtra6.setImageResource(0);
+            activity.ivChecklist20.setImageResource(0);
+            activity.ivChecklistExtra7.setImageResource(0);
+            activity.ivChecklist21.setImageResource(0);
+            activity.tvChecklist1.setText("");
+            activity.tvChecklist2.setText("");
+            activity.tvChecklist3.setText("");
+            activity.tvChecklist4.setText("");
+            activity.tvChecklist5.setText("");
+            activity.tvChecklist6.setText("");
+            activity.tvChecklist7.setText("");
+            activity.tvChecklist8.setText("");
+            activity.tvChecklist9.setText("");
+            activity.textoChecklist = "";
+            activity.textoChecklistExtra = "";
+            // Texts reset to "", but codigoChecklist resets to "0" and the total to 0.
+            activity.codigoChecklist = "0";
+            activity.totalChecklist = 0;
+            return;
+         case 23:
+            // Cases 23–28 pass "1" to "6". The default branch supplies "7".
+            activity.selecionarOpcao("1");
+            return;
+         case 24:
+            activity.selecionarOpcao("2");
+            return;
+         case 25:
+            activity.selecionarOpcao("3");
+            return;
+         case 26:
+            activity.selecionarOpcao("4");
+            return;
+         case 27:
+            activity.selecionarOpcao("5");
+            return;
+         case 28:
+            activity.selecionarOpcao("6");
+            return;
+         default:
+            activity.selecionarOpcao("7");
+            return;
+      }
+   }
+}

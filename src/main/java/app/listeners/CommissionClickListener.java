@@ -1,0 +1,90 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.model.Login;
+
+import com.mellatra.minhaassistencia.activity.DefinirComissaoFuncionarioActivity;
+
+import helper.DateUtils;
+
+import i4.d_2;
+
+import util.StringUtils;
+
+/**
+ * kind 0 handles the fixed-value radio button, kind 1 the percentage radio button, and any other
+ * kind saves the commission.
+ */
+public final class CommissionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final DefinirComissaoFuncionarioActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        DefinirComissaoFuncionarioActivity activity = this.activity;
+
+        switch(kind) {
+            case 0:
+                // Acts only while this radio is checked. The commissionType set here is the string
+                // the save branch later stores as tipoComissao.
+                if (activity.fixedRadioButton.isChecked()) {
+                    activity.commissionType = "valor fixo";
+                    activity.fixedValueLabel.setVisibility(View.VISIBLE);
+                    activity.percentLabel.setVisibility(View.INVISIBLE);
+                    // An empty value clears the explanation instead of being parsed.
+                    if (StringUtils.isEmpty(activity.commissionValueEditText)) {
+                        activity.explanationTextView.setText("");
+                    } else {
+                        activity.explanationTextView.setText("A cada atendimento realizado o funcionário receberá uma comissão no valor de R$ " + String.format(activity.brLocale, "%.2f", new Object[]{Double.valueOf(Double.parseDouble(activity.commissionValueEditText.getText().toString().trim()))}) + ".\n\nExemplo: se o valor em serviços foi de R$ 80,00 e o valor da comissão é de R$ 20,00, o funcionário receberá: R$ 20,00.");
+                    }
+                }
+                return;
+            case 1:
+                if (activity.percentRadioButton.isChecked()) {
+                    activity.commissionType = "valor percentual";
+                    activity.fixedValueLabel.setVisibility(View.INVISIBLE);
+                    activity.percentLabel.setVisibility(View.VISIBLE);
+                    if (StringUtils.isEmpty(activity.commissionValueEditText)) {
+                        activity.explanationTextView.setText("");
+                    } else {
+                        // The percentage is shown as typed and is not parsed, so any text the
+                        // field holds appears in the sentence.
+                        activity.explanationTextView.setText("A cada atendimento realizado o funcionário receberá como comissão a porcentagem de " + activity.commissionValueEditText.getText().toString().trim() + "% sobre o valor em serviços.\n\nExemplo: se o total em serviços foi de R$ 100,00 e a comissão é de 15%, o funcionário receberá: R$ 15,00.");
+                    }
+                }
+                return;
+            default:
+                // Saving requires a non-blank value. Double.parseDouble reads a dot as the decimal
+                // separator, not a comma.
+                if (!activity.commissionValueEditText.getText().toString().trim().isEmpty()) {
+                    activity.employee.setTipoComissao(activity.commissionType);
+                    activity.employee.setComissao(Double.parseDouble(activity.commissionValueEditText.getText().toString().trim()));
+                    d_2 usersRef = DateUtils.getDatabaseRef().w("usuarios");
+                    Login login = activity.employee;
+                    // The login serves as key, with '@' and '.' replaced by '-'
+                    String loginKey = login.getLogin().replace("@", "-").replaceAll("\\.", "-");
+
+                    // Both values are written under the same loginKey, after being set on employee
+                    // just above.
+                    usersRef.w(loginKey).w("comissao")
+                            .y(login.getComissao());
+
+                    usersRef.w(loginKey).w("tipoComissao")
+                            .y(login.getTipoComissao());
+
+                    Toast.makeText(activity, "Comissão do funcionário definida", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, "Informe o valor/percentual da comissão", Toast.LENGTH_SHORT).show();
+                }
+                return;
+        }
+    }
+
+    public CommissionClickListener(DefinirComissaoFuncionarioActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,129 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.mellatra.minhaassistencia.activity.CadastroActivity;
+import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
+import com.mellatra.minhaassistencia.activity.ItensParaManutencaoActivity;
+import com.mellatra.minhaassistencia.activity.MarcasActivity;
+import com.mellatra.minhaassistencia.activity.ServicosEPrecosActivity;
+import com.mellatra.minhaassistencia.dto.AtendimentoDto;
+import adapter.HistoricoAdapter;
+import adapter.ServiceActionListener2;
+import adapter.VendaHistoricoAdapter;
+import adapter.VendaHistoricoClickListener;
+import app.comprovante.AppConstants;
+import app.export.FileExporter;
+import app.model.Sale;
+import app.format.ReceiptPrinter;
+import app.settings.AppSettings;
+import app.util.AppUtils;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object target;
+    public final Object value;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int iA = this.mode;
+        Object obj = this.target;
+        Object obj2 = this.value;
+        switch (iA) {
+            case 0:
+                String str = (String) obj2;
+                if (str.equals("itens")) {
+                    CadastroActivity cadastroActivity = (CadastroActivity) obj;
+                    cadastroActivity.startActivity(new Intent(cadastroActivity, (Class<?>) ItensParaManutencaoActivity.class));
+                } else if (str.equals("marcas")) {
+                    CadastroActivity cadastroActivity2 = (CadastroActivity) obj;
+                    cadastroActivity2.startActivity(new Intent(cadastroActivity2, (Class<?>) MarcasActivity.class));
+                } else {
+                    CadastroActivity cadastroActivity3 = (CadastroActivity) obj;
+                    cadastroActivity3.startActivity(new Intent(cadastroActivity3, (Class<?>) ServicosEPrecosActivity.class));
+                }
+                ((CadastroActivity) obj).finish();
+                break;
+            case 1:
+                if (AppSettings.printerEnabled) {
+                    try {
+                        if (!FileExporter.isConnected()) {
+                            FileExporter.connect();
+                        }
+                        Toast.makeText((ControleConveniosActivity) obj, "Imprimindo relatório...", 0).show();
+                        ReceiptPrinter.printText((String) obj2);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case 2:
+                String strReplace = ((Spinner) obj2).getSelectedItem().toString();
+                if (strReplace.equals("Em espécie")) {
+                    strReplace = "Dinheiro";
+                }
+                if (strReplace.equals("Escolha a forma de pagamento")) {
+                    Toast.makeText(((ServiceActionListener2) obj).controller.activity, "Escolha a forma de pagamento", 0).show();
+                    dialogInterface.dismiss();
+                } else {
+                    ServiceActionListener2 serviceActionListener2 = (ServiceActionListener2) obj;
+                    if (!strReplace.equals(serviceActionListener2.controller.ultimo.getFormaPagamento())) {
+                        i4.d_2 databaseReferenceW = AppUtils.root().w(AppConstants.userNode);
+                        HistoricoAdapter historicoAdapter = serviceActionListener2.controller;
+                        AtendimentoDto atendimentoDto = historicoAdapter.ultimo;
+                        String strReplace2 = atendimentoDto.getDataSaida().substring(0, 10).replace("/", "-");
+                        String str2 = atendimentoDto.getId() + "-" + atendimentoDto.getNumero();
+                        int i2;
+                        try {
+                            i2 = Integer.parseInt(atendimentoDto.getDataSaida().substring(6, 10));
+                        } catch (Exception unused) {
+                            i2 = Integer.parseInt(atendimentoDto.getDataSaida().substring(atendimentoDto.getDataSaida().length() - 4));
+                        }
+                        // History nodes after 2023 carry the year as a suffix
+                        String strL = "historico" + (i2 > 2023 ? Integer.valueOf(i2) : "");
+                        String str3 = historicoAdapter.rotulo;
+                        if (str3.equals(strReplace2)) {
+                            databaseReferenceW.w(strL).w(strReplace2).w(str2).w("formaPagamento").y(strReplace);
+                        } else {
+                            databaseReferenceW.w(strL).w(str3).w(str2).w("formaPagamento").y(strReplace);
+                        }
+                        i4.d_2 databaseReferenceW2 = AppUtils.root().w(AppConstants.userNode).w("historicoClientes");
+                        AtendimentoDto atendimentoDto2 = historicoAdapter.ultimo;
+                        databaseReferenceW2.w(atendimentoDto2.getIdDoCliente()).w(atendimentoDto2.getId() + atendimentoDto2.getNumero()).w("formaPagamento").y(strReplace);
+                        Toast.makeText(historicoAdapter.activity, "Forma de pagamento atualizada!", 0).show();
+                    }
+                    break;
+                }
+                break;
+            default:
+                String strReplace3 = ((Spinner) obj2).getSelectedItem().toString();
+                if (strReplace3.equals("Em espécie")) {
+                    strReplace3 = "Dinheiro";
+                }
+                if (strReplace3.equals("Escolha a forma de pagamento")) {
+                    Toast.makeText(((VendaHistoricoClickListener) obj).adapter.activity, "Escolha a forma de pagamento", 0).show();
+                    dialogInterface.dismiss();
+                } else {
+                    VendaHistoricoClickListener vendaHistoricoClickListener = (VendaHistoricoClickListener) obj;
+                    if (!strReplace3.equals(vendaHistoricoClickListener.adapter.vendaSelecionada.getFormaPagamento())) {
+                        i4.d_2 databaseReferenceW3 = AppUtils.root().w(AppConstants.userNode).w("vendas");
+                        VendaHistoricoAdapter vendaHistoricoAdapter = vendaHistoricoClickListener.adapter;
+                        Sale sale = vendaHistoricoAdapter.vendaSelecionada;
+                        databaseReferenceW3.w(sale.getDataVenda().substring(0, 10).replaceAll("/", "-")).w("" + sale.getOrdenacaoDataNumero()).w("formaPagamento").y(strReplace3);
+                        Toast.makeText(vendaHistoricoAdapter.activity, "Forma de pagamento atualizada!", 0).show();
+                    }
+                    break;
+                }
+                break;
+        }
+    }
+
+    public DialogClickListener(int i, Object obj, Object obj2) {
+        this.mode = i;
+        this.target = obj;
+        this.value = obj2;
+    }
+}

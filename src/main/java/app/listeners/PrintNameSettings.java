@@ -1,0 +1,18 @@
+package app.listeners;
+
+import app.comprovante.AppConstants;
+import app.settings.AppSettings;
+import app.util.DateUtils;
+
+public final class PrintNameSettings {
+
+    /**
+     * Sets the in-memory setting and the stored imprimirMarca value to the same text.
+     */
+    public static void savePrintName() {
+        AppSettings.printName = "Imprimir nome";
+        DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("configuracoes").w("imprimirMarca")
+                .y("Imprimir nome");
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.mellatra.minhaassistencia.activity.ProdutosActivity;
+
+import a0.StringUtils;
+
+/**
+ * Searches products on every edit. Mode 0 searches by name and any other mode by barcode, each
+ * only while its checkbox is checked.
+ */
+public final class ProdutoSearchWatcher implements TextWatcher {
+   public final int mode;
+   public final  ProdutosActivity activity;
+
+   public ProdutoSearchWatcher(ProdutosActivity activity, int mode) {
+      this.mode = mode;
+      this.activity = activity;
+   }
+
+   @Override
+   public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+
+   }
+
+   @Override
+   public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+
+   }
+
+   @Override
+   public final void afterTextChanged(Editable editable) {
+      int mode = this.mode;
+      ProdutosActivity activity = this.activity;
+      switch (mode) {
+         case 0:
+            if (activity.nameSearchCheck.isChecked()) {
+               String s = StringUtils.textOf(activity.nameInput);
+               activity.productsRef.n("nome").s(s).g(s + "\uf8ff").d(activity.positionListener);
+            }
+            return;
+         default:
+            if (activity.barcodeSearchCheck.isChecked()) {
+               String s = activity.barcodeInput.getText().toString();
+               activity.productsRef.n("codigoDeBarra").s(s).g(s + "\uf8ff").d(activity.positionListener);
+            }
+      }
+   }
+}

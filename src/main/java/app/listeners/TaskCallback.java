@@ -1,0 +1,278 @@
+package app.listeners;
+
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Toast;
+
+import app.comprovante.AppConstants;
+import app.entries.Entry;
+import app.format.ReceiptPrinter;
+import app.model.Address;
+import app.model.AssistanceRecord;
+import app.model.Login;
+import app.model.ScheduledService;
+import app.model.Service;
+import app.model.StoreSettings;
+import app.util.DateUtils;
+import com.mellatra.minhaassistencia.activity.CadastroActivity;
+import com.mellatra.minhaassistencia.activity.CriarAssistenciaActivity;
+import com.mellatra.minhaassistencia.activity.GerenciarFuncionariosActivity;
+import com.mellatra.minhaassistencia.dto.ServiceItem;
+import i4.a_2;
+import i4.b_2;
+import i4.m_2;
+import m.d_2;
+import m.j_2;
+import r0.c0_2;
+import r0.v0_2;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Random;
+
+/**
+ * Multi-purpose holder whose kind fixes what obj1 and obj2 hold: 0 a ScheduledService and
+ * CadastroActivity, 1 a store name and CriarAssistenciaActivity, 2 a ResultListener and bounds, 3
+ * two database references, 4 two entries; remaining kinds use a login and
+ * GerenciarFuncionariosActivity.
+ */
+public final class TaskCallback implements m_2 {
+
+    public Object obj1, obj2;
+
+    // Kind 0 clears both collections; otherwise resets the lookup table
+    public void reset() {
+        // Kind 0 needs the collections created by TaskCallback(int); the default branch expects
+        // obj1 to be an int[] or null.
+        switch (kind) {
+            case 0:
+                j_2 map = (j_2) obj1;
+                map.clear();
+                d_2 sparseArray = (d_2) obj2;
+                sparseArray.b();
+                return;
+            default:
+                int[] lookup = (int[]) obj1;
+                if (lookup != null) {
+                    Arrays.fill(lookup, -1);
+                }
+                obj2= null;
+                return;
+        }
+    }
+
+    // Returns the first child matching the preferred bounds, else the last one matching the acceptable bounds
+    public View findMatchingView(int fromIndex, int toIndex, int preferredFlags, int acceptableFlags) {
+        int parentStart;
+        View view;
+        switch (((ResultListener)obj1).kind) {
+            case 0:
+                parentStart = (((c0_2) ((ResultListener)obj1).target).t());
+                break;
+            default:
+                parentStart = (((c0_2) ((ResultListener)obj1).target).v());
+                break;
+        }
+        int remainingSpace = ((ResultListener)obj1).getRemainingSpace();
+        // toIndex is exclusive in either direction: 0 to 3 visits 0, 1, 2, and 5 to 2 visits 5, 4,
+        // 3.
+        int step = toIndex > fromIndex ? 1 : -1;
+        View acceptableView = null;
+        // Equal indexes check no view and return null.
+        while (fromIndex != toIndex) {
+            switch (((ResultListener)obj1).kind) {
+                case 0:
+                    view = (((c0_2) ((ResultListener)obj1).target).o(fromIndex));
+                    break;
+                default:
+                    view = (((c0_2) ((ResultListener)obj1).target).o(fromIndex));
+                    break;
+            }
+            int startOffset = ((ResultListener)obj1).getStartOffset(view);
+            int endOffset = ((ResultListener)obj1).getEndOffset(view);
+            // One bounds object is reused for every child, with the flags rewritten before each
+            // check; obj2 must be a v0_2, which only TaskCallback(ResultListener) provides.
+            v0_2 bounds = (v0_2) obj2;
+            bounds.c = parentStart;
+            bounds.d = remainingSpace;
+            bounds.e = startOffset;
+            bounds.f = endOffset;
+            if (preferredFlags != 0) {
+                v0_2 preferredBounds = (v0_2) obj2;
+                preferredBounds.b = preferredFlags | 0;
+                if (preferredBounds.a()) {
+                    return view;
+                }
+            }
+            if (acceptableFlags != 0) {
+                v0_2 acceptableBounds = (v0_2) obj2;
+                acceptableBounds.b = acceptableFlags | 0;
+                if (acceptableBounds.a()) {
+                    acceptableView = view;
+                }
+            }
+            fromIndex += step;
+        }
+        return acceptableView;
+    }
+
+    public final int kind;
+
+    @Override
+    public final void d(a_2 snapshot) {
+
+        switch (kind) {
+            case 0:
+                for (a_2 snapshot2 : (Iterable<a_2>) snapshot.a()) {
+                    Service srv = (Service) snapshot2.b(Service.class);
+
+                    // An exact name match copies the formatted price and description; a name
+                    // containing "<<" matches on the part before it and copies only the
+                    // description.
+                    for (ServiceItem item : ((CadastroActivity)obj2).servicos)
+                        if (!item.getNome().equals(srv.getNome())) {
+
+                            if(item.getNome().contains("<<")) {
+                                String servico = item.getNome().substring(0, item.getNome().indexOf("<<"));
+                                if(srv.getNome().equals(servico))
+                                    item.setDescricao(srv.getDescricao());
+                            }
+
+                        }else {
+                            item.setValor(String.format(((CadastroActivity)obj2).localeBr, "%.2f", srv.getValorServico()));
+                            item.setDescricao(srv.getDescricao());
+                        }
+                }
+
+                // Without products the receipt is printed, the reminder sent and the screen
+                // closed; otherwise products are loaded first.
+                if (((ScheduledService)obj1).getProdutos().isEmpty()) {
+                    ReceiptPrinter.printReviewReceipt(((CadastroActivity)obj2).budget, ((CadastroActivity)obj2).servicos, ((CadastroActivity)obj2).produtos, ((CadastroActivity)obj2));
+                    ((CadastroActivity)obj2).sendRevisionReminder(((CadastroActivity)obj2).budget, ((CadastroActivity)obj2).servicos, ((CadastroActivity)obj2).produtos);
+                    ((CadastroActivity)obj2).finish();
+                }
+                else
+                    ((CadastroActivity)obj2).carregarProdutosOrcamento(((ScheduledService)obj1));
+                break;
+            case 1:
+                // A taken name shows a toast and stops before anything is written.
+                if(snapshot.c()){
+                    Toast.makeText(((CriarAssistenciaActivity)obj2), "Assistência técnica já existe. Informe outro nome", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                if(((CriarAssistenciaActivity)obj2).phoneEditText.isEnabled())
+                    ((CriarAssistenciaActivity)obj2).admin.setTelefone(((CriarAssistenciaActivity)obj2).phoneEditText.getText().toString());
+
+                if(((CriarAssistenciaActivity)obj2).adminNameEditText.isEnabled())
+                    ((CriarAssistenciaActivity)obj2).admin.setNome(((CriarAssistenciaActivity)obj2).adminNameEditText.getText().toString().trim());
+
+                // Stays empty when the lookup throws, and is recorded that way.
+                String androidID = "";
+
+                try{
+                    androidID = Settings.Secure.getString(((CriarAssistenciaActivity)obj2).getContentResolver(),
+                            Settings.Secure.ANDROID_ID);
+                }catch (Exception e){
+
+                }
+
+                ((CriarAssistenciaActivity)obj2).admin.setNomeAssistencia(((String)obj1));
+
+                Random r = new Random();
+                // nextInt(89999999) plus 10000000 gives 10000000 to 99999998, always eight digits.
+                int id = r.nextInt(99999999-10000000) + 10000000;
+
+                ((CriarAssistenciaActivity)obj2).admin.setIdAssistencia(id);
+
+                ((CriarAssistenciaActivity)obj2).loadingDialog.e(((CriarAssistenciaActivity)obj2).admin);
+
+                String chave = ((CriarAssistenciaActivity)obj2).admin.getNomeAssistencia() + "-" + ((CriarAssistenciaActivity)obj2).admin.getIdAssistencia();
+
+                AssistanceRecord notificacao = new AssistanceRecord(((CriarAssistenciaActivity)obj2).admin.getNome(),
+                        ((CriarAssistenciaActivity)obj2).admin.getLogin(),
+                        ((CriarAssistenciaActivity)obj2).admin.getNomeAssistencia(),
+                        ((CriarAssistenciaActivity)obj2).admin.getTelefone(),
+                        ((CriarAssistenciaActivity)obj2).admin.getIdAssistencia(),
+                        new Date().toString(),
+                        androidID);
+
+                DateUtils.databaseRef().w("novasAssistencias").w(chave).y(notificacao);
+
+                StoreSettings config = new StoreSettings(
+                        ((String)obj1),
+                        a0.c_2.c(((CriarAssistenciaActivity)obj2).addressEditText));
+
+                config.setEndereco(new Address(a0.c_2.c(((CriarAssistenciaActivity)obj2).addressEditText),
+                        ((CriarAssistenciaActivity)obj2).zipCodeEditText.getText().toString()));
+
+                // Equals chave, because the admin's name and id were just set from obj1 and id.
+                String chaveAssist = ((String)obj1) + "-" + id;
+
+                DateUtils.databaseRef().w(chaveAssist).y(config).addOnCompleteListener(new TaskCompleteHandler(((CriarAssistenciaActivity)obj2), 3));
+                break;
+            default:
+                ((GerenciarFuncionariosActivity)obj2).listaUsuarios.clear();
+                ((GerenciarFuncionariosActivity)obj2).nomesUsuarios.clear();
+                ((GerenciarFuncionariosActivity)obj2).nomesUsuarios.add(""+"Escolha o funcionário");
+
+                for (a_2 snapshot1 : (Iterable<a_2>) snapshot.a()) {
+                    Login func = (Login) snapshot1.b(Login.class);
+                    if(func.isHabilitado()) {
+                        // Only enabled users of the current store are listed; the caller's own
+                        // login is tagged "(meu usuário)".
+                        if (func.getIdAssistencia()== AppConstants.idAssistencia) {
+                            if(func.getLogin().equals(((String)obj1)))
+                                ((GerenciarFuncionariosActivity)obj2).nomesUsuarios.add(func.getNome()+" ("+"meu usuário)");
+                            else
+                                ((GerenciarFuncionariosActivity)obj2).nomesUsuarios.add(func.getNome());
+                            ((GerenciarFuncionariosActivity)obj2).listaUsuarios.add(func);
+                        }
+                    }
+                }
+
+                ((GerenciarFuncionariosActivity)obj2).adaptadorUsuarios.notifyDataSetChanged();
+                break;
+        }
+
+    }
+
+    @Override
+    public final void r(b_2 error) {
+
+    }
+
+
+    public TaskCallback(Entry first, Entry second) {
+        kind = 4;
+        this.obj1 = first;
+        this.obj2 = second;
+    }
+
+    public TaskCallback() {
+        kind = 3;
+        this.obj1 = DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("convenios");
+        this.obj2 = DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("cobrancaConvenios");
+    }
+
+    public TaskCallback(d.m_2 activity, Object obj, int i) {
+        kind = i;
+        obj2 = activity;
+        obj1 = obj;
+    }
+
+    public TaskCallback(int kind) {
+        this.kind = kind;
+        // Kind 1 leaves obj1 and obj2 null.
+        if (kind != 1) {
+            obj1 = new j_2();
+            obj2 = new d_2();
+        }
+    }
+
+    public TaskCallback(ResultListener listener) {
+        kind = 2;
+        obj1 = listener;
+        obj2 = new v0_2();
+    }
+}

@@ -1,0 +1,222 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import app.comprovante.AppConstants;
+import app.comprovante.ReportPdfGenerator;
+import app.comprovante.Sessao;
+import app.config.AppSettings;
+import app.db.refs.ItemRefs;
+import app.format.ReceiptPrinter;
+import app.model.CashRecord;
+import app.model.Product;
+import app.model.Sale;
+import app.support.DateUtils;
+import app.util.StringUtils;
+import com.mellatra.minhaassistencia.activity.SelecionarProdutosActivity;
+import com.mellatra.minhaassistencia.activity.VendaActivity;
+import com.mellatra.minhaassistencia.dto.ProdutoImprimir;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Random;
+
+/**
+ * Buttons on the sale screen. Mode 0 opens the product picker, 1 records the sale, and any other
+ * mode returns reserved stock and closes.
+ */
+public final class VendaClickListener implements View.OnClickListener {
+    public final int mode;
+    public final VendaActivity activity;
+
+    public VendaClickListener(VendaActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                Intent intent = new Intent(activity, SelecionarProdutosActivity.class);
+                intent.putExtra("produtosSelecionados", activity.selectedProducts);
+                intent.putExtra("funcionarioPodeEditarProdutos", true);
+                intent.putExtra("valorEmProdutos", activity.productsValue);
+                intent.putExtra("custoEmProdutos", activity.productsCost);
+                // The picker's result comes back under request code 200.
+                activity.startActivityForResult(intent, 200);
+                return;
+            case 1:
+                // The sale is blocked only when both the value is zero and the selection is empty.
+                // A selection with value 0 still goes through.
+                if (activity.productsValue == 0.0 && activity.selectedProducts.isEmpty()) {
+                    Toast.makeText(activity, "Selecione o(s) produto(s) para registrar a venda", 1).show();
+                    return;
+                } else if (activity.receivedValue >= activity.productsValue - activity.discountValue) {
+                    Toast toast = Toast.makeText(activity, "Venda efetuada", 0);
+                    toast.show();
+                    activity.date = new Date();
+                    activity.saleData = new Sale();
+                    activity.saleData.setProdutos(activity.selectedProducts);
+                    activity.saleData.setValorDesconto(activity.discountValue);
+                    // This stores the amount charged, not the cash handed over, so change is not
+                    // recorded.
+                    activity.saleData.setValorRecebido(activity.productsValue - activity.discountValue);
+                    activity.saleData.setValorTotal(activity.productsValue);
+                    activity.saleData.setCustoTotal(activity.productsCost);
+                    // The substring arithmetic below depends on this exact dd/MM/yyyy layout.
+                    activity.saleData.setDataVenda(DateUtils.formatDate("dd/MM/yyyy", activity.date));
+                    activity.saleData.setHoraVenda(DateUtils.formatDate("HH:mm:ss", activity.date));
+                    activity.saleData.setVendedor(Sessao.nomeUsuario);
+                    activity.saleData.setNomeCliente(activity.customerNameField.getText().toString().trim());
+                    activity.saleData.setGarantia(activity.saleNote);
+                    if (AppSettings.paymentMethodEnabled) {
+                        activity.paymentMethod = activity.paymentOptionsSpinner.getSelectedItem().toString();
+                        // "Em espécie" is stored as "Dinheiro". With the setting off,
+                        // paymentMethod keeps whatever the activity already holds.
+                        if (activity.paymentMethod.equals("Em espécie")) {
+                            activity.paymentMethod = "Dinheiro";
+                        }
+                    }
+                    activity.saleData.setFormaPagamento(activity.paymentMethod);
+                    Sale sale = activity.saleData;
+                    ItemRefs itemRefs = activity.formatter;
+                    // nextInt(89) + 10 gives 10 to 98, always two digits, so the sort key keeps a
+                    // fixed length.
+                    int suffix = new Random().nextInt(89) + 10;
+                    String dataVenda = sale.getDataVenda();
+                    // Reorders "25/03/2024" into "2024" + "03" + "25" = "20240325", so numeric
+                    // order follows date order.
+                    String dataConsulta = StringUtils.concat(dataVenda.substring(dataVenda.length() - 4), dataVenda.substring(dataVenda.length() - 7, dataVenda.length() - 5), dataVenda.substring(0, dataVenda.indexOf("/")));
+                    String dataChave = sale.getDataVenda().replaceAll("/", "-");
+                    // Sort key: query date, sale time and a random two-digit suffix
+                    StringBuilder ordenacao = StringUtils.newBuilder(dataConsulta).append(sale.getHoraVenda().replaceAll(":", ""));
+                    ordenacao.append(suffix);
+                    // For example 20240325 + "143005" + 47 gives 2024032514300547. At 16 digits it
+                    // fits in a long.
+                    sale.setOrdenacaoDataNumero(Long.parseLong(ordenacao.toString()));
+                    sale.setDataConsulta(Long.parseLong(dataConsulta));
+                    // The sale is written under the dd-MM-yyyy date key, then under the numeric
+                    // sort key.
+                    itemRefs.ref.w(dataChave).w("" + sale.getOrdenacaoDataNumero()).y(sale);
+                    CashRecord cashRecord = new CashRecord(activity.saleData);
+                    // A cash entry is also written, keyed by year, month and id from CashRecord.
+                    DateUtils.getDatabaseReference().w(AppConstants.idAssistencia).w("caixa").w(cashRecord.getAno()).w(cashRecord.getMes()).w(cashRecord.getId()).y(cashRecord);
+                    String produtos = activity.saleData.getProdutos();
+                    if (produtos != null && !produtos.isEmpty()) {
+                        // Parse "name(quantity), name(quantity)" into printable items
+                        ArrayList<ProdutoImprimir> arrayList = new ArrayList<>();
+                        // "Cabo(2), Tela(1)" yields Cabo/2 and Tela/1. Every entry needs "(" and
+                        // ")", and entries must be separated by ", ".
+                        while (!produtos.equals("")) {
+                            if (produtos.contains(",")) {
+                                int indexOf = produtos.indexOf(",");
+                                String entrada = produtos.substring(0, produtos.indexOf(","));
+                                String quantidadeParte = entrada.substring(entrada.indexOf("("));
+                                arrayList.add(new ProdutoImprimir(entrada.substring(0, entrada.indexOf("(")), quantidadeParte.substring(1, quantidadeParte.indexOf(")"))));
+                                // The substring keeps the comma; the next step strips the leading
+                                // ", ".
+                                produtos = produtos.substring(indexOf);
+                                if (produtos.startsWith(", ")) {
+                                    produtos = produtos.replaceFirst(", ", "");
+                                }
+                            } else {
+                                String quantidadeParte = produtos.substring(produtos.indexOf("("));
+                                arrayList.add(new ProdutoImprimir(produtos.substring(0, produtos.indexOf("(")), quantidadeParte.substring(1, quantidadeParte.indexOf(")"))));
+                                produtos = "";
+                            }
+                        }
+                        activity.items = arrayList;
+                        // With no cached products, prices are filled in by ProdutosLoadCallback.
+                        // Otherwise they are filled here from Sessao.produtos.
+                        if (Sessao.produtos.isEmpty()) {
+                            DateUtils.getDatabaseReference().w(AppConstants.idAssistencia).w("produtos").c(new ProdutosLoadCallback(activity, 3));
+                        } else {
+                            Iterator<Product> produtosSessao = Sessao.produtos.iterator();
+                            while (produtosSessao.hasNext()) {
+                                Product produto = produtosSessao.next();
+                                Iterator<ProdutoImprimir> itens = activity.items.iterator();
+                                while (itens.hasNext()) {
+                                    ProdutoImprimir item = itens.next();
+                                    if (item.getNome().equals(produto.getNome())) {
+                                        item.setValor(String.format(activity.locale, "%.2f", produto.getValor()));
+                                        item.setTotal(String.format(activity.locale, "%.2f", Double.valueOf(produto.getValor() * Integer.parseInt(item.getQuantidade()))));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (AppSettings.saleReportEnabled) {
+                        new ReportPdfGenerator(activity).generateSaleReport(activity.saleData, activity.items);
+                    }
+                    // The PDF report has already been generated by this point. Without a printer,
+                    // or with the switch off, the screen simply closes.
+                    if (!AppSettings.printerEnabled || !activity.printReceiptSwitch.isChecked()) {
+                        activity.finish();
+                        return;
+                    }
+                    ReceiptPrinter.printSaleReceipt(activity.saleData, activity.items);
+                    // The dialog's listeners call finish, so this path returns without closing the
+                    // screen.
+                    if (AppSettings.secondCopyEnabled) {
+                        activity.loadingDialog = new d.k_2(activity);
+                        activity.loadingDialog.q("Imprimir 2ª via");
+                        activity.loadingDialog.n("Imprimir 2ª via do comprovante de pagamento?");
+                        activity.loadingDialog.m(android.R.drawable.ic_dialog_alert);
+                        activity.loadingDialog.p("Sim", new ImprimirSegundaViaListener(activity, 0));
+                        activity.loadingDialog.o("Não", new ImprimirSegundaViaListener(activity, 1));
+                        activity.loadingDialog.s();
+                        return;
+                    }
+                    activity.finish();
+                    return;
+                } else {
+                    Toast.makeText(activity, "Valor recebido precisa ser maior ou igual ao valor cobrado", 1).show();
+                    return;
+                }
+            default:
+                // Return the selected quantities to stock before leaving
+                if (!activity.productsText.getText().toString().isEmpty() && !StringUtils.labelTextEquals(activity.productsText, "Nenhum produto selecionado")) {
+                    String restante = activity.productsText.getText().toString();
+                    while (!restante.isEmpty()) {
+                        String entrada = restante.substring(0, restante.indexOf(")") + 1);
+                        // replace drops every occurrence of the entry text, so a repeated
+                        // identical entry is returned only once.
+                        restante = restante.replace(entrada, "");
+                        if (restante.indexOf(",") == 0) {
+                            // This removes every ", " at once. The remaining entries are still cut
+                            // correctly at each ")".
+                            restante = restante.replace(", ", "");
+                        }
+                        int quantidade = Integer.parseInt(entrada.substring(entrada.indexOf("(") + 1, entrada.indexOf(")")));
+                        String nome = entrada.substring(0, entrada.indexOf("("));
+                        int index = 0;
+                        // The name must exist in Sessao.produtos; otherwise get throws
+                        // IndexOutOfBoundsException.
+                        while (!Sessao.produtos.get(index).getNome().equals(nome)) {
+                            index++;
+                        }
+                        Product produtoBanco = Sessao.produtos.get(index);
+                        i4.d_2 produtosRef = DateUtils.getDatabaseReference().w(AppConstants.idAssistencia).w("produtos");
+                        // The key is the lowercase name with spaces removed, e.g. "Tela LCD"
+                        // becomes "telalcd".
+                        String chave = produtoBanco.getNome().toLowerCase().replaceAll(" ", "");
+                        produtoBanco.setQuantidade(produtoBanco.getQuantidade() + quantidade);
+                        produtosRef.w(chave).w("quantidade").y(produtoBanco.getQuantidade());
+                    }
+                    // Clearing the selection keeps a second pass from returning the same stock
+                    // again.
+                    activity.selectedProducts = "";
+                    activity.totalProductsText.setText("");
+                    activity.productsValue = 0.0d;
+                    activity.productsCost = 0.0d;
+                    activity.productsText.setText(activity.selectedProducts);
+                }
+                activity.finish();
+                return;
+        }
+    }
+}

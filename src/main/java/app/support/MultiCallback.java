@@ -1,0 +1,481 @@
+package app.support;
+
+import android.content.ContentResolver;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.mellatra.minhaassistencia.activity.ConsultarClienteActivity;
+import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
+import com.mellatra.minhaassistencia.activity.EnviarMensagemClientesActivity;
+import com.mellatra.minhaassistencia.activity.HistoricoClienteActivity;
+import com.mellatra.minhaassistencia.activity.ListaNovosEstacionamentosActivity;
+import com.mellatra.minhaassistencia.activity.MarcasActivity;
+import com.mellatra.minhaassistencia.activity.PagamentoActivity;
+import com.mellatra.minhaassistencia.dto.AtendimentoDto;
+import com.mellatra.minhaassistencia.dto.ServiceItem;
+import app.model.Brand;
+import app.model.Client;
+import app.model.Establishment;
+import app.model.HistoryEntry;
+import app.model.Service;
+import app.config.Features;
+import app.data.AppSettings;
+import app.data.BrandList;
+import app.export.SpreadsheetWriter;
+import app.firebase.SnapshotUtils;
+import app.format.TextFormat;
+import app.ui.TextViewUtils;
+import app.util.DateUtils;
+
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.WeakHashMap;
+
+// Shared callback implementation; kind selects what the multi-purpose methods do.
+public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2, w1.a_2, h1.c_2, h1.t_2, h1.d0_2, com.google.android.gms.common.internal.d_2, com.google.android.gms.common.internal.b_2, f0.o_2, Continuation, i4.m_2 {
+
+    /**
+     * Its runtime type depends on kind, and each method casts it to the type its kind expects, so
+     * a target that does not match its kind fails with ClassCastException.
+     */
+    public Object target;
+
+    /**
+     * Selects the branch taken in m, d and p, and the default target in the one-argument
+     * constructor.
+     */
+    public final int kind;
+
+    /** Instantiates the named module class reflectively; the result is always rejected as not being a GlideModule. */
+    public static void instantiateModule(String className) {
+        Class<?> clazz = null;
+        try {
+            clazz = Class.forName( className );
+
+            Object module = clazz.getDeclaredConstructor().newInstance();
+            throw new RuntimeException( "Expected instanceof GlideModule, but found: " + module );
+        } catch ( ClassNotFoundException e ) {
+            throw new IllegalArgumentException( "Unable to find GlideModule implementation", e );
+        } catch ( InstantiationException e ) {
+            throwModuleError( clazz, e );
+            // Never reached, because throwModuleError always throws; the throw tells the compiler
+            // this branch ends here.
+            throw null;
+        } catch ( IllegalAccessException e ) {
+            throwModuleError( clazz, e );
+            throw null;
+        } catch ( NoSuchMethodException e ) {
+            throwModuleError( clazz, e );
+            throw null;
+        } catch ( InvocationTargetException e ) {
+            throwModuleError( clazz, e );
+            throw null;
+        }
+    }
+
+    /**
+     * Always throws; it is declared void, so callers follow it with throw null.
+     */
+    public static void throwModuleError(Class<?> clazz, ReflectiveOperationException e) {
+        throw new RuntimeException( "Unable to instantiate GlideModule implementation for " + clazz, e );
+    }
+
+    @Override
+    public final void b(w2.a_2 result) {
+        // A zero b requests the remote service with the client's scopes. Any other value is
+        // forwarded through the zzc holder, and is dropped when zzc returns null.
+        if ( ( result.b == 0 ? 1 : 0 ) != 0 ) {
+            com.google.android.gms.common.internal.f_2 client = (com.google.android.gms.common.internal.f_2) target;
+            client.getRemoteService( null, client.getScopes() );
+            return;
+        }
+        if ( com.google.android.gms.common.internal.f_2.zzc( (com.google.android.gms.common.internal.f_2) target ) != null ) {
+            ( (com.google.android.gms.common.api.internal.s_2) ( (androidx.appcompat.widget.n_2) com.google.android.gms.common.internal.f_2.zzc( (com.google.android.gms.common.internal.f_2) target ) ).b ).d( result );
+        }
+    }
+
+    @Override
+    public final boolean c(View view) {
+        SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) target;
+        boolean dismissToLeft = false;
+        if ( swipeDismissBehavior.canSwipeDismissView( view ) ) {
+            WeakHashMap weakHashMap = e0.v_2.a;
+            // 1 is View.LAYOUT_DIRECTION_RTL.
+            boolean rtl = view.getLayoutDirection() == 1;
+            int direction = ( (SwipeDismissBehavior) target ).c;
+            // Direction 0 dismisses to the left in right-to-left layouts, and direction 1 in
+            // left-to-right ones. Any other direction leaves dismissToLeft false.
+            if ( ( direction == 0 && rtl ) || ( direction == 1 && !rtl ) ) {
+                dismissToLeft = true;
+            }
+            // The offset is the full view width, negated for a left dismissal: a 300 px wide view
+            // gets -300.
+            int width = view.getWidth();
+            if ( dismissToLeft ) {
+                width = -width;
+            }
+            e0.v_2.h( view, width );
+            // The view becomes fully transparent after being offset, and true reports the
+            // dismissal as handled.
+            view.setAlpha( 0.0f );
+            ( (SwipeDismissBehavior) target ).getClass();
+            return true;
+        }
+        // A view the behavior refuses to dismiss is left untouched.
+        return false;
+    }
+
+    /**
+     * Pairs with f, which wraps incoming bytes in a ByteBuffer.
+     */
+    @Override
+    public final Class a() {
+        return ByteBuffer.class;
+    }
+
+    @Override
+    public final Object m() {
+        switch (kind) {
+            case 5: {
+                androidx.appcompat.widget.y_2 holder = (androidx.appcompat.widget.y_2) target;
+                return new d1.u_2( (g1.d_2) holder.b, (g1.d_2) holder.c, (g1.d_2) holder.d, (g1.d_2) holder.e_3, (d1.v_2) holder.f, (d0.b_2) holder.g );
+            }
+            default:
+                // SHA-256 is a required MessageDigest algorithm on Java platforms, so the wrapped
+                // exception is not expected in practice.
+                try {
+                    return new f1.j_2( MessageDigest.getInstance( "SHA-256" ) );
+                } catch ( NoSuchAlgorithmException e ) {
+                    throw new RuntimeException( e );
+                }
+        }
+    }
+
+    @Override
+    public final void r(i4.b_2 databaseError) {
+    }
+
+    @Override
+    public final void d(i4.a_2 dataSnapshot) {
+        switch (kind) {
+            case 23: {
+                ( (ConsultarClienteActivity) target ).clients.clear();
+                Iterator iterator = SnapshotUtils.clearAndIterate( ( (ConsultarClienteActivity) target ).allClients, dataSnapshot );
+                while ( iterator.hasNext() ) {
+                    Client client = (Client) ( (i4.a_2) iterator.next() ).b( Client.class );
+                    // Entries that deserialize to null are skipped, so clients and allClients
+                    // receive the same clients.
+                    if ( client != null ) {
+                        ( (ConsultarClienteActivity) target ).clients.add( client );
+                        ( (ConsultarClienteActivity) target ).allClients.add( client );
+                    }
+                }
+                ( (ConsultarClienteActivity) target ).adapter.notifyDataSetChanged();
+                return;
+            }
+            case 24: {
+                // Exports the open convenio payments, one sheet per convenio followed by a total row.
+                Date date = new Date();
+                // The time is written with hyphens rather than colons, so the title contains no
+                // colon or slash.
+                String title = "Conv\u00eanios - Pagamentos em aberto - " + DateUtils.format( "dd-MM-yyyy", date ) + " - " + DateUtils.format( "HH-mm-ss", date );
+                ControleConveniosActivity activity = (ControleConveniosActivity) target;
+                SpreadsheetWriter writer = new SpreadsheetWriter( activity, activity, title );
+                writer.open();
+                // Each child of the snapshot is a group of entries, and every group ends with a
+                // total row.
+                Iterator iterator = dataSnapshot.a().iterator();
+                String convenio = "";
+                int sheetCount = 0;
+                double total = 0.0;
+                int row = 0;
+                while ( iterator.hasNext() ) {
+                    for ( i4.a_2 child : (Iterable<i4.a_2>) ( (i4.a_2) iterator.next() ).a() ) {
+                        AtendimentoDto atendimento = (AtendimentoDto) child.b( AtendimentoDto.class );
+                        // A new sheet, header and zeroed total start whenever the convenio differs
+                        // from the previous entry's. Entries of one convenio must therefore arrive
+                        // together, or that convenio gets several sheets.
+                        if ( convenio.isEmpty() || !convenio.equals( atendimento.getConvenio() ) ) {
+                            writer.addSheet( sheetCount++, atendimento.getConvenio() );
+                            ControleConveniosActivity.writeHeader( activity, writer );
+                            convenio = atendimento.getConvenio();
+                            total = 0.0;
+                            row = 0;
+                        }
+                        // Row 0 holds the header, so the first entry of a sheet lands on row 1.
+                        row++;
+                        // Each entry adds its net value: 50.00 with a 5.00 discount adds 45.00.
+                        total = atendimento.getValorTotal() + total - atendimento.getDesconto();
+                        Date entrada = DateUtils.parseDateTime( atendimento.getDataEntrada() );
+                        String horaEntrada = DateUtils.format( "HH:mm:ss", entrada );
+                        String dataEntrada = DateUtils.format( "dd/MM/yyyy", entrada );
+                        // The offsets assume the "dd/MM/yyyy - HH:mm:ss" layout: characters 0 to 9
+                        // are the date and 13 onward the time. A shorter value throws
+                        // StringIndexOutOfBoundsException.
+                        String horaSaida = atendimento.getDataSaida().substring( 13 );
+                        String dataSaida = atendimento.getDataSaida().substring( 0, 10 );
+                        writer.writeCell( 0, row, atendimento.getId() );
+                        writer.writeCell( 1, row, TextFormat.describeItem( atendimento.getItemEmManutencao(), atendimento.getMarca(), atendimento.getModelo() ) );
+                        writer.writeCell( 2, row, atendimento.getServicos() );
+                        int column = 3;
+                        // With products enabled, every later column shifts one place to the right.
+                        if ( AppSettings.usesProducts ) {
+                            writer.writeCell( 3, row, atendimento.getProdutosSelecionados() );
+                            column = 4;
+                        }
+                        writer.writeCell( column++, row, dataEntrada );
+                        writer.writeCell( column++, row, horaEntrada );
+                        writer.writeCell( column++, row, dataSaida );
+                        writer.writeCell( column++, row, horaSaida );
+                        writer.writeCell( column++, row, atendimento.getPermanencia() );
+                        // A zero stay with nothing received is marked SIM, and a zero stay with a
+                        // payment is marked as an administrator write-off. Any other row leaves
+                        // this cell blank.
+                        if ( atendimento.getPermanencia().equals( "00:00:00" ) && atendimento.getValorRecebido() == 0.0 ) {
+                            writer.writeCell( column, row, "SIM" );
+                        } else if ( atendimento.getPermanencia().equals( "00:00:00" ) && atendimento.getValorRecebido() != 0.0 ) {
+                            writer.writeCell( column, row, "Baixa por administrador" );
+                        }
+                        // The column advances even when the cell stays blank, so every row stays
+                        // aligned with the header.
+                        column++;
+                        writer.writeCell( column++, row, String.format( activity.locale, "%.2f", Double.valueOf( atendimento.getValorTotal() - atendimento.getDesconto() ) ) );
+                        // The discount cell is filled only for a positive discount.
+                        if ( atendimento.getDesconto() > 0.0 ) {
+                            writer.writeCell( column, row, String.format( activity.locale, "%.2f", Double.valueOf( atendimento.getDesconto() ) ) );
+                        }
+                        column++;
+                        writer.writeCell( column++, row, atendimento.getObservacoes() );
+                        if ( atendimento.isAgendado() ) {
+                            writer.writeCell( column, row, "SIM" );
+                        } else {
+                            writer.writeCell( column, row, "N\u00c3O" );
+                        }
+                        column++;
+                        writer.writeCell( column++, row, atendimento.getFuncionarioEntrada() );
+                        writer.writeCell( column++, row, atendimento.getFuncionarioSaida() );
+                        // Optional columns come after all fixed ones, so toggling them never moves
+                        // the fixed columns.
+                        if ( Features.showServiceEmployee ) {
+                            writer.writeCell( column++, row, atendimento.getFuncionarioServico() );
+                        }
+                        if ( Features.showServiceTimes ) {
+                            writer.writeCell( column++, row, atendimento.getInicioServico() );
+                            writer.writeCell( column, row, atendimento.getFimServico() );
+                        }
+                    }
+                    // The total row goes directly below the group's last entry. The second
+                    // increment leaves one blank row before the next group in the same sheet. Only
+                    // a convenio change resets total, so consecutive groups of one convenio show a
+                    // running sum.
+                    row++;
+                    writer.writeTotalCell( 0, row, "Total: R$ " );
+                    writer.writeTotalCell( 1, row, String.format( activity.locale, "%.2f", Double.valueOf( total ) ) );
+                    row++;
+                }
+                // Columns are sized only after every sheet is filled, so the widths account for
+                // all rows.
+                for ( int sheet = 0; sheet < sheetCount; sheet++ ) {
+                    writer.selectSheet( sheet );
+                    writer.fitColumns( ( (z7.x1_2) (y7.i_2) writer.sheet ).j );
+                }
+                writer.write();
+                writer.close();
+                return;
+            }
+            case 25: {
+                // Keeps only the clients whose last entry fits the selected day filter.
+                EnviarMensagemClientesActivity activity = (EnviarMensagemClientesActivity) target;
+                activity.clients.clear();
+                Date now = new Date();
+                for ( i4.a_2 child : (Iterable<i4.a_2>) dataSnapshot.a() ) {
+                    Client client = (Client) child.b( Client.class );
+                    int days;
+                    // Only these four filters restrict by date; any other filter value keeps every
+                    // client.
+                    if ( activity.filter.equals( "5dias" ) ) {
+                        days = 5;
+                    } else if ( activity.filter.equals( "10dias" ) ) {
+                        days = 10;
+                    } else if ( activity.filter.equals( "15dias" ) ) {
+                        days = 15;
+                    } else if ( activity.filter.equals( "20dias" ) ) {
+                        days = 20;
+                    } else {
+                        activity.clients.add( client );
+                        continue;
+                    }
+                    // Under a day filter, clients with a null or empty entry date are left out.
+                    if ( client.getDataHoraEntrada() != null && !client.getDataHoraEntrada().isEmpty() ) {
+                        Date entrada = DateUtils.parse( "dd/MM/yyyy - HH:mm:ss", client.getDataHoraEntrada() );
+                        if ( EnviarMensagemClientesActivity.isDaysApart( activity, entrada, now, days ) ) {
+                            activity.clients.add( client );
+                        }
+                    }
+                }
+                activity.adapter.notifyDataSetChanged();
+                return;
+            }
+            case 26: {
+                HistoricoClienteActivity activity = (HistoricoClienteActivity) target;
+                activity.history.clear();
+                // The count restarts with each snapshot, so it equals the number of entries shown:
+                // three entries display "Acessos: 3".
+                activity.accessCount = 0;
+                for ( i4.a_2 child : (Iterable<i4.a_2>) dataSnapshot.a() ) {
+                    HistoryEntry entry = (HistoryEntry) child.b( HistoryEntry.class );
+                    activity.history.add( entry );
+                    activity.accessCount++;
+                }
+                TextView countView = activity.accessCountView;
+                TextViewUtils.appendAndSet( new StringBuilder( "Acessos: " ), activity.accessCount, countView );
+                activity.adapter.notifyDataSetChanged();
+                return;
+            }
+            case 27: {
+                Iterator iterator = SnapshotUtils.clearAndIterate( ( (ListaNovosEstacionamentosActivity) target ).establishments, dataSnapshot );
+                while ( iterator.hasNext() ) {
+                    Establishment establishment = (Establishment) ( (i4.a_2) iterator.next() ).b( Establishment.class );
+                    ( (ListaNovosEstacionamentosActivity) target ).establishments.add( establishment );
+                }
+                ( (ListaNovosEstacionamentosActivity) target ).adapter.notifyDataSetChanged();
+                return;
+            }
+            case 28: {
+                // BrandList.brands is static, so this refresh changes the list for every user of
+                // it, not only this activity.
+                Iterator iterator = SnapshotUtils.clearAndIterate( BrandList.brands, dataSnapshot );
+                while ( iterator.hasNext() ) {
+                    Brand brand = (Brand) ( (i4.a_2) iterator.next() ).b( Brand.class );
+                    BrandList.brands.add( brand );
+                }
+                ( (MarcasActivity) target ).adapter.notifyDataSetChanged();
+                return;
+            }
+            default:
+                // An item whose name equals a service name takes that service's description and
+                // its price, formatted with two decimals in the activity locale.
+                for ( i4.a_2 child : (Iterable<i4.a_2>) dataSnapshot.a() ) {
+                    Service service = (Service) child.b( Service.class );
+                    for ( ServiceItem item : (ArrayList<ServiceItem>) ( (PagamentoActivity) target ).items ) {
+                        if ( item.getNome().equals( service.getNome() ) ) {
+                            item.setValor( String.format( ( (PagamentoActivity) target ).locale, "%.2f", Double.valueOf( service.getValorServico() ) ) );
+                            item.setDescricao( service.getDescricao() );
+                        } else if ( item.getNome().contains( "<<" ) ) {
+                            // A name containing "<<" is matched on the text before it, so "A<<x"
+                            // matches service "A". Only the description is copied, and the price
+                            // stays unchanged.
+                            String nome = item.getNome();
+                            String baseName = nome.substring( 0, nome.indexOf( "<<" ) );
+                            if ( service.getNome().equals( baseName ) ) {
+                                item.setDescricao( service.getDescricao() );
+                            }
+                        }
+                    }
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final int g(Object obj) {
+        return ( (w.c_2) obj ).b;
+    }
+
+    @Override
+    public final boolean h(Object obj) {
+        return ( (w.c_2) obj ).c;
+    }
+
+    @Override
+    public final h1.s_2 p(h1.y_2 factory) {
+        // Kind 8 and the default expect target to be an i5.c_2, and kind 9 expects a Resources.
+        // Kind 10 ignores target and passes this callback.
+        switch (kind) {
+            case 8:
+                return new h1.e_2( (i5.c_2) target, 1 );
+            case 9:
+                return new h1.w_2( (Resources) target, factory.c( Uri.class, InputStream.class ) );
+            case 10:
+                return new h1.e0_2( this );
+            default:
+                return new i1.a_2( (i5.c_2) target );
+        }
+    }
+
+    @Override
+    public final b1.e_2 o(Uri uri) {
+        b1.a_2 fetcher = new b1.a_2( (ContentResolver) target, uri, 0 );
+        return fetcher;
+    }
+
+    @Override
+    public final Object f(byte[] bytes) {
+        // ByteBuffer.wrap shares the array, so later changes to bytes show through the buffer.
+        return ByteBuffer.wrap( bytes );
+    }
+
+    @Override
+    public final Object then(Task task) {
+        w0.m_2 wrapper = (w0.m_2) target;
+        Task tokenTask;
+        // A failed token fetch does not fail the call. It is logged, and the call proceeds with
+        // the placeholder token "NO_RECAPTCHA".
+        if ( !task.isSuccessful() ) {
+            Exception exception = task.getException();
+            w0.m_2.s( exception );
+            Log.e(
+                    "RecaptchaCallWrapper"
+                    , "Failed to get Recaptcha token, error - " +
+                            exception.getMessage() + "\n\n" +
+                            " Failing open with a fake token."
+            );
+            tokenTask = wrapper.o0( "NO_RECAPTCHA" );
+        } else {
+            tokenTask = wrapper.o0( (String) task.getResult() );
+        }
+        return tokenTask;
+    }
+
+    /**
+     * kind is assigned before the switch that reads it. Kinds 11, 13 and 20 get fixed targets, and
+     * every other kind gets an i5.c_2 built around this callback.
+     */
+    public MultiCallback(int kind) {
+        this.kind = kind;
+        switch (this.kind) {
+            case 11:
+                this.target = new i5.c_2( null );
+                break;
+            case 13:
+                this.target = null;
+                break;
+            case 20:
+                this.target = v4.k_2.e;
+                break;
+            default:
+                this.target = new i5.c_2( this, 10 );
+                break;
+        }
+    }
+
+    /**
+     * target must have the type that the given kind casts it to.
+     */
+    public MultiCallback(Object obj, int kind) {
+        this.kind = kind;
+        this.target = obj;
+    }
+}

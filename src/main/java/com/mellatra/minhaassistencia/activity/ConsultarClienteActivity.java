@@ -1,0 +1,155 @@
+package com.mellatra.minhaassistencia.activity;
+
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.k2_2;
+
+import util.DateUtils;
+
+import com.mellatra.minhaassistencia.R;
+
+import d.m_2;
+
+import i4.d_2;
+
+import app.listeners.SearchModeClickListener;
+import app.listeners.SearchTextWatcher;
+
+import adapter.ClienteConsultaAdapter;
+
+import app.customtabs.PhoneMaskFactory;
+
+import app.model.Client;
+
+import app.comprovante.AppConstants;
+
+import setup.IdGenerator;
+
+import app.support.MultiCallback;
+
+import mask.PhoneMaskWatcher;
+
+import java.util.ArrayList;
+
+/**
+ * Client lookup screen. While visible, it listens to the clients under the user's node ordered by
+ * "nome", and it searches as the name or phone fields change.
+ */
+public class ConsultarClienteActivity extends m_2 {
+
+	public Toolbar toolbar;
+	public ListView clientesListView;
+
+	public EditText nomeEditText, telefoneEditText, telefoneDoisEditText;
+
+	public CheckBox pesquisarNomeCheckBox, pesquisarTelefoneCheckBox;
+
+	public ImageView pesquisarNomeImageView, pesquisarCelularImageView;
+
+	public ClienteConsultaAdapter clienteAdapter;
+
+	/**
+	 * Built during field initialization, before onCreate, from whatever idUsuario holds at that
+	 * moment. onCreate rebuilds it when that was null or empty.
+	 */
+	public d_2 clientesRef = DateUtils.getReferencia().w(AppConstants.idUsuario).w("clientes");
+
+	public MultiCallback clientesListener;
+
+	public ArrayList clientes;
+	public ArrayList resultados;
+
+	public Client filtro;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_consultar_cliente);
+
+		toolbar = (Toolbar) findViewById(R.id.toolbar_consultar_clientes);
+		clientesListView = (ListView) findViewById(R.id.lv_lista_clientes);
+		nomeEditText = (EditText) findViewById(R.id.et_nome_consultar_cliente);
+
+		telefoneEditText = (EditText) findViewById(R.id.et_telefone_consultar_cliente);
+
+		telefoneDoisEditText = (EditText) findViewById(R.id.et_telefone_dois_consultar_cliente);
+
+		pesquisarNomeCheckBox = (CheckBox) findViewById(R.id.cb_pesquisar_nome_consultar_cliente);
+		pesquisarTelefoneCheckBox = (CheckBox) findViewById(R.id.cb_pesquisar_telefone_consultar_cliente);
+
+		pesquisarNomeImageView = (ImageView) findViewById(R.id.iv_pesquisar_nome_consulta);
+		pesquisarCelularImageView = (ImageView) findViewById(R.id.iv_pesquisar_celular_consulta);
+
+		toolbar.setTitle("Consultar cliente");
+		toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
+		p(toolbar);
+
+		// sem o identificador carregado, carrega-o e refaz a referência
+		if (AppConstants.idUsuario == null || AppConstants.idUsuario.isEmpty()) {
+			// This has to run before the rebuild below, because the rebuild reads idUsuario again.
+			IdGenerator.inicializar(getApplicationContext());
+
+			clientesRef = DateUtils.getReferencia().w(AppConstants.idUsuario).w("clientes");
+		}
+
+		PhoneMaskFactory mascaraTelefone = new PhoneMaskFactory("(NN) NNNNN-NNNN", 21);
+		// TextView calls watchers in the order they were added, so the SearchTextWatcher added
+		// later runs after this mask on each change.
+		telefoneEditText.addTextChangedListener(new PhoneMaskWatcher(telefoneEditText, mascaraTelefone));
+
+		PhoneMaskFactory mascaraTelefoneDois = new PhoneMaskFactory("(NN) NNNNN-NNNN", 21);
+		telefoneDoisEditText.addTextChangedListener(new PhoneMaskWatcher(telefoneDoisEditText, mascaraTelefoneDois));
+
+		// Name search is the starting mode: its icon is shown as selected and its checkbox is
+		// checked below.
+		pesquisarNomeImageView.setImageDrawable(getApplication().getResources().getDrawable(
+				R.drawable.search_icon_selected));
+
+		// Both lists have to exist before the adapter receives clientes.
+		clientes = new ArrayList();
+		resultados = new ArrayList();
+
+		pesquisarNomeCheckBox.setChecked(true);
+
+		clientesListener = new MultiCallback(this, 23);
+
+		clienteAdapter = new ClienteConsultaAdapter(this, clientes, this);
+
+		clientesListView.setAdapter(clienteAdapter);
+
+		clientesListView.setOnItemClickListener(new k2_2(this, 3));
+
+		pesquisarNomeCheckBox.setOnClickListener(new SearchModeClickListener(this, 0));
+
+		pesquisarTelefoneCheckBox.setOnClickListener(new SearchModeClickListener(this, 1));
+
+		nomeEditText.addTextChangedListener(new SearchTextWatcher(this, 0));
+
+		telefoneEditText.addTextChangedListener(new SearchTextWatcher(this, 1));
+
+		telefoneDoisEditText.addTextChangedListener(new SearchTextWatcher(this, 2));
+	}
+
+	@Override
+	public final void onStart() {
+		super.onStart();
+
+		// Attached in onStart and detached in onStop with the same clientesListener instance. That
+		// instance is created in onCreate, so it is never null here.
+		clientesRef.n("nome").d(clientesListener);
+	}
+
+	@Override
+	public final void onStop() {
+		// Detached before super.onStop, the reverse of the order used in onStart.
+		clientesRef.r(clientesListener);
+
+		super.onStop();
+	}
+}

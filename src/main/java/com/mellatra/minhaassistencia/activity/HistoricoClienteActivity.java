@@ -1,0 +1,113 @@
+package com.mellatra.minhaassistencia.activity;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import util.DateUtils;
+
+import com.mellatra.minhaassistencia.R;
+
+import base.BaseActivity;
+
+import i4.d_2;
+
+import adapter.AssistenciaListAdapter;
+
+import java.util.ArrayList;
+
+import app.model.Client;
+
+import app.comprovante.AppConstants;
+
+import generator.IdGenerator;
+
+import app.support.MultiCallback;
+
+public class HistoricoClienteActivity extends BaseActivity {
+
+    public ArrayList listaAtendimentos;
+    public TextView tvNome, tvEndereco, tvTelefone, tvNumeroAcessos;
+    public ListView listaHistoricoCliente;
+    public AssistenciaListAdapter adaptadorHistoricoCliente;
+    /**
+     * Field initializers run before onCreate, so this uses whatever AppConstants.idAssistencia
+     * holds when the activity is constructed.
+     */
+    public d_2 consultaHistoricoCliente = DateUtils.getReferenciaRaiz().w(AppConstants.idAssistencia).w("historicoClientes");
+    public MultiCallback listenerHistoricoCliente;
+    public Client cliente;
+    public int contadorAcessos;
+    public Toolbar toolbar;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_historico_cliente);
+
+        toolbar = findViewById(R.id.toolbar_historico_cliente);
+        tvNome = findViewById(R.id.tv_historico_cliente_nome);
+        tvNumeroAcessos = findViewById(R.id.tv_historico_cliente_numero_acessos);
+        tvEndereco = findViewById(R.id.tv_historico_cliente_endereco);
+        tvTelefone = findViewById(R.id.tv_historico_cliente_telefone);
+        listaHistoricoCliente = findViewById(R.id.lv_historico_cliente);
+
+        toolbar.setTitle("Histórico do cliente");
+        toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
+        configurarToolbar(toolbar);
+
+        Bundle extras = getIntent().getExtras();
+
+        if(extras != null) {
+
+            cliente = extras.getParcelable("clienteSelecionado");
+        }
+
+        // The reference is rebuilt after IdGenerator.inicializar so the path reads idAssistencia
+        // again instead of the null or empty value captured by the field initializer.
+        if(AppConstants.idAssistencia == null || AppConstants.idAssistencia.isEmpty()) {
+            IdGenerator.inicializar(getApplicationContext());
+            consultaHistoricoCliente = DateUtils.getReferenciaRaiz().w(AppConstants.idAssistencia).w("historicoClientes");
+        }
+
+        // Requires the "clienteSelecionado" extra. getNome, getCelular and getCelularDois must
+        // return non-null strings, or these calls throw.
+        if(cliente.getNome().isEmpty()) {
+            tvNome.setText("Sem nome");
+        }else {
+            tvNome.setText(cliente.getNome());
+        }
+
+        if(cliente.getCelular().isEmpty()) {
+            tvTelefone.setText("Sem telefone");
+        }else {
+            String celular = cliente.getCelular();
+
+            // The second number is appended only when the first exists, giving "A / B". With only
+            // a second number, "Sem telefone" is shown.
+            if(!cliente.getCelularDois().isEmpty()) {
+                celular = celular.concat(" / ").concat(cliente.getCelularDois());
+            }
+            tvTelefone.setText(celular);
+        }
+
+        tvEndereco.setText(cliente.getEndereco());
+
+        listaAtendimentos = new ArrayList<>();
+        listenerHistoricoCliente = new MultiCallback(HistoricoClienteActivity.this, 26);
+        adaptadorHistoricoCliente = new AssistenciaListAdapter(HistoricoClienteActivity.this, listaAtendimentos);
+        listaHistoricoCliente.setAdapter(adaptadorHistoricoCliente);
+        // The path is idAssistencia / "historicoClientes" / client id. listenerHistoricoCliente is
+        // the same instance handed to r in onStop.
+        consultaHistoricoCliente.w(cliente.getId()).n("dataOrdenacao").d(listenerHistoricoCliente);
+
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        consultaHistoricoCliente.r(listenerHistoricoCliente);
+    }
+}

@@ -1,0 +1,101 @@
+package com.mellatra.minhaassistencia.activity;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.z2_2;
+
+import config.DateUtils;
+
+import com.mellatra.minhaassistencia.R;
+
+import i4.d_2;
+
+import adapter.ItemListAdapter;
+
+import refs.FirebaseRefs;
+
+import app.comprovante.AppConstants;
+import app.comprovante.BrandsHolder;
+
+import app.support.MultiCallback;
+
+import util.IdGenerator;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the company's brands with a field to register a new one. Same structure as
+ * ItensParaManutencaoActivity, using the "marcas" node.
+ */
+public class MarcasActivity extends AppCompatActivity {
+    public FirebaseRefs firebaseRefs;
+
+    public Toolbar toolbar;
+    public ListView lista_marcas;
+    public EditText et_nome_marca;
+    public Button bt_cadastrar_marca;
+
+    /**
+     * Built at construction from the companyId value at that time. onCreate rebuilds it when that
+     * value was null or empty.
+     */
+    public d_2 firebase = DateUtils.getDatabase().w(AppConstants.companyId).w("marcas");
+    public MultiCallback valueEventListenerMarcas;
+    public ItemListAdapter marcasAdapter;
+
+    public boolean finalizar = false;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_marcas);
+
+        toolbar = findViewById(R.id.toolbar_marcas);
+        lista_marcas = findViewById(R.id.lista_marcas);
+        et_nome_marca = findViewById(R.id.et_nome_marca);
+        bt_cadastrar_marca = findViewById(R.id.bt_cadastrar_marca);
+
+        toolbar.setTitle("Marcas");
+        toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
+        setSupportActionBar(toolbar);
+
+        // IdGenerator.init runs only when no company id is set yet. The reference is then rebuilt
+        // so it does not keep the one made from the missing id.
+        if (AppConstants.companyId == null || AppConstants.companyId.isEmpty()) {
+            IdGenerator.init(getApplicationContext());
+            this.firebase = DateUtils.getDatabase().w(AppConstants.companyId).w(
+                    "marcas");
+        }
+
+        finalizar = getIntent().getBooleanExtra("finalizarActivity", false);
+
+        firebaseRefs = new FirebaseRefs(4);
+        // The static brand list is replaced on each onCreate before the adapter is built, so the
+        // adapter and BrandsHolder hold the same list.
+        BrandsHolder.brands = new ArrayList<>();
+        valueEventListenerMarcas = new MultiCallback(this, 28);
+        marcasAdapter = new ItemListAdapter(this, BrandsHolder.brands, this,
+                4);
+        lista_marcas.setAdapter(marcasAdapter);
+
+        bt_cadastrar_marca.setOnClickListener(new z2_2(this, 10));
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The same listener instance is given to onStop, keeping each start matched by a stop.
+        firebase.d(valueEventListenerMarcas);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        firebase.r(valueEventListenerMarcas);
+    }
+}

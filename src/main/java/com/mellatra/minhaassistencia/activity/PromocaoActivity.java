@@ -1,0 +1,132 @@
+package com.mellatra.minhaassistencia.activity;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.d2_2;
+
+import com.mellatra.minhaassistencia.R;
+
+import base.BaseActivity;
+
+import data.DateUtils;
+
+import helpers.IdGenerator;
+
+import i4.d_2;
+
+import app.listeners.DataChangeHandler;
+import app.listeners.PromocaoItemSelectedListener;
+import app.listeners.PromotionClickListener;
+import app.listeners.ResultListener;
+
+import java.util.ArrayList;
+
+import app.comprovante.AppConstants;
+
+import app.db.refs.AccountRefs;
+
+/**
+ * Promotion settings: on/off, how many visits are needed, and which service is given as a gift.
+ */
+public class PromocaoActivity extends BaseActivity {
+
+    public Toolbar toolbar;
+    public ToggleButton promoToggle;
+    public AccountRefs promoHelper;
+    /**
+     * Built before onCreate, when companyId may still be empty. onCreate rebuilds it after loading
+     * the ID.
+     */
+    public d_2 servicesRef = DateUtils.getRootReference().w(AppConstants.companyId).w("servicosAssistencia");
+    public EditText accessCountInput;
+    public Spinner serviceSpinner;
+    public Spinner giftSpinner;
+    public Button saveButton;
+    public TextView descriptionLabel;
+    public TextView giftLabel;
+    public TextView conditionLabel;
+    public String descriptor = "";
+    public String accessCount = "0";
+    public final ArrayList options = new ArrayList<>();
+    public ArrayAdapter optionsAdapter;
+
+    /**
+     * Linear search over options. A value that is not found returns 0, which looks the same as a
+     * match on the first option.
+     */
+    public static int indexOfOption(PromocaoActivity activity, String str) {
+        for (int i = 0; i < activity.options.size(); i++) {
+            if (((String) activity.options.get(i)).equals(str)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_promocao);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar_promocao);
+        promoToggle = (ToggleButton) findViewById(R.id.tb_promocao);
+        accessCountInput = (EditText) findViewById(R.id.et_numero_acessos);
+        saveButton = (Button) findViewById(R.id.bt_salvar_promocao);
+        conditionLabel = (TextView) findViewById(R.id.tv_explicacao_condicao_promocao);
+        giftLabel = (TextView) findViewById(R.id.tv_servico_brinde);
+        descriptionLabel = (TextView) findViewById(R.id.tv_descricao_promocao);
+        serviceSpinner = (Spinner) findViewById(R.id.sp_selecionar_servico);
+        giftSpinner = (Spinner) findViewById(R.id.sp_selecionar_brinde);
+        toolbar.setTitle("Promoção");
+        toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
+        setToolbar(toolbar);
+
+        if (AppConstants.companyId == null || AppConstants.companyId.isEmpty()) {
+            IdGenerator.loadCompanyId(getApplicationContext());
+            servicesRef = DateUtils.getRootReference().w(AppConstants.companyId).w("servicosAssistencia");
+        }
+
+        promoHelper = new AccountRefs(5);
+        promoToggle.setChecked(DateUtils.promotionEnabled);
+        // While the promotion is off, the count and both spinners start disabled.
+        if (!DateUtils.promotionEnabled) {
+            accessCountInput.setEnabled(false);
+            serviceSpinner.setEnabled(false);
+            giftSpinner.setEnabled(false);
+        }
+        // For example, a count of 10 and a unit of "visitas" give "Após 10 visitas, o cliente
+        // ganhará:".
+        accessCount = "" + DateUtils.promotionCount;
+        descriptor = DateUtils.promotionUnit;
+
+        accessCountInput.setText(accessCount);
+        StringBuilder sbDescription = new StringBuilder();
+        sbDescription.append("Após ");
+        sbDescription.append(accessCount);
+        sbDescription.append(" ");
+        sbDescription.append(descriptor);
+        sbDescription.append(", o cliente ganhará:");
+        descriptionLabel.setText(sbDescription.toString());
+        giftLabel.setText(DateUtils.promotionGift);
+        // Both spinners share this one adapter over options, so they always list the same entries.
+        optionsAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, options);
+        optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        serviceSpinner.setAdapter(optionsAdapter);
+        giftSpinner.setAdapter(optionsAdapter);
+        servicesRef.d(new ResultListener(this, 9));
+        DateUtils.getRootReference().w(AppConstants.companyId).w("atendimentos").d(new DataChangeHandler(this, 7));
+
+        promoToggle.setOnClickListener(new PromotionClickListener(this, 0));
+        saveButton.setOnClickListener(new PromotionClickListener(this, 1));
+        accessCountInput.addTextChangedListener(new d2_2(this, 11));
+        serviceSpinner.setOnItemSelectedListener(new PromocaoItemSelectedListener(this, 0));
+        giftSpinner.setOnItemSelectedListener(new PromocaoItemSelectedListener(this, 1));
+    }
+}
