@@ -13,9 +13,8 @@ import app.listeners.DialogConfirmListener;
 
 import strings.StringUtils;
 import dates.DateUtils;
-import d.k_2;
+import androidx.appcompat.app.AlertDialog;
 import config.AppSettings;
-import dialogs.CancelDialogListener;
 import app.format.ReceiptPrinter;
 import ids.IdGenerator;
 import messaging.WhatsAppSender;
@@ -44,16 +43,16 @@ public final class ActionClickListener implements View.OnClickListener {
             // Passes the record as "atendimentoRegistro" with pagamentoEmAberto true. It then
             // finishes the hosting activity, so this list is not left on the back stack.
             case 0:
-                this.parent.selectedItem = (AtendimentoDto) this.parent.items.get(this.index);
+                this.parent.extra = (AtendimentoDto) this.parent.items.get(this.index);
                 Intent intent = new Intent(this.parent.activity, PagamentoActivity.class);
-                intent.putExtra("atendimentoRegistro", (AtendimentoDto) this.parent.selectedItem);
+                intent.putExtra("atendimentoRegistro", (AtendimentoDto) this.parent.extra);
                 intent.putExtra("pagamentoEmAberto", true);
                 this.parent.activity.startActivity(intent);
                 this.parent.activity.finish();
                 return;
             case 1:
                 AtendimentoDto service = (AtendimentoDto) this.parent.items.get(this.index);
-                this.parent.selectedItem = service;
+                this.parent.extra = service;
                 Locale locale = new Locale("pt", "BR");
                 StringBuilder text = new StringBuilder();
                 text.append("Oi, *");
@@ -107,23 +106,23 @@ public final class ActionClickListener implements View.OnClickListener {
             // input field and the record.
             default:
                 AtendimentoDto registro = (AtendimentoDto) this.parent.items.get(this.index);
-                this.parent.selectedItem = registro;
-                this.parent.preExpenseInput = "" + IdGenerator.nextId();
+                this.parent.extra = registro;
+                this.parent.helper = "" + IdGenerator.gerarCodigo();
                 String model = ReceiptPrinter.joinNonEmpty(
 						registro.getItemEmManutencao(),
 						registro.getMarca(),
 						registro.getModelo());
-                k_2 remove = new k_2(this.parent.activity);
-                remove.q("Exclusão de atendimento");
-                remove.n("Confirma a exclusão do atendimento feito ao item " + model + ", com número de atendimento " + registro.getNumero() + "?\n\nPara confirmar a exclusão, informe o código " + (String) this.parent.preExpenseInput + " no espaço abaixo e clique em 'Sim'.");
+                AlertDialog.Builder remove = new AlertDialog.Builder(this.parent.activity);
+                remove.setTitle("Exclusão de atendimento");
+                remove.setMessage("Confirma a exclusão do atendimento feito ao item " + model + ", com número de atendimento " + registro.getNumero() + "?\n\nPara confirmar a exclusão, informe o código " + (String) this.parent.helper + " no espaço abaixo e clique em 'Sim'.");
                 EditText campoConfirmacao = new EditText(this.parent.activity);
                 // -1 is MATCH_PARENT for both width and height.
                 campoConfirmacao.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                remove.r(campoConfirmacao);
-                remove.m(android.R.drawable.ic_dialog_alert);
-                remove.p("Sim", new DialogConfirmListener(this.parent, campoConfirmacao, registro, 4));
-                remove.o("Não", new CancelDialogListener(this.parent, 6));
-                remove.s();
+                remove.setView(campoConfirmacao);
+                remove.setIcon(android.R.drawable.ic_dialog_alert);
+                remove.setPositiveButton("Sim", new DialogConfirmListener(this.parent, campoConfirmacao, registro, 4));
+                remove.setNegativeButton("Não", new NoOpClickListener(6));
+                remove.show();
                 return;
         }
     }

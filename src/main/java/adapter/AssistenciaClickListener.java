@@ -35,7 +35,7 @@ public final class AssistenciaClickListener implements View.OnClickListener
 
 			// The record is flagged as messaged under "nomeAssistencia-id" before sending, so the
 			// flag is set even if sending fails.
-			DateUtils.getDatabaseRoot().w("novasAssistencias").w(nome.getNomeAssistencia() + "-" + nome.getIdAssistencia()).w("enviouMensagem").y(true);
+			DateUtils.getDatabase().child("novasAssistencias").child(nome.getNomeAssistencia() + "-" + nome.getIdAssistencia()).child("enviouMensagem").setValue(true);
 			
 			AssistenciaListAdapter.enviarMensagem(owner, nome);
 			break;
@@ -44,7 +44,7 @@ public final class AssistenciaClickListener implements View.OnClickListener
 
 			AssistanceRecord servico = (AssistanceRecord) owner.items.get(index);
 
-			DateUtils.getDatabaseRoot().w("novasAssistencias").w(servico.getNomeAssistencia() + "-" + servico.getIdAssistencia()).w("enviouMensagem").y(true);
+			DateUtils.getDatabase().child("novasAssistencias").child(servico.getNomeAssistencia() + "-" + servico.getIdAssistencia()).child("enviouMensagem").setValue(true);
 
 			// Blanking the name changes the list item itself, which forces the generic greeting.
 			// The item stays nameless afterwards.

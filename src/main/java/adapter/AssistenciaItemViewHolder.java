@@ -14,5 +14,13 @@ public final class AssistenciaItemViewHolder
 	public TextView  enviouMensagem;
 	public TextView  dataCadastro;
 	public ImageView btMensagem;
+	public ImageView btMensagem2;
+	public ImageView ivMensagemInstagram;
 	public boolean selected;
+	public TextView  descricao;
+	public TextView  posicao;
+	public TextView  valor;
+	public TextView  explicacaoValor;
+	public ImageView ivPromocao;
+	public boolean valorVariavel;
 }

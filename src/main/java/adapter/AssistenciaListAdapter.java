@@ -111,7 +111,7 @@ public final class AssistenciaListAdapter extends ArrayAdapter
         
     		// Only mode 0 is valid here, because activity is cast to Activity.
     		LayoutInflater inflater = ((Activity) activity).getLayoutInflater();
-    		ProductViewHolder finalContador = new ProductViewHolder();
+    		AssistenciaItemViewHolder finalContador = new AssistenciaItemViewHolder();
 
     		view = inflater.inflate(R.layout.lista_dados_novo_estacionamento, parent, false);
 

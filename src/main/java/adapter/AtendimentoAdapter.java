@@ -15,10 +15,10 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 import app.db.refs.ServiceRefs;
-import app.dialog.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 import app.export.FileExporter;
 import app.format.ReceiptPrinter;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.listeners.ActivityHelpers;
 import app.model.CashRecord;
 import app.model.ServiceOrder;
@@ -146,9 +146,9 @@ public final class AtendimentoAdapter extends ArrayAdapter
                 // The photo name joins id and numero with a dash. For example, id "abc" with
                 // numero "12" gives "abc-12". cancelAndPrint builds the same name for this photo.
                 String nomeFoto = current.getId() + "-" + current.getNumero();
-                StorageReference ref = DateUtils.getStorageReference().b("assistencias").b(AppConstants.idAssistencia)
-                        .b("atendimentos").b(nomeFoto);
-                ImageLoader.get(activity).with(activity).load(ref).into(holder.ivFotoItem);
+                StorageReference ref = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia)
+                        .child("atendimentos").child(nomeFoto);
+                Glide.with(activity).load(ref).into(holder.ivFotoItem);
             }
         }
 
@@ -193,11 +193,11 @@ public final class AtendimentoAdapter extends ArrayAdapter
             // confirmed icon.
             if (current.getNaAssistencia() == 0)
             {
-                ActivityHelpers.setDrawable(context, R.drawable.agendado, holder.ivAgendado);
+                ActivityHelpers.setImageResourceFrom(context, R.drawable.agendado, holder.ivAgendado);
             }
             else
             {
-                ActivityHelpers.setDrawable(context, R.drawable.agendado_confirmado, holder.ivAgendado);
+                ActivityHelpers.setImageResourceFrom(context, R.drawable.agendado_confirmado, holder.ivAgendado);
             }
         }
         else
@@ -215,46 +215,46 @@ public final class AtendimentoAdapter extends ArrayAdapter
             switch (status)
             {
                 case "Pronto para entrega":
-                    ActivityHelpers.setDrawable(context, R.drawable.pronto_para_entrega_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.pronto_para_entrega_icon, holder.ivStatusServico);
                     break;
                 case "Não reclamado/Abandonado":
-                    ActivityHelpers.setDrawable(context, R.drawable.abandonado_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.abandonado_icon, holder.ivStatusServico);
                     break;
                 case "Peça(s) na assistência":
-                    ActivityHelpers.setDrawable(context, R.drawable.pecas_na_assistencia_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.pecas_na_assistencia_icon, holder.ivStatusServico);
                     break;
                 case "Aguardando aprovação do cliente":
-                    ActivityHelpers.setDrawable(context, R.drawable.aguardando_aprovacao_cliente, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.aguardando_aprovacao_cliente, holder.ivStatusServico);
                     break;
                 case "Sem conserto":
-                    ActivityHelpers.setDrawable(context, R.drawable.sem_conserto_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.sem_conserto_icon, holder.ivStatusServico);
                     break;
                 case "Aguardando peça(s)":
-                    ActivityHelpers.setDrawable(context, R.drawable.aguardando_peca_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.aguardando_peca_icon, holder.ivStatusServico);
                     break;
                 case "Em avaliação":
-                    ActivityHelpers.setDrawable(context, R.drawable.em_avaliaco_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.em_avaliaco_icon, holder.ivStatusServico);
                     break;
                 case "Aguardando pagamento":
-                    ActivityHelpers.setDrawable(context, R.drawable.aguardando_pagamento_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.aguardando_pagamento_icon, holder.ivStatusServico);
                     break;
                 case "Em manutenção":
-                    ActivityHelpers.setDrawable(context, R.drawable.em_manutencao_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.em_manutencao_icon, holder.ivStatusServico);
                     break;
                 case "Reprovado pelo cliente":
-                    ActivityHelpers.setDrawable(context, R.drawable.reprovado_pelo_cliente_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.reprovado_pelo_cliente_icon, holder.ivStatusServico);
                     break;
                 case "Aguardando técnico":
-                    ActivityHelpers.setDrawable(context, R.drawable.aguardando_tecnico_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.aguardando_tecnico_icon, holder.ivStatusServico);
                     break;
                 case "Aprovado pelo cliente":
-                    ActivityHelpers.setDrawable(context, R.drawable.aprovado_pelo_cliente_icon, holder.ivStatusServico);
+                    ActivityHelpers.setImageResourceFrom(context, R.drawable.aprovado_pelo_cliente_icon, holder.ivStatusServico);
                     break;
             }
         }
         else
         {
-            ActivityHelpers.setDrawable(context, R.drawable.aguardando_tecnico_icon, holder.ivStatusServico);
+            ActivityHelpers.setImageResourceFrom(context, R.drawable.aguardando_tecnico_icon, holder.ivStatusServico);
         }
 
         // This block must stay after the scheduling block. For unscheduled orders it overrides the
@@ -264,7 +264,7 @@ public final class AtendimentoAdapter extends ArrayAdapter
                 (!(current.getHoraPrevisaoEntrega()).isEmpty()))
         {
             holder.ivAgendado.setVisibility(View.VISIBLE);
-            ActivityHelpers.setDrawable(context, R.drawable.previsao_entrega_icon, holder.ivAgendado);
+            ActivityHelpers.setImageResourceFrom(context, R.drawable.previsao_entrega_icon, holder.ivAgendado);
             holder.tvHoraAgendada.setText(current.getDataPrevisaoEntrega().substring(0, 5) + " - " + current.getHoraPrevisaoEntrega().substring(0, 5));
         }
 
@@ -429,9 +429,9 @@ public final class AtendimentoAdapter extends ArrayAdapter
         if (selected.isFotoEntrada())
         {
             String nomeFoto = selected.getId() + "-" + selected.getNumero();
-            StorageReference fotoEntrada = DateUtils.getStorageReference().b("assistencias").b(AppConstants.idAssistencia)
-                    .b("atendimentos").b(nomeFoto);
-            fotoEntrada.d();
+            StorageReference fotoEntrada = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia)
+                    .child("atendimentos").child(nomeFoto);
+            fotoEntrada.delete();
         }
 
         if (AppSettings.fotosAvariasAtivas)
@@ -448,69 +448,69 @@ public final class AtendimentoAdapter extends ArrayAdapter
                 if (fotosAvarias.contains("1;"))
                 {
                     primaryNomeFotoAvaria = nomeFoto + "1";
-                    fotoAvaria = DateUtils.getStorageReference().b("assistencias").b(AppConstants.idAssistencia)
-                            .b("atendimentos").b("avarias").b(primaryNomeFotoAvaria);
-                    fotoAvaria.d();
+                    fotoAvaria = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia)
+                            .child("atendimentos").child("avarias").child(primaryNomeFotoAvaria);
+                    fotoAvaria.delete();
                 }
 
                 if (fotosAvarias.contains("2;"))
                 {
                     primaryNomeFotoAvaria = nomeFoto + "2";
-                    fotoAvaria = DateUtils.getStorageReference().b("assistencias").b(AppConstants.idAssistencia)
-                            .b("atendimentos").b("avarias").b(primaryNomeFotoAvaria);
-                    fotoAvaria.d();
+                    fotoAvaria = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia)
+                            .child("atendimentos").child("avarias").child(primaryNomeFotoAvaria);
+                    fotoAvaria.delete();
                 }
 
                 if (fotosAvarias.contains("3;"))
                 {
                     primaryNomeFotoAvaria = nomeFoto + "3";
-                    fotoAvaria = DateUtils.getStorageReference().b("assistencias").b(AppConstants.idAssistencia)
-                            .b("atendimentos").b("avarias").b(primaryNomeFotoAvaria);
-                    fotoAvaria.d();
+                    fotoAvaria = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia)
+                            .child("atendimentos").child("avarias").child(primaryNomeFotoAvaria);
+                    fotoAvaria.delete();
                 }
 
                 if (fotosAvarias.contains("4;"))
                 {
                     primaryNomeFotoAvaria = nomeFoto + "4";
-                    fotoAvaria = DateUtils.getStorageReference().b("assistencias").b(AppConstants.idAssistencia)
-                            .b("atendimentos").b("avarias").b(primaryNomeFotoAvaria);
-                    fotoAvaria.d();
+                    fotoAvaria = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia)
+                            .child("atendimentos").child("avarias").child(primaryNomeFotoAvaria);
+                    fotoAvaria.delete();
                 }
 
                 if (fotosAvarias.contains("5;"))
                 {
                     primaryNomeFotoAvaria = nomeFoto + "5";
-                    fotoAvaria = DateUtils.getStorageReference().b("assistencias").b(AppConstants.idAssistencia)
-                            .b("atendimentos").b("avarias").b(primaryNomeFotoAvaria);
-                    fotoAvaria.d();
+                    fotoAvaria = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia)
+                            .child("atendimentos").child("avarias").child(primaryNomeFotoAvaria);
+                    fotoAvaria.delete();
                 }
 
                 if (fotosAvarias.contains("6;"))
                 {
                     primaryNomeFotoAvaria = nomeFoto + "6";
-                    fotoAvaria = DateUtils.getStorageReference().b("assistencias").b(AppConstants.idAssistencia)
-                            .b("atendimentos").b("avarias").b(primaryNomeFotoAvaria);
-                    fotoAvaria.d();
+                    fotoAvaria = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia)
+                            .child("atendimentos").child("avarias").child(primaryNomeFotoAvaria);
+                    fotoAvaria.delete();
                 }
             }
         }
 
         // Keep this order: the record is saved before the order is removed by id and numero.
         ServiceRefs linkItem = new ServiceRefs(1);
-        linkItem.save(atendimento, false);
-        linkItem.remove(selected.getId(), selected.getNumero());
+        linkItem.saveHistory(atendimento, false);
+        linkItem.removeService(selected.getId(), selected.getNumero());
 
         // The history key joins id and numero with no separator. For example, "abc" and "12" give
         // "abc12", unlike the dashed photo name.
-        DateUtils.getDatabaseReference().w(AppConstants.idAssistencia).w("historicoClientes")
-                .w(selected.getIdDoCliente()).w(selected.getId() + selected.getNumero()).y(selected);
+        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("historicoClientes")
+                .child(selected.getIdDoCliente()).child(selected.getId() + selected.getNumero()).setValue(selected);
 
         if (valorRecebido > 0)
         {
             CashRecord cashRecord = new CashRecord(atendimento);
             // Cash entries are grouped by the year and month taken from the record.
-            DateUtils.getDatabaseReference().w(AppConstants.idAssistencia).w("caixa").w(cashRecord.getAno()).w(cashRecord.getMes())
-                    .w(cashRecord.getId()).y(cashRecord);
+            DateUtils.getDatabase().child(AppConstants.idAssistencia).child("caixa").child(cashRecord.getAno()).child(cashRecord.getMes())
+                    .child(cashRecord.getId()).setValue(cashRecord);
         }
 
         // An exception here is only printed. The order has already been closed and saved above, so

@@ -10,9 +10,9 @@ import app.model.ServiceOrder;
 import com.mellatra.minhaassistencia.activity.PagamentoActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import config.AppSettings;
-import d.k_2;
+import androidx.appcompat.app.AlertDialog;
 import util.DateUtils;
-import whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 import java.util.Date;
 
@@ -155,15 +155,15 @@ public final class AtendimentoClickListener implements View.OnClickListener {
          default:
              // Cancelar atendimento
              ServiceOrder atendimento1 = holder.selected = (ServiceOrder) holder.items.get(position);
-             holder.dialog = new k_2(holder.activity);
-             holder.dialog.q("Cancelar atendimento");
-             holder.dialog.n("Deseja cancelar este atendimento?");
-             holder.dialog.m(android.R.drawable.ic_dialog_alert);
+             holder.dialog = new ui.AlertDialogBuilder(holder.activity);
+             holder.dialog.setTitle("Cancelar atendimento");
+             holder.dialog.setMessage("Deseja cancelar este atendimento?");
+             holder.dialog.setIcon(android.R.drawable.ic_dialog_alert);
              // Only "Sim" continues, to ValorDialogListener action 0, which asks for any amount
              // received before cancelling.
-             holder.dialog.p("Sim", new ValorDialogListener(holder, atendimento1, 0));
-             holder.dialog.o("Não", new NoOpClickListener(1));
-             holder.dialog.s();
+             holder.dialog.setPositiveButton("Sim", new ValorDialogListener(holder, atendimento1, 0));
+             holder.dialog.setNegativeButton("Não", new NoOpClickListener(1));
+             holder.dialog.show();
              return;
      }
     }

@@ -24,11 +24,14 @@ import app.comprovante.ReportPdfGenerator;
 import app.comprovante.Sessao;
 import app.report.ServicesListener;
 import app.format.ReceiptPrinter;
-import common.AlertDialogBuilder;
-import common.ProductsListener;
+import ui.AlertDialogBuilder;
+import app.listeners.ProductsListener;
 import util.DateUtils;
 import settings.AppSettings;
 import messaging.WhatsAppSender;
+
+import com.google.firebase.database.DatabaseReference;
+import com.itextpdf.text.DocumentException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -99,11 +102,13 @@ public final class BudgetListAdapter extends ArrayAdapter {
         // non-null.
         if (Sessao.services == null) {
             Sessao.services = new ArrayList();
+            Sessao.servicos = Sessao.services;
+            Sessao.sincronizar();
         }
 
         if (Sessao.services.isEmpty()) {
-            y0.b_2 query = DateUtils.getDatabaseRoot().w(AppConstants.accountId).w("servicosAssistencia");
-            query.c(new ServicesListener(adapter, budget, forceDownload, 5));
+            DatabaseReference query = DateUtils.getDatabaseRoot().child(AppConstants.accountId).child("servicosAssistencia");
+            query.addListenerForSingleValueEvent(new ServicesListener(adapter, budget, forceDownload, 5));
         } else {
             Iterator serviceIterator = Sessao.services.iterator();
 
@@ -182,8 +187,8 @@ public final class BudgetListAdapter extends ArrayAdapter {
             // An empty catalogue is fetched asynchronously through ProductsListener. Printing and
             // sending then do not happen in this call.
             if (Sessao.products.isEmpty()) {
-                y0.b_2 query = DateUtils.getDatabaseRoot().w(AppConstants.accountId).w("produtos");
-                query.c(new ProductsListener(9, this, forceDownload));
+                DatabaseReference query = DateUtils.getDatabaseRoot().child(AppConstants.accountId).child("produtos");
+                query.addListenerForSingleValueEvent(new ProductsListener(9, this, forceDownload));
             } else {
 
                 Iterator productIterator = Sessao.products.iterator();
@@ -423,7 +428,7 @@ public final class BudgetListAdapter extends ArrayAdapter {
                     activity.startActivity(i);
                 }
             }
-        } catch (r6.h_2 | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
 
@@ -433,7 +438,7 @@ public final class BudgetListAdapter extends ArrayAdapter {
      * Copies the selected budget into a new service order, keeps it on the adapter and returns it.
      * selectedBudget must be set before the call.
      */
-    public static AtendimentoDto createServiceOrder(final BudgetListAdapter adapter) {
+    public static AtendimentoDto buildServiceOrder(final BudgetListAdapter adapter) {
         final Quote selectedBudget = adapter.selectedBudget;
         adapter.serviceOrder = new AtendimentoDto();
         final AtendimentoDto serviceOrder = adapter.serviceOrder;
@@ -538,11 +543,11 @@ public final class BudgetListAdapter extends ArrayAdapter {
 
         // The third argument tells the shared listener which action a button triggers: 0 approve,
         // 1 edit, 2 print, 3 PDF, 4 delete.
-        holder.approveButton.setOnClickListener(new BudgetClickListener(this, position, 0));
-        holder.editButton.setOnClickListener(new BudgetClickListener(this, position, 1));
-        holder.printButton.setOnClickListener(new BudgetClickListener(this, position, 2));
-        holder.pdfButton.setOnClickListener(new BudgetClickListener(this, position, 3));
-        holder.deleteButton.setOnClickListener(new BudgetClickListener(this, position, 4));
+        holder.approveButton.setOnClickListener(new OrcamentoActionListener(this, position, 0));
+        holder.editButton.setOnClickListener(new OrcamentoActionListener(this, position, 1));
+        holder.printButton.setOnClickListener(new OrcamentoActionListener(this, position, 2));
+        holder.pdfButton.setOnClickListener(new OrcamentoActionListener(this, position, 3));
+        holder.deleteButton.setOnClickListener(new OrcamentoActionListener(this, position, 4));
         itemView.setTag(holder);
         return itemView;
     }

@@ -6,7 +6,7 @@ import app.comprovante.AppConstants;
 import app.db.refs.AccountRefs;
 import app.model.CashRecord;
 import app.model.Expense;
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 import util.DateUtils;
 
 /**
@@ -31,13 +31,13 @@ public final class CaixaConfirmListener implements DialogInterface.OnClickListen
 		{
 		case 0:
 			
-			d_2 refEstacionamento = ((AccountRefs) owner.helper).conta;
+			DatabaseReference refEstacionamento = ((AccountRefs) owner.helper).ref;
 			
 			String data = (((Expense) owner.extra).getData());
 			String id   = ((Expense) owner.extra).getId() + "";
 			
 			// First the entry under the date as stored is removed.
-			refEstacionamento.w(data).w(id).y(null);
+			refEstacionamento.child(data).child(id).setValue(null);
 			
 			// The date's last four characters are taken as the year.
 			String ano = data.substring(data.length() - 4);
@@ -48,17 +48,17 @@ public final class CaixaConfirmListener implements DialogInterface.OnClickListen
 			// example, "dd/MM/yyyy" gives the key "yyyy/MM/dd".
 			String dia = diaMes.substring(0,  2);
 			
-			refEstacionamento.w(diaMes.replaceFirst(dia, ano)
-					.concat(dia)).w(id).y(null);
+			refEstacionamento.child(diaMes.replaceFirst(dia, ano)
+					.concat(dia)).child(id).setValue(null);
 			
 			// The matching cash record is also removed, keyed by year, month and id from the
 			// expense.
 			CashRecord auxiliar = new CashRecord((Expense) owner.extra);
 
-			DateUtils.getDatabaseRoot().w(AppConstants.chaveConta).w("caixa")
-						.w(auxiliar.getAno())
-						.w(auxiliar.getMes())
-						.w(auxiliar.getId()).y(null);
+			DateUtils.getDatabase().child(AppConstants.idAssistencia).child("caixa")
+						.child(auxiliar.getAno())
+						.child(auxiliar.getMes())
+						.child(auxiliar.getId()).setValue(null);
 
 			break;
 			

@@ -11,7 +11,7 @@ import app.util.DateUtils;
 import com.mellatra.minhaassistencia.activity.CadastrarClienteActivity;
 import com.mellatra.minhaassistencia.activity.HistoricoClienteActivity;
 
-import d.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Row click handler for ItemListAdapter: action 0 opens the edit screen, 1 shows the promotion
@@ -61,16 +61,16 @@ public final class ClientActionListener implements View.OnClickListener {
                 return;
             default:
                 adapter.extra = (Client) adapter.items.get(position);
-                k_2 builder = new k_2(adapter.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
                 adapter.dialog = builder;
                 // The "Sim" listener is ConfirmDeleteClientListener action 0 and the "Não" one is
                 // action 1, which does nothing. Both read the adapter.extra set above.
-                builder.q("Excluir cliente");
-                ((k_2) adapter.dialog).n("Deseja realmente apagar os dados desse cliente?");
-                ((k_2) adapter.dialog).m(android.R.drawable.ic_dialog_alert);
-                ((k_2) adapter.dialog).p("Sim", new ConfirmDeleteClientListener(adapter, 0));
-                ((k_2) adapter.dialog).o("Não", new ConfirmDeleteClientListener(adapter, 1));
-                ((k_2) adapter.dialog).s();
+                builder.setTitle("Excluir cliente");
+                ((AlertDialog.Builder) adapter.dialog).setMessage("Deseja realmente apagar os dados desse cliente?");
+                ((AlertDialog.Builder) adapter.dialog).setIcon(android.R.drawable.ic_dialog_alert);
+                ((AlertDialog.Builder) adapter.dialog).setPositiveButton("Sim", new ConfirmDeleteClientListener(adapter, 0));
+                ((AlertDialog.Builder) adapter.dialog).setNegativeButton("Não", new ConfirmDeleteClientListener(adapter, 1));
+                ((AlertDialog.Builder) adapter.dialog).show();
                 return;
         }
     }

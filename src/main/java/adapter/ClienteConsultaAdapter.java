@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public final class ClienteConsultaAdapter extends ArrayAdapter<Client> {
     public Client cliente;
-    public Client clienteSelecionado;
+    public Client ultimoCliente;
     public final Activity activity;
     public final Context context;
     public final ArrayList<Client> clientes;

@@ -7,7 +7,7 @@ import app.comprovante.AppConstants;
 import app.model.Client;
 import app.util.DateUtils;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Confirm handler for deleting a client. Action 0 acts; any other code, such as the 1 used for
@@ -27,12 +27,12 @@ public final class ConfirmDeleteClientListener implements DialogInterface.OnClic
         switch (this.action) {
             case 0:
                 ItemListAdapter adapter = this.adapter;
-                d_2 baseRef = DateUtils.getDatabaseReference().w(AppConstants.pathBase);
+                DatabaseReference baseRef = DateUtils.getDatabase().child(AppConstants.idAssistencia);
                 Client client = (Client) adapter.extra;
                 // The clientes and historicoClientes entries share the client id, so both are
                 // addressed with getId() from adapter.extra.
-                baseRef.w("clientes").w(client.getId()).y(null);
-                DateUtils.getDatabaseReference().w(AppConstants.pathBase).w("historicoClientes").w(((Client) adapter.extra).getId()).y(null);
+                baseRef.child("clientes").child(client.getId()).setValue(null);
+                DateUtils.getDatabase().child(AppConstants.idAssistencia).child("historicoClientes").child(((Client) adapter.extra).getId()).setValue(null);
                 // The toast comes straight after the two calls, in the same click.
                 Toast.makeText(adapter.activity, "Cliente removido com sucesso", Toast.LENGTH_SHORT).show();
                 return;

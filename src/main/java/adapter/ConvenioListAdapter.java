@@ -13,7 +13,7 @@ import com.mellatra.minhaassistencia.R;
 
 import app.listeners.TaskCallback;
 import app.model.Agreement;
-import dialog.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ public final class DeleteClientByNameListener implements DialogInterface.OnClick
                 String chave = service.getNome().toLowerCase().replaceAll(" ", "");
                 // For example, "Capa Silicone" gives the key "capasilicone". Only plain spaces are
                 // removed, and case follows the default locale.
-                accountRefs.reference.w(chave).y(null);
+                accountRefs.ref.child(chave).setValue(null);
                 return;
             default:
                 return;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.listeners.TaskCallback;
 import app.model.Agreement;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Dialog handler for agreements. Action 0 acts on helper.payload; other actions do nothing.
@@ -29,7 +29,7 @@ public final class DeleteClienteListener implements DialogInterface.OnClickListe
                 // The agreement name is the child key as is, with no lower-casing or space
                 // removal. helper.payload must be set before the click.
                 Agreement agreement = convenioListAdapter.convenioRef;
-                ((d_2) helper.payload).w(agreement.getNome()).y(null);
+                ((DatabaseReference) helper.obj1).child(agreement.getNome()).setValue(null);
                 return;
             default:
                 return;

@@ -2,7 +2,7 @@ package adapter;
 
 import android.content.DialogInterface;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 import app.model.Announcement;
 import app.db.refs.ServiceRefs;
 
@@ -27,13 +27,13 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 long id = ((Announcement) listAdapter.extra).getId();
                 // Ids below this value are stored with a leading zero.
                 long parseLong = Long.parseLong("91299235959");
-                d_2 reference = servicoRefs.reference;
+                DatabaseReference reference = servicoRefs.ref;
                 // For example, id 123 gives the segment "0123", while ids at or above the
                 // threshold are used without padding.
                 if (id < parseLong) {
-                    reference.w(dataCriacao).w("0" + id).y(null);
+                    reference.child(dataCriacao).child("0" + id).setValue(null);
                 } else {
-                    reference.w(dataCriacao).w("" + id).y(null);
+                    reference.child(dataCriacao).child("" + id).setValue(null);
                 }
                 return;
             }

@@ -26,7 +26,7 @@ public final class ExcluirOrcamentoListener implements DialogInterface.OnClickLi
 
 			String chave = owner.selectedBudget.getId() + "-" + owner.selectedBudget.getNumero();
 
-			owner.cache.conta.w(chave).y(null);
+			owner.cache.ref.child(chave).setValue(null);
 		}
 	}
 }

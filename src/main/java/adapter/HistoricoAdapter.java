@@ -19,10 +19,10 @@ import app.comprovante.ReportPdfGenerator;
 import app.comprovante.Sessao;
 import app.format.ReceiptPrinter;
 import dates.DateUtils;
-import dialog.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 import settings.AppSettings;
-import pdf.PdfException;
-import pdf.PdfEstilo;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
 import text.IdGenerator;
 import messaging.WhatsAppSender;
 import helpers.StringUtils;
@@ -391,7 +391,7 @@ public final class HistoricoAdapter extends ArrayAdapter {
                 texto.append("\n------------------------\nTotal em serviços: R$ ");
                 texto.append(String.format(locale, "%.2f", Double.valueOf(atendimentoDto.getValorEmServicos())));
                 if (AppSettings.pdfEnabled) {
-                    PdfEstilo pdfEstilo = this.pdf.labelFont;
+                    Font pdfEstilo = this.pdf.labelFont;
                     this.pdf.addLabeledRow("Serviço(s) realizado(s)", pdfEstilo, "Valor R$", pdfEstilo);
                     this.pdf.addDarkSpacer();
                     this.pdf.addLabeledRow(atendimentoDto.getServicos(), this.pdf.boldFont, String.format(locale, "%.2f", Double.valueOf(atendimentoDto.getValorEmServicos())), this.pdf.valueFont);
@@ -403,7 +403,7 @@ public final class HistoricoAdapter extends ArrayAdapter {
                     texto.append(String.format(locale, "%.2f", Double.valueOf(atendimentoDto.getValorEmProdutos())));
                     if (AppSettings.pdfEnabled) {
                         this.pdf.addDarkSpacer();
-                        PdfEstilo estiloProdutos = this.pdf.labelFont;
+                        Font estiloProdutos = this.pdf.labelFont;
                         this.pdf.addLabeledRow("Produto(s) comprado(s)", estiloProdutos, "Valor R$", estiloProdutos);
                         this.pdf.addDarkSpacer();
                         this.pdf.addLabeledRow(atendimentoDto.getProdutosSelecionados(), this.pdf.boldFont, String.format(locale, "%.2f", Double.valueOf(atendimentoDto.getValorEmProdutos())), this.pdf.valueFont);
@@ -513,7 +513,7 @@ public final class HistoricoAdapter extends ArrayAdapter {
                     intent.putExtra("file", this.pdf.getFilePath());
                     activity.startActivity(intent);
                 }
-            } catch (PdfException | IOException e) {
+            } catch (DocumentException | IOException e) {
                 e.printStackTrace();
             }
         }

@@ -10,7 +10,7 @@ import com.mellatra.minhaassistencia.activity.CadastroActivity;
 
 import app.comprovante.Sessao;
 import config.AppSettings;
-import d.k_2;
+import androidx.appcompat.app.AlertDialog;
 import messaging.WhatsAppSender;
 import app.model.Agreement;
 import app.model.Announcement;
@@ -115,14 +115,14 @@ public final class ItemActionListener implements View.OnClickListener {
                     // receives only the adapter and 0 for SIM or 1 for NÃO.
                     adapter5.convenioRef = (Agreement) adapter5.convenios.get(position);
 
-                    adapter5.dialogBuilder = new k_2(adapter5.activity);
-                    adapter5.dialogBuilder.q("Confirmar exclusão");
-                    adapter5.dialogBuilder.n("Deseja remover este convênio?");
-                    adapter5.dialogBuilder.m(android.R.drawable.ic_dialog_alert);
-                    adapter5.dialogBuilder.p("SIM", new DeleteClienteListener(adapter5, 0));
-                    adapter5.dialogBuilder.o("NÃO", new DeleteClienteListener(adapter5, 1));
-                    adapter5.dialogBuilder.l(false); // Disallow cancelling the dialog with the back button or by touching outside
-                    adapter5.dialogBuilder.s();
+                    adapter5.dialogBuilder = new ui.AlertDialogBuilder(adapter5.activity);
+                    adapter5.dialogBuilder.setTitle("Confirmar exclusão");
+                    adapter5.dialogBuilder.setMessage("Deseja remover este convênio?");
+                    adapter5.dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+                    adapter5.dialogBuilder.setPositiveButton("SIM", new DeleteClienteListener(adapter5, 0));
+                    adapter5.dialogBuilder.setNegativeButton("NÃO", new DeleteClienteListener(adapter5, 1));
+                    adapter5.dialogBuilder.setCancelable(false); // Disallow cancelling the dialog with the back button or by touching outside
+                    adapter5.dialogBuilder.show();
                 }
                 return;
             case 4: {

@@ -9,7 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.y_2;
+import com.bumptech.glide.Glide;
+import image.ReportSheet;
+import ui.BillingService;
 
 import com.google.firebase.storage.StorageReference;
 import com.mellatra.minhaassistencia.R;
@@ -19,8 +21,6 @@ import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 import expense.ExpenseItemHolder;
 import app.format.ReceiptPrinter;
-import image.ImageLoader;
-import image.ReportSheet;
 import model.Anuncio;
 import model.Cliente;
 import model.Despesa;
@@ -34,7 +34,6 @@ import app.db.refs.ServiceRefs;
 import service.ServiceItemHolder;
 import settings.AppSettings;
 import ui.AlertDialogBuilder;
-import ui.BillingService;
 import util.DateUtils;
 import viewholder.ClienteViewHolder;
 
@@ -51,6 +50,8 @@ public final class ItemListAdapter extends ArrayAdapter {
     public Object dialog;
     public Object currentItem;
     public Object extra;
+    public Object produtoSelecionado;
+    public String codigoConfirmacao;
 
     // viewType selects the row layout, the item type and the confirmation listeners
     public ItemListAdapter(Context context, ArrayList items, Activity activity, int viewType) {
@@ -134,8 +135,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new AnuncioDialogListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new AnuncioDialogListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DeleteConfirmListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DeleteConfirmListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;
@@ -144,8 +145,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DespesaDialogListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DespesaDialogListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new CaixaConfirmListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new CaixaConfirmListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;
@@ -154,8 +155,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new ItemDialogListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new ItemDialogListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DeleteConvenioListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DeleteConvenioListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;
@@ -164,8 +165,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new MarcaDialogListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new MarcaDialogListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DeleteServicoListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DeleteServicoListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;
@@ -174,8 +175,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new ConfirmDialogListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new ConfirmDialogListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DeleteClientByNameListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DeleteClientByNameListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;
@@ -197,7 +198,7 @@ public final class ItemListAdapter extends ArrayAdapter {
             case 0:
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.lista_anuncio, parent, false);
-                y_2 listItemHolder = new y_2(4);
+                AnuncioViewHolder listItemHolder = new AnuncioViewHolder();
                 listItemHolder.b = rowView.findViewById(R.id.tv_anuncio);
                 listItemHolder.c = rowView.findViewById(R.id.tv_empresa);
                 listItemHolder.d = rowView.findViewById(R.id.tv_data_anuncio);
@@ -219,7 +220,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 } else {
                     ((TextView) listItemHolder.f).setVisibility(4);
                 }
-                ((ImageView) listItemHolder.g).setOnClickListener(new PositionClickListener(this, position, 0));
+                ((ImageView) listItemHolder.g).setOnClickListener(new ItemActionListener(this, position, 0));
                 rowView.setTag(listItemHolder);
                 return rowView;
             case 1:
@@ -323,10 +324,10 @@ public final class ItemListAdapter extends ArrayAdapter {
                 } else {
                     ((TextView) clienteViewHolder.lastAccessView).setText("");
                 }
-                ((ImageView) clienteViewHolder.editButton).setOnClickListener(new ClienteClickListener(this, position, 0));
-                ((ImageView) clienteViewHolder.promotionButton).setOnClickListener(new ClienteClickListener(this, position, 1));
-                ((ImageView) clienteViewHolder.historyButton).setOnClickListener(new ClienteClickListener(this, position, 2));
-                ((ImageView) clienteViewHolder.deleteButton).setOnClickListener(new ClienteClickListener(this, position, 3));
+                ((ImageView) clienteViewHolder.editButton).setOnClickListener(new ClientActionListener(this, position, 0));
+                ((ImageView) clienteViewHolder.promotionButton).setOnClickListener(new ClientActionListener(this, position, 1));
+                ((ImageView) clienteViewHolder.historyButton).setOnClickListener(new ClientActionListener(this, position, 2));
+                ((ImageView) clienteViewHolder.deleteButton).setOnClickListener(new ClientActionListener(this, position, 3));
                 rowView.setTag(clienteViewHolder);
                 return rowView;
             case 2:
@@ -344,7 +345,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((TextView) expenseItemHolder.descriptionText).setText(((Despesa) currentItem).getDescricao());
                 ((TextView) expenseItemHolder.valueText).setText("R$ " + String.format(currentLocale, "%.2f", ((Despesa) currentItem).getValor()));
                 ((TextView) expenseItemHolder.dateText).setText(((Despesa) currentItem).getData());
-                ((ImageView) expenseItemHolder.deleteButton).setOnClickListener(new PositionClickListener(this, position, 4));
+                ((ImageView) expenseItemHolder.deleteButton).setOnClickListener(new ItemActionListener(this, position, 4));
                 rowView.setTag(expenseItemHolder);
                 return rowView;
             case 3:
@@ -357,7 +358,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 currentItem = (ItemListagem) items.get(position);
                 ((TextView) billingService.nameView).setText(((ItemListagem) currentItem).getNome());
                 ((TextView) billingService.descriptionView).setText(((ItemListagem) currentItem).getDescricao());
-                ((ImageView) billingService.deleteButton).setOnClickListener(new PositionClickListener(this, position, 5));
+                ((ImageView) billingService.deleteButton).setOnClickListener(new ItemActionListener(this, position, 5));
                 rowView.setTag(billingService);
                 return rowView;
             case 4:
@@ -368,7 +369,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 billingService2.deleteButton = rowView.findViewById(R.id.bt_apagar_marca_listagem);
                 currentItem = (Marca) items.get(position);
                 ((TextView) billingService2.nameView).setText(((Marca) currentItem).getNome());
-                ((ImageView) billingService2.deleteButton).setOnClickListener(new PositionClickListener(this, position, 6));
+                ((ImageView) billingService2.deleteButton).setOnClickListener(new ItemActionListener(this, position, 6));
                 rowView.setTag(billingService2);
                 return rowView;
             case 5:
@@ -435,9 +436,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((TextView) clienteViewHolder2.promotionButton).setText("Saída: " + ((AtendimentoDto) currentItem).getDataSaida());
                 ((TextView) clienteViewHolder2.deleteButton).setText("R$ " + String.format(currentLocale, "%.2f", ((AtendimentoDto) currentItem).getValorTotal()));
                 ((TextView) clienteViewHolder2.deleteButton).setText("R$ " + String.format(currentLocale, "%.2f", ((AtendimentoDto) currentItem).getValorEmServicos() + ((AtendimentoDto) currentItem).getValorEmProdutos()));
-                ((ImageView) clienteViewHolder2.historyButton).setOnClickListener(new AtendimentoClickListener(this, position, 0));
-                ((ImageView) clienteViewHolder2.lastAccessView).setOnClickListener(new AtendimentoClickListener(this, position, 1));
-                ((ImageView) clienteViewHolder2.totalAccessesView).setOnClickListener(new AtendimentoClickListener(this, position, 2));
+                ((ImageView) clienteViewHolder2.historyButton).setOnClickListener(new ActionClickListener(this, position, 0));
+                ((ImageView) clienteViewHolder2.lastAccessView).setOnClickListener(new ActionClickListener(this, position, 1));
+                ((ImageView) clienteViewHolder2.totalAccessesView).setOnClickListener(new ActionClickListener(this, position, 2));
                 rowView.setTag(clienteViewHolder2);
                 return rowView;
             case 6:
@@ -477,8 +478,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // having one. The reference is keyed by the business id and the product id.
                 // Otherwise the ImageView keeps whatever the layout defines.
                 if (((Produto) currentItem).isFoto()) {
-                    StorageReference childStorage = DateUtils.getStorageReference().b("assistencias").b(AppConstants.businessId).b("fotosProdutos").b(((Produto) currentItem).getId());
-                    ImageLoader.getRetriever(activity).get(activity).load(childStorage).into((ImageView) reportSheet.photoView);
+                    StorageReference childStorage = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia).child("fotosProdutos").child(((Produto) currentItem).getId());
+                    Glide.with(activity).load(childStorage).into((ImageView) reportSheet.photoView);
                 }
                 ((ImageView) reportSheet.editButton).setOnClickListener(new ProdutoClickListener(this, position, 0));
                 ((ImageView) reportSheet.deleteButton).setOnClickListener(new ProdutoClickListener(this, position, 1));

@@ -8,7 +8,7 @@ import com.mellatra.minhaassistencia.activity.CadastroActivity;
 
 import app.comprovante.Sessao;
 import app.model.Quote;
-import dialog.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 
 /**
  * Budget row buttons. Action 0 approves, 1 edits, 2 and 3 call loadServices with false or true,

@@ -18,7 +18,7 @@ import java.util.Locale;
 import app.comprovante.AppConstants;
 import app.db.refs.ItemRefs;
 import app.firebase.DateUtils;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.Product;
 
 /**
@@ -91,8 +91,8 @@ public final class ProductSelectionAdapter extends ArrayAdapter {
         sb.append(String.format(this.locale, "%.2f", array));
         valorProduto.setText(sb.toString());
         if (this.selectedProduct.isFoto()) {
-            final StorageReference photoRef = DateUtils.getStorage().b("assistencias").b(AppConstants.idAssistencia).b("fotosProdutos").b(this.selectedProduct.getId());
-            ImageLoader.getInstance(this.activity).forActivity(this.activity).load(photoRef).into((ImageView)tag.ivFoto);
+            final StorageReference photoRef = DateUtils.getStorage().child("assistencias").child(AppConstants.idAssistencia).child("fotosProdutos").child(this.selectedProduct.getId());
+            Glide.with(this.activity).load(photoRef).into((ImageView)tag.ivFoto);
         }
         // Rows for products in the cart show their count. With cart "A(2), Bolt(3)", the "Bolt"
         // row shows "3".

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.listeners.DialogConfirmListener;
 import app.model.Product;
 import com.mellatra.minhaassistencia.activity.CadastrarProdutoActivity;
-import d.k_2;
+import androidx.appcompat.app.AlertDialog;
 import dialogs.CancelDialogListener;
 import gerador.IdGenerator;
 
@@ -42,8 +42,8 @@ public final class ProdutoClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 // Editar produto
-                holder.produtoSelecionado = (Product) holder.lista.get(position);
-                Activity atividade = holder.atividade;
+                holder.produtoSelecionado = (Product) holder.items.get(position);
+                Activity atividade = holder.activity;
                 Intent intent = new Intent(atividade, CadastrarProdutoActivity.class);
                 intent.putExtra("produtoEmEdicao", (Product) holder.produtoSelecionado);
                 atividade.startActivity(intent);
@@ -51,26 +51,26 @@ public final class ProdutoClickListener implements View.OnClickListener {
             }
             default: {
                 // Excluir produto: exige que o usuário digite o código exibido
-                Product produto = (Product) holder.lista.get(position);
+                Product produto = (Product) holder.items.get(position);
                 holder.produtoSelecionado = produto;
                 // A new code is drawn on every click and stored on the holder, so a code shown in
                 // an earlier dialog no longer equals holder.codigoConfirmacao.
                 holder.codigoConfirmacao = "" + IdGenerator.gerarCodigo();
-                Activity atividade = holder.atividade;
-                k_2 dialogo = new k_2(atividade);
-                dialogo.q("Confirmar exclusão");
-                dialogo.n("Deseja remover o produto " + produto.getNome() + "?\n\nPara confirmar, informe o código "
+                Activity atividade = holder.activity;
+                AlertDialog.Builder dialogo = new AlertDialog.Builder(atividade);
+                dialogo.setTitle("Confirmar exclusão");
+                dialogo.setMessage("Deseja remover o produto " + produto.getNome() + "?\n\nPara confirmar, informe o código "
                         + holder.codigoConfirmacao + " na linha abaixo e clique em 'Sim'.");
                 EditText campoCodigo = new EditText(atividade);
                 // -1 is MATCH_PARENT, so the input field takes the full width and height.
                 campoCodigo.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                dialogo.r(campoCodigo);
-                dialogo.m(android.R.drawable.ic_dialog_alert);
+                dialogo.setView(campoCodigo);
+                dialogo.setIcon(android.R.drawable.ic_dialog_alert);
                 // The typed field and the product go to DialogConfirmListener with action 5. "Não"
                 // goes to CancelDialogListener with action 7.
-                dialogo.p("Sim", new DialogConfirmListener(holder, campoCodigo, produto, 5));
-                dialogo.o("Não", new CancelDialogListener(holder, 7));
-                dialogo.s();
+                dialogo.setPositiveButton("Sim", new DialogConfirmListener(holder, campoCodigo, produto, 5));
+                dialogo.setNegativeButton("Não", new CancelDialogListener(holder, 7));
+                dialogo.show();
                 return;
             }
         }

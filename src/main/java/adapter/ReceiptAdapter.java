@@ -18,12 +18,12 @@ import app.comprovante.ReportPdfGenerator;
 import app.comprovante.Sessao;
 import app.format.ReceiptPrinter;
 
-import d.k_2;
+import androidx.appcompat.app.AlertDialog;
 import config.AppSettings;
 import strings.StringUtils;
 import dates.DateUtils;
 import holder.OrderViewHolder;
-import r6.h_2;
+import com.itextpdf.text.DocumentException;
 import messaging.WhatsAppSender;
 
 import java.io.IOException;
@@ -45,9 +45,9 @@ public final class ReceiptAdapter extends ArrayAdapter<AtendimentoDto>{
 	 * Click handlers get the position instead.
 	 */
 	public AtendimentoDto atendimentoRegistro;
-	public AtendimentoDto atendimentoSelecionado;
-	public k_2 confirmar;
-	public String codigoExclusao;
+	public AtendimentoDto pendingOrder;
+	public AlertDialog.Builder confirmDialog;
+	public String lastCode;
 	public ReportPdfGenerator pdfWriter;
 
 	public ReceiptAdapter(Context context, ArrayList<AtendimentoDto> atendimento, Activity activity) {
@@ -108,9 +108,9 @@ public final class ReceiptAdapter extends ArrayAdapter<AtendimentoDto>{
 			((ImageView) holder.btImprimirSegundaVia).setVisibility(View.VISIBLE);
 		}
 
-		((ImageView) holder.btPagamento).setOnClickListener(new ReceiptActionClickListener(this, position, 0));
-		((ImageView) holder.btImprimirSegundaVia).setOnClickListener(new ReceiptActionClickListener(this, position, 1));
-		((ImageView) holder.btRemoverVeiculo).setOnClickListener(new ReceiptActionClickListener(this, position, 2));
+		((ImageView) holder.btPagamento).setOnClickListener(new ServiceActionListener(this, position, 0));
+		((ImageView) holder.btImprimirSegundaVia).setOnClickListener(new ServiceActionListener(this, position, 1));
+		((ImageView) holder.btRemoverVeiculo).setOnClickListener(new ServiceActionListener(this, position, 2));
 		rowView.setTag(holder);
 		return rowView;
 	}
@@ -120,13 +120,13 @@ public final class ReceiptAdapter extends ArrayAdapter<AtendimentoDto>{
 	 * with code 1 and carries isPremium. "Não" goes to PagamentoConvenioListener with code 3.
 	 */
 	public static void showSecondCopyPrompt(ReceiptAdapter adapter, boolean isPremium) {
-		adapter.confirmar = new k_2(adapter.activity);
-		adapter.confirmar.q("Imprimir 2ª via");
-		adapter.confirmar.n("Deseja imprimir a 2ª do recibo de saída?");
-		adapter.confirmar.m(android.R.drawable.ic_dialog_alert);
-		adapter.confirmar.p("Sim", new ReceiptDialogListener(1,adapter,isPremium));
-		adapter.confirmar.o("Não", new PagamentoConvenioListener(adapter,3));
-		adapter.confirmar.s();
+		adapter.confirmDialog = new AlertDialog.Builder(adapter.activity);
+		adapter.confirmDialog.setTitle("Imprimir 2ª via");
+		adapter.confirmDialog.setMessage("Deseja imprimir a 2ª do recibo de saída?");
+		adapter.confirmDialog.setIcon(android.R.drawable.ic_dialog_alert);
+		adapter.confirmDialog.setPositiveButton("Sim", new ReceiptDialogListener(1,adapter,isPremium));
+		adapter.confirmDialog.setNegativeButton("Não", new PagamentoConvenioListener(adapter,3));
+		adapter.confirmDialog.show();
 	}
 	
 	/**
@@ -437,7 +437,7 @@ public final class ReceiptAdapter extends ArrayAdapter<AtendimentoDto>{
 				
 			}
 		}
-		catch (h_2 | IOException e) {
+		catch (DocumentException | IOException e) {
 			e.printStackTrace();
 		}
 	}

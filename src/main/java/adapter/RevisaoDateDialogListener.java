@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.model.ScheduledService;
-import dao.RevisaoProgramadaDao;
-import i4.d_2;
+import app.db.refs.ItemRefs;
+import com.google.firebase.database.DatabaseReference;
 import util.DateUtils;
 
 import java.util.Calendar;
@@ -38,11 +38,11 @@ public final class RevisaoDateDialogListener implements DialogInterface.OnClickL
 
             case 1: {
                 // Apaga a revisão programada; a chave é "id-numero"
-                RevisaoProgramadaDao cache = holder.cache;
+                ItemRefs cache = holder.cache;
                 ScheduledService revisao = holder.revisaoEditada;
                 // Key example: id "abc" with number 3 gives "abc-3".
                 String chave = revisao.getId() + "-" + revisao.getNumero();
-                cache.referencia.w(chave).y(null);
+                cache.ref.child(chave).setValue(null);
                 break;
             }
 
@@ -51,14 +51,14 @@ public final class RevisaoDateDialogListener implements DialogInterface.OnClickL
 
             default: {
                 // Renova a revisão: a nova data é a data atual da revisão somada ao período de agendamento
-                RevisaoProgramadaDao cache = holder.cache;
+                ItemRefs cache = holder.cache;
                 ScheduledService revisao = holder.revisaoEditada;
                 String chave = revisao.getId() + "-" + revisao.getNumero();
                 Date dataRevisao = revisao.getDataRevisao();
-                d_2 referencia = cache.referencia;
+                DatabaseReference referencia = cache.ref;
                 // The current revisão date is stored as the scheduling date before it is moved
                 // forward.
-                referencia.w(chave).w("dataDoAgendamento").y(DateUtils.formatar("dd/MM/yyyy", dataRevisao));
+                referencia.child(chave).child("dataDoAgendamento").setValue(DateUtils.formatDate("dd/MM/yyyy", dataRevisao));
                 int dias = DateUtils.diasDoPeriodo(revisao.getPeriodoAgendamento());
                 Calendar calendario = Calendar.getInstance();
                 calendario.setTime(dataRevisao);
@@ -66,10 +66,10 @@ public final class RevisaoDateDialogListener implements DialogInterface.OnClickL
                 // next year.
                 calendario.add(Calendar.DAY_OF_MONTH, dias);
                 Date novaData = calendario.getTime();
-                referencia.w(chave).w("dataRevisao").y(novaData);
-                referencia.w(chave).w("dataAgendada").y(DateUtils.formatar("dd/MM/yyyy", novaData));
+                referencia.child(chave).child("dataRevisao").setValue(novaData);
+                referencia.child(chave).child("dataAgendada").setValue(DateUtils.formatDate("dd/MM/yyyy", novaData));
                 // This pattern sorts as text in the same order as the dates.
-                referencia.w(chave).w("dataOrdenacao").y(DateUtils.formatar("yyyyMMddHHmmss", novaData));
+                referencia.child(chave).child("dataOrdenacao").setValue(DateUtils.formatDate("yyyyMMddHHmmss", novaData));
 
                 Toast.makeText(holder.atividade, "Data da revisão programada atualizada", Toast.LENGTH_SHORT).show();
                 return;

@@ -9,7 +9,7 @@ import app.model.ScheduledService;
 import com.mellatra.minhaassistencia.activity.CadastroActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import config.AppSettings;
-import d.k_2;
+import ui.AlertDialogBuilder;
 
 /**
  * Handles a click on a revisão row: 0 approves, 1 to 3 send a message, 4 renews, and any other
@@ -134,28 +134,28 @@ public final class RevisaoItemClickListener implements View.OnClickListener {
             case 4:
                 // Renovar
                 holder.revisaoEditada = (ScheduledService) holder.lista.get(position);
-                holder.dialogo = new k_2(holder.contexto);
-                holder.dialogo.q("Renovar revisão");
+                holder.dialogo = new AlertDialogBuilder(holder.contexto);
+                holder.dialogo.setTitle("Renovar revisão");
                 // Strips "em " from the period, e.g. "em 6 meses" gives "6 meses".
-                holder.dialogo.n("Deseja renovar a revisão programada por mais " + holder.revisaoEditada.getPeriodoAgendamento().replace("em ", "") + "? ");
-                holder.dialogo.m(android.R.drawable.ic_dialog_alert);
+                holder.dialogo.setMessage("Deseja renovar a revisão programada por mais " + holder.revisaoEditada.getPeriodoAgendamento().replace("em ", "") + "? ");
+                holder.dialogo.setIcon(android.R.drawable.ic_dialog_alert);
                 // These codes must match RevisaoDateDialogListener: 3 renews and 0 does nothing.
-                holder.dialogo.p("Sim", new RevisaoDateDialogListener(holder, 3));
-                holder.dialogo.o("Não", new RevisaoDateDialogListener(holder, 0));
-                holder.dialogo.s();
+                holder.dialogo.setPositiveButton("Sim", new RevisaoDateDialogListener(holder, 3));
+                holder.dialogo.setNegativeButton("Não", new RevisaoDateDialogListener(holder, 0));
+                holder.dialogo.show();
                 return;
 
             default:
                 // Excluir
                 holder.revisaoEditada = (ScheduledService) holder.lista.get(position);
-                holder.dialogo = new k_2(holder.contexto);
-                holder.dialogo.q("Excluir revisão");
-                holder.dialogo.n("Deseja apagar esta revisão programada? ");
-                holder.dialogo.m(android.R.drawable.ic_dialog_alert);
+                holder.dialogo = new AlertDialogBuilder(holder.contexto);
+                holder.dialogo.setTitle("Excluir revisão");
+                holder.dialogo.setMessage("Deseja apagar esta revisão programada? ");
+                holder.dialogo.setIcon(android.R.drawable.ic_dialog_alert);
                 // 1 deletes and 2 does nothing.
-                holder.dialogo.p("Sim", new RevisaoDateDialogListener(holder, 1));
-                holder.dialogo.o("Não", new RevisaoDateDialogListener(holder, 2));
-                holder.dialogo.s();
+                holder.dialogo.setPositiveButton("Sim", new RevisaoDateDialogListener(holder, 1));
+                holder.dialogo.setNegativeButton("Não", new RevisaoDateDialogListener(holder, 2));
+                holder.dialogo.show();
                 return;
         }
     }

@@ -29,10 +29,10 @@ import app.model.ScheduledService;
 import app.model.Service;
 import app.report.ConvenioReportHandler;
 
-import app.dialog.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 import app.settings.AppSettings;
-import r6.h_2;
-import app.whatsapp.WhatsAppSender;
+import com.itextpdf.text.DocumentException;
+import messaging.WhatsAppSender;
 import app.data.DateUtils;
 import app.util.StringUtils;
 
@@ -176,7 +176,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
      * @param revisaoProgramada {@link ScheduledService} contendo os dados da revisão programada selecionada.
      * @param imprimir
      */
-    public static void carregarServicos(RevisaoProgramadaAdapter adapter, ScheduledService revisaoProgramada, final boolean imprimir, boolean pdf) {
+    public static void enviarMensagem(RevisaoProgramadaAdapter adapter, ScheduledService revisaoProgramada, final boolean imprimir, boolean pdf) {
 
         // The services string is expected as items separated by ", ". For example, "A, B, C"
         // yields A, B and C in that order.
@@ -209,10 +209,12 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
         // The session cache is created on first use so the isEmpty check below never runs on null.
         if(Sessao.servicosCadastrados == null)
             Sessao.servicosCadastrados = new ArrayList();
+            Sessao.servicos = Sessao.servicosCadastrados;
+            Sessao.sincronizar();
 
         //Recupera os serviços cadastrados do banco de dados
         if(Sessao.servicosCadastrados.isEmpty()) {
-            DateUtils.getDatabaseReference().child(AppConstants.userId).child("servicosAssistencia").addSingleValueListener(new x2_2(adapter, revisaoProgramada, imprimir, pdf));
+            DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia").addListenerForSingleValueEvent(new x2_2(adapter, revisaoProgramada, imprimir, pdf));
         }
         else {//se já estiverem salvos, apenas coloca os seus valores nos serviços a serem impressos
             for(Service s : (ArrayList<Service>) Sessao.servicosCadastrados){
@@ -297,7 +299,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
             if (Sessao.produtosCadastrados.isEmpty()) {
                 // When the product catalog is loaded from the database, printing and sending are
                 // left to this listener, which gets this adapter, both flags and 3.
-                DateUtils.getDatabaseReference().child(AppConstants.userId).child("produtos").addSingleValueListener(new ConvenioReportHandler(this, imprimir, pdf, 3));
+                DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos").addListenerForSingleValueEvent(new ConvenioReportHandler(this, imprimir, pdf, 3));
             } else {//se já estiverem salvos, apenas coloca os seus valores nos produtos
 
                 for (Product p : (ArrayList<Product>) Sessao.produtosCadastrados) {
@@ -693,7 +695,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
                     atividade.startActivity(intent);
                 }
             }
-        }catch (h_2 e) {
+        }catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
 import config.AppSettings;
-import d.k_2;
+import androidx.appcompat.app.AlertDialog;
 import app.format.ReceiptPrinter;
 import app.listeners.DialogConfirmListener;
 import util.IdGenerator;
@@ -40,24 +40,24 @@ public final class ServiceActionListener implements View.OnClickListener {
             case 0: {
                 // The order is kept on the adapter because the dialog listeners receive only the
                 // adapter and an action number.
-                adapter.pendingOrder = (AtendimentoDto) adapter.orders.get(position);
+                adapter.pendingOrder = (AtendimentoDto) adapter.atendimentos.get(position);
                 String msg = "Registrar o pagamento do atendimento de número "
                         + adapter.pendingOrder.getNumero() + "?";
 
                 // Ask for confirmation of the payment.
-                adapter.confirmDialog = new k_2(adapter.activity);
-                adapter.confirmDialog.q("Confirmar pagamento");
-                adapter.confirmDialog.n(msg);
-                adapter.confirmDialog.m(android.R.drawable.ic_dialog_alert);
-                adapter.confirmDialog.p("SIM", new ReceiptDialogListener(adapter, 1));
-                adapter.confirmDialog.o("NÃO", new ReceiptDialogListener(adapter, 2));
-                adapter.confirmDialog.l(false);
-                adapter.confirmDialog.s();
+                adapter.confirmDialog = new AlertDialog.Builder(adapter.activity);
+                adapter.confirmDialog.setTitle("Confirmar pagamento");
+                adapter.confirmDialog.setMessage(msg);
+                adapter.confirmDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                adapter.confirmDialog.setPositiveButton("SIM", new PagamentoConvenioListener(adapter, 1));
+                adapter.confirmDialog.setNegativeButton("NÃO", new PagamentoConvenioListener(adapter, 2));
+                adapter.confirmDialog.setCancelable(false);
+                adapter.confirmDialog.show();
                 return;
             }
             case 1: {
                 AtendimentoDto order = adapter.pendingOrder =
-                        (AtendimentoDto) adapter.orders.get(position);
+                        (AtendimentoDto) adapter.atendimentos.get(position);
                 boolean printerEnabled = AppSettings.printerEnabled;
                 Activity activity = adapter.activity;
                 // When only the secondary printer is enabled, nothing is printed here, but the
@@ -76,16 +76,16 @@ public final class ServiceActionListener implements View.OnClickListener {
                     // processOrder below runs immediately.
                     if (AppSettings.askSignatureSpace) {
                         // Ask whether to print a space for the client's signature.
-                        adapter.confirmDialog = new k_2(activity);
-                        adapter.confirmDialog.q("Assinatura do cliente");
-                        adapter.confirmDialog.n("Imprimir espaço para assinatura do cliente?");
-                        adapter.confirmDialog.m(android.R.drawable.ic_dialog_alert);
-                        adapter.confirmDialog.p("Sim",
+                        adapter.confirmDialog = new AlertDialog.Builder(activity);
+                        adapter.confirmDialog.setTitle("Assinatura do cliente");
+                        adapter.confirmDialog.setMessage("Imprimir espaço para assinatura do cliente?");
+                        adapter.confirmDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                        adapter.confirmDialog.setPositiveButton("Sim",
                                 new ModelPrintDialogListener(adapter, modelo, 0));
-                        adapter.confirmDialog.o("Não",
+                        adapter.confirmDialog.setNegativeButton("Não",
                                 new ModelPrintDialogListener(adapter, modelo, 1));
-                        adapter.confirmDialog.l(false);
-                        adapter.confirmDialog.s();
+                        adapter.confirmDialog.setCancelable(false);
+                        adapter.confirmDialog.show();
                     } else {
                         AtendimentoDto pending = adapter.pendingOrder;
                         String manutencao = pending.getItemEmManutencao();
@@ -99,11 +99,11 @@ public final class ServiceActionListener implements View.OnClickListener {
                     }
                 }
                 // This runs on every path, including the no-printer toast.
-                adapter.processOrder(adapter.pendingOrder);
+                adapter.sendReceipt(adapter.pendingOrder);
                 return;
             }
             default: {
-                final AtendimentoDto order = (AtendimentoDto) adapter.orders.get(position);
+                final AtendimentoDto order = (AtendimentoDto) adapter.atendimentos.get(position);
 
                 adapter.pendingOrder = order;
 
@@ -119,14 +119,14 @@ public final class ServiceActionListener implements View.OnClickListener {
                 Activity activity = adapter.activity;
                 // This dialog is kept local, unlike the other two, which are stored in
                 // adapter.confirmDialog.
-                k_2 confirmDialog = new k_2(activity);
-                confirmDialog.q("Exclusão de atendimento");
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(activity);
+                confirmDialog.setTitle("Exclusão de atendimento");
 
                 String msg = "Confirma a exclusão do atendimento feito ao item " + manutencao
                         + ", com número de atendimento " + order.getNumero() + "?\n"
                         + "\nPara confirmar a exclusão, informe o código " + adapter.lastCode
                         + " no espaço abaixo e clique em 'Sim'.";
-                confirmDialog.n(msg);
+                confirmDialog.setMessage(msg);
 
                 // EditText to put the verification code.
                 // The user should type this to delete the order.
@@ -137,20 +137,20 @@ public final class ServiceActionListener implements View.OnClickListener {
                 ));
 
                 // Add the field for the verification code into the dialog.
-                confirmDialog.r(txtCodigo);
+                confirmDialog.setView(txtCodigo);
 
                 // Add icon.
-                confirmDialog.m(android.R.drawable.ic_dialog_alert);
+                confirmDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
                 // Add positive and negative buttons.
-                confirmDialog.p("Sim",
+                confirmDialog.setPositiveButton("Sim",
                         new DialogConfirmListener(adapter, txtCodigo, order, 3));
                 // "Não" uses ReceiptDialogListener action 0, distinct from actions 1 and 2 used by
                 // the payment dialog.
-                confirmDialog.o("Não", new ReceiptDialogListener(adapter, 0));
+                confirmDialog.setNegativeButton("Não", new PagamentoConvenioListener(adapter, 0));
 
                 // Show dialog.
-                confirmDialog.s();
+                confirmDialog.show();
                 return;
             }
         }

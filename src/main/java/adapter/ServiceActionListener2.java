@@ -11,14 +11,13 @@ import android.widget.Toast;
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
-import app.dialog.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 import app.format.ReceiptPrinter;
-import app.handlers.CancelDialogListener;
 import app.listeners.DialogClickListener;
 import app.listeners.DialogConfirmListener;
 import app.settings.AppSettings;
 import app.util.IdGenerator;
-import app.whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * Click handler for the buttons of one history row. Action 0 changes the payment method, 1 asks
@@ -50,7 +49,7 @@ public final class ServiceActionListener2 implements View.OnClickListener {
                 builder.setView(text);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 builder.setPositiveButton("Sim", new DialogConfirmListener(this.controller, text, this.controller.ultimo, 2));
-                builder.setNegativeButton("Não", new CancelDialogListener(this.controller, 5));
+                builder.setNegativeButton("Não", new NoOpClickListener(5));
                 builder.show();
                 break;
             case 1:
@@ -136,7 +135,7 @@ public final class ServiceActionListener2 implements View.OnClickListener {
                 // The chosen value is read from the spinner by the OK listener. Nothing is changed
                 // in this method.
                 alertDialogBuilder.setPositiveButton("Ok", new DialogClickListener(2, this, spinner));
-                alertDialogBuilder.setNegativeButton("Cancelar", new CancelDialogListener(this, 4));
+                alertDialogBuilder.setNegativeButton("Cancelar", new NoOpClickListener(4));
                 alertDialogBuilder.setView(inflate);
                 alertDialogBuilder.create().show();
                 break;

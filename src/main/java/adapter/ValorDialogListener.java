@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import app.listeners.DialogConfirmListener;
 import app.model.ServiceOrder;
-import d.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Steps of cancelling an order. Action 0 asks for the amount received; any other value cancels
@@ -35,18 +35,18 @@ public final class ValorDialogListener implements DialogInterface.OnClickListene
      switch (action) {
          case 0:
              // Pergunta se algum valor foi recebido antes de cancelar
-             k_2 cancelarAtendimento = new k_2(holder.activity);
-             cancelarAtendimento.q("Recebeu algum valor?");
-             cancelarAtendimento.n("Caso positivo, informe o valor e clique em Ok.\nCaso negativo, clique em Cancelar.");
+             AlertDialog.Builder cancelarAtendimento = new AlertDialog.Builder(holder.activity);
+             cancelarAtendimento.setTitle("Recebeu algum valor?");
+             cancelarAtendimento.setMessage("Caso positivo, informe o valor e clique em Ok.\nCaso negativo, clique em Cancelar.");
              final EditText _edtValorRecebidoCancelamento = new EditText(holder.activity);
              _edtValorRecebidoCancelamento.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-             cancelarAtendimento.r(_edtValorRecebidoCancelamento);
-             cancelarAtendimento.m(android.R.drawable.ic_dialog_alert);
+             cancelarAtendimento.setView(_edtValorRecebidoCancelamento);
+             cancelarAtendimento.setIcon(android.R.drawable.ic_dialog_alert);
              // The typed amount goes to DialogConfirmListener action 1 and is not checked here.
-             cancelarAtendimento.p("Ok", new DialogConfirmListener(holder, _edtValorRecebidoCancelamento, atendimento, 1));
+             cancelarAtendimento.setPositiveButton("Ok", new DialogConfirmListener(holder, _edtValorRecebidoCancelamento, atendimento, 1));
              // "Cancelar" reuses this class with action 1, which ends in the default branch below.
-             cancelarAtendimento.o("Cancelar", new ValorDialogListener(holder, atendimento, 1));
-             cancelarAtendimento.s();
+             cancelarAtendimento.setNegativeButton("Cancelar", new ValorDialogListener(holder, atendimento, 1));
+             cancelarAtendimento.show();
              return;
          default:
              // Nenhum valor recebido

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import y0.b_2;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Sale history list. vendaExibida is the last row drawn, byCode is the sale picked by a button,
@@ -95,8 +95,8 @@ public final class VendaHistoricoAdapter extends ArrayAdapter<Sale> {
             // With no products cached, the fetch handler receives both flags, and the method
             // returns before pricing, printing or PDF.
             if (Sessao.produtos.isEmpty()) {
-                b_2 produtosRef = DateUtils.getDatabaseReference().w(AppConstants.pathBase).w("produtos");
-                produtosRef.c(new ConvenioReportHandler(vendaHistoricoAdapter, imprimir, gerarPdf, 4));
+                DatabaseReference produtosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
+                produtosRef.addListenerForSingleValueEvent(new ConvenioReportHandler(vendaHistoricoAdapter, imprimir, gerarPdf, 4));
                 return;
             }
             for (Product produto : (ArrayList<Product>) Sessao.produtos) {

@@ -9,14 +9,13 @@ import android.widget.Toast;
 
 import com.mellatra.minhaassistencia.R;
 
-import app.dialogs.CancelDialogListener;
 import app.ids.IdGenerator;
 import app.listeners.DialogClickListener;
 import app.listeners.DialogConfirmListener;
 import app.model.Sale;
 import app.settings.AppSettings;
 
-import d.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles the buttons on a sale row: 0 reprints, 1 asks to delete, and any other value changes the
@@ -62,26 +61,26 @@ public final class VendaHistoricoClickListener implements View.OnClickListener {
                 // Each click makes a fresh code, stores it on the adapter and shows it in the
                 // message.
                 vendaHistoricoAdapter.code = "".concat(String.valueOf(IdGenerator.gerarCodigo()));
-                k_2 builder = new k_2(vendaHistoricoAdapter.activity);
-                builder.q("Exclusão de venda");
+                AlertDialog.Builder builder = new AlertDialog.Builder(vendaHistoricoAdapter.activity);
+                builder.setTitle("Exclusão de venda");
                 String mensagem = new StringBuilder("Confirma a exclusão desta venda?\n\nPara confirmar a exclusão, informe o código ").append(vendaHistoricoAdapter.code).append(" no espaço abaixo e clique em 'Sim'.").toString();
-                builder.n(mensagem);
+                builder.setMessage(mensagem);
                 EditText editText = new EditText(vendaHistoricoAdapter.activity);
                 // -1 is MATCH_PARENT for both width and height.
                 editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                builder.r(editText);
-                builder.m(android.R.drawable.ic_dialog_alert);
+                builder.setView(editText);
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
                 // The confirm listener gets the input field and the sale with action code 6; the
                 // cancel listener uses code 9.
-                builder.p("Sim", new DialogConfirmListener(vendaHistoricoAdapter, editText, vendaHistoricoAdapter.byCode, 6));
-                builder.o("Não", new CancelDialogListener(vendaHistoricoAdapter, 9));
-                builder.s();
+                builder.setPositiveButton("Sim", new DialogConfirmListener(vendaHistoricoAdapter, editText, vendaHistoricoAdapter.byCode, 6));
+                builder.setNegativeButton("Não", new NoOpClickListener(9));
+                builder.show();
                 return;
             default:
                 vendaHistoricoAdapter.byCode = (Sale) vendaHistoricoAdapter.vendas.get(position);
-                k_2 builder2 = new k_2(vendaHistoricoAdapter.activity);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(vendaHistoricoAdapter.activity);
                 View dialogView = vendaHistoricoAdapter.activity.getLayoutInflater().inflate(R.layout.dialog_spinner_forma_pagamento, null);
-                builder2.q("Alterar forma de pagamento");
+                builder2.setTitle("Alterar forma de pagamento");
                 Spinner spinner = (Spinner) dialogView.findViewById(R.id.sp_forma_pagamento);
                 ArrayAdapter spinnerAdapter;
                 // The settings flag picks the full or the standard list of payment options.
@@ -94,10 +93,10 @@ public final class VendaHistoricoClickListener implements View.OnClickListener {
                 spinner.setAdapter(spinnerAdapter);
                 // The "Ok" listener gets this listener and the spinner with action code 3;
                 // "Cancelar" uses code 8.
-                builder2.p("Ok", new DialogClickListener(3, this, spinner));
-                builder2.o("Cancelar", new CancelDialogListener(this, 8));
-                builder2.r(dialogView);
-                builder2.e().show();
+                builder2.setPositiveButton("Ok", new DialogClickListener(3, this, spinner));
+                builder2.setNegativeButton("Cancelar", new NoOpClickListener(8));
+                builder2.setView(dialogView);
+                builder2.create().show();
                 return;
         }
     }

@@ -1,15 +1,19 @@
 package functions;
 
-import common.AppSettings;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
 
-public final class ClassReference implements ClassProvider {
+import java.util.Collection;
+
+public final class ClassReference implements ClassBasedDeclarationContainer {
     public final Class jClass;
 
     /**
      * A null class is rejected here.
      */
     public ClassReference(Class jClass) {
-        AppSettings.checkNotNullParameter(jClass, "jClass");
+        Intrinsics.checkNotNullParameter(jClass, "jClass");
         this.jClass = jClass;
     }
 
@@ -17,7 +21,7 @@ public final class ClassReference implements ClassProvider {
     public final boolean equals(Object obj) {
         // Equal only to another ClassReference that wraps an equal class. hashCode uses the same
         // class, so equal references hash alike.
-        if ((obj instanceof ClassReference) && AppSettings.areEqual(this.jClass, ((ClassReference) obj).jClass)) {
+        if ((obj instanceof ClassReference) && Intrinsics.areEqual(this.jClass, ((ClassReference) obj).jClass)) {
             return true;
         }
         return false;
@@ -29,8 +33,13 @@ public final class ClassReference implements ClassProvider {
     }
 
     @Override
-    public final Class getJavaClass() {
+    public final Class getJClass() {
         return this.jClass;
+    }
+
+    @Override
+    public final Collection getMembers() {
+        throw new KotlinReflectionNotSupportedError();
     }
 
     @Override

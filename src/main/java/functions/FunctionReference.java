@@ -1,11 +1,12 @@
 package functions;
 
-import reflect.Invokable;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.reflect.KFunction;
 
 /**
- * A callable function reference bound to a receiver, which is stored by BoundReference.
+ * A callable function reference bound to a receiver, which is stored by CallableReference.
  */
-public abstract class FunctionReference extends BoundReference implements Invokable {
+public abstract class FunctionReference extends CallableReference implements KFunction {
     public FunctionReference(Object receiver) {
         super(receiver);
     }

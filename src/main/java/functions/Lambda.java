@@ -1,10 +1,12 @@
 package functions;
 
-import common.AppSettings;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.io.Serializable;
 
-public abstract class Lambda implements Function, Serializable {
+public abstract class Lambda implements FunctionBase, Serializable {
     private final int arity;
 
     /**
@@ -21,11 +23,10 @@ public abstract class Lambda implements Function, Serializable {
 
     @Override
     public String toString() {
-        // The text comes from LambdaRenderer, and a null result fails the check instead of being
-        // returned.
-        Reflection.factory.getClass();
-        String rendered = LambdaRenderer.render(this);
-        AppSettings.checkNotNullExpression(rendered, "renderLambdaToString(this)");
+        // The text comes from Reflection.renderLambdaToString, and a null result fails the check
+        // instead of being returned.
+        String rendered = Reflection.renderLambdaToString(this);
+        Intrinsics.checkNotNullExpressionValue(rendered, "renderLambdaToString(this)");
         return rendered;
     }
 }

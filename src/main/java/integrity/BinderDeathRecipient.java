@@ -17,7 +17,7 @@ public final class BinderDeathRecipient implements IBinder.DeathRecipient {
     public final void binderDied() {
         IntegrityServiceConnector integrityServiceConnector = this.owner;
         integrityServiceConnector.logger.log("reportBinderDeath");
-        a0.c_2.n(integrityServiceConnector.listenerRef.get());
+        integrityServiceConnector.listenerRef.get();
 
         String tag = integrityServiceConnector.tag;
         Object[] args = {tag};

@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -18,8 +21,8 @@ import com.mellatra.minhaassistencia.activity.CadastrarUsuarioActivity;
 import app.listeners.CadastrarUsuarioClickListener;
 import app.listeners.TaskCompleteHandler;
 
-import e4.a0_2;
-import e4.i_2;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 import java.util.HashSet;
 import java.util.List;
@@ -85,17 +88,17 @@ public final class TaskResultListener implements OnCompleteListener {
                         // Verifica a lista de "Custom Tabs" do PackageManager para cuidar de uma edge case.
                         // Esta lista pode ser vazia se o usuário tem um provider default que suporta
                         // Intents ACTION_VIEW, mas não suporta serviços Custom Tabs.
-                        l.a_2 customTabsBuilder = new l.a_2();
-                        l.a_2 customTabsBuilder1 = customTabsBuilder;
+                        CustomTabsIntent.Builder customTabsBuilder = new CustomTabsIntent.Builder();
+                        CustomTabsIntent.Builder customTabsBuilder1 = customTabsBuilder;
 
-                        l.b_2 build = customTabsBuilder1.a();
+                        CustomTabsIntent build = customTabsBuilder1.build();
                         Log.i("GenericIdpActivity", "Opening IDP Sign In link in a custom chrome tab.");
                         // getResult is read without checking isSuccessful, so a failed task makes
                         // it throw here.
                         Uri uri = (Uri) task.getResult();
-                        Intent intent1 = (Intent) build.b;
+                        Intent intent1 = (Intent) build.intent;
                         intent1.setData(uri);
-                        v.c_2.startActivity(genericIdpActivity, (Intent) build.b, (Bundle) build.c);
+                        ContextCompat.startActivity(genericIdpActivity, (Intent) build.intent, (Bundle) build.startAnimationBundle);
                     } else {
                         Intent intent2 = new Intent("android.intent.action.VIEW", (Uri) task.getResult());
                         intent2.putExtra("com.android.browser.application_id", applicationId);
@@ -128,15 +131,15 @@ public final class TaskResultListener implements OnCompleteListener {
                     List queryIntentServices1 = recaptchaActivity.getPackageManager().queryIntentServices(intent4, 0);
                     if (queryIntentServices1 != null && !queryIntentServices1.isEmpty()) {
 
-                        l.a_2 customTabsBuilder2 = new l.a_2();
-                        l.b_2 build1 = customTabsBuilder2.a();
-                        ((Intent) build1.b).addFlags(1073741824);
-                        ((Intent) build1.b).addFlags(268435456);
+                        CustomTabsIntent.Builder customTabsBuilder2 = new CustomTabsIntent.Builder();
+                        CustomTabsIntent build1 = customTabsBuilder2.build();
+                        ((Intent) build1.intent).addFlags(1073741824);
+                        ((Intent) build1.intent).addFlags(268435456);
                         // Unlike kind 1, both flags are also added to the Custom Tabs intent.
                         Uri uri1 = (Uri) task.getResult();
-                        Intent intent5 = (Intent) build1.b;
+                        Intent intent5 = (Intent) build1.intent;
                         intent5.setData(uri1);
-                        v.c_2.startActivity(recaptchaActivity, (Intent) build1.b, (Bundle) build1.c);
+                        ContextCompat.startActivity(recaptchaActivity, (Intent) build1.intent, (Bundle) build1.startAnimationBundle);
                     } else {
                         Intent intent6 = new Intent("android.intent.action.VIEW", (Uri) task.getResult());
                         intent6.putExtra("com.android.browser.application_id", recaptchaApplicationId);
@@ -158,12 +161,12 @@ public final class TaskResultListener implements OnCompleteListener {
                 // get the success toast here.
                 if (task.isSuccessful()) {
                     CadastrarUsuarioClickListener cadastrarUsuarioClickListener = (CadastrarUsuarioClickListener) extra;
-                    cadastrarUsuarioClickListener.activity.usuarioDao.salvar(cadastrarUsuarioClickListener.activity.usuario);
+                    cadastrarUsuarioClickListener.activity.serviceRefs.saveUser(cadastrarUsuarioClickListener.activity.usuario);
 
-                    boolean hasAppDomain = cadastrarUsuarioClickListener.activity.usuario.getLogin().contains("@app.example");
+                    boolean hasAppDomain = cadastrarUsuarioClickListener.activity.usuario.getLogin().contains("@minhaassistencia.com");
                     if (!hasAppDomain) {
                         FirebaseAuth firebaseAuth = (FirebaseAuth) target;
-                        Task userTask = firebaseAuth.f.d();
+                        Task userTask = firebaseAuth.getCurrentUser().sendEmailVerification();
                         TaskCompleteHandler taskCompleteHandler = new TaskCompleteHandler(this, 1);
                         userTask.addOnCompleteListener(taskCompleteHandler);
                     } else {
@@ -172,10 +175,10 @@ public final class TaskResultListener implements OnCompleteListener {
                     // The display name is set and the activity finished in both branches, without
                     // waiting for that further call.
                     FirebaseAuth firebaseAuth1 = (FirebaseAuth) target;
-                    i_2 authCredential = firebaseAuth1.f;
+                    FirebaseUser authCredential = firebaseAuth1.getCurrentUser();
                     String nome = cadastrarUsuarioClickListener.activity.usuario.getNome();
                     // The third argument is true exactly when nome is null.
-                    authCredential.e(new a0_2(nome, null, nome == null, false));
+                    authCredential.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(nome).build());
                     cadastrarUsuarioClickListener.activity.finish();
                 } else {
                     // The collision is matched by simple class name, so only that exact class name
@@ -209,7 +212,7 @@ public final class TaskResultListener implements OnCompleteListener {
             default:
                 if (task.isSuccessful()) {
                     FirebaseAuth firebaseAuth2 = (FirebaseAuth) target;
-                    Task nextUserTask = firebaseAuth2.f.d();
+                    Task nextUserTask = firebaseAuth2.getCurrentUser().sendEmailVerification();
 
                     TaskCompleteHandler taskCompleteHandler2 = new TaskCompleteHandler(this, 2);
                     nextUserTask.addOnCompleteListener(taskCompleteHandler2);

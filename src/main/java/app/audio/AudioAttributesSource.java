@@ -1,8 +1,8 @@
 package app.audio;
 
-import media.AudioAttributesProvider;
+import androidx.versionedparcelable.VersionedParcelable;
 
 /**
- * Marker type that adds nothing to AudioAttributesProvider.
+ * Marker type that adds nothing to VersionedParcelable.
  */
-public interface AudioAttributesSource extends AudioAttributesProvider { }
+public interface AudioAttributesSource extends VersionedParcelable { }

@@ -34,21 +34,21 @@ import app.model.ScheduledService;
 import app.model.ServiceOrder;
 import app.model.Quote;
 import app.model.Sale;
-import app.model.Settings2;
+import app.model.Configuracoes;
 
-import a7.a_2;
-import a7.b_2;
+import com.itextpdf.text.pdf.draw.LineSeparator;
+import com.itextpdf.text.pdf.draw.VerticalPositionMark;
 
-import r6.c_2;
-import r6.d_2;
-import r6.h_2;
-import r6.j_2;
-import r6.k_2;
-import r6.n_2;
-import r6.w_2;
-import r6.x_2;
-import r6.y_2;
-import r6.z_2;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 
 import app.text.IdGenerator;
 
@@ -58,11 +58,9 @@ import app.common.StringUtils;
 
 import app.format.ReceiptPrinter;
 
-import app.support.b2_2;
-import app.support.g2_2;
-import app.support.v2_2;
-
-import w0.m_2;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 /**
  * Builds one PDF at a time into document. createOutputFile replaces the document, filePath and
@@ -71,22 +69,24 @@ import w0.m_2;
  */
 public final class ReportPdfGenerator {
     public final Activity activity;
-    public r6.g_2 document;
+    public Document document;
     public String fileName;
     public String filePath;
-    public g2_2 table;
-    public k_2 detailFont;
-    public k_2 emphasisFont;
-    public k_2 valueFont;
-    public k_2 headingFont;
-    public k_2 noteFont;
-    public k_2 textFont;
-    public k_2 totalLabelFont;
-    public k_2 boldFont;
-    public k_2 smallFont;
-    public k_2 subtitleFont;
-    public k_2 titleFont;
-    public k_2 labelFont;
+    public PdfPTable table;
+    public Font detailFont;
+    public Font emphasisFont;
+    public Font valueFont;
+    public Font headingFont;
+    public Font noteFont;
+    public Font textFont;
+    public Font totalLabelFont;
+    public Font boldFont;
+    public Font smallFont;
+    public Font subtitleFont;
+    public Font titleFont;
+    public Font labelFont;
+    // PagamentoActivity reads the same fonts under these names; createOutputFile sets them.
+    public Font estiloTitulo, estiloRotulo, estiloValor, estiloItem, estiloItemValor, estiloTotal, estiloTotalValor, estiloTexto, estiloDescricao;
 
     public ReportPdfGenerator(Activity activity) {
         this.activity = activity;
@@ -108,33 +108,33 @@ public final class ReportPdfGenerator {
      * this header order.
      */
     public final void createTestTable() {
-        this.table = new g2_2(new float[]{2.0f, 3.0f, 2.0f, 3.0f, 3.0f, 3.0f, 4.0f, 2.0f, 1.0f});
-        this.table.l.y.g = 1;
-        z_2 landscape = m_2.n.n();
-        this.table.B(landscape.c - landscape.a);
-        this.table.q = 100.0f;
-        this.table.c("Número");
-        this.table.c("Item em mautenção");
-        this.table.c("Entrada");
-        this.table.c("Saída");
-        this.table.c("Func entrada/saída");
-        this.table.c("Func serviço");
-        this.table.c("Serviços / Produtos");
-        this.table.c("Desconto");
-        this.table.c("Valor");
-        this.table.p = 1;
-        g2_2 testTable = this.table;
-        b2_2[] cells = testTable.v(0).c;
+        this.table = new PdfPTable(new float[]{2.0f, 3.0f, 2.0f, 3.0f, 3.0f, 3.0f, 4.0f, 2.0f, 1.0f});
+        this.table.getDefaultCell().setHorizontalAlignment(1);
+        Rectangle landscape = PageSize.A4.rotate();
+        this.table.setTotalWidth(landscape.getWidth());
+        this.table.setWidthPercentage(100.0f);
+        this.table.addCell("Número");
+        this.table.addCell("Item em mautenção");
+        this.table.addCell("Entrada");
+        this.table.addCell("Saída");
+        this.table.addCell("Func entrada/saída");
+        this.table.addCell("Func serviço");
+        this.table.addCell("Serviços / Produtos");
+        this.table.addCell("Desconto");
+        this.table.addCell("Valor");
+        this.table.setHeaderRows(1);
+        PdfPTable testTable = this.table;
+        PdfPCell[] cells = testTable.getRow(0).getCells();
         for (int i = 0; i < cells.length; i++) {
-            cells[i].l = c_2.c;
+            cells[i].setBackgroundColor(BaseColor.GRAY);
         }
-        this.table.l.y.g = 1;
+        this.table.getDefaultCell().setHorizontalAlignment(1);
     }
 
     /**
      * Client and seller are optional; payment method and date/time always print.
      */
-    public final void addSaleHeader(Sale sale) throws h_2 {
+    public final void addSaleHeader(Sale sale) throws DocumentException {
         if (sale.getNomeCliente() != null && !sale.getNomeCliente().isEmpty()) {
             addLabeledRow("Cliente:", this.labelFont, sale.getNomeCliente(), this.textFont);
         }
@@ -149,7 +149,7 @@ public final class ReportPdfGenerator {
      * Optional fields are skipped when null or empty, while number, item and entry date always
      * print. hideStatus suppresses the status even when AppSettings.printStatus is on.
      */
-    public final void addServiceOrderHeader(AtendimentoDto atendimentoDto, boolean hideStatus) throws h_2 {
+    public final void addServiceOrderHeader(AtendimentoDto atendimentoDto, boolean hideStatus) throws DocumentException {
         if (atendimentoDto.getNomeCliente() != null && !atendimentoDto.getNomeCliente().isEmpty()) {
             addLabeledRow("Nome:", this.labelFont, atendimentoDto.getNomeCliente(), this.textFont);
         }
@@ -201,7 +201,7 @@ public final class ReportPdfGenerator {
      * Same layout as addServiceOrderHeader, except that the phone does not depend on
      * AppSettings.printClientPhone.
      */
-    public final void addEntryHeader(ServiceOrder serviceOrder, boolean hideStatus) throws h_2 {
+    public final void addEntryHeader(ServiceOrder serviceOrder, boolean hideStatus) throws DocumentException {
         if (serviceOrder.getNomeCliente() != null && !serviceOrder.getNomeCliente().isEmpty()) {
             addLabeledRow("Nome:", this.labelFont, serviceOrder.getNomeCliente(), this.textFont);
         }
@@ -246,7 +246,7 @@ public final class ReportPdfGenerator {
      * The name always prints, even when empty. There is no convênio or status line; the employee
      * is optional and the quote date prints last.
      */
-    public final void addBudgetHeader(Quote quote) throws h_2 {
+    public final void addBudgetHeader(Quote quote) throws DocumentException {
         addLabeledRow("Nome:", this.labelFont, quote.getNomeCliente(), this.textFont);
         if (quote.getCelularCliente() != null && !quote.getCelularCliente().isEmpty()) {
             String phone = IdGenerator.formatPhone(quote.getCelularCliente());
@@ -286,7 +286,7 @@ public final class ReportPdfGenerator {
      * Like addBudgetHeader, but the item line is labeled Revisão: and the date prints without a
      * time.
      */
-    public final void addRevisionHeader(ScheduledService scheduledService) throws h_2 {
+    public final void addRevisionHeader(ScheduledService scheduledService) throws DocumentException {
         addLabeledRow("Nome:", this.labelFont, scheduledService.getNomeCliente(), this.textFont);
         if (scheduledService.getCelularCliente() != null && !scheduledService.getCelularCliente().isEmpty()) {
             String phone = IdGenerator.formatPhone(scheduledService.getCelularCliente());
@@ -328,13 +328,13 @@ public final class ReportPdfGenerator {
      * the first. Example: f = 180 and f2 = 220 give 4 + 2 = 6, so each photo gets (page.c -
      * page.a) / 6.
      */
-    public final void addPhotoGrid(Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3, Bitmap bitmap4, Bitmap bitmap5, Bitmap bitmap6) throws IOException, h_2 {
-        n_2 image1 = n_2.q(toJpegBytes(bitmap));
+    public final void addPhotoGrid(Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3, Bitmap bitmap4, Bitmap bitmap5, Bitmap bitmap6) throws IOException, DocumentException {
+        Image image1 = Image.getInstance(toJpegBytes(bitmap));
         // The number of photos per row grows as the first photo gets smaller.
-        float f = image1.d - image1.b;
+        float f = image1.getHeight();
         // Up to 150 gives 3, above 150 up to 200 gives 4, and anything larger gives 5.
         int i = (f <= 100.0f || (f > 100.0f && f <= 150.0f)) ? 3 : f > 150.0f && f <= 200.0f ? 4 : 5;
-        float f2 = image1.c - image1.a;
+        float f2 = image1.getWidth();
         if (f2 < 100.0f) {
             i *= 4;
         } else if (f2 >= 100.0f && f2 < 150.0f) {
@@ -346,66 +346,66 @@ public final class ReportPdfGenerator {
         } else if (f2 >= 250.0f && f2 < 300.0f) {
             i++;
         }
-        z_2 page = m_2.n;
+        Rectangle page = PageSize.A4;
         float columns = i;
-        image1.A((page.c - page.a) / columns, page.d - page.b);
-        n_2 image2 = null;
-        n_2 image3 = null;
-        n_2 image4 = null;
-        n_2 image5 = null;
-        n_2 image6 = null;
+        image1.scaleToFit((page.getWidth()) / columns, page.getHeight());
+        Image image2 = null;
+        Image image3 = null;
+        Image image4 = null;
+        Image image5 = null;
+        Image image6 = null;
         if (bitmap2 != null) {
-            image2 = n_2.q(toJpegBytes(bitmap2));
-            image2.A((page.c - page.a) / columns, page.d - page.b);
+            image2 = Image.getInstance(toJpegBytes(bitmap2));
+            image2.scaleToFit((page.getWidth()) / columns, page.getHeight());
             if (bitmap3 != null) {
-                image3 = n_2.q(toJpegBytes(bitmap3));
-                image3.A((page.c - page.a) / columns, page.d - page.b);
+                image3 = Image.getInstance(toJpegBytes(bitmap3));
+                image3.scaleToFit((page.getWidth()) / columns, page.getHeight());
                 if (bitmap4 != null) {
-                    image4 = n_2.q(toJpegBytes(bitmap4));
-                    image4.A((page.c - page.a) / columns, page.d - page.b);
+                    image4 = Image.getInstance(toJpegBytes(bitmap4));
+                    image4.scaleToFit((page.getWidth()) / columns, page.getHeight());
                     if (bitmap5 != null) {
-                        image5 = n_2.q(toJpegBytes(bitmap5));
-                        image5.A((page.c - page.a) / columns, page.d - page.b);
+                        image5 = Image.getInstance(toJpegBytes(bitmap5));
+                        image5.scaleToFit((page.getWidth()) / columns, page.getHeight());
                         if (bitmap6 != null) {
-                            image6 = n_2.q(toJpegBytes(bitmap6));
-                            image6.A((page.c - page.a) / columns, page.d - page.b);
+                            image6 = Image.getInstance(toJpegBytes(bitmap6));
+                            image6.scaleToFit((page.getWidth()) / columns, page.getHeight());
                         }
                     }
                 }
             }
         }
-        x_2 firstGap = new x_2("   ");
-        y_2 firstRow = new y_2("      ");
-        x_2 secondGap = new x_2("    ");
-        y_2 secondRow = new y_2("      ");
+        Paragraph firstGap = new Paragraph("   ");
+        Phrase firstRow = new Phrase("      ");
+        Paragraph secondGap = new Paragraph("    ");
+        Phrase secondRow = new Phrase("      ");
         // Photos 1 to 3 go in firstRow and 4 to 6 in secondRow. B() follows every photo except the
         // last of each row.
-        firstRow.A(new d_2(image1));
-        firstRow.B();
+        firstRow.add(new Chunk(image1, 0, 0, true));
+        firstRow.add("   ");
         if (image2 != null) {
-            firstRow.A(new d_2(image2));
-            firstRow.B();
+            firstRow.add(new Chunk(image2, 0, 0, true));
+            firstRow.add("   ");
             if (image3 != null) {
-                firstRow.A(new d_2(image3));
+                firstRow.add(new Chunk(image3, 0, 0, true));
                 if (image4 != null) {
-                    secondRow.A(new d_2(image4));
-                    secondRow.B();
+                    secondRow.add(new Chunk(image4, 0, 0, true));
+                    secondRow.add("   ");
                     if (image5 != null) {
-                        secondRow.A(new d_2(image5));
-                        secondRow.B();
+                        secondRow.add(new Chunk(image5, 0, 0, true));
+                        secondRow.add("   ");
                         if (image6 != null) {
-                            secondRow.A(new d_2(image6));
+                            secondRow.add(new Chunk(image6, 0, 0, true));
                         }
                     }
                 }
             }
         }
-        this.document.d(firstGap);
-        this.document.d(firstRow);
+        this.document.add(firstGap);
+        this.document.add(firstRow);
         // The second gap and row are added only when a fourth photo exists.
         if (image4 != null) {
-            this.document.d(secondGap);
-            this.document.d(secondRow);
+            this.document.add(secondGap);
+            this.document.add(secondRow);
         }
     }
 
@@ -413,12 +413,12 @@ public final class ReportPdfGenerator {
      * Same layout and sizing as addPhotoGrid, for photos already given as encoded bytes, so
      * nothing is re-encoded here. bArr is required, and a null ends the chain in the same way.
      */
-    public final void addPhotoGridBytes(byte[] bArr, byte[] bArr2, byte[] bArr3, byte[] bArr4, byte[] bArr5, byte[] bArr6) throws IOException, h_2 {
-        n_2 image1 = n_2.q(bArr);
+    public final void addPhotoGridBytes(byte[] bArr, byte[] bArr2, byte[] bArr3, byte[] bArr4, byte[] bArr5, byte[] bArr6) throws IOException, DocumentException {
+        Image image1 = Image.getInstance(bArr);
         // The number of photos per row grows as the first photo gets smaller.
-        float f = image1.d - image1.b;
+        float f = image1.getHeight();
         int i = (f <= 100.0f || (f > 100.0f && f <= 150.0f)) ? 3 : f > 150.0f && f <= 200.0f ? 4 : 5;
-        float f2 = image1.c - image1.a;
+        float f2 = image1.getWidth();
         if (f2 < 100.0f) {
             i *= 4;
         } else if (f2 >= 100.0f && f2 < 150.0f) {
@@ -430,63 +430,63 @@ public final class ReportPdfGenerator {
         } else if (f2 >= 250.0f && f2 < 300.0f) {
             i++;
         }
-        z_2 page = m_2.n;
+        Rectangle page = PageSize.A4;
         float columns = i;
-        image1.A((page.c - page.a) / columns, page.d - page.b);
-        n_2 image2 = null;
-        n_2 image3 = null;
-        n_2 image4 = null;
-        n_2 image5 = null;
-        n_2 image6 = null;
+        image1.scaleToFit((page.getWidth()) / columns, page.getHeight());
+        Image image2 = null;
+        Image image3 = null;
+        Image image4 = null;
+        Image image5 = null;
+        Image image6 = null;
         if (bArr2 != null) {
-            image2 = n_2.q(bArr2);
-            image2.A((page.c - page.a) / columns, page.d - page.b);
+            image2 = Image.getInstance(bArr2);
+            image2.scaleToFit((page.getWidth()) / columns, page.getHeight());
             if (bArr3 != null) {
-                image3 = n_2.q(bArr3);
-                image3.A((page.c - page.a) / columns, page.d - page.b);
+                image3 = Image.getInstance(bArr3);
+                image3.scaleToFit((page.getWidth()) / columns, page.getHeight());
                 if (bArr4 != null) {
-                    image4 = n_2.q(bArr4);
-                    image4.A((page.c - page.a) / columns, page.d - page.b);
+                    image4 = Image.getInstance(bArr4);
+                    image4.scaleToFit((page.getWidth()) / columns, page.getHeight());
                     if (bArr5 != null) {
-                        image5 = n_2.q(bArr5);
-                        image5.A((page.c - page.a) / columns, page.d - page.b);
+                        image5 = Image.getInstance(bArr5);
+                        image5.scaleToFit((page.getWidth()) / columns, page.getHeight());
                         if (bArr6 != null) {
-                            image6 = n_2.q(bArr6);
-                            image6.A((page.c - page.a) / columns, page.d - page.b);
+                            image6 = Image.getInstance(bArr6);
+                            image6.scaleToFit((page.getWidth()) / columns, page.getHeight());
                         }
                     }
                 }
             }
         }
-        x_2 firstGap = new x_2("   ");
-        y_2 firstRow = new y_2("      ");
-        x_2 secondGap = new x_2("    ");
-        y_2 secondRow = new y_2("      ");
-        firstRow.A(new d_2(image1));
-        firstRow.B();
+        Paragraph firstGap = new Paragraph("   ");
+        Phrase firstRow = new Phrase("      ");
+        Paragraph secondGap = new Paragraph("    ");
+        Phrase secondRow = new Phrase("      ");
+        firstRow.add(new Chunk(image1, 0, 0, true));
+        firstRow.add("   ");
         if (image2 != null) {
-            firstRow.A(new d_2(image2));
-            firstRow.B();
+            firstRow.add(new Chunk(image2, 0, 0, true));
+            firstRow.add("   ");
             if (image3 != null) {
-                firstRow.A(new d_2(image3));
+                firstRow.add(new Chunk(image3, 0, 0, true));
                 if (image4 != null) {
-                    secondRow.A(new d_2(image4));
-                    secondRow.B();
+                    secondRow.add(new Chunk(image4, 0, 0, true));
+                    secondRow.add("   ");
                     if (image5 != null) {
-                        secondRow.A(new d_2(image5));
-                        secondRow.B();
+                        secondRow.add(new Chunk(image5, 0, 0, true));
+                        secondRow.add("   ");
                         if (image6 != null) {
-                            secondRow.A(new d_2(image6));
+                            secondRow.add(new Chunk(image6, 0, 0, true));
                         }
                     }
                 }
             }
         }
-        this.document.d(firstGap);
-        this.document.d(firstRow);
+        this.document.add(firstGap);
+        this.document.add(firstRow);
         if (image4 != null) {
-            this.document.d(secondGap);
-            this.document.d(secondRow);
+            this.document.add(secondGap);
+            this.document.add(secondRow);
         }
     }
 
@@ -496,23 +496,23 @@ public final class ReportPdfGenerator {
      * Equal employees print once, while A and B print as A / B.
      */
     public final void addDeviceInfo(String number, String entryDate, String exitDate, String entryEmployee, String exitEmployee, String serviceEmployee, String services, String item, String discount, String value) {
-        this.table.c(number);
-        this.table.c(item);
-        this.table.c(entryDate);
-        this.table.c(exitDate);
+        this.table.addCell(number);
+        this.table.addCell(item);
+        this.table.addCell(entryDate);
+        this.table.addCell(exitDate);
         if (entryEmployee.equals(exitEmployee)) {
-            this.table.c(entryEmployee);
+            this.table.addCell(entryEmployee);
         } else {
-            this.table.c(entryEmployee + " / " + exitEmployee);
+            this.table.addCell(entryEmployee + " / " + exitEmployee);
         }
         if (serviceEmployee == null || serviceEmployee.isEmpty()) {
-            this.table.c("Não especificado");
+            this.table.addCell("Não especificado");
         } else {
-            this.table.c(serviceEmployee);
+            this.table.addCell(serviceEmployee);
         }
-        this.table.c(services);
-        this.table.c(discount);
-        this.table.c(value);
+        this.table.addCell(services);
+        this.table.addCell(discount);
+        this.table.addCell(value);
     }
 
     /**
@@ -520,11 +520,11 @@ public final class ReportPdfGenerator {
      * offset 110 and one spacer. In landscape the same logo uses divisor columns + 1 = 9, offset
      * 130 and two spacers.
      */
-    public final void addLogoImage(int extraOffset, boolean portrait) throws IOException, h_2 {
+    public final void addLogoImage(int extraOffset, boolean portrait) throws IOException, DocumentException {
         byte[] logoBytes = toJpegBytes(AppSettings.logo);
-        n_2 logo = n_2.q(logoBytes);
+        Image logo = Image.getInstance(logoBytes);
         // Logo size decides its scale, its distance from the top and the blank lines after it.
-        float f = logo.d - logo.b;
+        float f = logo.getHeight();
         int columns = 3;
         int spacers;
         int offset;
@@ -560,7 +560,7 @@ public final class ReportPdfGenerator {
                 spacers = 0;
             }
         }
-        float f2 = logo.c - logo.a;
+        float f2 = logo.getWidth();
         // An f2 of 300 or more leaves columns unchanged.
         if (f2 < 100.0f) {
             columns *= 4;
@@ -573,26 +573,25 @@ public final class ReportPdfGenerator {
         } else if (f2 >= 250.0f && f2 < 300.0f) {
             columns++;
         }
-        z_2 page = m_2.n;
+        Rectangle page = PageSize.A4;
         float top;
         float bottom;
         if (portrait) {
-            logo.A((page.c - page.a) / columns, page.d - page.b);
-            top = page.d;
-            bottom = page.b;
+            logo.scaleToFit((page.getWidth()) / columns, page.getHeight());
+            top = page.getTop();
+            bottom = page.getBottom();
         } else {
-            z_2 rotated = page.n();
-            float width = (rotated.c - rotated.a) / (columns + 1);
-            z_2 rotatedForHeight = page.n();
-            logo.A(width, rotatedForHeight.d - rotatedForHeight.b);
-            z_2 rotatedForPosition = page.n();
-            top = rotatedForPosition.d;
-            bottom = rotatedForPosition.b;
+            Rectangle rotated = page.rotate();
+            float width = (rotated.getWidth()) / (columns + 1);
+            Rectangle rotatedForHeight = page.rotate();
+            logo.scaleToFit(width, rotatedForHeight.getHeight());
+            Rectangle rotatedForPosition = page.rotate();
+            top = rotatedForPosition.getTop();
+            bottom = rotatedForPosition.getBottom();
         }
-        logo.E = 40.0f;
         // extraOffset is subtracted together with offset, so a larger value gives a smaller F.
-        logo.F = top - bottom - offset - extraOffset;
-        this.document.d(logo);
+        logo.setAbsolutePosition(40.0f, top - bottom - offset - extraOffset);
+        this.document.add(logo);
         for (int count = 0; count < spacers; count++) {
             addSpacer();
         }
@@ -603,12 +602,12 @@ public final class ReportPdfGenerator {
      * page.a), so the thresholds test that result. withName adds three spacers on top of those
      * from the size table.
      */
-    public final void addLogoWithName(boolean portrait, boolean withName) throws IOException, h_2 {
+    public final void addLogoWithName(boolean portrait, boolean withName) throws IOException, DocumentException {
         byte[] logoBytes = toJpegBytes(AppSettings.logo);
-        n_2 logo = n_2.q(logoBytes);
-        z_2 page = m_2.n;
-        logo.A((page.c - page.a) / 3.0f, page.d - page.b);
-        float f = logo.d - logo.b;
+        Image logo = Image.getInstance(logoBytes);
+        Rectangle page = PageSize.A4;
+        logo.scaleToFit((page.getWidth()) / 3.0f, page.getHeight());
+        float f = logo.getHeight();
         int columns = 3;
         int spacers;
         int offset;
@@ -642,7 +641,7 @@ public final class ReportPdfGenerator {
                 spacers = 0;
             }
         }
-        float f2 = logo.c - logo.a;
+        float f2 = logo.getWidth();
         if (f2 < 100.0f) {
             columns *= 4;
         } else if (f2 >= 100.0f && f2 < 150.0f) {
@@ -656,20 +655,19 @@ public final class ReportPdfGenerator {
         }
         float y;
         if (portrait) {
-            logo.A((page.c - page.a) / columns, page.d - page.b);
-            y = page.d - page.b - offset;
+            logo.scaleToFit((page.getWidth()) / columns, page.getHeight());
+            y = page.getHeight() - offset;
         } else {
-            z_2 rotated = page.n();
-            float width = (rotated.c - rotated.a) / (columns + 1);
-            z_2 rotatedForHeight = page.n();
-            logo.A(width, rotatedForHeight.d - rotatedForHeight.b);
-            z_2 rotatedForPosition = page.n();
-            y = rotatedForPosition.d - rotatedForPosition.b - offset;
+            Rectangle rotated = page.rotate();
+            float width = (rotated.getWidth()) / (columns + 1);
+            Rectangle rotatedForHeight = page.rotate();
+            logo.scaleToFit(width, rotatedForHeight.getHeight());
+            Rectangle rotatedForPosition = page.rotate();
+            y = rotatedForPosition.getHeight() - offset;
         }
         // Center the logo horizontally.
-        logo.E = (page.c - page.a - logo.I) / 2.0f;
-        logo.F = y;
-        this.document.d(logo);
+        logo.setAbsolutePosition((page.getWidth() - logo.getScaledWidth()) / 2.0f, y);
+        this.document.add(logo);
         if (withName) {
             spacers += 3;
         }
@@ -681,65 +679,65 @@ public final class ReportPdfGenerator {
     /**
      * alignment is stored on the paragraph as given; this class passes 0, 1 and 2.
      */
-    public final void addTextLine(String str, int alignment, k_2 font) throws h_2 {
-        d_2 text = new d_2(str, font);
-        x_2 paragraph = new x_2(text);
-        paragraph.d = alignment;
-        this.document.d(paragraph);
+    public final void addTextLine(String str, int alignment, Font font) throws DocumentException {
+        Chunk text = new Chunk(str, font);
+        Paragraph paragraph = new Paragraph(text);
+        paragraph.setAlignment(alignment);
+        this.document.add(paragraph);
     }
 
     /**
      * Label and value share one paragraph, with a d_2 built from b_2 between them.
      */
-    public final void addLabeledRow(String label, k_2 labelFont, String value, k_2 valueFont) throws h_2 {
-        d_2 labelChunk = new d_2(label, labelFont);
-        d_2 valueChunk = new d_2(value, valueFont);
-        x_2 paragraph = new x_2(labelChunk);
-        paragraph.A(new d_2(new b_2(), false));
-        paragraph.A(valueChunk);
-        this.document.d(paragraph);
+    public final void addLabeledRow(String label, Font labelFont, String value, Font valueFont) throws DocumentException {
+        Chunk labelChunk = new Chunk(label, labelFont);
+        Chunk valueChunk = new Chunk(value, valueFont);
+        Paragraph paragraph = new Paragraph(labelChunk);
+        paragraph.add(new Chunk(new VerticalPositionMark(), false));
+        paragraph.add(valueChunk);
+        this.document.add(paragraph);
     }
 
     /**
      * Both values passed to A are a sixth of the matching differences of m_2.n.
      */
-    public final void addSingleImage(Bitmap bitmap) throws IOException, h_2 {
+    public final void addSingleImage(Bitmap bitmap) throws IOException, DocumentException {
         byte[] bArr = toJpegBytes(bitmap);
-        n_2 image = n_2.q(bArr);
-        z_2 page = m_2.n;
-        image.A((page.c - page.a) / 6.0f, (page.d - page.b) / 6.0f);
-        image.D = 1;
-        this.document.d(image);
+        Image image = Image.getInstance(bArr);
+        Rectangle page = PageSize.A4;
+        image.scaleToFit((page.getWidth()) / 6.0f, (page.getHeight()) / 6.0f);
+        image.setAlignment(1);
+        this.document.add(image);
     }
 
     /**
      * Adds a blank line, a separator and another blank line. It differs from addSpacer only in the
      * c_2 values.
      */
-    public final void addDarkSpacer() throws h_2 {
-        a_2 separator = new a_2();
-        separator.a = new c_2(0, 0, 0, 68);
+    public final void addDarkSpacer() throws DocumentException {
+        LineSeparator separator = new LineSeparator();
+        separator.setLineColor(new BaseColor(0, 0, 0, 68));
         addEmptyLine();
-        this.document.d(new d_2(separator, false));
+        this.document.add(new Chunk(separator, false));
         addEmptyLine();
     }
 
-    public final void addSpacer() throws h_2 {
-        a_2 separator = new a_2();
-        separator.a = new c_2(255, 255, 255, 0);
+    public final void addSpacer() throws DocumentException {
+        LineSeparator separator = new LineSeparator();
+        separator.setLineColor(new BaseColor(255, 255, 255, 0));
         addEmptyLine();
-        this.document.d(new d_2(separator, false));
+        this.document.add(new Chunk(separator, false));
         addEmptyLine();
     }
 
     /**
      * Builds the same sequence as addSpacer.
      */
-    public final void addBlankSpacer() throws h_2 {
-        a_2 separator = new a_2();
-        separator.a = new c_2(255, 255, 255, 0);
+    public final void addBlankSpacer() throws DocumentException {
+        LineSeparator separator = new LineSeparator();
+        separator.setLineColor(new BaseColor(255, 255, 255, 0));
         addEmptyLine();
-        this.document.d(new d_2(separator, false));
+        this.document.add(new Chunk(separator, false));
         addEmptyLine();
     }
 
@@ -749,7 +747,7 @@ public final class ReportPdfGenerator {
      */
     public final void shareFile() {
         Activity activity = this.activity;
-        Uri fileUri = FileProvider.b(activity.getApplicationContext(), new File(this.filePath), activity.getApplicationContext().getPackageName() + ".fileprovider");
+        Uri fileUri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".fileprovider", new File(this.filePath));
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.STREAM", fileUri);
@@ -770,7 +768,7 @@ public final class ReportPdfGenerator {
      * addLogoWithName. Imprimir nome e logotipo with a logo adds the company name in subtitleFont.
      * Any other mode, or no logo, prints the name in titleFont with no trailing spacers.
      */
-    public final void addHeader(boolean portrait) throws IOException, h_2 {
+    public final void addHeader(boolean portrait) throws IOException, DocumentException {
         boolean addSpacers = false;
         int alignment;
         boolean printInfoLine = AppSettings.showInfoLine;
@@ -807,7 +805,7 @@ public final class ReportPdfGenerator {
         }
         if (printPhone) {
             // Any phone type other than Settings2.TIPO_TELEFONE is labeled WhatsApp.
-            if (AppSettings.companyPhoneType.equals(Settings2.TIPO_TELEFONE)) {
+            if (AppSettings.tipoTelefone.equals(Configuracoes.TIPO_TELEFONE)) {
                 addTextLine("Telefone: " + AppSettings.companyPhone, alignment, this.smallFont);
             } else {
                 addTextLine("WhatsApp: " + AppSettings.companyPhone, alignment, this.smallFont);
@@ -894,7 +892,7 @@ public final class ReportPdfGenerator {
             addDarkSpacer();
             addSaleHeader(sale);
             addDarkSpacer();
-            k_2 columnFont = this.labelFont;
+            Font columnFont = this.labelFont;
             addLabeledRow("Nome do produto", columnFont, "Valor R$", columnFont);
             addDarkSpacer();
             if (list == null) {
@@ -932,7 +930,7 @@ public final class ReportPdfGenerator {
             addDarkSpacer();
             finishDocument(false);
             shareFile();
-        } catch (h_2 | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -944,7 +942,7 @@ public final class ReportPdfGenerator {
      * Assistência/folder/date/fileName.pdf under external storage; below that, to Minha
      * Assistência/folder/date/ directly under it.
      */
-    public final void createOutputFile(String folder, boolean portrait) throws h_2 {
+    public final void createOutputFile(String folder, boolean portrait) throws DocumentException {
         String path;
         String dirPath;
         // The date uses dashes so it forms a single directory name; a slash would add another
@@ -985,52 +983,53 @@ public final class ReportPdfGenerator {
         // If the stream cannot be opened, the method returns before the page setup and font
         // assignments below. The fonts then keep whatever they held before.
         try {
-            this.document = new r6.g_2();
-            v2_2.x(this.document, new FileOutputStream(this.filePath));
+            this.document = new Document();
+            PdfWriter.getInstance(this.document, new FileOutputStream(this.filePath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
         }
-        z_2 page = m_2.n;
+        Rectangle page = PageSize.A4;
         if (portrait) {
-            this.document.a(page);
+            this.document.setPageSize(page);
         } else {
-            this.document.a(page.n());
+            this.document.setPageSize(page.rotate());
         }
-        this.document.e();
-        this.document.j();
-        r6.g_2 doc = this.document;
-        String author = PdfInfo.author;
-        try {
-            doc.d(new w_2(4, author));
-        } catch (h_2 e) {
-            throw new j_2(e);
-        }
-        r6.g_2 doc2 = this.document;
-        String creator = ItemClickListener.displayName + " - Minha Assistência";
-        try {
-            doc2.d(new w_2(7, creator));
-        } catch (h_2 e) {
-            throw new j_2(e);
-        }
-        c_2 accentColor = new c_2(0, 95, 125, 255);
-        c_2 textColor = c_2.e;
-        this.titleFont = new k_2(2, 26.0f, 1, textColor);
-        this.subtitleFont = new k_2(2, 14.0f, 1, textColor);
-        this.smallFont = new k_2(2, 10.0f, 0, textColor);
-        this.boldFont = new k_2(2, 12.0f, 1, textColor);
-        this.valueFont = new k_2(2, 12.0f, 0, textColor);
-        this.noteFont = new k_2(2, 10.0f, 2, c_2.d);
-        this.headingFont = new k_2(2, 17.0f, 1, textColor);
-        this.labelFont = new k_2(2, 12.0f, 1, accentColor);
-        this.textFont = new k_2(2, 12.0f, 0, textColor);
-        this.totalLabelFont = new k_2(2, 14.0f, 1, accentColor);
-        this.emphasisFont = new k_2(2, 14.0f, 1, textColor);
-        this.detailFont = new k_2(2, 12.0f, 0, textColor);
+        this.document.open();
+        this.document.addCreationDate();
+        Document doc = this.document;
+        String author = Sessao.nomeUsuario;
+        doc.addAuthor(author);
+        Document doc2 = this.document;
+        String creator = AppSettings.nomeEmpresa + " - Minha Assistência";
+        doc2.addCreator(creator);
+        BaseColor accentColor = new BaseColor(0, 95, 125, 255);
+        BaseColor textColor = BaseColor.BLACK;
+        this.titleFont = new Font(Font.FontFamily.HELVETICA, 26.0f, 1, textColor);
+        this.subtitleFont = new Font(Font.FontFamily.HELVETICA, 14.0f, 1, textColor);
+        this.smallFont = new Font(Font.FontFamily.HELVETICA, 10.0f, 0, textColor);
+        this.boldFont = new Font(Font.FontFamily.HELVETICA, 12.0f, 1, textColor);
+        this.valueFont = new Font(Font.FontFamily.HELVETICA, 12.0f, 0, textColor);
+        this.noteFont = new Font(Font.FontFamily.HELVETICA, 10.0f, 2, BaseColor.DARK_GRAY);
+        this.headingFont = new Font(Font.FontFamily.HELVETICA, 17.0f, 1, textColor);
+        this.labelFont = new Font(Font.FontFamily.HELVETICA, 12.0f, 1, accentColor);
+        this.textFont = new Font(Font.FontFamily.HELVETICA, 12.0f, 0, textColor);
+        this.totalLabelFont = new Font(Font.FontFamily.HELVETICA, 14.0f, 1, accentColor);
+        this.emphasisFont = new Font(Font.FontFamily.HELVETICA, 14.0f, 1, textColor);
+        this.detailFont = new Font(Font.FontFamily.HELVETICA, 12.0f, 0, textColor);
+        this.estiloTitulo = this.headingFont;
+        this.estiloRotulo = this.labelFont;
+        this.estiloValor = this.textFont;
+        this.estiloItem = this.boldFont;
+        this.estiloItemValor = this.valueFont;
+        this.estiloTotal = this.totalLabelFont;
+        this.estiloTotalValor = this.emphasisFont;
+        this.estiloTexto = this.smallFont;
+        this.estiloDescricao = this.noteFont;
     }
 
-    public final void addEmptyLine() throws h_2 {
-        this.document.d(new x_2(""));
+    public final void addEmptyLine() throws DocumentException {
+        this.document.add(new Paragraph(""));
     }
 
     /**
@@ -1038,5 +1037,42 @@ public final class ReportPdfGenerator {
      */
     public final String getFilePath() {
         return this.filePath;
+    }
+
+    // PagamentoActivity's names for the members above.
+    public final void criarDocumento(String clientName, String fallbackName, String number, String suffix) {
+        setFileName(clientName, fallbackName, number, suffix);
+    }
+
+    public final void definirPasta(String folder, boolean portrait) throws DocumentException {
+        createOutputFile(folder, portrait);
+    }
+
+    public final void abrirDocumento(boolean portrait) throws IOException, DocumentException {
+        addHeader(portrait);
+    }
+
+    public final void adicionarLinhaEmBranco() throws DocumentException {
+        addDarkSpacer();
+    }
+
+    public final void adicionarTexto(String str, int alignment, Font font) throws DocumentException {
+        addTextLine(str, alignment, font);
+    }
+
+    public final void adicionarCampo(String label, Font labelFont, String value, Font valueFont) throws DocumentException {
+        addLabeledRow(label, labelFont, value, valueFont);
+    }
+
+    public final void adicionarEspaco() throws DocumentException {
+        addBlankSpacer();
+    }
+
+    public final void fecharDocumento(boolean showToast) {
+        finishDocument(showToast);
+    }
+
+    public final String getArquivo() {
+        return getFilePath();
     }
 }

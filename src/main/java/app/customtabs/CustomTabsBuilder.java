@@ -1,6 +1,6 @@
 package app.customtabs;
 
-import tabs.SessionExtras;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,9 +8,9 @@ import android.os.Bundle;
 public final class CustomTabsBuilder {
     public final Intent intent = new Intent("android.intent.action.VIEW");
     public final boolean instantAppsEnabled = true;
-    public final SessionExtras sessionExtras = new SessionExtras();
+    public final CustomTabColorSchemeParams.Builder sessionExtras = new CustomTabColorSchemeParams.Builder();
 
-    public final PhoneMaskFactory build() {
+    public final Intent build() {
         Intent intent = this.intent;
         // Checking first keeps any session extra already set from being overwritten.
         boolean hasExtra = intent.hasExtra("android.support.customtabs.extra.SESSION");
@@ -22,7 +22,7 @@ public final class CustomTabsBuilder {
         }
         // Instant apps are always enabled, because the field is fixed to true.
         intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", this.instantAppsEnabled);
-        SessionExtras sessionExtras = this.sessionExtras;
+        CustomTabColorSchemeParams.Builder sessionExtras = this.sessionExtras;
         sessionExtras.getClass();
         Bundle bundle2 = new Bundle();
         sessionExtras.getClass();
@@ -32,6 +32,8 @@ public final class CustomTabsBuilder {
         intent.putExtras(bundle2);
         // The share state is always written as 0.
         intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
-        return new PhoneMaskFactory(0, intent, null);
+        // CustomTabsIntent wraps this intent with no start animation, but only its own Builder may
+        // construct one, so the intent itself is returned.
+        return intent;
     }
 }

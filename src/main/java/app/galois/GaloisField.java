@@ -1,14 +1,12 @@
 package app.galois;
 
-import com.google.android.gms.common.internal.s_2;
-
 // Arithmetic in GF(929) through exponent and logarithm tables of the generator 3.
 public final class GaloisField {
     public static final GaloisField INSTANCE = new GaloisField();
     public final int expTable[] = new int[929];
     public final int logTable[] = new int[929];
-    public final s_2 zero;
-    public final s_2 one;
+    public final ModulusPoly zero;
+    public final ModulusPoly one;
 
     public GaloisField() {
         int x = 1;
@@ -25,8 +23,8 @@ public final class GaloisField {
             this.logTable[this.expTable[i]] = i;
         }
 
-        this.zero = new s_2(this, new int[]{0});
-        this.one = new s_2(this, new int[]{1});
+        this.zero = new ModulusPoly(this, new int[]{0});
+        this.one = new ModulusPoly(this, new int[]{1});
     }
 
     public final int inverse(int a) {

@@ -2,8 +2,6 @@ package app.lifecycle;
 
 import android.app.Activity;
 
-import task.OnStopTask;
-
 /**
  * Holds an activity, key, and callback tuple.
  */
@@ -12,7 +10,7 @@ public final class ActivitySubscription {
     public final Runnable callback;
     public final Object key;
 
-    public ActivitySubscription(Activity activity, Object key, OnStopTask callback) {
+    public ActivitySubscription(Activity activity, Object key, Runnable callback) {
         this.activity = activity;
         this.callback = callback;
         this.key = key;

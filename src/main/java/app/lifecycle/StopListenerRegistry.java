@@ -8,10 +8,8 @@ import com.google.android.gms.common.api.internal.LifecycleFragment;
 
 import java.util.HashMap;
 
-import task.OnStopTask;
-
 /**
- * Handles {@link #subscribe(Activity, Object, OnStopTask)} and
+ * Handles {@link #subscribe(Activity, Object, Runnable)} and
  * {@link #unsubscribe(Object)} and calls subscription listeners on activity
  * onStop.
  */
@@ -35,11 +33,11 @@ public final class StopListenerRegistry {
             if (subscription != null) {
                 Activity activity = subscription.activity;
                 LifecycleFragment fragment =
-                        LifecycleCallback.getFragment(new LifecycleActivity(activity));
+                        LifecycleCallback.getFragment(activity);
 
                 StorageStopCallback storageOnStopCallback =
-                        (StorageStopCallback) fragment.c(
-                                StorageStopCallback.class, "StorageOnStopCallback");
+                        (StorageStopCallback) fragment.getCallbackOrNull(
+                                "StorageOnStopCallback", StorageStopCallback.class);
 
                 // If the activity has no callback yet, one is created and registered, and removing
                 // from its empty list does nothing.
@@ -58,15 +56,15 @@ public final class StopListenerRegistry {
      * Adds callback to be triggered on activity onStop().
      */
     public final void subscribe(
-            Activity activity, Object key, OnStopTask callback) {
+            Activity activity, Object key, Runnable callback) {
         synchronized (lock) {
             ActivitySubscription subscription = new ActivitySubscription(activity, key, callback);
             LifecycleFragment fragment =
-                    LifecycleCallback.getFragment(new LifecycleActivity(activity));
+                    LifecycleCallback.getFragment(activity);
 
             StorageStopCallback storageOnStopCallback =
-                    (StorageStopCallback) fragment.c(
-                            StorageStopCallback.class, "StorageOnStopCallback");
+                    (StorageStopCallback) fragment.getCallbackOrNull(
+                            "StorageOnStopCallback", StorageStopCallback.class);
             // Lookup and creation happen under the lock, so two subscribes through this registry
             // cannot create two callbacks for one activity.
             if (storageOnStopCallback == null) {

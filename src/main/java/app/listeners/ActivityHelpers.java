@@ -11,11 +11,8 @@ import com.mellatra.minhaassistencia.activity.OutrasConfiguracoesActivity;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 
 import app.support.SupportHandle;
-import values.ValueHolder;
-import wrappers.ValueWrapper;
-import holders.NullableHolder;
-import core.ExceptionHandlerFactory;
-import report.ReportSheet;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import sheet.ReportSheet;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -106,7 +103,7 @@ public abstract class ActivityHelpers {
         box.setOnClickListener(new DamageCheckListener(activity, index));
     }
 
-    public static void bindSwitchListener(OutrasConfiguracoesActivity activity, int index, Switch sw) {
+    public static void setSwitchListener(OutrasConfiguracoesActivity activity, int index, Switch sw) {
         sw.setOnClickListener(new OutrasConfiguracoesClickListener(activity, index));
     }
 
@@ -156,7 +153,7 @@ public abstract class ActivityHelpers {
     /**
      * Only null passes; any holder throws ClassCastException.
      */
-    public static void rejectNonNull(ValueHolder holder) {
+    public static void rejectNonNull(Object holder) {
         if (holder != null) {
             throw new ClassCastException();
         }
@@ -169,11 +166,11 @@ public abstract class ActivityHelpers {
         throw new ClassCastException();
     }
 
-    public static void throwClassCastR(ValueWrapper value) {
+    public static void throwClassCastR(Object value) {
         throw new ClassCastException();
     }
 
-    public static void rejectNonNullZ(NullableHolder hint) {
+    public static void rejectNonNullZ(Object hint) {
         if (hint != null) {
             throw new ClassCastException();
         }
@@ -181,7 +178,7 @@ public abstract class ActivityHelpers {
 
     public static Iterator loadExceptionHandlers() {
         try {
-            return Arrays.asList(new ExceptionHandlerFactory[]{new AndroidExceptionPreHandler()}).iterator();
+            return Arrays.asList(new CoroutineExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
         } catch (Throwable cause) {
             throw new ServiceConfigurationError(cause.getMessage(), cause);
         }

@@ -16,14 +16,14 @@ import app.util.DateUtils;
 
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 
-import i4.a_2;
-import i4.b_2;
-import i4.m_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Date;
 import java.util.Iterator;
 
-public final class ActivityPrincipalCallback implements m_2 {
+public final class ActivityPrincipalCallback implements ValueEventListener {
    public final ActivityPrincipal activity;
    public final int mode;
 
@@ -33,13 +33,13 @@ public final class ActivityPrincipalCallback implements m_2 {
    }
 
    @Override
-   public void r(b_2 databaseError) {
+   public void onCancelled(DatabaseError databaseError) {
    }
 
    @Override
-   public void d(a_2 snapshot) {
+   public void onDataChange(DataSnapshot snapshot) {
       ActivityPrincipal target;
-      a_2 ds;
+      DataSnapshot ds;
       Sale sale;
       double amount;
       double valor;
@@ -49,11 +49,11 @@ public final class ActivityPrincipalCallback implements m_2 {
          this.activity.dailyCard = 0.0;
          this.activity.dailyCash = 0.0;
          this.activity.dailyReceivable = 0.0;
-         Iterator children = snapshot.a().iterator();
+         Iterator children = snapshot.getChildren().iterator();
 
          while(children.hasNext()) {
-            ds = (a_2)children.next();
-            sale = (Sale)ds.b(Sale.class);
+            ds = (DataSnapshot)children.next();
+            sale = (Sale)ds.getValue(Sale.class);
             if(sale.getFormaPagamento() == null) {
                amount = this.activity.dailyCash;
                valor = sale.getValorRecebido();
@@ -77,12 +77,12 @@ public final class ActivityPrincipalCallback implements m_2 {
             }
          }
 
-         this.activity.totalAccessText.setText("" + this.activity.cashViewMode);
+         this.activity.tvAcessosTotal.setText("" + this.activity.cashViewMode);
          target = this.activity;
          amount = this.activity.cashTotal;
          valor = this.activity.dailyCash;
          Object[] args = new Object[]{Double.valueOf(amount + valor)};
-         target.cashValueText.setText(String.format(this.activity.brazilLocale, "%.2f", args));
+         target.tvValorDinheiro.setText(String.format(this.activity.brazilLocale, "%.2f", args));
          target = this.activity;
          amount = this.activity.cardTotal;
          valor = this.activity.dailyExpenses;
@@ -90,9 +90,9 @@ public final class ActivityPrincipalCallback implements m_2 {
          double fourth = this.activity.expensesTotal;
          double fifth = this.activity.dailyReceivable;
          args = new Object[]{Double.valueOf(amount + valor + third + fourth + fifth)};
-         target.cardValueText.setText(String.format(this.activity.brazilLocale, "%.2f", args));
+         target.tvValorCartao.setText(String.format(this.activity.brazilLocale, "%.2f", args));
          target = this.activity;
-         amount = this.activity.cashTotal + this.activity.cardTotal + this.activity.dailyCashTotal;
+         amount = this.activity.cashTotal + this.activity.cardTotal + this.activity.valorVendas;
          valor = this.activity.expensesTotal;
          third = this.activity.dailyCash;
          fourth = this.activity.dailyExpenses;
@@ -100,14 +100,14 @@ public final class ActivityPrincipalCallback implements m_2 {
          double sixth = this.activity.dailyReceivable;
          double seventh = this.activity.receivableTotal;
          args = new Object[]{Double.valueOf(amount + valor + third + fourth + fifth + sixth - seventh)};
-         target.dailyValueText.setText(String.format(this.activity.brazilLocale, "%.2f", args));
+         target.tvValorDiario.setText(String.format(this.activity.brazilLocale, "%.2f", args));
          break;
       case 1:
          Iterator products = StringUtils.collectInto(Sessao.products, snapshot);
 
          while(products.hasNext()) {
-            a_2 productSnapshot = (a_2)products.next();
-            Product product = (Product)productSnapshot.b(Product.class);
+            DataSnapshot productSnapshot = (DataSnapshot)products.next();
+            Product product = (Product)productSnapshot.getValue(Product.class);
             Sessao.products.add(product);
          }
 
@@ -117,16 +117,17 @@ public final class ActivityPrincipalCallback implements m_2 {
             Sessao.productsLoaded = false;
          }
 
+         Sessao.sincronizar();
          this.activity.updateVisibility();
          break;
       case 2:
          Date now = new Date();
          this.activity.serviceCount = 0;
-         Iterator items = snapshot.a().iterator();
+         Iterator items = snapshot.getChildren().iterator();
 
          while(items.hasNext()) {
-            a_2 serviceSnapshot = (a_2)items.next();
-            ScheduledService service = (ScheduledService)serviceSnapshot.b(ScheduledService.class);
+            DataSnapshot serviceSnapshot = (DataSnapshot)items.next();
+            ScheduledService service = (ScheduledService)serviceSnapshot.getValue(ScheduledService.class);
             int daysDifference = (int)((service.getDataRevisao().getTime() - now.getTime()) / 86400000L);
             if(daysDifference <= 7) {
                ++this.activity.serviceCount;
@@ -144,11 +145,11 @@ public final class ActivityPrincipalCallback implements m_2 {
          break;
       case 3:
          this.activity.receivableTotal = 0.0;
-         Iterator expenses = snapshot.a().iterator();
+         Iterator expenses = snapshot.getChildren().iterator();
 
          while(expenses.hasNext()) {
-            ds = (a_2)expenses.next();
-            Expense expense = (Expense)ds.b(Expense.class);
+            ds = (DataSnapshot)expenses.next();
+            Expense expense = (Expense)ds.getValue(Expense.class);
             double value = expense.getValor();
             this.activity.receivableTotal += value;
          }
@@ -157,18 +158,19 @@ public final class ActivityPrincipalCallback implements m_2 {
          amount = this.activity.cashTotal;
          valor = this.activity.cardTotal;
          third = this.activity.expensesTotal;
-         fourth = this.activity.dailyCashTotal;
+         fourth = this.activity.valorVendas;
          fifth = this.activity.receivableTotal;
          args = new Object[]{Double.valueOf(amount + valor + third + fourth - fifth)};
-         target.dailyValueText.setText(String.format(this.activity.brazilLocale, "%.2f", args));
-         this.activity.expensesValueText.setText(String.format(this.activity.brazilLocale, "%.2f", new Object[]{Double.valueOf(this.activity.receivableTotal)}));
+         target.tvValorDiario.setText(String.format(this.activity.brazilLocale, "%.2f", args));
+         this.activity.tvValorDespesas.setText(String.format(this.activity.brazilLocale, "%.2f", new Object[]{Double.valueOf(this.activity.receivableTotal)}));
          break;
       case 4:
-         this.activity.subscriptionHelper = (License)snapshot.b(License.class);
+         this.activity.subscriptionHelper = (License)snapshot.getValue(License.class);
          Date hoje = new Date();
          Date dataFinal = this.activity.subscriptionHelper.getDataExpiracao();
          int dias = (int)((dataFinal.getTime() - hoje.getTime()) / 86400000L);
          Sessao.subscriptionStatus = this.activity.subscriptionHelper.getStatusAssinatura();
+         Sessao.sincronizar();
          if(this.activity.subscriptionHelper.getStatusAssinatura().equals("Em período de avaliação")) {
             if(dias <= 0) {
                this.activity.trialDaysText.setText("Assine a licença");
@@ -323,9 +325,9 @@ public final class ActivityPrincipalCallback implements m_2 {
                this.activity.openPaymentsIcon.setEnabled(false);
                this.activity.salesIcon.setEnabled(false);
                this.activity.scheduledReviewIcon.setEnabled(false);
-               this.activity.settingsIcon2.setEnabled(false);
-               this.activity.settingsIcon.setEnabled(false);
-               this.activity.settingsIcon3.setEnabled(false);
+               this.activity.configuracaoIcon2.setEnabled(false);
+               this.activity.configuracaoIcon.setEnabled(false);
+               this.activity.configuracaoIcon3.setEnabled(false);
             }
          }
          break;
@@ -334,10 +336,10 @@ public final class ActivityPrincipalCallback implements m_2 {
          Sessao.employeeLogins.clear();
          Sessao.employeeNames.add("Selecionar funcionário");
 
-         for(Iterator logins = snapshot.a().iterator(); logins.hasNext(); ) {
-            a_2 loginSnapshot = (a_2)logins.next();
-            Login login = (Login)loginSnapshot.b(Login.class);
-            if(login.isHabilitado() && login.getIdAssistencia() == AppConstants.assistenciaId) {
+         for(Iterator logins = snapshot.getChildren().iterator(); logins.hasNext(); ) {
+            DataSnapshot loginSnapshot = (DataSnapshot)logins.next();
+            Login login = (Login)loginSnapshot.getValue(Login.class);
+            if(login.isHabilitado() && login.getIdAssistencia() == AppConstants.numeroAssistencia) {
                Sessao.employeeNames.add(login.getNome());
                Sessao.employeeLogins.add(login.getLogin());
             }

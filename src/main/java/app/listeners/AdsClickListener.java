@@ -45,7 +45,7 @@ public final class AdsClickListener implements View.OnClickListener {
                     serviceRefs.getClass();
                     String string2 = AppUtils.formatDate("dd-MM-yy-HH-mm-ss", date).replaceAll("-", "");
                     announcement.setId(Long.parseLong(string2));
-                    serviceRefs.ref.w(announcement.getDataCriacao()).w(string2).y(announcement);
+                    serviceRefs.ref.child(announcement.getDataCriacao()).child(string2).setValue(announcement);
                     anunciosActivity.announcementTextField.setText("");
                     anunciosActivity.companyNameField.setText("");
                     anunciosActivity.validityDateField.setText("");

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.mellatra.minhaassistencia.activity.AlterarSenhaActivity;
 
 /**
@@ -44,16 +45,10 @@ public final class AlterarSenhaClickListener implements View.OnClickListener {
                 }
 
                 if (finalValid != 0) {
-                    e4.i_2 credential = activity.auth.f;
+                    FirebaseUser credential = activity.auth.getCurrentUser();
                     String str1 = activity.novaSenhaField.getText().toString();
                     credential.getClass();
-                    w0.m_2.n(str1);
-                    FirebaseAuth auth = FirebaseAuth.getInstance(
-                            b4.h_2.e(((f4.d0_2) credential).c));
-                    auth.getClass();
-                    w0.m_2.n(str1);
-                    e4.d0_2 callbackHelper = new e4.d0_2(auth, 0);
-                    auth.e.zzN(auth.a, credential, str1, callbackHelper)
+                    credential.updatePassword(str1)
                             .addOnCompleteListener(new TaskCompleteHandler(this, 0));
                 }
                 return;

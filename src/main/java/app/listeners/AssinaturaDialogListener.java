@@ -7,7 +7,7 @@ import com.mellatra.minhaassistencia.activity.AssinaturaActivity;
 
 import app.comprovante.Sessao;
 import app.format.ReceiptPrinter;
-import app.util.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * Buttons of the subscription dialog. Type 0 does nothing. Any other type opens a WhatsApp support

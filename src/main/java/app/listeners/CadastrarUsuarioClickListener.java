@@ -3,13 +3,13 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import app.comprovante.DadosAssistencia;
+import app.comprovante.AppConstants;
 import app.db.refs.ServiceRefs;
 import app.model.Login;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.activity.CadastrarUsuarioActivity;
 import common.DateUtils;
-import tarefas.CadastroUsuarioCompleteListener;
+import integrity.TaskResultListener;
 import util.StringUtils;
 
 /**
@@ -89,12 +89,10 @@ public final class CadastrarUsuarioClickListener implements View.OnClickListener
                             String login = activity.usuario.getLogin();
                             String senhaCadastro = activity.campoSenha.getText().toString();
                             // cria o usuário no Firebase Auth com login e senha
-                            w0.m_2.n(login);
-                            w0.m_2.n(senhaCadastro);
                             // The completion listener gets the activity and code 4 here. The
                             // employee path passes this listener and code 3 instead.
-                            new e4.g0_2(authAdmin, login, senhaCadastro, 0).q0(authAdmin, authAdmin.i, authAdmin.m)
-                                    .addOnCompleteListener(new CadastroUsuarioCompleteListener(activity, authAdmin, 4));
+                            authAdmin.createUserWithEmailAndPassword(login, senhaCadastro)
+                                    .addOnCompleteListener(new TaskResultListener(activity, authAdmin, 4));
 
                         } else {
                             Toast.makeText(activity, "Verifique o número de celular informado", Toast.LENGTH_SHORT).show();
@@ -105,8 +103,8 @@ public final class CadastrarUsuarioClickListener implements View.OnClickListener
                         // and id from DadosAssistencia.
                         activity.usuario.setProprietario(false);
                         //Herdar dados da assistencia
-                        activity.usuario.setNomeAssistencia(DadosAssistencia.nomeAssistencia);
-                        activity.usuario.setIdAssistencia(DadosAssistencia.idAssistencia);
+                        activity.usuario.setNomeAssistencia(AppConstants.nomeAssistencia);
+                        activity.usuario.setIdAssistencia(AppConstants.numeroAssistencia);
 
                         //Nível de acesso
                         if (activity.opcaoAdministrador.isChecked()) {
@@ -123,10 +121,8 @@ public final class CadastrarUsuarioClickListener implements View.OnClickListener
                         String login = activity.usuario.getLogin();
                         String senhaCadastro = activity.campoSenha.getText().toString();
                         // cria o usuário no Firebase Auth com login e senha
-                        w0.m_2.n(login);
-                        w0.m_2.n(senhaCadastro);
-                        new e4.g0_2(authFunc, login, senhaCadastro, 0).q0(authFunc, authFunc.i, authFunc.m)
-                                .addOnCompleteListener(new CadastroUsuarioCompleteListener(this, authFunc, 3));
+                        authFunc.createUserWithEmailAndPassword(login, senhaCadastro)
+                                .addOnCompleteListener(new TaskResultListener(this, authFunc, 3));
 
                     }
                 } else {

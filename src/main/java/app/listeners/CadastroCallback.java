@@ -67,6 +67,8 @@ public final class CadastroCallback implements m_2 {
 		default:
 			Counter numero = (Counter) snapshot.b(Counter.class);
 			Sessao.numeroAtendimento = numero.getNumero();
+			Sessao.contador = Sessao.numeroAtendimento;
+			Sessao.sincronizar();
 
 			// The counter is zero-padded to six digits, so 42 shows as "000042".
 			formattedValue = String.format(cadastro.localeBr, "%06d", Sessao.numeroAtendimento);

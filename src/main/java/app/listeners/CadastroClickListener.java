@@ -18,7 +18,7 @@ import app.model.ScheduledService;
 import app.model.ServiceOrder;
 import util.DateUtils;
 import settings.AppSettings;
-import database.DatabaseNode;
+import com.google.firebase.database.DatabaseReference;
 import ids.IdGenerator;
 
 import java.util.Calendar;
@@ -118,8 +118,8 @@ public final class CadastroClickListener implements View.OnClickListener {
                                         Toast.makeText(cadastro, "Escolha o período até a próxima revisão", 0).show();
                                         return;
                                     }
-                                    DatabaseNode database = DateUtils.getDatabase();
-                                    DatabaseNode child = database.child(AppConstants.idEmpresa).child("revisaoProgramada");
+                                    DatabaseReference database = DateUtils.getDatabase();
+                                    DatabaseReference child = database.child(AppConstants.idAssistencia).child("revisaoProgramada");
                                     // One timestamp serves both as the booking day and as the base
                                     // of the revision date.
                                     Date date = new Date();
@@ -205,8 +205,8 @@ public final class CadastroClickListener implements View.OnClickListener {
                                     CadastroActivity.aplicarServicosAtendimento(cadastro, cadastro.budget);
                                     return;
                                 } else if (cadastro.novoOrcamento || cadastro.bloqueado) {
-                                    DatabaseNode database2 = DateUtils.getDatabase();
-                                    DatabaseNode child2 = database2.child(AppConstants.idEmpresa).child("orcamentos");
+                                    DatabaseReference database2 = DateUtils.getDatabase();
+                                    DatabaseReference child2 = database2.child(AppConstants.idAssistencia).child("orcamentos");
                                     Date date2 = new Date();
                                     cadastro.atendimento = new Quote();
                                     // A blocked quote keeps the original quote's id, so with an
@@ -424,8 +424,8 @@ public final class CadastroClickListener implements View.OnClickListener {
                                         cadastro.orcamento.setDiaEntrada(DateUtils.formatar("dd/MM/yyyy", combinarDataHora));
                                         cadastro.orcamento.setNaAssistencia(0);
                                     }
-                                    DatabaseNode database4 = DateUtils.getDatabase();
-                                    DatabaseNode child4 = database4.child(AppConstants.idEmpresa);
+                                    DatabaseReference database4 = DateUtils.getDatabase();
+                                    DatabaseReference child4 = database4.child(AppConstants.idAssistencia);
                                     // The client is written here, before the SMS checks below that
                                     // can still return. A save stopped by those checks keeps this
                                     // write, the incremented visit counter and any photos already

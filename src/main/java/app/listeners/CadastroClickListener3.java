@@ -84,7 +84,7 @@ public final class CadastroClickListener3 implements View.OnClickListener {
                     } else {
                         client.setRgCPFCNPJ(rgCpf);
                     }
-                    cadastrarClienteActivity.typeHelper.databaseReference.w("clientes").w(client.getId()).y(client);
+                    cadastrarClienteActivity.typeHelper.ref.child("clientes").child(client.getId()).setValue(client);
                     // Cleared after the write so that a later save on this screen does not copy
                     // counters from the previous client.
                     cadastrarClienteActivity.clientInEdit = null;

@@ -15,7 +15,7 @@ import com.mellatra.minhaassistencia.activity.SelecionarProdutosActivity;
 
 import java.util.Calendar;
 
-import w0.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * One listener class serves every clickable control of CadastroActivity. actionId picks the
@@ -170,11 +170,11 @@ public final class CadastroClickListener4 implements View.OnClickListener {
             activity.startActivityForResult(new Intent(activity, ConsultarClienteActivity.class), 500);
             return;
          case 21: {
-            z5.a_2 integrator = new z5.a_2(activity);
-            integrator.c = null;
-            integrator.b.put("PROMPT_MESSAGE", "Posicione o código de barras para leitura");
-            integrator.c();
-            integrator.a();
+            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            integrator.setPrompt("Posicione o código de barras para leitura");
+            integrator.setOrientationLocked(false);
+            integrator.initiateScan();
             return;
          }
          case 22:

@@ -45,7 +45,7 @@ public final class ClienteSearchWatcher implements TextWatcher {
             }
             act.adapter.notifyDataSetChanged();
           } else {
-            act.clientesQuery.n("nome").d(act.clientesListener);
+            act.database.orderByChild("nome").addValueEventListener(act.valueListener);
           }
         }
         break;
@@ -54,14 +54,14 @@ public final class ClienteSearchWatcher implements TextWatcher {
         if (act.checkCelular.isChecked()) {
           String s = act.editCelular.getText().toString();
           // prefix search: range from s up to s followed by the highest code point
-          act.clientesQuery.n("celular").s(s).g(s + "\uf8ff").d(act.clientesListener);
+          act.database.orderByChild("celular").startAt(s).endAt(s + "\uf8ff").addValueEventListener(act.valueListener);
         }
         break;
       }
       default: {
         if (act.checkCelular.isChecked()) {
           String s = act.editCelularDois.getText().toString();
-          act.clientesQuery.n("celularDois").s(s).g(s + "\uf8ff").d(act.clientesListener);
+          act.database.orderByChild("celularDois").startAt(s).endAt(s + "\uf8ff").addValueEventListener(act.valueListener);
         }
         break;
       }

@@ -58,7 +58,7 @@ public final class ClientesClickListener implements View.OnClickListener {
                 // database.n("nome").
                 clientesActivity.searchInput.setText("");
                 clientesActivity.nameSearchIcon.setImageDrawable(clientesActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
-                clientesActivity.database.n("nome").d(clientesActivity.valueListener);
+                clientesActivity.database.orderByChild("nome").addValueEventListener(clientesActivity.valueListener);
                 return;
             default:
                 // Mirrors case 2 for phone search, but without requesting focus. Unchecking clears
@@ -75,7 +75,7 @@ public final class ClientesClickListener implements View.OnClickListener {
                 clientesActivity.phoneSearchInput.setText("");
                 clientesActivity.cnpjSearchInput.setText("");
                 clientesActivity.phoneSearchIcon.setImageDrawable(clientesActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
-                clientesActivity.database.n("nome").d(clientesActivity.valueListener);
+                clientesActivity.database.orderByChild("nome").addValueEventListener(clientesActivity.valueListener);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.mellatra.minhaassistencia.activity.ClientesActivity;
 
 import app.settings.AppSettings;
-import app.util.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * Buttons of the client dialog. Type 0 sends the prepared message, type 1 does nothing, and any

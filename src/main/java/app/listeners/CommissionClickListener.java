@@ -9,7 +9,7 @@ import com.mellatra.minhaassistencia.activity.DefinirComissaoFuncionarioActivity
 
 import helper.DateUtils;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import util.StringUtils;
 
@@ -62,18 +62,18 @@ public final class CommissionClickListener implements View.OnClickListener {
                 if (!activity.commissionValueEditText.getText().toString().trim().isEmpty()) {
                     activity.employee.setTipoComissao(activity.commissionType);
                     activity.employee.setComissao(Double.parseDouble(activity.commissionValueEditText.getText().toString().trim()));
-                    d_2 usersRef = DateUtils.getDatabaseRef().w("usuarios");
+                    DatabaseReference usersRef = DateUtils.getDatabase().child("usuarios");
                     Login login = activity.employee;
                     // The login serves as key, with '@' and '.' replaced by '-'
                     String loginKey = login.getLogin().replace("@", "-").replaceAll("\\.", "-");
 
                     // Both values are written under the same loginKey, after being set on employee
                     // just above.
-                    usersRef.w(loginKey).w("comissao")
-                            .y(login.getComissao());
+                    usersRef.child(loginKey).child("comissao")
+                            .setValue(login.getComissao());
 
-                    usersRef.w(loginKey).w("tipoComissao")
-                            .y(login.getTipoComissao());
+                    usersRef.child(loginKey).child("tipoComissao")
+                            .setValue(login.getTipoComissao());
 
                     Toast.makeText(activity, "Comissão do funcionário definida", Toast.LENGTH_SHORT).show();
                 } else {

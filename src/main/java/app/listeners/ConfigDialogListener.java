@@ -9,7 +9,7 @@ import com.mellatra.minhaassistencia.activity.ConfiguracoesActivity;
 import com.mellatra.minhaassistencia.activity.HistoricoActivity;
 
 import app.comprovante.Sessao;
-import app.whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * Handles a button of a dialog shown by ConfiguracoesActivity. Action 0 does nothing, 1 prepares a

@@ -21,7 +21,7 @@ import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.activity.ServicosEPrecosActivity;
 
 import app.comprovante.Sessao;
-import dialog.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 import util.DateUtils;
 
 /**
@@ -108,8 +108,8 @@ public final class ConfigMenuClickListener implements View.OnClickListener {
         activity.dialogBuilder.setTitle("Dúvidas?");
         activity.dialogBuilder.setMessage("Entre em contato por e-mail:\nsuporte@exemplo.example\nOu WhatsApp: (00) 00000-0000");
         activity.dialogBuilder.setIcon(android.R.drawable.ic_dialog_email);
-        activity.dialogBuilder.setPositiveButton("Ok", new AssistenciaViewHolder(activity, 0));
-        activity.dialogBuilder.setNegativeButton("WhatsApp", new AssistenciaViewHolder(activity, 1));
+        activity.dialogBuilder.setPositiveButton("Ok", new ConfigDialogListener(activity, 0));
+        activity.dialogBuilder.setNegativeButton("WhatsApp", new ConfigDialogListener(activity, 1));
         activity.dialogBuilder.show();
     }
 
@@ -120,8 +120,8 @@ public final class ConfigMenuClickListener implements View.OnClickListener {
         activity.dialogBuilder.setIcon(android.R.drawable.ic_dialog_email);
         // Serviços and Vendas use AssistenciaViewHolder actions 2 and 3, next to 0 and 1 used by
         // duvidas.
-        activity.dialogBuilder.setPositiveButton("Serviços", new AssistenciaViewHolder(activity, 2));
-        activity.dialogBuilder.setNegativeButton("Vendas", new AssistenciaViewHolder(activity, 3));
+        activity.dialogBuilder.setPositiveButton("Serviços", new ConfigDialogListener(activity, 2));
+        activity.dialogBuilder.setNegativeButton("Vendas", new ConfigDialogListener(activity, 3));
         activity.dialogBuilder.show();
     }
 

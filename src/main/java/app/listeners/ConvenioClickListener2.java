@@ -7,6 +7,8 @@ import com.mellatra.minhaassistencia.activity.ConvenioActivity;
 
 import java.util.Date;
 
+import com.google.firebase.database.DatabaseReference;
+
 import a0.StringUtils;
 import b8.DateUtils;
 import app.model.Agreement;
@@ -77,7 +79,7 @@ public final class ConvenioClickListener2 implements View.OnClickListener {
                      // HH:mm:ss.
                      agreement.setId(IdGenerator.newId());
 
-                     ((i4.d_2) activity.convenioHelper.reference).w(agreement.getNome()).y(agreement);
+                     ((DatabaseReference) activity.callback.obj1).child(agreement.getNome()).setValue(agreement);
                      Toast.makeText(activity, "Convênio cadastrado com sucesso", Toast.LENGTH_SHORT).show();
                      Sessao.convenioCadastrado = true;
                   } else if (activity.saveButton.getText().toString().equals("Atualizar")) {
@@ -87,9 +89,9 @@ public final class ConvenioClickListener2 implements View.OnClickListener {
                      activity.clickListener.setNomeContato(activity.contactNameEditText.getText().toString().trim());
                      activity.clickListener.setTelefoneContato(activity.phoneEditText.getText().toString());
 
-                     ConvenioDataSource convenioDataSource = activity.convenioHelper;
+                     TaskCallback convenioDataSource = activity.callback;
                      Agreement agreement = activity.clickListener;
-                     ((i4.d_2) convenioDataSource.reference).w(agreement.getNome()).y(agreement);
+                     ((DatabaseReference) convenioDataSource.obj1).child(agreement.getNome()).setValue(agreement);
 
                      Toast.makeText(activity, "Convênio atualizado com sucesso", Toast.LENGTH_SHORT).show();
                      // After an update, the form returns to create mode and the name field is

@@ -14,7 +14,7 @@ import app.model.CashRecord;
 import app.model.ServiceOrder;
 import app.comprovante.AppConstants;
 import settings.AppSettings;
-import export.FileExporter;
+import app.export.FileExporter;
 import format.DateUtils;
 import text.StringUtils;
 import i4.d_2;

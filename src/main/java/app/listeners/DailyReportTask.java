@@ -10,9 +10,8 @@ import app.export.FileExporter;
 import app.format.ReceiptPrinter;
 import app.model.Sale;
 import app.model.Service;
-import app.sheet.ReportSheet;
+import sheet.ReportSheet;
 import app.util.DateUtils;
-import app.workbook.Aba;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -1185,7 +1184,7 @@ public final class DailyReportTask implements ValueEventListener {
                     // Ajusta colunas
                     for (int i = 0; i <= activity.contadorBloco; i++) {
                         activity.spreadsheetWriter.selecionarAba(i);
-                        activity.spreadsheetWriter.ajustarColunas(((Aba) activity.spreadsheetWriter.getAbaAtual()).getTotalColunas());
+                        activity.spreadsheetWriter.fitColumns(activity.spreadsheetWriter.getColumnCount());
                     }
 
                     // Escreve planilha

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.z2_2;
 import app.comprovante.Sessao;
-import app.comprovante.ServicosCatalogo;
+import app.comprovante.ServicesHolder;
 import app.db.refs.ServiceRefs;
 import app.model.Agreement;
 import app.model.AssistanceRecord;
@@ -29,7 +29,7 @@ import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import com.mellatra.minhaassistencia.dto.ProdutoImprimir;
 import common.DateUtils;
-import report.ReportSheet;
+import sheet.ReportSheet;
 import util.StringUtils;
 
 import java.util.Collections;
@@ -74,24 +74,24 @@ public final class DataChangeHandler implements ValueEventListener {
             }
 
             case 1: {
-                Iterator iterator = StringUtils.iteradorDe(((HistoricoActivity) target).atendimentos, dataSnapshot);
+                Iterator iterator = StringUtils.clearAndGetChildren(((HistoricoActivity) target).listaServicos, dataSnapshot);
                 while (iterator.hasNext()) {
                     DataSnapshot item = (DataSnapshot) iterator.next();
                     AtendimentoDto c = item.getValue(AtendimentoDto.class);
-                    ((HistoricoActivity) target).atendimentos.add(c);
+                    ((HistoricoActivity) target).listaServicos.add(c);
                 }
-                ((HistoricoActivity) target).adapterAtendimentos.notifyDataSetChanged();
+                ((HistoricoActivity) target).adaptadorHistorico.notifyDataSetChanged();
                 break;
             }
 
             case 2: {
-                Iterator iterator = StringUtils.iteradorDe(((HistoricoDeHojeActivity) target).atendimentos, dataSnapshot);
+                Iterator iterator = StringUtils.clearAndGetChildren(((HistoricoDeHojeActivity) target).listaDeHoje, dataSnapshot);
                 while (iterator.hasNext()) {
                     DataSnapshot item = (DataSnapshot) iterator.next();
                     AtendimentoDto c = item.getValue(AtendimentoDto.class);
-                    ((HistoricoDeHojeActivity) target).atendimentos.add(c);
+                    ((HistoricoDeHojeActivity) target).listaDeHoje.add(c);
                 }
-                ((HistoricoDeHojeActivity) target).adapterAtendimentos.notifyDataSetChanged();
+                ((HistoricoDeHojeActivity) target).adaptadorDeHoje.notifyDataSetChanged();
                 break;
             }
 
@@ -103,7 +103,7 @@ public final class DataChangeHandler implements ValueEventListener {
                 // child, and column 5 is left blank.
                 ReportSheet planilha = new ReportSheet(activity, activity, "Clientes Assistencia " + DateUtils.format("dd-MM-yy", dataAtual));
                 planilha.init();
-                planilha.addHeader(0, "Clientes");
+                planilha.createSheet(0, "Clientes");
 
                 int i = 0;
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -122,16 +122,16 @@ public final class DataChangeHandler implements ValueEventListener {
             }
 
             case 4: {
-                Iterator iterator = StringUtils.iteradorDe(((OrcamentosActivity) target).orcamentos, dataSnapshot);
+                Iterator iterator = StringUtils.clearAndGetChildren(((OrcamentosActivity) target).budgets, dataSnapshot);
                 while (iterator.hasNext()) {
                     DataSnapshot item = (DataSnapshot) iterator.next();
                     Quote orcamento = item.getValue(Quote.class);
-                    ((OrcamentosActivity) target).orcamentos.add(orcamento);
+                    ((OrcamentosActivity) target).budgets.add(orcamento);
                 }
                 // Reversed after loading, so the list shows children in the opposite of snapshot
                 // order.
-                Collections.reverse(((OrcamentosActivity) target).orcamentos);
-                ((OrcamentosActivity) target).adapterOrcamentos.notifyDataSetChanged();
+                Collections.reverse(((OrcamentosActivity) target).budgets);
+                ((OrcamentosActivity) target).budgetsAdapter.notifyDataSetChanged();
                 break;
             }
 
@@ -144,13 +144,13 @@ public final class DataChangeHandler implements ValueEventListener {
                     Product produto = postSnapshot.getValue(Product.class);
 
                     //Calcular total de produtos
-                    for (ProdutoImprimir p : ((PagamentoActivity) target).produtosImprimir) {
+                    for (ProdutoImprimir p : ((PagamentoActivity) target).produtos) {
                         if (p.getNome().equals(produto.getNome())) {
-                            p.setValor(String.format(((PagamentoActivity) target).locale, "%.2f", produto.getValor()));
+                            p.setValor(String.format(((PagamentoActivity) target).localeBrasil, "%.2f", produto.getValor()));
                             double d = produto.getValor();
                             double q = Integer.parseInt(p.getQuantidade());
                             d = d * q;
-                            p.setTotal(String.format(((PagamentoActivity) target).locale, "%.2f", d));
+                            p.setTotal(String.format(((PagamentoActivity) target).localeBrasil, "%.2f", d));
                         }
 
                     }
@@ -164,7 +164,7 @@ public final class DataChangeHandler implements ValueEventListener {
             case 6:
                 ((PatioActivity) target).ordensExibidas.clear();
                 ((PatioActivity) target).ordensDoDia.clear();
-                String nomeClienteA = ((PatioActivity) target).campoPesquisa.getText().toString().toLowerCase().trim();
+                String nomeClienteA = ((PatioActivity) target).etBusca.getText().toString().toLowerCase().trim();
 
                 if (((PatioActivity) target).filtrarPorDia) {
 
@@ -179,7 +179,7 @@ public final class DataChangeHandler implements ValueEventListener {
                             if (item.getDiaEntrada() == null || item.getDiaEntrada().equals(((PatioActivity) target).datas.get(((PatioActivity) target).indiceSelecionado)) || item.getNaAssistencia() == 1) {
 
                                 //Se a consulta tiver nome do cliente
-                                if (!nomeClienteA.isEmpty() && ((PatioActivity) target).pesquisarPorNome.isChecked()) {
+                                if (!nomeClienteA.isEmpty() && ((PatioActivity) target).rbCliente.isChecked()) {
                                     //Pesquisar por nome
                                     //Filtrar
                                     String nomeClienteBD = item.getNomeCliente().toLowerCase();
@@ -199,7 +199,7 @@ public final class DataChangeHandler implements ValueEventListener {
 
                             if (item.getDiaEntrada() != null) {
                                 if (item.getDiaEntrada().equals(((PatioActivity) target).datas.get(((PatioActivity) target).indiceSelecionado))) {
-                                    if (!nomeClienteA.isEmpty() && ((PatioActivity) target).pesquisarPorNome.isChecked()) {
+                                    if (!nomeClienteA.isEmpty() && ((PatioActivity) target).rbCliente.isChecked()) {
                                         //Pesquisar por nome
                                         //Filtrar
                                         String nomeClienteBD = item.getNomeCliente().toLowerCase();
@@ -218,7 +218,7 @@ public final class DataChangeHandler implements ValueEventListener {
                                 // Orders without diaEntrada are dated from horaEntrada in
                                 // dd/MM/yyyy, the same format as the entries in datas.
                                 if (dataAtual.equals(((PatioActivity) target).datas.get(((PatioActivity) target).indiceSelecionado))) {
-                                    if (!nomeClienteA.isEmpty() && ((PatioActivity) target).pesquisarPorNome.isChecked()) {
+                                    if (!nomeClienteA.isEmpty() && ((PatioActivity) target).rbCliente.isChecked()) {
                                         //Pesquisar por nome
                                         //Filtrar
                                         String nomeClienteBD = item.getNomeCliente().toLowerCase();
@@ -239,12 +239,13 @@ public final class DataChangeHandler implements ValueEventListener {
                     }
 
                     ((PatioActivity) target).filtrarPorDia = false;
-                    ((PatioActivity) target).adapterOrdens.notifyDataSetChanged();
+                    ((PatioActivity) target).adapter.notifyDataSetChanged();
                 } else {
                     if (Sessao.dataReferencia == null) {
                         // The reference date defaults to today at 23:59:59, built from yyyyMMdd
                         // plus "235959".
-                        Sessao.dataReferencia = DateUtils.parse(DateUtils.format("yyyyMMdd", new Date()), "235959");
+                        Sessao.dataReferencia = DateUtils.combinarDataHora(DateUtils.formatDate("yyyyMMdd", new Date()), "235959");
+                        Sessao.sincronizar();
                     }
 
                     String dataAtual = DateUtils.format("dd/MM/yyyy", Sessao.dataReferencia);
@@ -286,8 +287,8 @@ public final class DataChangeHandler implements ValueEventListener {
 
                     if (((PatioActivity) target).datas.size() == 1) {
 
-                        ((PatioActivity) target).botaoAnterior.setVisibility(View.INVISIBLE);
-                        ((PatioActivity) target).botaoProximo.setVisibility(View.INVISIBLE);
+                        ((PatioActivity) target).ivDataAnterior.setVisibility(View.INVISIBLE);
+                        ((PatioActivity) target).ivDataSeguinte.setVisibility(View.INVISIBLE);
                     } else {
                         // indiceSelecionado and indiceHoje advance together until they reach the
                         // reference date's label.
@@ -301,11 +302,11 @@ public final class DataChangeHandler implements ValueEventListener {
                     // The navigation buttons are hidden at either end of the list. With a single
                     // date, both are hidden.
                     if (((PatioActivity) target).indiceSelecionado == 0) {
-                        ((PatioActivity) target).botaoAnterior.setVisibility(View.INVISIBLE);
+                        ((PatioActivity) target).ivDataAnterior.setVisibility(View.INVISIBLE);
                     }
 
                     if (((PatioActivity) target).indiceSelecionado == ((PatioActivity) target).datas.size() - 1) {
-                        ((PatioActivity) target).botaoProximo.setVisibility(View.INVISIBLE);
+                        ((PatioActivity) target).ivDataSeguinte.setVisibility(View.INVISIBLE);
                     }
 
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -313,7 +314,7 @@ public final class DataChangeHandler implements ValueEventListener {
                         if (item.getDiaEntrada() == null || item.getDiaEntrada().equals(((PatioActivity) target).datas.get(((PatioActivity) target).indiceSelecionado)) || item.getNaAssistencia() == 1) {
 
                             //Se a consulta tiver nome do cliente
-                            if (!nomeClienteA.isEmpty() && ((PatioActivity) target).pesquisarPorNome.isChecked()) {
+                            if (!nomeClienteA.isEmpty() && ((PatioActivity) target).rbCliente.isChecked()) {
                                 //Pesquisar por nome
                                 //Filtrar
                                 String nomeClienteBD = item.getNomeCliente().toLowerCase();
@@ -330,7 +331,7 @@ public final class DataChangeHandler implements ValueEventListener {
 
                         }
                     }
-                    ((PatioActivity) target).adapterOrdens.notifyDataSetChanged();
+                    ((PatioActivity) target).adapter.notifyDataSetChanged();
                 }
 
 
@@ -354,33 +355,33 @@ public final class DataChangeHandler implements ValueEventListener {
                 break;
 
             case 8: {
-                Iterator iterator = StringUtils.iteradorDe(((RevisaoProgramadaActivity) target).revisoes, dataSnapshot);
+                Iterator iterator = StringUtils.clearAndGetChildren(((RevisaoProgramadaActivity) target).reviews, dataSnapshot);
                 while (iterator.hasNext()) {
                     DataSnapshot item = (DataSnapshot) iterator.next();
                     ScheduledService sr = item.getValue(ScheduledService.class);
-                    ((RevisaoProgramadaActivity) target).revisoes.add(sr);
+                    ((RevisaoProgramadaActivity) target).reviews.add(sr);
                 }
-                ((RevisaoProgramadaActivity) target).adapterRevisoes.notifyDataSetChanged();
+                ((RevisaoProgramadaActivity) target).reviewsAdapter.notifyDataSetChanged();
                 break;
             }
 
             case 9: {
                 // Fills the shared ServicosCatalogo.servicos. With non-empty search text, only
                 // services whose name contains it, ignoring case, are kept.
-                Iterator iterator = StringUtils.iteradorDe(ServicosCatalogo.servicos, dataSnapshot);
+                Iterator iterator = StringUtils.clearAndGetChildren(ServicesHolder.servicos, dataSnapshot);
                 while (iterator.hasNext()) {
                     DataSnapshot item = (DataSnapshot) iterator.next();
                     Service servico = item.getValue(Service.class);
                     if (!((SelecionarServicosActivity) target).textoPesquisa.isEmpty()) {
                         String nomeServico = servico.getNome().toLowerCase();
                         if (nomeServico.contains(((SelecionarServicosActivity) target).textoPesquisa.toLowerCase())) {
-                            ServicosCatalogo.servicos.add(servico);
+                            ServicesHolder.servicos.add(servico);
                         }
                     }else{
-                        ServicosCatalogo.servicos.add(servico);
+                        ServicesHolder.servicos.add(servico);
                     }
                 }
-                ((SelecionarServicosActivity) target).adapterServicos.notifyDataSetChanged();
+                ((SelecionarServicosActivity) target).adaptadorServicos.notifyDataSetChanged();
                 break;
             }
 

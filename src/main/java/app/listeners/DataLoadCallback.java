@@ -3,6 +3,9 @@ package app.listeners;
 import android.widget.Toast;
 
 import app.model.Product;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.mellatra.minhaassistencia.activity.PagamentosEmAbertoActivity;
 import com.mellatra.minhaassistencia.activity.ProdutosActivity;
 import com.mellatra.minhaassistencia.activity.SelecionarProdutosActivity;
@@ -18,11 +21,11 @@ import java.util.Iterator;
  * Loads query results into one of several screens. Each case casts the activity to its own class,
  * so type must match the activity passed in.
  */
-public final class DataLoadCallback implements i4.m_2 {
+public final class DataLoadCallback implements ValueEventListener {
     public final int type;
-    public final d.m_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public DataLoadCallback(d.m_2 baseActivity, int i) {
+    public DataLoadCallback(androidx.appcompat.app.AppCompatActivity baseActivity, int i) {
         this.type = i;
         this.activity = baseActivity;
     }
@@ -31,11 +34,11 @@ public final class DataLoadCallback implements i4.m_2 {
      * Load errors are ignored, and the screen keeps whatever it showed before.
      */
     @Override
-    public final void r(i4.b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 
     @Override
-    public final void d(i4.a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         switch (this.type) {
             case 0:
                 PagamentosEmAbertoActivity pagamentosEmAbertoActivity = (PagamentosEmAbertoActivity) this.activity;
@@ -44,8 +47,8 @@ public final class DataLoadCallback implements i4.m_2 {
                 pagamentosEmAbertoActivity.pagamentos.clear();
                 pagamentosEmAbertoActivity.quantidade = 0;
                 pagamentosEmAbertoActivity.valorTotal = 0.0d;
-                for (i4.a_2 child : (Iterable<i4.a_2>) dataSnapshot.a()) {
-                    AtendimentoDto atendimentoDto2 = (AtendimentoDto) child.b(AtendimentoDto.class);
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    AtendimentoDto atendimentoDto2 = (AtendimentoDto) child.getValue(AtendimentoDto.class);
                     pagamentosEmAbertoActivity.pagamentos.add(atendimentoDto2);
                     pagamentosEmAbertoActivity.quantidade++;
                     // Each open payment adds its services and products values. For example, 50 +
@@ -61,15 +64,15 @@ public final class DataLoadCallback implements i4.m_2 {
                 ProdutosActivity produtosActivity = (ProdutosActivity) this.activity;
                 Iterator iterator = StringUtils.clearAndIterateChildren(produtosActivity.products, dataSnapshot);
                 while (iterator.hasNext()) {
-                    produtosActivity.products.add((Product) ((i4.a_2) iterator.next()).b(Product.class));
+                    produtosActivity.products.add((Product) ((DataSnapshot) iterator.next()).getValue(Product.class));
                 }
                 produtosActivity.productAdapter.notifyDataSetChanged();
                 return;
             case 2:
                 Product product = null;
                 // When several children arrive, only the last one is kept.
-                for (i4.a_2 child : (Iterable<i4.a_2>) dataSnapshot.a()) {
-                    product = (Product) child.b(Product.class);
+                for (DataSnapshot child : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
+                    product = (Product) child.getValue(Product.class);
                 }
                 SelecionarProdutosActivity selecionarProdutosActivity = (SelecionarProdutosActivity) this.activity;
                 // Guarantees produtosSelecionados is non-null on this screen.
@@ -85,8 +88,8 @@ public final class DataLoadCallback implements i4.m_2 {
                 }
             default:
                 // Refreshes unit price and total of the sale items matching each loaded product
-                for (i4.a_2 child : (Iterable<i4.a_2>) dataSnapshot.a()) {
-                    Product product2 = (Product) child.b(Product.class);
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    Product product2 = (Product) child.getValue(Product.class);
                     VendaActivity vendaActivity = (VendaActivity) this.activity;
                     for (ProdutoImprimir produtoImprimir : (ArrayList<ProdutoImprimir>) vendaActivity.items) {
                         // Items are matched by exact, case-sensitive name. The total is the

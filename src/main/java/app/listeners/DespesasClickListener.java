@@ -49,8 +49,8 @@ public final class DespesasClickListener implements View.OnClickListener {
                     // "Data" is the placeholder meaning no date was chosen. A chosen dd-MM-yyyy
                     // day gets the current time of day appended, so the id below still orders by
                     // time.
-                    if (!StringUtils.textEquals(despesasActivity.optionalDateTextView, "Data")) {
-                        expenseDate = DateUtils.parseDate("dd-MM-yyyy HH:mm:ss", despesasActivity.optionalDateTextView.getText().toString() + " " + DateUtils.formatDate("HH:mm:ss", expenseDate));
+                    if (!StringUtils.textEquals(despesasActivity.tv_data_despesa_opcional, "Data")) {
+                        expenseDate = DateUtils.parseDate("dd-MM-yyyy HH:mm:ss", despesasActivity.tv_data_despesa_opcional.getText().toString() + " " + DateUtils.formatDate("HH:mm:ss", expenseDate));
                     }
                     expense.setData(DateUtils.formatDate("dd-MM-yyyy", expenseDate));
                     AccountRefs accountRefs = despesasActivity.sorter;
@@ -64,15 +64,15 @@ public final class DespesasClickListener implements View.OnClickListener {
                     expense.setId(Long.parseLong(idString));
                     // Saved twice: once under the day key in the expenses tree, and once as a cash
                     // record keyed by year, month and id.
-                    accountRefs.ref.w(dayKey).w(idString).y(expense);
+                    accountRefs.ref.child(dayKey).child(idString).setValue(expense);
                     CashRecord cashRecord = new CashRecord(expense);
-                    DateUtils.getDatabaseRoot().w(AppConstants.accountId).w("caixa").w(cashRecord.getAno()).w(cashRecord.getMes()).w(cashRecord.getId()).y(cashRecord);
+                    DateUtils.getDatabase().child(AppConstants.idAssistencia).child("caixa").child(cashRecord.getAno()).child(cashRecord.getMes()).child(cashRecord.getId()).setValue(cashRecord);
                     despesasActivity.descriptionEditText.setText("");
                     despesasActivity.valueEditText.setText("");
                     despesasActivity.descriptionEditText.requestFocus();
                     // Resetting to the placeholder makes the next expense default to the current
                     // date again.
-                    despesasActivity.optionalDateTextView.setText("Data");
+                    despesasActivity.tv_data_despesa_opcional.setText("Data");
                     Toast.makeText(despesasActivity, "Despesa cadastrada", 0).show();
                     break;
                 }
@@ -83,7 +83,7 @@ public final class DespesasClickListener implements View.OnClickListener {
                 int year = calendar.get(1);
                 int month = calendar.get(2);
                 int day = calendar.get(5);
-                DatePickerDialog dateListener = new DatePickerDialog(despesasActivity, despesasActivity.clickListener, year, month, day);
+                DatePickerDialog dateListener = new DatePickerDialog(despesasActivity, despesasActivity.l3, year, month, day);
                 dateListener.setTitle("Selecione a data");
                 dateListener.show();
                 break;
@@ -93,7 +93,7 @@ public final class DespesasClickListener implements View.OnClickListener {
                 int currentYear = calendar2.get(1);
                 int currentMonth = calendar2.get(2);
                 int currentDay = calendar2.get(5);
-                DatePickerDialog dateListener2 = new DatePickerDialog(despesasActivity, despesasActivity.clickListener, currentYear, currentMonth, currentDay);
+                DatePickerDialog dateListener2 = new DatePickerDialog(despesasActivity, despesasActivity.l3, currentYear, currentMonth, currentDay);
                 dateListener2.setTitle("Selecione a data");
                 dateListener2.show();
                 break;

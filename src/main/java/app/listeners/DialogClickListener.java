@@ -11,6 +11,7 @@ import com.mellatra.minhaassistencia.activity.ItensParaManutencaoActivity;
 import com.mellatra.minhaassistencia.activity.MarcasActivity;
 import com.mellatra.minhaassistencia.activity.ServicosEPrecosActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
+import com.google.firebase.database.DatabaseReference;
 import adapter.HistoricoAdapter;
 import adapter.ServiceActionListener2;
 import adapter.VendaHistoricoAdapter;
@@ -71,7 +72,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else {
                     ServiceActionListener2 serviceActionListener2 = (ServiceActionListener2) obj;
                     if (!strReplace.equals(serviceActionListener2.controller.ultimo.getFormaPagamento())) {
-                        i4.d_2 databaseReferenceW = AppUtils.root().w(AppConstants.userNode);
+                        DatabaseReference databaseReferenceW = AppUtils.root().child(AppConstants.idAssistencia);
                         HistoricoAdapter historicoAdapter = serviceActionListener2.controller;
                         AtendimentoDto atendimentoDto = historicoAdapter.ultimo;
                         String strReplace2 = atendimentoDto.getDataSaida().substring(0, 10).replace("/", "-");
@@ -86,13 +87,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         String strL = "historico" + (i2 > 2023 ? Integer.valueOf(i2) : "");
                         String str3 = historicoAdapter.rotulo;
                         if (str3.equals(strReplace2)) {
-                            databaseReferenceW.w(strL).w(strReplace2).w(str2).w("formaPagamento").y(strReplace);
+                            databaseReferenceW.child(strL).child(strReplace2).child(str2).child("formaPagamento").setValue(strReplace);
                         } else {
-                            databaseReferenceW.w(strL).w(str3).w(str2).w("formaPagamento").y(strReplace);
+                            databaseReferenceW.child(strL).child(str3).child(str2).child("formaPagamento").setValue(strReplace);
                         }
-                        i4.d_2 databaseReferenceW2 = AppUtils.root().w(AppConstants.userNode).w("historicoClientes");
+                        DatabaseReference databaseReferenceW2 = AppUtils.root().child(AppConstants.idAssistencia).child("historicoClientes");
                         AtendimentoDto atendimentoDto2 = historicoAdapter.ultimo;
-                        databaseReferenceW2.w(atendimentoDto2.getIdDoCliente()).w(atendimentoDto2.getId() + atendimentoDto2.getNumero()).w("formaPagamento").y(strReplace);
+                        databaseReferenceW2.child(atendimentoDto2.getIdDoCliente()).child(atendimentoDto2.getId() + atendimentoDto2.getNumero()).child("formaPagamento").setValue(strReplace);
                         Toast.makeText(historicoAdapter.activity, "Forma de pagamento atualizada!", 0).show();
                     }
                     break;
@@ -104,15 +105,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     strReplace3 = "Dinheiro";
                 }
                 if (strReplace3.equals("Escolha a forma de pagamento")) {
-                    Toast.makeText(((VendaHistoricoClickListener) obj).adapter.activity, "Escolha a forma de pagamento", 0).show();
+                    Toast.makeText(((VendaHistoricoClickListener) obj).vendaHistoricoAdapter.activity, "Escolha a forma de pagamento", 0).show();
                     dialogInterface.dismiss();
                 } else {
                     VendaHistoricoClickListener vendaHistoricoClickListener = (VendaHistoricoClickListener) obj;
-                    if (!strReplace3.equals(vendaHistoricoClickListener.adapter.vendaSelecionada.getFormaPagamento())) {
-                        i4.d_2 databaseReferenceW3 = AppUtils.root().w(AppConstants.userNode).w("vendas");
-                        VendaHistoricoAdapter vendaHistoricoAdapter = vendaHistoricoClickListener.adapter;
-                        Sale sale = vendaHistoricoAdapter.vendaSelecionada;
-                        databaseReferenceW3.w(sale.getDataVenda().substring(0, 10).replaceAll("/", "-")).w("" + sale.getOrdenacaoDataNumero()).w("formaPagamento").y(strReplace3);
+                    if (!strReplace3.equals(vendaHistoricoClickListener.vendaHistoricoAdapter.byCode.getFormaPagamento())) {
+                        DatabaseReference databaseReferenceW3 = AppUtils.root().child(AppConstants.idAssistencia).child("vendas");
+                        VendaHistoricoAdapter vendaHistoricoAdapter = vendaHistoricoClickListener.vendaHistoricoAdapter;
+                        Sale sale = vendaHistoricoAdapter.byCode;
+                        databaseReferenceW3.child(sale.getDataVenda().substring(0, 10).replaceAll("/", "-")).child("" + sale.getOrdenacaoDataNumero()).child("formaPagamento").setValue(strReplace3);
                         Toast.makeText(vendaHistoricoAdapter.activity, "Forma de pagamento atualizada!", 0).show();
                     }
                     break;

@@ -20,12 +20,12 @@ import adapter.VendaHistoricoAdapter;
 
 import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
+import com.google.firebase.database.DatabaseReference;
 
 import generator.IdGenerator;
 
 import helper.DateUtils;
 
-import i4.d_2;
 
 import util.StringUtils;
 
@@ -80,11 +80,11 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     // "Tela<<1234.5>>", at every occurrence.
                     valor = Double.parseDouble(((SelecionarServicosActivity) owner).valorDigitado);
 
-                    ((SelecionarServicosActivity) owner).descricaoServico = ((SelecionarServicosActivity) owner).descricaoServico
+                    ((SelecionarServicosActivity) owner).textoServicosSelecionados = ((SelecionarServicosActivity) owner).textoServicosSelecionados
                             .replace((String) item, ((String) item + "<<" + valor + ">>"));
 
-                    ((SelecionarServicosActivity) owner).tvServicosSelecionados.setText(((SelecionarServicosActivity) owner).descricaoServico);
-                    ((SelecionarServicosActivity) owner).tvServicosSelecionados.setTextSize(IdGenerator.textSizeFor(((SelecionarServicosActivity) owner).descricaoServico));
+                    ((SelecionarServicosActivity) owner).tvServicosSelecionados.setText(((SelecionarServicosActivity) owner).textoServicosSelecionados);
+                    ((SelecionarServicosActivity) owner).tvServicosSelecionados.setTextSize(IdGenerator.textSizeFor(((SelecionarServicosActivity) owner).textoServicosSelecionados));
 
                 } catch (Exception ex) {
                     // Any exception in parsing or in the text update leaves valor at 0, and that 0
@@ -92,15 +92,15 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     valor = 0;
                 }
 
-                activity.servico.setValorServico(valor);
+                activity.servicoSelecionado.setValorServico(valor);
 
                 // Entered services always have cost 0. The totals accumulate, so every
                 // confirmation adds to valorTotal and custoTotal.
-                activity.servico.setCustoServico(0);
+                activity.servicoSelecionado.setCustoServico(0);
 
-                activity.valorTotal += activity.servico.getValorServico();
+                activity.valorTotal += activity.servicoSelecionado.getValorServico();
 
-                activity.custoTotal += activity.servico.getCustoServico();
+                activity.custoTotal += activity.servicoSelecionado.getCustoServico();
 
                 TextView valorServicosTextView = activity.tvValorServicos;
                 Object[] args = {activity.valorTotal};
@@ -133,7 +133,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 // Data is removed only when the typed text equals mensagem exactly. Otherwise only
                 // a toast is shown.
                 if (text.equals(historicoAdapter.mensagem)) {
-                    d_2 assistenciaRef = DateUtils.getDatabaseRef().w(AppConstants.idAssistencia);
+                    DatabaseReference assistenciaRef = DateUtils.getDatabase().child(AppConstants.idAssistencia);
 
                     AtendimentoDto atendimentoDto = (AtendimentoDto) item;
                     // getDataSaida is read as "dd/MM/yyyy..." and its first ten characters become
@@ -156,21 +156,21 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 
                     // rotulo is used as the date key whenever it differs from dataSaida.
                     if (historicoAdapter.rotulo.equals(dataSaida)) {
-                        assistenciaRef.w(nohHist).w(dataSaida).w(chaveAtendimento).y(null);
+                        assistenciaRef.child(nohHist).child(dataSaida).child(chaveAtendimento).setValue(null);
                     } else {
-                        assistenciaRef.w(nohHist).w(historicoAdapter.rotulo).w(chaveAtendimento).y(null);
+                        assistenciaRef.child(nohHist).child(historicoAdapter.rotulo).child(chaveAtendimento).setValue(null);
                     }
 
                     // This key has no hyphen, unlike chaveAtendimento: id "A" with numero 7 gives
                     // "A7" here and "A-7" above.
                     String chaveAtendimentoCliente = atendimentoDto.getId() + atendimentoDto.getNumero();
-                    assistenciaRef.w("historicoClientes").w(atendimentoDto.getIdDoCliente()).w(chaveAtendimentoCliente).y(null);
+                    assistenciaRef.child("historicoClientes").child(atendimentoDto.getIdDoCliente()).child(chaveAtendimentoCliente).setValue(null);
 
                     // The CashRecord built from the same dto supplies the year, month and id keys
                     // under "caixa".
                     CashRecord caixaDto = new CashRecord(atendimentoDto);
 
-                    DateUtils.getDatabaseRef().w(AppConstants.idAssistencia).w("caixa").w(caixaDto.getAno()).w(caixaDto.getMes()).w(caixaDto.getId()).y(null);
+                    DateUtils.getDatabase().child(AppConstants.idAssistencia).child("caixa").child(caixaDto.getAno()).child(caixaDto.getMes()).child(caixaDto.getId()).setValue(null);
 
                     Toast.makeText(historicoAdapter.activity, "Dados removidos", Toast.LENGTH_SHORT).show();
                 } else {
@@ -182,10 +182,10 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 ReceiptAdapter receiptAdapter = (ReceiptAdapter) owner;
                 String text = editText.getText().toString();
                 if (text.equals(receiptAdapter.lastCode)) {
-                    d_2 assistenciaRef = DateUtils.getDatabaseRef().w(AppConstants.idAssistencia);
+                    DatabaseReference assistenciaRef = DateUtils.getDatabase().child(AppConstants.idAssistencia);
                     AtendimentoDto atendimentoDto = (AtendimentoDto) item;
                     String chaveAtendimento = atendimentoDto.getId() + "-" + atendimentoDto.getNumero();
-                    assistenciaRef.w("cobrancaConvenios").w(atendimentoDto.getConvenio()).w(chaveAtendimento).y(null);
+                    assistenciaRef.child("cobrancaConvenios").child(atendimentoDto.getConvenio()).child(chaveAtendimento).setValue(null);
                     Toast.makeText(receiptAdapter.activity, "Dados removidos", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(receiptAdapter.activity, "Código incorreto", Toast.LENGTH_SHORT).show();
@@ -199,11 +199,11 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 // with helper.
                 itemListAdapter.dialog = text;
                 if (text.equals((String) itemListAdapter.helper)) {
-                    d_2 assistenciaRef = DateUtils.getDatabaseRef().w(AppConstants.idAssistencia);
+                    DatabaseReference assistenciaRef = DateUtils.getDatabase().child(AppConstants.idAssistencia);
                     AtendimentoDto atendimentoDto = (AtendimentoDto) item;
                     // The pending-payment key also joins id and numero without a hyphen.
                     String chaveAtendimento = atendimentoDto.getId() + atendimentoDto.getNumero();
-                    assistenciaRef.w("pagamentoPendente").w(chaveAtendimento).y(null);
+                    assistenciaRef.child("pagamentoPendente").child(chaveAtendimento).setValue(null);
                     Toast.makeText(itemListAdapter.activity, "Dados removidos", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(itemListAdapter.activity, "Código incorreto", Toast.LENGTH_SHORT).show();
@@ -215,7 +215,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 ItemListAdapter itemListAdapter = (ItemListAdapter) owner;
                 // Compares against the adapter's dialog field, the same field that case 4
                 // overwrites with its typed text.
-                if (numeroDigitado.equals((String) itemListAdapter.dialog)) {
+                if (numeroDigitado.equals(itemListAdapter.codigoConfirmacao)) {
                     Product product = (Product) item;
 
                     // Stored photos are touched only for products flagged with a photo, keyed by
@@ -239,15 +239,15 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
             default: {
                 VendaHistoricoAdapter vendaAdapter = (VendaHistoricoAdapter) owner;
                 String text = editText.getText().toString();
-                if (text.equals(vendaAdapter.codigoConfirmacao)) {
-                    d_2 vendasRef = DateUtils.getDatabaseRef().w(AppConstants.idAssistencia).w("vendas");
+                if (text.equals(vendaAdapter.code)) {
+                    DatabaseReference vendasRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("vendas");
                     Sale vendaDto = (Sale) item;
                     // The sale key is the "dd/MM/yyyy" date part with slashes turned to hyphens,
                     // followed by getOrdenacaoDataNumero as text.
-                    vendasRef.w(vendaDto.getDataVenda().substring(0, 10).replaceAll("/", "-")).w("" + vendaDto.getOrdenacaoDataNumero()).y(null);
+                    vendasRef.child(vendaDto.getDataVenda().substring(0, 10).replaceAll("/", "-")).child("" + vendaDto.getOrdenacaoDataNumero()).setValue(null);
 
                     CashRecord caixaDto = new CashRecord(vendaDto);
-                    DateUtils.getDatabaseRef().w(AppConstants.idAssistencia).w("caixa").w(caixaDto.getAno()).w(caixaDto.getMes()).w(caixaDto.getId()).y(null);
+                    DateUtils.getDatabase().child(AppConstants.idAssistencia).child("caixa").child(caixaDto.getAno()).child(caixaDto.getMes()).child(caixaDto.getId()).setValue(null);
                     Toast.makeText(vendaAdapter.activity, "Venda removida", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(vendaAdapter.activity, "Código incorreto", Toast.LENGTH_SHORT).show();

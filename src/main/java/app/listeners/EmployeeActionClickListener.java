@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.CadastrarUsuarioActivity;
 import com.mellatra.minhaassistencia.activity.DefinirComissaoFuncionarioActivity;
@@ -46,10 +48,10 @@ public final class EmployeeActionClickListener implements View.OnClickListener {
                         activity.gerenciadorFuncionarios.setNivelAcesso("funcionario");
                     }
                     activity.gerenciadorFuncionarios.setRestricaoNaEmpresa(activity.restricaoSelecionada);
-                    activity.gerenciadorRestricoes.atualizarUsuario(activity.gerenciadorFuncionarios);
+                    activity.gerenciadorRestricoes.saveUser(activity.gerenciadorFuncionarios);
                     Toast.makeText(activity, "Dados do funcionário " + activity.gerenciadorFuncionarios.getNome() + " atualizados", 1).show();
                     // A user who demoted their own account loses access to this screen
-                    if (activity.gerenciadorFuncionarios.getLogin().equals(((f4.d0_2) activity.autenticacao.f).b.e) && activity.gerenciadorFuncionarios.getNivelAcesso().equals("funcionario")) {
+                    if (activity.gerenciadorFuncionarios.getLogin().equals(activity.autenticacao.getCurrentUser().getEmail()) && activity.gerenciadorFuncionarios.getNivelAcesso().equals("funcionario")) {
                         // Finishing first keeps this screen off the back stack once the user has
                         // lost access to it.
                         activity.finish();
@@ -68,15 +70,15 @@ public final class EmployeeActionClickListener implements View.OnClickListener {
                         Toast.makeText(activity, "O proprietário não pode ser removido", 0).show();
                         return;
                     }
-                    activity.manipuladorUsuarios = new d.k_2(activity);
-                    activity.manipuladorUsuarios.q("Confirmar exclusão");
-                    activity.manipuladorUsuarios.n("Deseja realmente remover este funcionário?");
-                    activity.manipuladorUsuarios.m(android.R.drawable.ic_dialog_alert);
+                    activity.manipuladorUsuarios = new ui.AlertDialogBuilder(activity);
+                    activity.manipuladorUsuarios.setTitle("Confirmar exclusão");
+                    activity.manipuladorUsuarios.setMessage("Deseja realmente remover este funcionário?");
+                    activity.manipuladorUsuarios.setIcon(android.R.drawable.ic_dialog_alert);
                     // Only "SIM" (mode 0) disables the account. "NÃO" (mode 1) does nothing.
-                    activity.manipuladorUsuarios.p("SIM", new RemoveEmployeeDialogListener(activity, 0));
-                    activity.manipuladorUsuarios.o("NÃO", new RemoveEmployeeDialogListener(activity, 1));
-                    activity.manipuladorUsuarios.l(false);
-                    activity.manipuladorUsuarios.s();
+                    activity.manipuladorUsuarios.setPositiveButton("SIM", new RemoveEmployeeDialogListener(activity, 0));
+                    activity.manipuladorUsuarios.setNegativeButton("NÃO", new RemoveEmployeeDialogListener(activity, 1));
+                    activity.manipuladorUsuarios.setCancelable(false);
+                    activity.manipuladorUsuarios.show();
                     return;
                 }
                 Toast.makeText(activity, "Selecione o funcionário a ter o acesso removido", 0).show();

@@ -12,7 +12,7 @@ import com.mellatra.minhaassistencia.activity.LoginActivity;
 /**
  * Password-reset dialog for LoginActivity; owner keeps the activity that opened it.
  */
-public final class EsqueceuSenhaDialog extends d.c0_2 {
+public final class EsqueceuSenhaDialog extends androidx.appcompat.app.AppCompatDialog {
 	public final FirebaseAuth auth = FirebaseAuth.getInstance();
 	public EditText etEmail;
 	public TextView tvOk;

@@ -40,19 +40,19 @@ public final class HistoricoClickListener implements View.OnClickListener {
 
                     if (activity.tipoHistorico.equals("servicos")) {
                         activity.consultaHistorico =  DateUtils.getDatabase()
-                                .w(AppConstants.ROOT_NODE).w(activity.chaveHistorico)
-                                .w(activity.dataSelecionada);
+                                .child(AppConstants.idAssistencia).child(activity.chaveHistorico)
+                                .child(activity.dataSelecionada);
                     }
                     else {
                         // Sales are read under vendas by date alone, with no year suffix in the
                         // key.
                         activity.consultaHistorico =  DateUtils.getDatabase()
-                                .w(AppConstants.ROOT_NODE).w("vendas")
-                                .w(activity.dataSelecionada);
+                                .child(AppConstants.idAssistencia).child("vendas")
+                                .child(activity.dataSelecionada);
                     }
 
                     activity.consultaHistorico
-                            .d(activity.listenerHistorico);
+                            .addValueEventListener(activity.listenerHistorico);
                     activity.etDataHistorico.requestFocus();
                     activity.configurarAdaptador();
                 }

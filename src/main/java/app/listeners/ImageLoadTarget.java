@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.SaidaActivity;
@@ -13,18 +16,18 @@ import config.AppSettings;
  * Image load target where type selects where the bitmap goes. Types 0 to 5 fill damage photos 1 to
  * 6 of SaidaActivity, 6 fills the entry car photo, and any other value fills the main screen logo.
  */
-public final class ImageLoadTarget extends s1.c_2 {
+public final class ImageLoadTarget extends CustomTarget<Bitmap> {
 
     public final int type;
-    public final d.m_2 target;
+    public final androidx.appcompat.app.AppCompatActivity target;
 
-    public ImageLoadTarget(d.m_2 activity, int i) {
+    public ImageLoadTarget(androidx.appcompat.app.AppCompatActivity activity, int i) {
         this.type = i;
         this.target = activity;
     }
 
     @Override
-    public final void d(Drawable errorDrawable) {
+    public final void onLoadFailed(Drawable errorDrawable) {
         switch (this.type) {
             case 0: break;
             case 1: break;
@@ -37,13 +40,15 @@ public final class ImageLoadTarget extends s1.c_2 {
                 ActivityPrincipal activityPrincipal = (ActivityPrincipal) this.target;
                 activityPrincipal.cashLogoIcon.setImageResource(R.drawable.logo_minha_assistencia);
                 AppSettings.logoBitmap = null;
+                AppSettings.logotipo = AppSettings.logoBitmap;
+                AppSettings.sincronizar();
                 return;
             default: break;
         }
     }
 
     @Override
-    public final void i(Object loadedBitmap) {
+    public final void onResourceReady(Bitmap loadedBitmap, Transition<? super Bitmap> transition) {
         switch (this.type) {
             case 0:
                 showBitmap((Bitmap) loadedBitmap);
@@ -122,6 +127,8 @@ public final class ImageLoadTarget extends s1.c_2 {
             default:
                 // The logo is stored in AppSettings.logoBitmap as well as shown.
                 AppSettings.logoBitmap = loadedBitmap;
+                AppSettings.logotipo = AppSettings.logoBitmap;
+                AppSettings.sincronizar();
                 ((ActivityPrincipal) this.target).cashLogoIcon.setImageBitmap(loadedBitmap);
                 return;
         }
@@ -131,6 +138,6 @@ public final class ImageLoadTarget extends s1.c_2 {
      * Nothing is done while the placeholder is shown.
      */
     @Override
-    public final void g(Drawable placeHolderDrawable) {
+    public final void onLoadCleared(Drawable placeHolderDrawable) {
     }
 }

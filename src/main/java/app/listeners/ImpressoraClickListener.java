@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.mellatra.minhaassistencia.activity.ComprarImpressoraActivity;
 import com.mellatra.minhaassistencia.activity.ImpressoraActivity;
 import com.mellatra.minhaassistencia.activity.ListaDispositivosPareadosBluetooth;
-import files.FileExporter;
+import app.export.FileExporter;
 
 /**
  * Kinds: 0 disconnects the printer, 1 picks a paired Bluetooth device, 2 prints the typed text,
@@ -37,7 +37,7 @@ public final class ImpressoraClickListener implements View.OnClickListener {
                 if (sdkVersion < 23 || sdkVersion >= 31) {
                     if (sdkVersion >= 31) {
                         // When this check returns false, the list is not opened here.
-                        if (w0.m_2.a0(activity, activity.permissoesNovas)) {
+                        if (messaging.WhatsAppSender.solicitarPermissoes(activity, activity.permissoesNovas)) {
                             activity.startActivityForResult(new Intent(
                                     activity,
                                     ListaDispositivosPareadosBluetooth.class), 2);
@@ -47,7 +47,7 @@ public final class ImpressoraClickListener implements View.OnClickListener {
                                 activity,
                                 ListaDispositivosPareadosBluetooth.class), 2);
                     }
-                } else if (w0.m_2.a0(activity, activity.permissoesAntigas)) {
+                } else if (messaging.WhatsAppSender.solicitarPermissoes(activity, activity.permissoesAntigas)) {
                     activity.startActivityForResult(new Intent(
                             activity,
                             ListaDispositivosPareadosBluetooth.class), 2);
@@ -63,12 +63,12 @@ public final class ImpressoraClickListener implements View.OnClickListener {
                     }
                     String textoImprimir = activity.etTextoImprimir.getText().toString();
                     try {
-                        if (!FileExporter.socket.isConnected()) {
+                        if (!FileExporter.socketImpressora.isConnected()) {
                             FileExporter.connect();
                         }
                         // Four line breaks follow the text, so "Teste" is sent as "Teste\n\n\n\n",
                         // encoded in the platform default charset.
-                        FileExporter.outputStream.write((textoImprimir + "\n\n\n\n").getBytes());
+                        FileExporter.fluxoSaida.write((textoImprimir + "\n\n\n\n").getBytes());
                     }
                     catch (Exception e) {
                         e.printStackTrace();

@@ -21,21 +21,21 @@ public final class LoginClickListener implements android.view.View.OnClickListen
             case 0:
                 // Both login and password must be non-empty; otherwise only the toast below is
                 // shown.
-                if (!TextFieldUtils.isEqual(activity.etEmail, "") && !TextFieldUtils.isEqual(activity.etSenha, "")) {
+                if (!TextFieldUtils.isEqual(activity.emailField, "") && !TextFieldUtils.isEqual(activity.passwordField, "")) {
                     activity.credenciais = new UserCredentials();
                     String usuario = "";
                     try {
                         // A numeric login is turned into an internal e-mail address
                         Long.parseLong(activity.etEmail.getText().toString().trim());
-                        usuario = activity.etEmail.getText().toString().trim() + "@login.example";
+                        usuario = activity.emailField.getText().toString().trim() + "@minhaassistencia.com";
                         activity.loginInterno = true;
                     } catch (Exception e) {
-                        usuario = TextFieldUtils.getText(activity.etEmail);
+                        usuario = TextFieldUtils.getText(activity.emailField);
                         activity.loginInterno = false;
                     }
                     // A typed address that already has the internal suffix is also marked as
                     // internal.
-                    if (usuario.contains("@login.example")) {
+                    if (usuario.contains("@minhaassistencia.com")) {
                         activity.loginInterno = true;
                     }
                     activity.credenciais.setEmail(usuario);
@@ -43,15 +43,15 @@ public final class LoginClickListener implements android.view.View.OnClickListen
                     // tipoLogin 0, 1 and 2 each take their own path; any other value does nothing.
                     if (activity.tipoLogin == 1) {
                         Utils.getDatabaseReference()
-                                .w("usuarios")
-                                .w(activity.credenciais.getEmail().replace("@", "-").replaceAll("\\.", "-"))
-                                .d(new MultiValueEventListener(this, 5));
+                                .child("usuarios")
+                                .child(activity.credenciais.getEmail().replace("@", "-").replaceAll("\\.", "-"))
+                                .addValueEventListener(new ResultListener(this, 5));
                         return;
                     } else if (activity.tipoLogin == 0) {
-                        activity.autenticacao.b(activity.credenciais.getEmail(), activity.credenciais.getSenha()).addOnCompleteListener(activity, new LoginCompleteListener(this, 0));
+                        activity.firebaseAuth.signInWithEmailAndPassword(activity.credenciais.getEmail(), activity.credenciais.getSenha()).addOnCompleteListener(activity, new TaskCompleteListener(this, 0));
                         return;
                     } else if (activity.tipoLogin == 2) {
-                        activity.autenticacao.b(activity.credenciais.getEmail(), activity.credenciais.getSenha()).addOnCompleteListener(activity, new LoginCompleteListener(this, 1));
+                        activity.firebaseAuth.signInWithEmailAndPassword(activity.credenciais.getEmail(), activity.credenciais.getSenha()).addOnCompleteListener(activity, new TaskCompleteListener(this, 1));
                         return;
                     } else {
                         return;

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.AssinaturaActivity;
@@ -69,7 +71,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 5:
                 // A blocked subscription gets the dialog instead of the subscription screen; any
                 // other status text opens the screen.
-                if (!activityPrincipal.usuario.getStatusAssinatura().equals("Assinatura bloqueada")) {
+                if (!activityPrincipal.subscriptionHelper.getStatusAssinatura().equals("Assinatura bloqueada")) {
                     activityPrincipal.startActivity(new Intent(activityPrincipal, (Class<?>) AssinaturaActivity.class));
                     break;
                 } else {
@@ -80,7 +82,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // Stricter than code 5: the dialog shows only when the label reads exactly "Assine
                 // a licença" and the status is blocked. If either check fails, the subscription
                 // screen opens.
-                if (!StringUtils.textEquals(activityPrincipal.tvLicenca, "Assine a licença") || !activityPrincipal.usuario.getStatusAssinatura().equals("Assinatura bloqueada")) {
+                if (!StringUtils.textEquals(activityPrincipal.trialDaysText, "Assine a licença") || !activityPrincipal.subscriptionHelper.getStatusAssinatura().equals("Assinatura bloqueada")) {
                     activityPrincipal.startActivity(new Intent(activityPrincipal, (Class<?>) AssinaturaActivity.class));
                     break;
                 } else {
@@ -105,7 +107,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 activityPrincipal.startActivity(new Intent(activityPrincipal, (Class<?>) HistoricoDeHojeActivity.class));
                 break;
             case 11:
-                Dialog dialog = new SimpleInfoDialog(activityPrincipal, activityPrincipal.infoContent);
+                Dialog dialog = new PermanenciaDialog(activityPrincipal, activityPrincipal.helper);
                 // create() is called before show() only on API 21 and up; on older versions show()
                 // is called alone.
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -116,63 +118,37 @@ public final class MenuClickListener implements View.OnClickListener {
             case 12:
                 int defaultCode = ActivityPrincipal.DEFAULT_CODE;
                 activityPrincipal.getClass();
-                d.k_2 alertDialogBuilder = new d.k_2(activityPrincipal);
+                ui.AlertDialogBuilder alertDialogBuilder = new ui.AlertDialogBuilder(activityPrincipal);
                 // Each click makes a new builder and stores it on the activity first, because the
                 // calls that follow all go through that field.
-                activityPrincipal.alertBuilder = alertDialogBuilder;
-                alertDialogBuilder.q("Formas de pagamento");
-                activityPrincipal.alertBuilder.n("O valor recebido por todas as formas de pagamento (exceto em espécie) estão reunidas nesta opção.");
-                activityPrincipal.alertBuilder.m(android.R.drawable.ic_dialog_alert);
-                activityPrincipal.alertBuilder.p("OK", new DialogButtonListener(1));
-                activityPrincipal.alertBuilder.l(true);
-                activityPrincipal.alertBuilder.s();
+                activityPrincipal.manager = alertDialogBuilder;
+                alertDialogBuilder.setTitle("Formas de pagamento");
+                activityPrincipal.manager.setMessage("O valor recebido por todas as formas de pagamento (exceto em espécie) estão reunidas nesta opção.");
+                activityPrincipal.manager.setIcon(android.R.drawable.ic_dialog_alert);
+                activityPrincipal.manager.setPositiveButton("OK", new DialogDismissListener(1));
+                activityPrincipal.manager.setCancelable(true);
+                activityPrincipal.manager.show();
                 break;
             case 13:
                 // Shows or hides the cash values on the main screen
                 if (!activityPrincipal.valoresVisiveis) {
                     activityPrincipal.valoresVisiveis = true;
-                    activityPrincipal.cashVisibilityIcon.setImageResource(R.drawable.ic_visibility_black_24dp);
-                    activityPrincipal.valorDiarioText.setVisibility(0);
-                    activityPrincipal.valorDinheiroText.setVisibility(0);
-                    activityPrincipal.valorCartaoText.setVisibility(0);
-                    activityPrincipal.valorPixText.setVisibility(0);
-                    activityPrincipal.valorContasAReceberText.setVisibility(0);
-                    activityPrincipal.valorDespesasText.setVisibility(0);
-                    activityPrincipal.valorSaldoText.setVisibility(0);
-                    activityPrincipal.valorMensalText.setVisibility(0);
-                    activityPrincipal.valorDinheiroMesText.setVisibility(0);
-                    activityPrincipal.valorCartaoMesText.setVisibility(0);
-                    activityPrincipal.valorPixMesText.setVisibility(0);
-                    activityPrincipal.valorContasAReceberMesText.setVisibility(0);
-                    activityPrincipal.valorDespesasMesText.setVisibility(0);
-                    activityPrincipal.valorSaldoMesText.setVisibility(0);
-                    activityPrincipal.valorConveniosText.setVisibility(0);
-                    activityPrincipal.valorVendasText.setVisibility(0);
-                    activityPrincipal.valorOrcamentosText.setVisibility(0);
-                    activityPrincipal.formasPagamentoInfoIcon.setVisibility(0);
-                    activityPrincipal.valorFormasPagamentoText.setVisibility(0);
+                    activityPrincipal.ivVisibilidadeCaixa.setImageResource(R.drawable.ic_visibility_black_24dp);
+                    activityPrincipal.tvValorDiario.setVisibility(0);
+                    activityPrincipal.tvValorDinheiro.setVisibility(0);
+                    activityPrincipal.tvValorCartao.setVisibility(0);
+                    activityPrincipal.tvTotalReceber.setVisibility(0);
+                    activityPrincipal.tvValorDespesas.setVisibility(0);
+                    activityPrincipal.ivInfoFormaPagamento.setVisibility(0);
                 } else {
                     activityPrincipal.valoresVisiveis = false;
-                    activityPrincipal.cashVisibilityIcon.setImageResource(R.drawable.ic_visibility_off_black_24dp);
-                    activityPrincipal.valorDiarioText.setVisibility(4);
-                    activityPrincipal.valorDinheiroText.setVisibility(4);
-                    activityPrincipal.valorCartaoText.setVisibility(4);
-                    activityPrincipal.valorPixText.setVisibility(4);
-                    activityPrincipal.valorContasAReceberText.setVisibility(4);
-                    activityPrincipal.valorDespesasText.setVisibility(4);
-                    activityPrincipal.valorSaldoText.setVisibility(4);
-                    activityPrincipal.valorMensalText.setVisibility(4);
-                    activityPrincipal.valorDinheiroMesText.setVisibility(4);
-                    activityPrincipal.valorCartaoMesText.setVisibility(4);
-                    activityPrincipal.valorPixMesText.setVisibility(4);
-                    activityPrincipal.valorContasAReceberMesText.setVisibility(4);
-                    activityPrincipal.valorDespesasMesText.setVisibility(4);
-                    activityPrincipal.valorSaldoMesText.setVisibility(4);
-                    activityPrincipal.valorConveniosText.setVisibility(4);
-                    activityPrincipal.valorVendasText.setVisibility(4);
-                    activityPrincipal.valorOrcamentosText.setVisibility(4);
-                    activityPrincipal.valorFormasPagamentoText.setVisibility(4);
-                    activityPrincipal.formasPagamentoInfoIcon.setVisibility(4);
+                    activityPrincipal.ivVisibilidadeCaixa.setImageResource(R.drawable.ic_visibility_off_black_24dp);
+                    activityPrincipal.tvValorDiario.setVisibility(4);
+                    activityPrincipal.tvValorDinheiro.setVisibility(4);
+                    activityPrincipal.tvValorCartao.setVisibility(4);
+                    activityPrincipal.tvTotalReceber.setVisibility(4);
+                    activityPrincipal.tvValorDespesas.setVisibility(4);
+                    activityPrincipal.ivInfoFormaPagamento.setVisibility(4);
                 }
                 break;
             case 14:

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.util.Utils;
 
 /**
@@ -38,13 +38,13 @@ public final class MultiActivityDateListener implements android.app.DatePickerDi
                 return;
             case 2:
                 String despesa = Utils.formatarDia(dayOfMonth) + "-" + Utils.formatarMes(monthOfYear) + "-" + year;
-                ((com.mellatra.minhaassistencia.activity.DespesasActivity) activity).tvDataDespesa.setText(despesa);
+                ((com.mellatra.minhaassistencia.activity.DespesasActivity) activity).tv_data_despesa_opcional.setText(despesa);
                 return;
             default:
                 com.mellatra.minhaassistencia.activity.HistoricoActivity hist = (com.mellatra.minhaassistencia.activity.HistoricoActivity) activity;
                 // Kept in dataEscolhida as well as shown, in day-month-year form.
-                hist.dataEscolhida = Utils.formatarDia(dayOfMonth) + "-" + Utils.formatarMes(monthOfYear) + "-" + year;
-                hist.tvDataOS.setText(hist.dataEscolhida);
+                hist.dataSelecionada = Utils.formatarDia(dayOfMonth) + "-" + Utils.formatarMes(monthOfYear) + "-" + year;
+                hist.etDataHistorico.setText(hist.dataSelecionada);
         }
     }
 

@@ -34,21 +34,21 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
             case 0:
                 if (activity.switchEnableWhatsappMessage.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarMensagemWhatsApp")
-                            .y(true);
+                            .child("habilitarMensagemWhatsApp")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarMensagemWhatsApp")
-                        .y(false);
+                        .child("habilitarMensagemWhatsApp")
+                        .setValue(false);
                 break;
 
             case 1:
                 if (activity.switchPrintCpfCnpjRps.isChecked())
                     activity.listenerHolder.root
-                            .w("imprimirCPFCNPJRPS")
-                            .y(true);
+                            .child("imprimirCPFCNPJRPS")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("imprimirCPFCNPJRPS")
-                        .y(false);
+                        .child("imprimirCPFCNPJRPS")
+                        .setValue(false);
                 break;
 
             // Besides the stored flag, AppSettings.imprimirCPFCNPJ is updated too, so the current
@@ -57,59 +57,63 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                 if (activity.switchPrintCpfCnpjOs.isChecked())
                 {
                     activity.listenerHolder.root
-                            .w("imprimirCPFCNPJNaOS")
-                            .y(true);
+                            .child("imprimirCPFCNPJNaOS")
+                            .setValue(true);
 
                     AppSettings.imprimirCPFCNPJ = true;
+                    AppSettings.imprimirCPFCNPJNaOS = AppSettings.imprimirCPFCNPJ;
+                    AppSettings.sincronizar();
 
                 } else
                 {
                     activity.listenerHolder.root
-                            .w("imprimirCPFCNPJNaOS")
-                            .y(false);
+                            .child("imprimirCPFCNPJNaOS")
+                            .setValue(false);
 
                     AppSettings.imprimirCPFCNPJ = false;
+                    AppSettings.imprimirCPFCNPJNaOS = AppSettings.imprimirCPFCNPJ;
+                    AppSettings.sincronizar();
                 }
                 break;
 
             case 3:
                 if (activity.switchEnableDeliveryForecast.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarPrevisaoEntrega")
-                            .y(true);
+                            .child("habilitarPrevisaoEntrega")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarPrevisaoEntrega")
-                        .y(false);
+                        .child("habilitarPrevisaoEntrega")
+                        .setValue(false);
                 break;
 
             case 4:
                 if (activity.switchEnableEntryPhoto.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarFotoEntrada")
-                            .y(true);
+                            .child("habilitarFotoEntrada")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarFotoEntrada")
-                        .y(false);
+                        .child("habilitarFotoEntrada")
+                        .setValue(false);
                 break;
 
             case 5:
                 if (activity.switchEnableLaterPayment.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarPagamentoPosterior")
-                            .y(true);
+                            .child("habilitarPagamentoPosterior")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarPagamentoPosterior")
-                        .y(false);
+                        .child("habilitarPagamentoPosterior")
+                        .setValue(false);
                 break;
 
             case 6:
                 if (activity.switchEmployeeUpdateNotes.isChecked())
                     activity.listenerHolder.root
-                            .w("funcionarioAtualizarObservacoes")
-                            .y(true);
+                            .child("funcionarioAtualizarObservacoes")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("funcionarioAtualizarObservacoes")
-                        .y(false);
+                        .child("funcionarioAtualizarObservacoes")
+                        .setValue(false);
                 break;
 
             // Master PDF switch. The show-PDF switch is only usable while this one is on.
@@ -123,6 +127,8 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
 
                     AppSettings.exibirPDF = true;
                     AppSettings.resgatarPDF = true;
+                    AppSettings.habilitarPDF = AppSettings.resgatarPDF;
+                    AppSettings.sincronizar();
 
                 } else // Desabilitado
                 {
@@ -133,11 +139,13 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                     activity.listenerHolder.setPdfEnabled(false);
 
                     activity.listenerHolder.root
-                            .w("exibirPDF")
-                            .y(false);
+                            .child("exibirPDF")
+                            .setValue(false);
 
                     AppSettings.exibirPDF = false;
                     AppSettings.resgatarPDF = false;
+                    AppSettings.habilitarPDF = AppSettings.resgatarPDF;
+                    AppSettings.sincronizar();
                 }
                 break;
 
@@ -145,18 +153,20 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                 if (activity.switchShowPdf.isChecked())
                 {
                     activity.listenerHolder.root
-                            .w("exibirPDF")
-                            .y(true);
+                            .child("exibirPDF")
+                            .setValue(true);
 
                     AppSettings.exibirPDF = true;
+                    AppSettings.sincronizar();
 
                 } else // Desabilitado...
                 {
                     activity.listenerHolder.root
-                            .w("exibirPDF")
-                            .y(false);
+                            .child("exibirPDF")
+                            .setValue(false);
 
                     AppSettings.exibirPDF = false;
+                    AppSettings.sincronizar();
                 }
                 break;
 
@@ -175,91 +185,91 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
             case 10:
                 if (activity.switchReceiveLowerValue.isChecked())
                     activity.listenerHolder.root
-                            .w("receberValorMenor")
-                            .y(true);
+                            .child("receberValorMenor")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("receberValorMenor")
-                        .y(false);
+                        .child("receberValorMenor")
+                        .setValue(false);
                 break;
 
             case 11:
                 if (activity.switchInformSerialNumber.isChecked())
                     activity.listenerHolder.root
-                            .w("informarNumeroSerie")
-                            .y(true);
+                            .child("informarNumeroSerie")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("informarNumeroSerie")
-                        .y(false);
+                        .child("informarNumeroSerie")
+                        .setValue(false);
                 break;
 
             case 12:
                 if (activity.switchEnableDefect.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarDefeito")
-                            .y(true);
+                            .child("habilitarDefeito")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarDefeito")
-                        .y(false);
+                        .child("habilitarDefeito")
+                        .setValue(false);
                 break;
 
             case 13:
                 if (activity.switchEnableTechReport.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarLaudoTecnico")
-                            .y(true);
+                            .child("habilitarLaudoTecnico")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarLaudoTecnico")
-                        .y(false);
+                        .child("habilitarLaudoTecnico")
+                        .setValue(false);
                 break;
 
             case 14:
                 if (activity.switchEnableWarranty.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarGarantia")
-                            .y(true);
+                            .child("habilitarGarantia")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarGarantia")
-                        .y(false);
+                        .child("habilitarGarantia")
+                        .setValue(false);
                 break;
 
             case 15:
                 if (activity.switchOtherPaymentMethods.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarOutrasFormasPagamento")
-                            .y(true);
+                            .child("habilitarOutrasFormasPagamento")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarOutrasFormasPagamento")
-                        .y(false);
+                        .child("habilitarOutrasFormasPagamento")
+                        .setValue(false);
                 break;
 
             case 16:
                 if (activity.switchDisableQrCodePrint.isChecked())
                     activity.listenerHolder.root
-                            .w("desabilitarImpressaoQRCode")
-                            .y(true);
+                            .child("desabilitarImpressaoQRCode")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("desabilitarImpressaoQRCode")
-                        .y(false);
+                        .child("desabilitarImpressaoQRCode")
+                        .setValue(false);
                 break;
 
             case 17:
                 if (activity.switchEnableDefaultUnlockPassword.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarSenhaPadraoDesbloqueio")
-                            .y(true);
+                            .child("habilitarSenhaPadraoDesbloqueio")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarSenhaPadraoDesbloqueio")
-                        .y(false);
+                        .child("habilitarSenhaPadraoDesbloqueio")
+                        .setValue(false);
                 break;
 
             case 18:
                 if (activity.switchPrintServiceStatus.isChecked())
                     activity.listenerHolder.root
-                            .w("imprimirStatusAtendimento")
-                            .y(true);
+                            .child("imprimirStatusAtendimento")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("imprimirStatusAtendimento")
-                        .y(false);
+                        .child("imprimirStatusAtendimento")
+                        .setValue(false);
                 break;
 
             case 19:
@@ -274,20 +284,20 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                     }catch (Exception ex){/*Nada*/}
 
                     activity.listenerHolder.root
-                            .w("cobrarQuilometragem")
-                            .y(true);
+                            .child("cobrarQuilometragem")
+                            .setValue(true);
                     activity.listenerHolder.root
-                            .w("valorQuilometragem")
-                            .y(valorQuilometragem);
+                            .child("valorQuilometragem")
+                            .setValue(valorQuilometragem);
 
                 } else
                 {
                     activity.listenerHolder.root
-                            .w("cobrarQuilometragem")
-                            .y(false);
+                            .child("cobrarQuilometragem")
+                            .setValue(false);
                     activity.listenerHolder.root
-                            .w("valorQuilometragem")
-                            .y(zero);
+                            .child("valorQuilometragem")
+                            .setValue(zero);
                     // Keeps the field in line with the stored zero price after charging is turned
                     // off.
                     activity.editPricePerKm.setText("0");
@@ -305,20 +315,20 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                     }catch (Exception ex){/*Nada...*/}
 
                     activity.listenerHolder.root
-                            .w("cobrarPorHoraTrabalhada")
-                            .y(true)
+                            .child("cobrarPorHoraTrabalhada")
+                            .setValue(true)
                     ;
                     activity.listenerHolder.root
-                            .w("valorHoraTrabalhada")
-                            .y(valorHoraTrabalhada);
+                            .child("valorHoraTrabalhada")
+                            .setValue(valorHoraTrabalhada);
                 } else
                 {
                     activity.listenerHolder.root
-                            .w("cobrarPorHoraTrabalhada")
-                            .y(false);
+                            .child("cobrarPorHoraTrabalhada")
+                            .setValue(false);
                     activity.listenerHolder.root
-                            .w("valorHoraTrabalhada")
-                            .y(zero);
+                            .child("valorHoraTrabalhada")
+                            .setValue(zero);
                     activity.editPricePerHour.setText("0");
                 }
                 break;
@@ -332,12 +342,12 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                     activity.editCarWashAddress.requestFocus();
 
                     activity.listenerHolder.root
-                            .w("imprimirEndereco")
-                            .y(true);
+                            .child("imprimirEndereco")
+                            .setValue(true);
 
                 } else // Desabilitado
                 {
-                    activity.listenerHolder.root.w("imprimirEndereco").y(false);
+                    activity.listenerHolder.root.child("imprimirEndereco").setValue(false);
                 }
                 break;
 
@@ -378,19 +388,21 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                                         .toString());
 
                         activity.listenerHolder.root
-                                .w("habilitarNumeracaoSequencial")
-                                .y(true);
+                                .child("habilitarNumeracaoSequencial")
+                                .setValue(true);
 
                         // Atribuindo o contador de sequência para a variável...
                         Sessao.numeroSequencial = numeroInicial;
+                        Sessao.contador = Sessao.numeroSequencial;
+                        Sessao.sincronizar();
 
                         // The counter is stored under the current user (AppConstants.idUsuario),
                         // and Sessao.numeroSequencial is set to the same start value.
                         DateUtils.getRoot()
-                                .w(AppConstants.idUsuario)
-                                .w("contador")
-                                .w("numero")
-                                .y(numeroInicial);
+                                .child(AppConstants.idUsuario)
+                                .child("contador")
+                                .child("numero")
+                                .setValue(numeroInicial);
                     }
                 } else
                 {
@@ -405,8 +417,8 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                     // Se a assistência estiver vazia
                     else{
                         activity.listenerHolder.root
-                                .w("habilitarNumeracaoSequencial")
-                                .y(false);
+                                .child("habilitarNumeracaoSequencial")
+                                .setValue(false);
                         Toast.makeText(activity, "Recurso desabilitado", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -424,11 +436,11 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                 } else if (activity.switchPrintItemPhotoTicket.isChecked())
                 {
                     activity.listenerHolder.root
-                            .w("imprimirFotoItemTicket")
-                            .y(true);
+                            .child("imprimirFotoItemTicket")
+                            .setValue(true);
                 } else activity.listenerHolder.root
-                        .w("imprimirFotoItemTicket")
-                        .y(false);
+                        .child("imprimirFotoItemTicket")
+                        .setValue(false);
                 break;
 
             case 24:
@@ -438,8 +450,8 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                 {
                     activity.adminDeleteGroup.setVisibility(View.VISIBLE);
                     activity.listenerHolder.root
-                            .w("administradorProprietarioPodeExcluir")
-                            .y(true);
+                            .child("administradorProprietarioPodeExcluir")
+                            .setValue(true);
                     activity.listenerHolder.setCommonAdminCanDelete(false);
 
                 } else
@@ -447,8 +459,8 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                     // INVISIBLE rather than GONE, so the layout keeps its space.
                     activity.adminDeleteGroup.setVisibility(View.INVISIBLE);
                     activity.listenerHolder.root
-                            .w("administradorProprietarioPodeExcluir")
-                            .y(false);
+                            .child("administradorProprietarioPodeExcluir")
+                            .setValue(false);
                     activity.listenerHolder.setCommonAdminCanDelete(false);
                 }
                 break;
@@ -471,29 +483,29 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
 
             case 27:
                 if (activity.switchEnableClientSignature.isChecked())
-                    activity.listenerHolder.root.w("habilitarAssinaturaCliente")
-                            .y(true);
-                else activity.listenerHolder.root.w("habilitarAssinaturaCliente")
-                        .y(false);
+                    activity.listenerHolder.root.child("habilitarAssinaturaCliente")
+                            .setValue(true);
+                else activity.listenerHolder.root.child("habilitarAssinaturaCliente")
+                        .setValue(false);
                 break;
 
             case 28:
                 if (activity.switchEnableClientSignatureEntryTicket.isChecked())
                     activity.listenerHolder.root
-                            .w("habilitarAssinaturaClienteTicketEntrada")
-                            .y(true);
+                            .child("habilitarAssinaturaClienteTicketEntrada")
+                            .setValue(true);
                 else activity.listenerHolder.root
-                        .w("habilitarAssinaturaClienteTicketEntrada")
-                        .y(false);
+                        .child("habilitarAssinaturaClienteTicketEntrada")
+                        .setValue(false);
                 break;
 
             // Also reached by any unknown type value.
             default:
                 if (activity.switchPrintEntryTicketTwoCopies.isChecked())
-                    activity.listenerHolder.root.w("imprimirDuasViasTicketEntrada")
-                            .y(true);
-                else activity.listenerHolder.root.w("imprimirDuasViasTicketEntrada")
-                        .y(false);
+                    activity.listenerHolder.root.child("imprimirDuasViasTicketEntrada")
+                            .setValue(true);
+                else activity.listenerHolder.root.child("imprimirDuasViasTicketEntrada")
+                        .setValue(false);
                 break;
         }
     }

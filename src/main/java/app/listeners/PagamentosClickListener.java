@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.mellatra.minhaassistencia.activity.PagamentosEmAbertoActivity;
 
-import util.InputUtils;
+import messaging.WhatsAppSender;
 
 /**
  * Click handler for the open-payments screen. Action 0 builds the report, and any other action
@@ -26,7 +26,7 @@ public final class PagamentosClickListener implements View.OnClickListener {
                     PagamentosEmAbertoActivity.gerarRelatorio(activity);
                 } else {
                     // On these API levels, a click without the permissions does nothing.
-                    if (InputUtils.hasPermissions(activity, activity.permissoes)) {
+                    if (WhatsAppSender.solicitarPermissoes(activity, activity.permissoes)) {
                         PagamentosEmAbertoActivity.gerarRelatorio(activity);
                     }
                 }

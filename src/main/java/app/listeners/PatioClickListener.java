@@ -26,35 +26,35 @@ public final class PatioClickListener implements View.OnClickListener
             {
                 // Nothing here checks bounds: contagem must be above 0 before the decrement. The
                 // previous-date arrow is hidden once contagem reaches 0.
-                activity.contagem--;
-                activity.tvDataAtual.setText(activity.resultados.get(activity.contagem));
+                activity.indiceSelecionado--;
+                activity.tvDataAtual.setText(activity.datas.get(activity.indiceSelecionado));
                 activity.ivDataSeguinte.setVisibility(ImageView.VISIBLE);
 
-                if(activity.contagem == 0)
+                if(activity.indiceSelecionado == 0)
                 {
                     activity.ivDataAnterior.setVisibility(ImageView.INVISIBLE);
                 }
 
                 // recarregando is set before the query is run again for the newly selected date.
-                activity.recarregando = true;
-                activity.queryAtendimentos.n("dataOrdenacao").d(activity.dataListener);
+                activity.filtrarPorDia = true;
+                activity.queryAtendimentos.orderByChild("dataOrdenacao").addValueEventListener(activity.dataListener);
                 break;
             }
             case 1:
             {
                 // contagem must be below resultados.size()-1 before the increment. The next-date
                 // arrow is hidden when the last index is reached.
-                activity.contagem++;
-                activity.tvDataAtual.setText(activity.resultados.get(activity.contagem));
+                activity.indiceSelecionado++;
+                activity.tvDataAtual.setText(activity.datas.get(activity.indiceSelecionado));
                 activity.ivDataAnterior.setVisibility(ImageView.VISIBLE);
 
-                if(activity.contagem == activity.resultados.size()-1)
+                if(activity.indiceSelecionado == activity.datas.size()-1)
                 {
                     activity.ivDataSeguinte.setVisibility(ImageView.INVISIBLE);
                 }
 
-                activity.recarregando = true;
-                activity.queryAtendimentos.n("dataOrdenacao").d(activity.dataListener);
+                activity.filtrarPorDia = true;
+                activity.queryAtendimentos.orderByChild("dataOrdenacao").addValueEventListener(activity.dataListener);
                 break;
             }
             case 2:

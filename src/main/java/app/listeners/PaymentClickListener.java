@@ -8,7 +8,7 @@ import com.mellatra.minhaassistencia.activity.PagamentoActivity;
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 import config.AppSettings;
-import database.DatabaseReference;
+import com.google.firebase.database.DatabaseReference;
 import app.model.CashRecord;
 import app.model.ServiceOrder;
 import text.StringUtils;
@@ -51,13 +51,13 @@ public final class PaymentClickListener implements View.OnClickListener {
                         // agreement payment, is not charged now. It is stored under
                         // cobrancaConvenios/<convenio>/<id>-<numero> for later billing and removed
                         // from the pending counter.
-                        if (activity.atendimento.getConvenio() != null && !activity.atendimento.getConvenio().isEmpty() && !activity.pagamentoDeConvenio) {
+                        if (activity.atendimento.getConvenio() != null && !activity.atendimento.getConvenio().isEmpty() && !activity.convenioParaPagamento) {
                             activity.atendimento.setFuncionarioSaida(Sessao.nomeUsuario);
                             if(AppSettings.cpfCnpjHabilitado){
-                                activity.atendimento.setCpfCnpj(activity.cpfCnpjInput.getText().toString().trim());
+                                activity.atendimento.setCpfCnpj(activity.cpfCnpjEdit.getText().toString().trim());
                             }
                             if (activity.atendimento.isFotoEntrada()) {
-                                PagamentoActivity.excluirFotoEntrada(activity, activity.atendimento.getId(), activity.atendimento.getNumero());
+                                PagamentoActivity.excluirAtendimento(activity, activity.atendimento.getId(), activity.atendimento.getNumero());
                             }
                             if(activity.atendimento.getFotosAvarias() != null){
                                 PagamentoActivity.excluirAvarias(activity, activity.atendimento.getId(), activity.atendimento.getNumero(), activity.atendimento.getFotosAvarias());
@@ -65,7 +65,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                             DatabaseReference dbConvenio = DateUtils.getDatabase().child(AppConstants.idEmpresa).child("convenios");
                             DatabaseReference dbCobrancaConvenio = DateUtils.getDatabase().child(AppConstants.idEmpresa).child("cobrancaConvenios");
                             dbCobrancaConvenio.child(activity.atendimento.getConvenio()).child(activity.atendimento.getId() + "-" + activity.atendimento.getNumero()).setValue(activity.atendimento);
-                            activity.contadorFiltro.removerPendencia( activity.atendimento.getId(), activity.atendimento.getNumero());
+                            activity.contadorFiltro.removeService( activity.atendimento.getId(), activity.atendimento.getNumero());
                             PagamentoActivity.montarAtendimento(activity).setInfoAuxiliar(null);
                             Toast.makeText(activity, "Convênio: Atendimento registrado para pagamento posterior", Toast.LENGTH_LONG).show();
                             activity.enviarComprovante(true);
@@ -74,18 +74,18 @@ public final class PaymentClickListener implements View.OnClickListener {
                             // Empty or unparseable input leaves valorRecebido at 0.
                             double valorCobrado = activity.atendimento.getValorTotal();
                             double valorRecebido = 0;
-                            String valorRecebidoInformado = activity.valorRecebidoInput.getText().toString();
+                            String valorRecebidoInformado = activity.valorRecebidoEdit.getText().toString();
                             try {
                                 valorRecebido = Double.parseDouble(valorRecebidoInformado);
                             } catch (Exception ignored) {}
                             // With discount enabled, an empty field counts as paying the full
                             // amount, so no discount arises.
-                            if(AppSettings.descontoHabilitado && StringUtils.isEmptyField(activity.valorRecebidoInput)){
+                            if(AppSettings.descontoAtivo && StringUtils.isEmpty(activity.valorRecebidoEdit)){
                                 valorRecebido = valorCobrado;
                             }
                             // se o desconto estiver habilitado, a diferença entre o valor cobrado e o recebido vira desconto do atendimento
                             if(AppSettings.descontoHabilitado && valorRecebido >= 0 && valorRecebido < valorCobrado){
-                                activity.valorRecebidoInput.setText(valorRecebido+"");
+                                activity.valorRecebidoEdit.setText(valorRecebido+"");
                                 // Example: charged 100, received 80 gives descontoAplicado 20.
                                 // That value is shown in trocoText and stored as the discount, so
                                 // the check below compares 80 with 100 - 20 and passes.
@@ -102,12 +102,12 @@ public final class PaymentClickListener implements View.OnClickListener {
                             } else{
                                 activity.atendimento.setFuncionarioSaida(Sessao.nomeUsuario);
                                 if(AppSettings.formaPagamentoSelecionavel) {
-                                    activity.formaPagamento = activity.formaPagamentoSpinner.getSelectedItem().toString();
+                                    activity.formaPagamento = activity.opcoesSpinner.getSelectedItem().toString();
                                     if(activity.formaPagamento.equals("Em espécie")){ activity.formaPagamento = "Dinheiro"; }
                                 }
                                 activity.atendimento.setFormaPagamento(activity.formaPagamento);
 
-                                if(AppSettings.cpfCnpjHabilitado){ activity.atendimento.setCpfCnpj(activity.cpfCnpjInput.getText().toString().trim()); }
+                                if(AppSettings.cpfNaNota){ activity.atendimento.setCpfCnpj(activity.cpfCnpjEdit.getText().toString().trim()); }
 
                                 // The stored received amount is capped at the amount due. Paying
                                 // 120 on 100 due with no discount stores 100.
@@ -117,10 +117,10 @@ public final class PaymentClickListener implements View.OnClickListener {
                                     activity.atendimento.setValorRecebido(valorRecebido);
                                 }
 
-                                activity.contadorFiltro.registrarPagamento(activity.atendimento, activity.dataHoraSaida);
+                                activity.contadorFiltro.saveHistory(activity.atendimento, activity.definirDataHoraSaida);
 
                                 if(!activity.pagamentoEmAberto){
-                                    activity.contadorFiltro.removerPendencia(activity.atendimento.getId(), activity.atendimento.getNumero());
+                                    activity.contadorFiltro.removeService(activity.atendimento.getId(), activity.atendimento.getNumero());
                                 }else{
                                     // The pending-payment key is id+numero with no separator, the
                                     // same key the pending branch below writes. atendimentos and
@@ -131,7 +131,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 
                                 ServiceOrder ajuste = PagamentoActivity.montarAtendimento(activity);
                                 if(ajuste.isFotoEntrada()){
-                                    PagamentoActivity.excluirFotoEntrada(activity, ajuste.getId(), ajuste.getNumero());
+                                    PagamentoActivity.excluirAtendimento(activity, ajuste.getId(), ajuste.getNumero());
                                 }
 
                                 if(activity.atendimento.getFotosAvarias() != null){
@@ -143,7 +143,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                                 CashRecord regra;
                                 String mesNumerico, ano;
 
-                                if (!activity.pagamentoEmAberto && !activity.pagamentoDeConvenio) {
+                                if (!activity.pagamentoEmAberto && !activity.convenioParaPagamento) {
                                     // dataSaida is cut by fixed positions: characters 6-9 give the
                                     // year and 3-4 the month, so it must be laid out
                                     // day/month/year with two-digit day and month. A shorter
@@ -165,7 +165,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                                 // The finished service is also copied into the client's history,
                                 // keyed by client id and then id+numero.
                                 DateUtils.getDatabase().child(AppConstants.idEmpresa).child("historicoClientes").child(ajuste.getIdDoCliente()).child(ajuste.getId() + ajuste.getNumero()).setValue(ajuste);
-                                if(activity.pagamentoDeConvenio){
+                                if(activity.convenioParaPagamento){
                                     DatabaseReference dbConvenio = DateUtils.getDatabase().child(AppConstants.idEmpresa).child("convenios");
                                     DatabaseReference dbCobrancaConvenio = DateUtils.getDatabase().child(AppConstants.idEmpresa).child("cobrancaConvenios");
                                     // Settling an agreement charge deletes the cobrancaConvenios
@@ -192,7 +192,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                     // there when the payment is later settled.
                     activity.atendimento.setFuncionarioSaida(Sessao.nomeUsuario);
                     DateUtils.getDatabase().child(AppConstants.idEmpresa).child("pagamentoPendente").child(activity.atendimento.getId() + activity.atendimento.getNumero()).setValue(activity.atendimento);
-                    activity.contadorFiltro.removerPendencia( activity.atendimento.getId(), activity.atendimento.getNumero());
+                    activity.contadorFiltro.removeService( activity.atendimento.getId(), activity.atendimento.getNumero());
                     Toast.makeText(activity, "Pagamento em aberto", Toast.LENGTH_SHORT).show();
                     activity.enviarComprovante(false);
                     if(AppSettings.pagamentoNovoFluxo){ PagamentoActivity.confirmarAssinatura(activity,  false, false); } else{ PagamentoActivity.imprimirRecibo(activity, false, false, false); }

@@ -40,7 +40,7 @@ public final class PaymentTextWatcher implements TextWatcher {
         PagamentoActivity activity = this.activity;
 
         if (field == 0) {
-            String valorRecebidoStr = activity.editValorRecebido.getText().toString();
+            String valorRecebidoStr = activity.valorRecebidoEdit.getText().toString();
             // An empty, "." or otherwise unparsable received amount stays 0. A value of 0 skips
             // the change update and leaves textTroco as it was.
             double valorRecebido = 0;
@@ -55,7 +55,7 @@ public final class PaymentTextWatcher implements TextWatcher {
 
             // An empty discount or a lone "." counts as no discount and is written back to
             // atendimento as 0.
-            if (StringUtils.isEmpty(activity.editDesconto) || StringUtils.textEquals(activity.editDesconto, ".")) {
+            if (StringUtils.isEmpty(activity.descontoEdit) || StringUtils.textEquals(activity.descontoEdit, ".")) {
                 activity.descontoAplicado = 0;
                 activity.atendimento.setDesconto(activity.descontoAplicado);
 
@@ -66,7 +66,7 @@ public final class PaymentTextWatcher implements TextWatcher {
                                         + activity.atendimento.getValorKmPercorridos()
                                         + activity.atendimento.getValorHorasTrabalhadas()},
                         new StringBuilder("R$ "),
-                        activity.textValorTotal);
+                        activity.totalCalculadoText);
 
                 if (valorRecebido > 0) {
                     // With no discount, change is the received amount minus the sum of the four
@@ -81,14 +81,14 @@ public final class PaymentTextWatcher implements TextWatcher {
                         StringUtils.appendFormattedToView(localeBrasil, "%.2f",
                                 new Object[]{troco},
                                 new StringBuilder("R$ "),
-                                activity.textTroco);
+                                activity.trocoText);
                     } else {
-                        activity.textTroco.setText("R$ 0,00");
+                        activity.trocoText.setText("R$ 0,00");
                     }
                 }
             } else {
                 activity.descontoAplicado =
-                        Double.parseDouble(activity.editDesconto.getText().toString());
+                        Double.parseDouble(activity.descontoEdit.getText().toString());
 
                 // A discount above the total is refused. setDesconto is not called, so atendimento
                 // keeps its previous discount and the total and change labels are not updated.
@@ -107,7 +107,7 @@ public final class PaymentTextWatcher implements TextWatcher {
                                             + activity.atendimento.getValorHorasTrabalhadas()
                                             - activity.descontoAplicado},
                             new StringBuilder("R$ "),
-                            activity.textValorTotal);
+                            activity.totalCalculadoText);
 
                     if (valorRecebido > 0) {
                         double troco = valorRecebido + activity.descontoAplicado
@@ -116,9 +116,9 @@ public final class PaymentTextWatcher implements TextWatcher {
                             StringUtils.appendFormattedToView(localeBrasil, "%.2f",
                                     new Object[]{troco},
                                     new StringBuilder("R$ "),
-                                    activity.textTroco);
+                                    activity.trocoText);
                         } else {
-                            activity.textTroco.setText("R$ 0,00");
+                            activity.trocoText.setText("R$ 0,00");
                         }
                     }
                 }
@@ -126,14 +126,14 @@ public final class PaymentTextWatcher implements TextWatcher {
         } else {
             // Clearing first means that an empty or "." received amount leaves only R$ rather than
             // an old change value.
-            activity.textTroco.setText("R$");
+            activity.trocoText.setText("R$");
 
-            if (!StringUtils.textEquals(activity.editValorRecebido, "")
-                    && !StringUtils.textEquals(activity.editValorRecebido, ".")) {
+            if (!StringUtils.textEquals(activity.valorRecebidoEdit, "")
+                    && !StringUtils.textEquals(activity.valorRecebidoEdit, ".")) {
 
                 // Uses the discount stored in atendimento. For example, a sum of 100.00, a
                 // discount of 10.00 and 100.00 received give a change of 10.00.
-                double troco = Double.parseDouble(activity.editValorRecebido.getText().toString())
+                double troco = Double.parseDouble(activity.valorRecebidoEdit.getText().toString())
                         - (activity.atendimento.getValorEmServicos()
                         + activity.atendimento.getValorEmProdutos()
                         + activity.atendimento.getValorKmPercorridos()
@@ -144,9 +144,9 @@ public final class PaymentTextWatcher implements TextWatcher {
                     StringUtils.appendFormattedToView(activity.localeBrasil, "%.2f",
                             new Object[]{troco},
                             new StringBuilder("R$ "),
-                            activity.textTroco);
+                            activity.trocoText);
                 } else {
-                    activity.textTroco.setText("R$ 0,00");
+                    activity.trocoText.setText("R$ 0,00");
                 }
             }
         }

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import app.model.StayDuration;
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
-import d.c0_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Dialog showing StayDuration counts per range, from up to one hour to more than two days.
  */
-public final class PermanenciaDialog extends c0_2 {
+public final class PermanenciaDialog extends AppCompatDialog {
 
     public TextView tvAte1Hora;
     public TextView tvAte2Horas;

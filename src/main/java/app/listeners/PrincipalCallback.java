@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -15,45 +16,47 @@ import java.util.Iterator;
 import java.util.Locale;
 
 import app.comprovante.AppConstants;
-import app.comprovante.ImageRequests;
+import com.bumptech.glide.Glide;
 import app.comprovante.ItemsHolder;
 import app.comprovante.Sessao;
-import app.comprovante.UploadTask;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.handlers.FailureHandler;
-import app.messaging.WhatsAppSender;
+import messaging.WhatsAppSender;
 import app.model.Agreement;
 import app.model.ListItem;
 import app.model.Promocao;
 import app.model.ServiceOrder;
-import app.model.Settings2;
+import app.model.Configuracoes;
 import app.model.StayDuration;
 import app.settings.AppSettings;
 import app.text.StringUtils;
 import app.util.DateUtils;
-import i4.a_2;
-import i4.b_2;
-import i4.d_2;
-import i4.m_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * One listener serves several queries. tipo is fixed at construction and picks the branch in d: 0
  * agreements, 1 promotion, 2 service orders, 3 settings, anything else list items.
  */
-public final class PrincipalCallback implements m_2 {
+public final class PrincipalCallback implements ValueEventListener {
 	public final int tipo;
 	public final ActivityPrincipal activity;
 
 	@Override
-	public final void d(a_2 snapshot) {
+	public final void onDataChange(DataSnapshot snapshot) {
 		int i = this.tipo;
 		ActivityPrincipal activty = this.activity;
-		a_2 atendimentoSnapshot = null;
+		DataSnapshot atendimentoSnapshot = null;
 		// tipo selects which query result this listener handles
 		switch (i) {
 		case 0:
 			Iterator iterator = StringUtils.iterateChildren(Sessao.agreements, snapshot);
 			while (iterator.hasNext()) {
-				Agreement agreement = (Agreement) ((a_2) iterator.next()).b(Agreement.class);
+				Agreement agreement = (Agreement) ((DataSnapshot) iterator.next()).getValue(Agreement.class);
 				Sessao.agreements.add(agreement);
 			}
 			// The flag follows the list size after the loop, so it counts whatever the list
@@ -63,22 +66,24 @@ public final class PrincipalCallback implements m_2 {
 			} else {
 				Sessao.hasAgreements = false;
 			}
+			Sessao.sincronizar();
 			activty.updateVisibility();
 			break;
 		case 1:
 			// Promotion values are copied into static fields of DateUtils; they change only when
 			// this branch runs again.
-			activty.promocao = (Promocao) snapshot.b(Promocao.class);
+			activty.promocao = (Promocao) snapshot.getValue(Promocao.class);
 			DateUtils.numeroAcessos = activty.promocao.getNumeroAcessos();
 			DateUtils.servicoPromocao = activty.promocao.getServicoPromocao();
 			DateUtils.servicoBrinde = activty.promocao.getServicoBrinde();
 			DateUtils.promocaoAtiva = activty.promocao.isAtivo();
+			DateUtils.sincronizarPromocao();
 			break;
 		case 2:
 			// Every counter is reset before the loop, so each snapshot recomputes the totals
 			// instead of adding to the previous ones.
 			activty.quantidadeVendas = 0;
-			Locale localeBr = activty.localeBr;
+			Locale localeBr = activty.brazilLocale;
 			activty.valorVendas = 0.0D;
 			activty.quantidadeChecklist = 0;
 			activty.quantidadeEstoque = 0;
@@ -90,23 +95,23 @@ public final class PrincipalCallback implements m_2 {
 			// no record was read.
 			ServiceOrder atendimento = new ServiceOrder();
 			try {
-				Iterator iterator1 = snapshot.a().iterator();
+				Iterator iterator1 = snapshot.getChildren().iterator();
 				while (true) {
 					if (!iterator1.hasNext())
 						break;
-					atendimentoSnapshot = (a_2) iterator1.next();
-					atendimento = (ServiceOrder) atendimentoSnapshot.b(ServiceOrder.class);
+					atendimentoSnapshot = (DataSnapshot) iterator1.next();
+					atendimento = (ServiceOrder) atendimentoSnapshot.getValue(ServiceOrder.class);
 					// A missing entry time is set to now and written back under
 					// atendimentos/<id>-<numero>/horaEntrada. For example, id "abc" and numero
 					// "12" give the key "abc-12".
 					if (atendimento.getHoraEntrada() == null) {
-						d_2 databaseReference = DateUtils.getDatabaseReference().w(AppConstants.idEstabelecimento);
+						DatabaseReference databaseReference = DateUtils.getDatabase().child(AppConstants.idAssistencia);
 						atendimento.setHoraEntrada(new Date());
 						String str1 = atendimento.getId();
 						String str2 = atendimento.getNumero();
 						Date date = atendimento.getHoraEntrada();
 						String id = str1 + "-" + str2;
-						databaseReference.w("atendimentos").w(id).w("horaEntrada").y(date);
+						databaseReference.child("atendimentos").child(id).child("horaEntrada").setValue(date);
 					}
 					// horaEntrada was filled just above, so in practice this fires on a missing id
 					// or item.
@@ -188,18 +193,18 @@ public final class PrincipalCallback implements m_2 {
 				}
 				// Amounts use two decimals in localeBr. The cash total is the three stored sums
 				// plus today's sales minus totalEmAberto.
-				activty.txtValorDiario.setText(String.format(localeBr, "%.2f", activty.valorVendas));
-				activty.txtQtdeVendas.setText("" + activty.quantidadeVendas);
-				activty.txtDePara.setText("" + activty.admin);
-				activty.flValorCaixa.setText(String.format(localeBr, "%.2f",
-						activty.strSomaDinheiro + activty.strSomaCartao
-								+ activty.strSomaDespesas + activty.valorVendas
-								- activty.totalEmAberto));
+				activty.tvTotalReceber.setText(String.format(localeBr, "%.2f", activty.valorVendas));
+				activty.tvAtendimentosVeiculo.setText("" + activty.quantidadeVendas);
+				activty.tvValorDiario.setText(String.format(localeBr, "%.2f",
+						activty.cashTotal + activty.cardTotal
+								+ activty.expensesTotal + activty.valorVendas
+								- activty.receivableTotal));
 				if (activty.quantidadeVendas > 0) {
 					Sessao.hasVendas = true;
 				} else {
 					Sessao.hasVendas = false;
 				}
+				Sessao.sincronizar();
 				// INVISIBLE keeps each badge's layout space, so the surrounding views do not
 				// shift.
 				if (activty.quantidadeAgendados > 0) {
@@ -229,15 +234,15 @@ public final class PrincipalCallback implements m_2 {
 				Date today = new Date();
 				String dia = DateUtils.formatDate("dd-MM-yyyy", today);
 				// Day keys use dd-MM-yyyy because a slash would split the database path.
-				activty.vendasRef = DateUtils.getDatabaseReference().w(AppConstants.idEstabelecimento).w("vendas").w(dia);
-				activty.vendasRef.d(activty.valueEventListener);
+				activty.vendasRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("vendas").child(dia);
+				activty.vendasRef.addValueEventListener(activty.vendasListener);
 				String str = DateUtils.formatDate("dd-MM-yyyy", today);
-				d_2 databaseReference1 = DateUtils.getDatabaseReference().w(AppConstants.idEstabelecimento).w(AppConstants.caminhoPagamentos);
-				activty.pagar = databaseReference1.w(str);
-				activty.pagar.d(activty.valueEventListener1 = new PrincipalListener(activty, 2));
+				DatabaseReference databaseReference1 = DateUtils.getDatabase().child(AppConstants.idAssistencia).child(AppConstants.caminhoPagamentos);
+				activty.pagamentosRef = databaseReference1.child(str);
+				activty.pagamentosRef.addValueEventListener(activty.pagamentoPendenteListener = new PrincipalListener(activty, 2));
 
-				activty.programadas = DateUtils.getDatabaseReference().w(AppConstants.idEstabelecimento).w("revisaoProgramada");
-				activty.programadas.d(activty.programadasCallback = new ActivityPrincipalCallback(activty, 2));
+				activty.configRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("revisaoProgramada");
+				activty.configRef.addValueEventListener(activty.configListener = new ActivityPrincipalCallback(activty, 2));
 				// This return skips the cleanup below, which runs only when something in the try
 				// threw.
 				return;
@@ -252,7 +257,7 @@ public final class PrincipalCallback implements m_2 {
 		case 3:
 			// Every setting is copied into static fields of AppSettings; the fields below get
 			// defaults when the stored value is missing.
-			Settings2 config = (Settings2) snapshot.b(Settings2.class);
+			Configuracoes config = (Configuracoes) snapshot.getValue(Configuracoes.class);
 			AppSettings.receberValorMenor = config.isReceberValorMenor();
 			AppSettings.nomeFantasia = config.getNomeFantasia();
 			AppSettings.imprimirEndereco = config.isImprimirEndereco();
@@ -330,6 +335,7 @@ public final class PrincipalCallback implements m_2 {
 				AppSettings.imprimirMarca = "Imprimir nome";
 			} else
 				AppSettings.imprimirMarca = config.getImprimirMarca();
+			AppSettings.sincronizar();
 
 			// The logo is fetched only when none is cached and temLogotipo is unknown or "SIM".
 			if (AppSettings.logotipo == null) {
@@ -342,25 +348,19 @@ public final class PrincipalCallback implements m_2 {
 						// When temLogotipo is unknown, a separate storage task also runs on
 						// AppSettings.executor with its own success and failure listeners.
 						if (AppSettings.temLogotipo == null) {
-							TaskCompletionSource task = new TaskCompletionSource<>();
-							com.google.firebase.storage.c_2 runnable = new com.google.firebase.storage.c_2(imagensRef,
-									task, 1);
-							AppSettings.executor.execute(runnable);
-							task.getTask().addOnSuccessListener(new UploadSuccessListener2(2))
+							imagensRef.getDownloadUrl().addOnSuccessListener(new UploadSuccessListener2(2))
 									.addOnFailureListener(new FailureHandler(activty, 1));
 						}
-						UploadTask uploadTask = ((ImageRequests) x0.c_2.c(activty).c(activty)).m();
-						uploadTask.L = imagensRef;
-						uploadTask.N = true;
-						UploadTask transition = uploadTask.a(r1.c_2.v());
-						d1.o_2 estrategia = d1.p_2.a;
-						r1.c_2 requestOptions = (r1.c_2) new r1.c_2().e(estrategia);
-						transition = transition.a(requestOptions);
-						PrintNameSettings requestListener = new PrintNameSettings();
-						transition.M = null;
-						transition.v(requestListener);
+						RequestBuilder<Bitmap> uploadTask = Glide.with(activty).asBitmap();
+						uploadTask = uploadTask.load(imagensRef);
+						RequestBuilder<Bitmap> transition = uploadTask.apply(RequestOptions.fitCenterTransform());
+						DiskCacheStrategy estrategia = DiskCacheStrategy.ALL;
+						RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(estrategia);
+						transition = transition.apply(requestOptions);
+						LogoRequestListener requestListener = new LogoRequestListener();
+						transition = transition.listener(requestListener);
 						ImageLoadTarget imageLoadTarget = new ImageLoadTarget(activty, 7);
-						transition.z(imageLoadTarget);
+						transition.into(imageLoadTarget);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -378,52 +378,53 @@ public final class PrincipalCallback implements m_2 {
 					activty.cashLogoIcon.setImageBitmap(AppSettings.logotipo);
 			}
 			activty.toolbar.setTitle(AppSettings.nomeFantasia);
-			activty.setupToolbar(activty.toolbar);
+			activty.setSupportActionBar(activty.toolbar);
 			// Administrators, or everyone when funcionarioComumVerCaixa is set, see the cash
 			// panel.
-			if (activty.preferenciasXML.getNivelAcesso().equals("administrador") || AppSettings.funcionarioComumVerCaixa) {
-				activty.tvCifrao.setVisibility(View.VISIBLE);
-				activty.flValorCaixa.setVisibility(View.VISIBLE);
-				activty.flValorCartao.setVisibility(View.VISIBLE);
-				activty.tvCaixa.setVisibility(View.VISIBLE);
-				activty.txtValorDiario.setVisibility(View.VISIBLE);
-				activty.tvCartao.setVisibility(View.VISIBLE);
-				activty.tvAReceber.setVisibility(View.VISIBLE);
-				activty.tvDespesas.setVisibility(View.VISIBLE);
-				activty.tvCifraoCaixa.setVisibility(View.VISIBLE);
-				activty.tvCifraoCartao.setVisibility(View.VISIBLE);
-				activty.tvCifraoAReceber.setVisibility(View.VISIBLE);
-				activty.tvCifraoDespesas.setVisibility(View.VISIBLE);
-				activty.tvCaixaAberto.setVisibility(View.VISIBLE);
-				activty.flCaixaAberto.setVisibility(View.VISIBLE);
-				activty.ivAtualizar.setVisibility(View.VISIBLE);
-				activty.ivDespesas.setVisibility(View.VISIBLE);
-				activty.ivAssistePagamentos.setVisibility(View.VISIBLE);
-				activty.ivCifrao.setVisibility(View.VISIBLE);
-				activty.ivTransparente.setVisibility(View.VISIBLE);
-				activty.ivParcelas.setVisibility(View.VISIBLE);
+			if (activty.printerHelper.getNivelAcesso().equals("administrador") || AppSettings.funcionarioComumVerCaixa) {
+				activty.tvSifraoDinheiro.setVisibility(View.VISIBLE);
+				activty.tvValorDiario.setVisibility(View.VISIBLE);
+				activty.tvValorCartao.setVisibility(View.VISIBLE);
+				activty.tvTotalCaixa.setVisibility(View.VISIBLE);
+				activty.tvTotalReceber.setVisibility(View.VISIBLE);
+				activty.tvDescricaoCartao.setVisibility(View.VISIBLE);
+				activty.tvDescricaoValorReceber.setVisibility(View.VISIBLE);
+				activty.tvDescricaoDespesa.setVisibility(View.VISIBLE);
+				activty.tvSinfraoValorDiario.setVisibility(View.VISIBLE);
+				activty.tvSifraoCartao.setVisibility(View.VISIBLE);
+				activty.tvSifraoValorReceber.setVisibility(View.VISIBLE);
+				activty.tvSifraoDespesa.setVisibility(View.VISIBLE);
+				activty.tvDescricaoDinheiro.setVisibility(View.VISIBLE);
+				activty.tvValorDinheiro.setVisibility(View.VISIBLE);
+				activty.ivAtualizarCaixa.setVisibility(View.VISIBLE);
+				activty.ivDespesa.setVisibility(View.VISIBLE);
+				activty.tvValorDespesas.setVisibility(View.VISIBLE);
+				activty.ivVisibilidadeCaixa.setVisibility(View.VISIBLE);
+				activty.ivBarraCaixa.setVisibility(View.VISIBLE);
+				activty.imgBrancoTransparente.setVisibility(View.VISIBLE);
+				activty.ivInfoFormaPagamento.setVisibility(View.VISIBLE);
 			} else {
-				activty.tvCifrao.setVisibility(View.INVISIBLE);
-				activty.flValorCaixa.setVisibility(View.INVISIBLE);
-				activty.flValorCartao.setVisibility(View.INVISIBLE);
-				activty.tvCaixa.setVisibility(View.INVISIBLE);
-				activty.txtValorDiario.setVisibility(View.INVISIBLE);
-				activty.tvCartao.setVisibility(View.INVISIBLE);
-				activty.tvAReceber.setVisibility(View.INVISIBLE);
-				activty.tvDespesas.setVisibility(View.INVISIBLE);
-				activty.tvCifraoCaixa.setVisibility(View.INVISIBLE);
-				activty.tvCifraoCartao.setVisibility(View.INVISIBLE);
-				activty.tvCifraoAReceber.setVisibility(View.INVISIBLE);
-				activty.tvCifraoDespesas.setVisibility(View.INVISIBLE);
-				activty.tvCaixaAberto.setVisibility(View.INVISIBLE);
-				activty.flCaixaAberto.setVisibility(View.INVISIBLE);
-				activty.ivAtualizar.setVisibility(View.INVISIBLE);
-				activty.ivDespesas.setVisibility(View.INVISIBLE);
-				activty.ivAssisteCaixa.setVisibility(View.INVISIBLE);
-				activty.ivAssistePagamentos.setVisibility(View.INVISIBLE);
-				activty.ivCifrao.setVisibility(View.INVISIBLE);
-				activty.ivParcelas.setVisibility(View.INVISIBLE);
-				activty.ivTransparente.setVisibility(View.INVISIBLE);
+				activty.tvSifraoDinheiro.setVisibility(View.INVISIBLE);
+				activty.tvValorDiario.setVisibility(View.INVISIBLE);
+				activty.tvValorCartao.setVisibility(View.INVISIBLE);
+				activty.tvTotalCaixa.setVisibility(View.INVISIBLE);
+				activty.tvTotalReceber.setVisibility(View.INVISIBLE);
+				activty.tvDescricaoCartao.setVisibility(View.INVISIBLE);
+				activty.tvDescricaoValorReceber.setVisibility(View.INVISIBLE);
+				activty.tvDescricaoDespesa.setVisibility(View.INVISIBLE);
+				activty.tvSinfraoValorDiario.setVisibility(View.INVISIBLE);
+				activty.tvSifraoCartao.setVisibility(View.INVISIBLE);
+				activty.tvSifraoValorReceber.setVisibility(View.INVISIBLE);
+				activty.tvSifraoDespesa.setVisibility(View.INVISIBLE);
+				activty.tvDescricaoDinheiro.setVisibility(View.INVISIBLE);
+				activty.tvValorDinheiro.setVisibility(View.INVISIBLE);
+				activty.ivAtualizarCaixa.setVisibility(View.INVISIBLE);
+				activty.ivDespesa.setVisibility(View.INVISIBLE);
+				activty.tvValorDespesas.setVisibility(View.INVISIBLE);
+				activty.ivVisibilidadeCaixa.setVisibility(View.INVISIBLE);
+				activty.ivBarraCaixa.setVisibility(View.INVISIBLE);
+				activty.ivInfoFormaPagamento.setVisibility(View.INVISIBLE);
+				activty.imgBrancoTransparente.setVisibility(View.INVISIBLE);
 			}
 			if (AppSettings.habilitarPagamentoPosterior) {
 				activty.watchPendingPayments();
@@ -436,12 +437,12 @@ public final class PrincipalCallback implements m_2 {
 			break;
 			default :
 				// Items are appended to the shared list and never removed here.
-				Iterator iterator2 = StringUtils.iterateChildren(ItemsHolder.items, snapshot);
+				Iterator iterator2 = StringUtils.clearAndGetChildren(ItemsHolder.itens, snapshot);
 				while (iterator2.hasNext()) {
-					a_2 item = (a_2) iterator2.next();
-					a_2 dataSnapshot = item;
-					ListItem listItem = (ListItem) dataSnapshot.b(ListItem.class);
-					ItemsHolder.items.add(listItem);
+					DataSnapshot item = (DataSnapshot) iterator2.next();
+					DataSnapshot dataSnapshot = item;
+					ListItem listItem = (ListItem) dataSnapshot.getValue(ListItem.class);
+					ItemsHolder.itens.add(listItem);
 				}
 		}
 	}
@@ -455,5 +456,5 @@ public final class PrincipalCallback implements m_2 {
 	 * Errors are ignored, so the views keep their last values.
 	 */
 	@Override
-	public final void r(b_2 databaseError) {}
+	public final void onCancelled(DatabaseError databaseError) {}
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import util.StringUtils;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -18,9 +19,9 @@ import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.CriarAssistenciaActivity;
 import com.mellatra.minhaassistencia.activity.LoginActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
-import i4.a_2;
-import i4.b_2;
-import i4.m_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,25 +32,25 @@ import java.util.Iterator;
  * the loaded Login, 2 recomputes today's totals, 3 toggles the open-payments icon, and any other
  * value appends brands.
  */
-public final class PrincipalListener implements m_2 {
+public final class PrincipalListener implements ValueEventListener {
 
     public final int callbackId;
     public final ActivityPrincipal activity;
 
     @Override
-    public final void d(a_2 snapshot) {
+    public final void onDataChange(DataSnapshot snapshot) {
 
         switch (callbackId) {
             case 0: {
                 // Results are added to the existing list, so Sessao.servicos must already be
                 // non-null when this branch runs.
-                Iterator iterator = a0.c_2.j(Sessao.servicos, snapshot);
+                Iterator iterator = StringUtils.clearAndGetChildren(Sessao.servicos, snapshot);
                 while (iterator.hasNext())
-                    Sessao.servicos.add((Service) ((a_2) iterator.next()).b(Service.class));
+                    Sessao.servicos.add((Service) ((DataSnapshot) iterator.next()).getValue(Service.class));
                 break;
             }
             case 1:
-                activity.printerHelper = (Login) snapshot.b(Login.class);
+                activity.printerHelper = (Login) snapshot.getValue(Login.class);
 
                 // No Login record means no assistência yet, so the user is sent to create one and
                 // this activity is finished.
@@ -60,7 +61,7 @@ public final class PrincipalListener implements m_2 {
                     // finish() does not end this method, so the session setup below still runs
                     // after a disabled login is sent back to LoginActivity with controleLogin 0.
                     if(activity.printerHelper.isHabilitado()==false) {
-                        activity.auth.c();
+                        activity.auth.signOut();
                         Intent i = new Intent(activity, LoginActivity.class);
                         i.putExtra("controleLogin", 0);
                         activity.startActivity(i);
@@ -68,25 +69,27 @@ public final class PrincipalListener implements m_2 {
                     }
 
                     AppConstants.nomeAssistencia = activity.printerHelper.getNomeAssistencia();
-                    AppConstants.idAssistencia = activity.printerHelper.getIdAssistencia();
+                    AppConstants.numeroAssistencia = activity.printerHelper.getIdAssistencia();
                     // Every per-store database path below starts with this key, so it must be set
                     // first; name "Loja" and id 12345678 give "Loja-12345678".
-                    AppConstants.chaveAssistencia = AppConstants.nomeAssistencia + "-" + AppConstants.idAssistencia;
+                    AppConstants.chaveAssistencia = AppConstants.nomeAssistencia + "-" + AppConstants.numeroAssistencia;
+                    AppConstants.sincronizar();
 
                     Sessao.nivelAcesso = activity.printerHelper.getNivelAcesso();
                     Sessao.nome = activity.printerHelper.getNome();
                     Sessao.login = activity.printerHelper.getLogin();
                     Sessao.proprietario = activity.printerHelper.isProprietario();
                     Sessao.restricaoNaEmpresa = activity.printerHelper.getRestricaoNaEmpresa();
+                    Sessao.sincronizar();
 
                     activity.dataHelper = new AccountRefs(3);
 
                     // The new-clients report entry is shown for one hard-coded login only.
                     if (activity.printerHelper.getLogin().equals("owner@mail.example")) {
-                        activity.newClientsReportText.setVisibility(View.VISIBLE);
+                        activity.tvvReportNewClients.setVisibility(View.VISIBLE);
                     }
 
-                    activity.loggedUserText.setText(activity.printerHelper.getNome());
+                    activity.tvNomeUsuario.setText(activity.printerHelper.getNome());
 
                     boolean isFirstLogin = activity.getIntent().getBooleanExtra("primeiroAcesso", false);
 
@@ -104,72 +107,75 @@ public final class PrincipalListener implements m_2 {
                         primeiroServical.setPosicao(1);
                         primeiroServical.setId(IdGenerator.generateId());
 
-                        DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("servicosAssistencia").w(primeiroServical.getNome()
-                                .toLowerCase().replaceAll(" ", "")).y(primeiroServical);
+                        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia").child(primeiroServical.getNome()
+                                .toLowerCase().replaceAll(" ", "")).setValue(primeiroServical);
 
                     }
 
-                    DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("configuracoes").d(new PrincipalCallback(activity, 3));
+                    DateUtils.getDatabase().child(AppConstants.idAssistencia).child("configuracoes").addValueEventListener(new PrincipalCallback(activity, 3));
 
                     // The users query is attached only while the cached user list is empty, and it
                     // filters by store name rather than by the composite key.
                     if (Sessao.usuarios.size() == 0) {
                         activity.atendimentosListener = new ActivityPrincipalCallback(activity, 5);
-                        activity.atendimentosRef = DateUtils.databaseRef().w("usuarios");
-                        activity.atendimentosRef.n("nomeAssistencia").i(AppConstants.nomeAssistencia).d(activity.atendimentosListener);
+                        activity.atendimentosRef = DateUtils.getDatabase().child("usuarios");
+                        activity.atendimentosRef.orderByChild("nomeAssistencia").equalTo(AppConstants.nomeAssistencia).addValueEventListener(activity.atendimentosListener);
                     }
 
-                    DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("licenca").d(new ActivityPrincipalCallback(activity, 4));
+                    DateUtils.getDatabase().child(AppConstants.idAssistencia).child("licenca").addValueEventListener(new ActivityPrincipalCallback(activity, 4));
 
                     // A non-null list marks that its listener was already attached, so returning
                     // here does not register it a second time.
                     if (Sessao.servicos == null) {
                         Sessao.servicos = new ArrayList<>();
-                        DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("servicosAssistencia")
-                                .n("posicao").d(activity.usersListener);
+                        Sessao.sincronizar();
+                        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia")
+                                .orderByChild("posicao").addValueEventListener(activity.pagamentosPendentesListener);
                     }
 
                     if (Sessao.produtos == null) {
                         Sessao.produtos = new ArrayList<>();
-                        DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("produtos").n("posicao")
-                                .d(activity.cashRefreshListener);
+                        Sessao.sincronizar();
+                        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos").orderByChild("posicao")
+                                .addValueEventListener(activity.atualizarCaixaListener);
                     }
 
                     if (Sessao.convenios == null) {
                         Sessao.convenios = new ArrayList<>();
-                        DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("convenios")
-                                .d(activity.refreshCallback);
+                        Sessao.sincronizar();
+                        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("convenios")
+                                .addValueEventListener(activity.atualizarStatusRevisao);
                     }
 
-                    if (activity.cashRegisterHelper == null)
-                        DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("promocao")
-                                .d(new PrincipalCallback(activity, 1));
+                    if (activity.promocao == null)
+                        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("promocao")
+                                .addValueEventListener(new PrincipalCallback(activity, 1));
 
                     // Items and brands are reloaded only when their cached list is missing or
                     // empty.
                     if (ItemsHolder.itens == null || ItemsHolder.itens.isEmpty())
-                        DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("itens").n("nomeMinusculo")
-                                .d(new PrincipalCallback(activity, 4));
+                        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("itens").orderByChild("nomeMinusculo")
+                                .addValueEventListener(new PrincipalCallback(activity, 4));
 
                     // callbackId 4 routes these results to the default branch, which appends to
                     // BrandsHolder.marcas.
                     if (BrandsHolder.marcas == null || BrandsHolder.marcas.isEmpty())
-                        DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("marcas").n("nome")
-                                .d(new PrincipalListener(activity, 4));
+                        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("marcas").orderByChild("nome")
+                                .addValueEventListener(new PrincipalListener(activity, 4));
 
-                    DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("atendimentos")
-                            .d(new PrincipalCallback(activity, 2));
+                    DateUtils.getDatabase().child(AppConstants.idAssistencia).child("atendimentos")
+                            .addValueEventListener(new PrincipalCallback(activity, 2));
 
                     // Expenses are stored per day under a key in yyyy-MM-dd format.
                     String hoje = DateUtils.formatDate("yyyy-MM-dd", new Date());
 
-                    DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("despesas").w(hoje)
-                            .d(new ActivityPrincipalCallback(activity, 3));
+                    DateUtils.getDatabase().child(AppConstants.idAssistencia).child("despesas").child(hoje)
+                            .addValueEventListener(new ActivityPrincipalCallback(activity, 3));
 
                     // commit() writes the access level synchronously before the callback returns.
-                    d.c_2 preferences = activity.preferences;
-                    ((SharedPreferences.Editor) preferences.d).putString("NIVEL_ACESSO", activity.printerHelper.getNivelAcesso());
-                    ((SharedPreferences.Editor) preferences.d).commit();
+                    base.BillingService preferences = activity.preferences;
+                    ((SharedPreferences.Editor) preferences.editor).putString("NIVEL_ACESSO", activity.printerHelper.getNivelAcesso());
+                    ((SharedPreferences.Editor) preferences.editor).commit();
 
                 }
                 break;
@@ -182,8 +188,8 @@ public final class PrincipalListener implements m_2 {
                 activity.expensesTotal = 0;
 
                 // Sums the amounts received today by payment method
-                for (a_2 snapshot2 : (Iterable<a_2>) snapshot.a()) {
-                    AtendimentoDto cashRegister = (AtendimentoDto) snapshot2.b(AtendimentoDto.class);
+                for (DataSnapshot snapshot2 : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+                    AtendimentoDto cashRegister = (AtendimentoDto) snapshot2.getValue(AtendimentoDto.class);
 
                     // A missing payment method counts as cash; "Cartão", "Débito", "Crédito" and
                     // unrecognised methods count as card; "PIX" goes to expensesTotal.
@@ -227,27 +233,27 @@ public final class PrincipalListener implements m_2 {
                         activity.cashViewMode++;
                 }
 
-                activity.totalAccessText.setText("" + activity.cashViewMode);
+                activity.tvAcessosTotal.setText("" + activity.cashViewMode);
 
                 // Amounts are shown with two decimals, so 12.5 is displayed as 12 and 50 cents.
-                activity.cashValueText.setText(String.format(activity.brazilLocale, "%.2f", activity.cashTotal + activity.dailyCash));
-                activity.cardValueText.setText(String.format(activity.brazilLocale, "%.2f", activity.cardTotal + activity.dailyExpenses + activity.dailyCard + activity.expensesTotal + activity.dailyReceivable));
+                activity.tvValorDinheiro.setText(String.format(activity.brazilLocale, "%.2f", activity.cashTotal + activity.dailyCash));
+                activity.tvValorCartao.setText(String.format(activity.brazilLocale, "%.2f", activity.cardTotal + activity.dailyExpenses + activity.dailyCard + activity.expensesTotal + activity.dailyReceivable));
                 // The daily total adds all cash, card and daily figures, then subtracts
                 // receivableTotal.
-                activity.dailyValueText.setText(String.format(activity.brazilLocale, "%.2f", activity.cashTotal + activity.cardTotal + activity.expensesTotal + activity.dailyCashTotal + activity.dailyCash + activity.dailyExpenses + activity.dailyCard + activity.dailyReceivable - activity.receivableTotal));
+                activity.tvValorDiario.setText(String.format(activity.brazilLocale, "%.2f", activity.cashTotal + activity.cardTotal + activity.expensesTotal + activity.valorVendas + activity.dailyCash + activity.dailyExpenses + activity.dailyCard + activity.dailyReceivable - activity.receivableTotal));
 
                 break;
             case 3:
-                if(snapshot.c()) {
+                if(snapshot.exists()) {
                     activity.openPaymentsIcon.setVisibility(View.VISIBLE);
                 }else {
                     activity.openPaymentsIcon.setVisibility(View.INVISIBLE);
                 }
                 break;
             default: {
-                Iterator iterator = a0.c_2.j(BrandsHolder.marcas, snapshot);
+                Iterator iterator = StringUtils.clearAndGetChildren(BrandsHolder.marcas, snapshot);
                 while (iterator.hasNext())
-                    BrandsHolder.marcas.add((Brand) ((a_2) iterator.next()).b(Brand.class));
+                    BrandsHolder.marcas.add((Brand) ((DataSnapshot) iterator.next()).getValue(Brand.class));
                 break;
             }
         }
@@ -260,7 +266,7 @@ public final class PrincipalListener implements m_2 {
     }
 
     @Override
-    public void r(b_2 error) {
+    public void onCancelled(DatabaseError error) {
 
     }
 }

@@ -11,6 +11,8 @@ public final class PrintNameSettings {
      */
     public static void savePrintName() {
         AppSettings.printName = "Imprimir nome";
+        AppSettings.imprimirMarca = AppSettings.printName;
+        AppSettings.sincronizar();
         DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("configuracoes").w("imprimirMarca")
                 .y("Imprimir nome");
     }

@@ -10,7 +10,7 @@ import app.model.Product;
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.activity.CadastrarProdutoActivity;
 import ids.IdGenerator;
-import sharing.WhatsAppSender;
+import messaging.WhatsAppSender;
 import util.StringUtils;
 
 /**
@@ -107,11 +107,11 @@ public final class ProdutoClickListener implements View.OnClickListener {
                     Product product = new Product();
                     // Editing keeps the existing id. A fresh id is generated for a new product or
                     // when the edited one has a null or empty id.
-                    if (this.activity.product != null) {
-                        if (this.activity.product.getId() == null || this.activity.product.getId().isEmpty()) {
+                    if (this.activity.produtoAtual != null) {
+                        if (this.activity.produtoAtual.getId() == null || this.activity.produtoAtual.getId().isEmpty()) {
                             product.setId(IdGenerator.generateId());
                         } else {
-                            product.setId(this.activity.product.getId());
+                            product.setId(this.activity.produtoAtual.getId());
                         }
                     } else {
                         product.setId(IdGenerator.generateId());
@@ -133,25 +133,25 @@ public final class ProdutoClickListener implements View.OnClickListener {
                     // When editing, a newly chosen bitmap is uploaded under the product id.
                     // Without one, the previous photo flag is carried over, so an existing photo
                     // stays marked.
-                    if (this.activity.product != null) {
-                        if (this.activity.bitmap != null) {
-                            CadastrarProdutoActivity.uploadPhoto(this.activity, product.getId(), this.activity.photoBytes);
+                    if (this.activity.produtoAtual != null) {
+                        if (this.activity.image != null) {
+                            CadastrarProdutoActivity.uploadPhoto(this.activity, product.getId(), this.activity.photoData);
                             product.setFoto(true);
                         }
-                        if (this.activity.product.isFoto()) {
+                        if (this.activity.produtoAtual.isFoto()) {
                             product.setFoto(true);
                         }
-                    } else if (!this.activity.photoChanged || this.activity.bitmap == null) {
+                    } else if (!this.activity.photoChanged || this.activity.image == null) {
                         product.setFoto(false);
                     } else {
                         product.setFoto(true);
-                        CadastrarProdutoActivity.uploadPhoto(this.activity, product.getId(), this.activity.photoBytes);
+                        CadastrarProdutoActivity.uploadPhoto(this.activity, product.getId(), this.activity.photoData);
                     }
                     ItemRefs itemRefs = this.activity.helper;
                     // The value passed here is the lowercased name with every space removed, so
                     // "Capa -azul-" gives "capa-azul-". Names that differ only in case or spacing,
                     // such as "Tela LCD" and "telalcd", give the same string.
-                    itemRefs.ref.w(product.getNome().toLowerCase().replaceAll(" ", "")).y(product);
+                    itemRefs.ref.child(product.getNome().toLowerCase().replaceAll(" ", "")).setValue(product);
                     // The branch is chosen by the button's label text, so the labels set on the
                     // button must match these strings exactly.
                     if (this.activity.saveButton.getText().equals("Cadastrar produto")) {
@@ -176,18 +176,18 @@ public final class ProdutoClickListener implements View.OnClickListener {
                     this.activity.barcodeInput.setText("");
                     this.activity.alertQuantityInput.setText("");
                     this.activity.nameInput.requestFocus();
-                    this.activity.bitmap = null;
-                    this.activity.photoPath = "";
-                    this.activity.photoBytes = null;
+                    this.activity.image = null;
+                    this.activity.currentPhotoPath = "";
+                    this.activity.photoData = null;
                     this.activity.photoChanged = false;
-                    this.activity.product = null;
+                    this.activity.produtoAtual = null;
                     this.activity.photoView.setImageResource(R.drawable.item_foto);
                 }
                 return;
             default:
                 // Cancelling an edit closes the screen, and the form is still reset with the name
                 // field re-enabled.
-                if (this.activity.product != null) {
+                if (this.activity.produtoAtual != null) {
                     this.activity.finish();
                 }
                 this.activity.saveButton.setText("Cadastrar produto");
@@ -201,10 +201,10 @@ public final class ProdutoClickListener implements View.OnClickListener {
                 this.activity.alertQuantityInput.setText("");
                 this.activity.nameInput.requestFocus();
                 this.activity.nameInput.setEnabled(true);
-                this.activity.product = null;
-                this.activity.bitmap = null;
-                this.activity.photoPath = "";
-                this.activity.photoBytes = null;
+                this.activity.produtoAtual = null;
+                this.activity.image = null;
+                this.activity.currentPhotoPath = "";
+                this.activity.photoData = null;
                 this.activity.photoChanged = false;
                 this.activity.photoView.setImageResource(R.drawable.item_foto);
                 return;

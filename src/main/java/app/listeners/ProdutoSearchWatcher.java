@@ -38,13 +38,13 @@ public final class ProdutoSearchWatcher implements TextWatcher {
          case 0:
             if (activity.nameSearchCheck.isChecked()) {
                String s = StringUtils.textOf(activity.nameInput);
-               activity.productsRef.n("nome").s(s).g(s + "\uf8ff").d(activity.positionListener);
+               activity.productsRef.orderByChild("nome").startAt(s).endAt(s + "\uf8ff").addValueEventListener(activity.positionListener);
             }
             return;
          default:
             if (activity.barcodeSearchCheck.isChecked()) {
                String s = activity.barcodeInput.getText().toString();
-               activity.productsRef.n("codigoDeBarra").s(s).g(s + "\uf8ff").d(activity.positionListener);
+               activity.productsRef.orderByChild("codigoDeBarra").startAt(s).endAt(s + "\uf8ff").addValueEventListener(activity.positionListener);
             }
       }
    }

@@ -41,7 +41,7 @@ public final class ProdutosClickListener implements View.OnClickListener{
                     // field, not the code field.
                     activity.campoPesquisaNome.setText("");
                     activity.iconePesquisaNome.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon));
-                    activity.referenciaProdutos.n("posicao").d(activity.listenerProdutos);
+                    activity.productsRef.orderByChild("posicao").addValueEventListener(activity.positionListener);
                 }
                 break;
 
@@ -56,7 +56,7 @@ public final class ProdutosClickListener implements View.OnClickListener{
                 } else {
                     activity.campoPesquisaNome.setText("");
                     activity.iconePesquisaCodigo.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon));
-                    activity.referenciaProdutos.n("posicao").d(activity.listenerProdutos);
+                    activity.productsRef.orderByChild("posicao").addValueEventListener(activity.positionListener);
                 }
                 break;
 

@@ -36,9 +36,9 @@ public final class ProdutosSelecaoClickListener implements View.OnClickListener{
 
                 // The empty-string default just above is always overwritten here, so the text
                 // field alone decides what is returned.
-                activity.produtosSelecionados = activity.campoProdutos.getText().toString();
+                activity.produtosSelecionados = activity.tvProdutosSelecionados.getText().toString();
 
-                String valor = activity.campoValor.getText().toString();
+                String valor = activity.tvValorProdutos.getText().toString();
                 // Commas become dots so "12,50" parses as 12.5.
                 valor = valor.replace(",",".");
 
@@ -50,7 +50,7 @@ public final class ProdutosSelecaoClickListener implements View.OnClickListener{
                     activity.custoEmProdutos = 0;
                 } else {
 
-                    String p = activity.campoCusto.getText().toString();
+                    String p = activity.tvCustoProdutos.getText().toString();
 
                     activity.custoEmProdutos = Double.parseDouble(p.replace(",", "."));
                     activity.valorEmProdutos = Double.parseDouble(valor);
@@ -66,13 +66,13 @@ public final class ProdutosSelecaoClickListener implements View.OnClickListener{
 
             case 1:
                 //Botão VOLTAR
-                String prods = activity.campoProdutos.getText().toString();
+                String prods = activity.tvProdutosSelecionados.getText().toString();
 
                 // Stock is adjusted only when the text differs from produtosOriginais. The current
                 // text goes to devolverAoEstoque, and then every original entry is taken out of
                 // stock again.
                 if (!prods.equals(activity.produtosOriginais)) {
-                    activity.devolverAoEstoque(prods);
+                    activity.atualizarQuantidades(prods);
 
                     if (!activity.produtosOriginais.isEmpty()) {
                         // produtosOriginais is consumed entry by entry in the form "Name(qty),
@@ -113,7 +113,7 @@ public final class ProdutosSelecaoClickListener implements View.OnClickListener{
                             itemD.setQuantidade(qtdAtualD);
 
                             // atualiza no banco apenas o campo quantidade
-                            activity.itemRefs.referencia.w(idR).w("quantidade").y(qtdAtualD);
+                            activity.cacheProdutos.ref.child(idR).child("quantidade").setValue(qtdAtualD);
                         }
                     }
                 }
@@ -128,15 +128,15 @@ public final class ProdutosSelecaoClickListener implements View.OnClickListener{
             default:
                 // The current products go back to stock before the fields are cleared. The adapter
                 // is then rebuilt so it starts from zero value and cost.
-                activity.devolverAoEstoque(activity.campoProdutos.getText().toString());
+                activity.atualizarQuantidades(activity.tvProdutosSelecionados.getText().toString());
                 activity.produtosSelecionados = "";
-                activity.campoValor.setText("");
+                activity.tvValorProdutos.setText("");
                 activity.valorEmProdutos = 0;
                 activity.custoEmProdutos = 0;
-                activity.campoProdutos.setText(activity.produtosSelecionados);
-                activity.campoProdutos.setTextSize(app.fiscal.IdGenerator.textSizeFor(activity.produtosSelecionados));
-                activity.adapterProdutos = new ProductSelectionAdapter(activity, activity.listaProdutos, activity, activity.campoProdutos, activity.campoValor, activity.valorEmProdutos, activity.campoCusto, activity.custoEmProdutos, activity.estadoSelecao);
-                activity.listViewProdutos.setAdapter(activity.adapterProdutos);
+                activity.tvProdutosSelecionados.setText(activity.produtosSelecionados);
+                activity.tvProdutosSelecionados.setTextSize(app.fiscal.IdGenerator.textSizeFor(activity.produtosSelecionados));
+                activity.adaptadorProdutos = new ProductSelectionAdapter(activity, activity.listaProdutos, activity, activity.tvProdutosSelecionados, activity.tvValorProdutos, activity.valorEmProdutos, activity.tvCustoProdutos, activity.custoEmProdutos, activity.funcionarioPodeEditarProdutos);
+                activity.lvProdutos.setAdapter(activity.adaptadorProdutos);
                 break;
 
         }

@@ -30,10 +30,10 @@ public final class PromocaoItemSelectedListener implements AdapterView.OnItemSel
         PromocaoActivity promocaoActivity = this.activity;
         switch (selector) {
             case 0:
-                promocaoActivity.selectedService = promocaoActivity.serviceSpinner.getItemAtPosition(i).toString();
+                promocaoActivity.descriptor = promocaoActivity.serviceSpinner.getItemAtPosition(i).toString();
                 // For example, accessCount 5 and service "Lavagem" give "Após 5 Lavagem, o cliente
                 // ganhará:". The text only refreshes on a selection, not when accessCount changes.
-                promocaoActivity.conditionLabel.setText("Após " + promocaoActivity.accessCount + " " + promocaoActivity.selectedService + ", o cliente ganhará:");
+                promocaoActivity.conditionLabel.setText("Após " + promocaoActivity.accessCount + " " + promocaoActivity.descriptor + ", o cliente ganhará:");
                 break;
             default:
                 promocaoActivity.giftLabel.setText(promocaoActivity.giftSpinner.getItemAtPosition(i).toString());

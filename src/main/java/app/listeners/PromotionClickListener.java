@@ -63,9 +63,9 @@ public final class PromotionClickListener implements View.OnClickListener {
                         ServiceRefs serviceRefs = new ServiceRefs(1);
                         // This handler is registered on "atendimentos" only when a promotion
                         // starts, before the promotion is written.
-                        serviceRefs.ref.w("atendimentos").c(new DataChangeHandler(serviceRefs, 10));
+                        serviceRefs.ref.child("atendimentos").addListenerForSingleValueEvent(new DataChangeHandler(serviceRefs, 10));
 
-                        activity.promoHelper.ref.y(promocao);
+                        activity.promoHelper.ref.setValue(promocao);
                         Toast.makeText(activity, "Promoção iniciada", Toast.LENGTH_SHORT).show();
                         activity.finish();
                     }
@@ -78,7 +78,7 @@ public final class PromotionClickListener implements View.OnClickListener {
                     promocao.setServicoPromocao(activity.descriptor);
                     promocao.setServicoBrinde(activity.giftLabel.getText().toString());
                     promocao.setDataEncerramento("Finalizada em: ".concat(DateUtils.formatDateTime("dd-MM-yyyy HH:mm:ss", new Date())));
-                    activity.promoHelper.ref.y(promocao);
+                    activity.promoHelper.ref.setValue(promocao);
                     Toast.makeText(activity, "Promoção encerrada", Toast.LENGTH_SHORT).show();
                     // Both branches finish the activity right after the write.
                     activity.finish();

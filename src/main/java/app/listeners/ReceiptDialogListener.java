@@ -11,7 +11,7 @@ import app.format.ReceiptPrinter;
 import adapter.ReceiptAdapter;
 import app.settings.AppSettings;
 import app.util.StringUtils;
-import app.whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * The payload type depends on action. Action 0 expects a SaidaActivity, 1 a ReceiptAdapter and any

@@ -69,7 +69,7 @@ public final class RelatorioCallback implements m_2 {
 
                     if(func.isHabilitado()) {
                         // A user must match both the store id and the store name.
-                        if (func.getIdAssistencia() == AppConstants.idAssistencia &&
+                        if (func.getIdAssistencia() == AppConstants.numeroAssistencia &&
                                 func.getNomeAssistencia().equals(AppConstants.nomeAssistencia)) {
                             activity.nomesFuncionarios.add(func.getNome());
                             activity.funcionarios.add(func);

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.model.UsuarioRemovido;
+import app.model.RemovedUser;
 import app.support.DateUtils;
 import com.mellatra.minhaassistencia.activity.GerenciarFuncionariosActivity;
 
@@ -28,13 +28,13 @@ public final class RemoveEmployeeDialogListener implements DialogInterface.OnCli
                 // Access is revoked by disabling the account, not deleting it, and
                 // atualizarUsuario saves the change.
                 activity.gerenciadorFuncionarios.setHabilitado(false);
-                activity.gerenciadorRestricoes.atualizarUsuario(activity.gerenciadorFuncionarios);
+                activity.gerenciadorRestricoes.saveUser(activity.gerenciadorFuncionarios);
                 // The name comes from gerenciadorFuncionarios, so clearing the fields above does
                 // not affect this message.
                 Toast.makeText(activity, "O funcionário " + activity.gerenciadorFuncionarios.getNome() + " não tem mais acesso ao sistema", 1).show();
                 activity.spinnerUsuarios.setSelection(0);
-                UsuarioRemovido usuarioRemovido = new UsuarioRemovido(activity.gerenciadorFuncionarios.getNome(), activity.gerenciadorFuncionarios.getLogin(), activity.gerenciadorFuncionarios.getNomeAssistencia(), activity.gerenciadorFuncionarios.getIdAssistencia());
-                DateUtils.getDatabaseReference().w("usuariosRemovidos").w(usuarioRemovido.getLogin().replace("@", "-").replaceAll("\\.", "-")).y(usuarioRemovido);
+                RemovedUser usuarioRemovido = new RemovedUser(activity.gerenciadorFuncionarios.getNome(), activity.gerenciadorFuncionarios.getLogin(), activity.gerenciadorFuncionarios.getNomeAssistencia(), activity.gerenciadorFuncionarios.getIdAssistencia());
+                DateUtils.getDatabase().child("usuariosRemovidos").child(usuarioRemovido.getLogin().replace("@", "-").replaceAll("\\.", "-")).setValue(usuarioRemovido);
                 return;
             default:
                 return;

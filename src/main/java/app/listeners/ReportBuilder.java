@@ -6,8 +6,7 @@ import app.text.StringUtils;
 import app.util.DateUtils;
 import app.export.FileExporter;
 import app.config.AppSettings;
-import app.sheet.ReportSheet;
-import app.sheet.model.ColumnInfo;
+import sheet.ReportSheet;
 import app.format.ReceiptPrinter;
 import app.comprovante.Commission;
 import app.comprovante.ProductCount;
@@ -679,7 +678,7 @@ public final class ReportBuilder implements m_2 {
 
                 for (int i = 0; i <= RelatorioActivity.getContadorBloco(activity); i++) {
                     RelatorioActivity.planilhaAtual(activity).selectIndex(i);
-                    RelatorioActivity.planilhaAtual(activity).setColumnWidth(((ColumnInfo) RelatorioActivity.planilhaAtual(activity).getColumnInfo()).getLargura());
+                    RelatorioActivity.planilhaAtual(activity).fitColumns(RelatorioActivity.planilhaAtual(activity).getColumnCount());
                 }
                 RelatorioActivity.planilhaAtual(activity).ajustarColunas();
                 RelatorioActivity.planilhaAtual(activity).finalizar();
@@ -1107,7 +1106,7 @@ public final class ReportBuilder implements m_2 {
 
                 for (int i = 0; i <= RelatorioActivity.getContadorBloco(activity); i++) {
                     RelatorioActivity.planilhaAtual(activity).selectIndex(i);
-                    RelatorioActivity.planilhaAtual(activity).setColumnWidth(((ColumnInfo) RelatorioActivity.planilhaAtual(activity).getColumnInfo()).getLargura());
+                    RelatorioActivity.planilhaAtual(activity).fitColumns(RelatorioActivity.planilhaAtual(activity).getColumnCount());
                 }
                 RelatorioActivity.planilhaAtual(activity).ajustarColunas();
                 RelatorioActivity.planilhaAtual(activity).finalizar();

@@ -6,9 +6,8 @@ import app.comprovante.Sessao;
 import app.export.FileExporter;
 import app.model.Expense;
 import app.format.ReceiptPrinter;
-import app.report.ReportSheet;
+import sheet.ReportSheet;
 import app.settings.AppSettings;
-import app.sheet.SheetLayout;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -259,7 +258,7 @@ public final class ReportBuilder2 implements i4.m_2 {
             for (int i20 = 0; i20 <= a.rowLimit; i20++) {
                 a.reportSheet.createRow(i20);
                 ReportSheet reportSheet3 = a.reportSheet;
-                reportSheet3.setColumnWidth(((SheetLayout) reportSheet3.workbook).width);
+                reportSheet3.fitColumns(reportSheet3.getColumnCount());
             }
             a.reportSheet.finishSheet();
             a.reportSheet.closeSheet();

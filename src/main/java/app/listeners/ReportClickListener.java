@@ -16,11 +16,11 @@ import app.model.Path;
 import app.model.Repo;
 import app.query.DoubleNode;
 import app.query.EmptyNode;
-import app.report.ReportSheet;
+import sheet.ReportSheet;
 import app.settings.AppSettings;
 import app.util.DateUtils;
 import app.util.StringUtils;
-import app.whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 
@@ -388,7 +388,7 @@ public final class ReportClickListener implements View.OnClickListener {
                         activity.reportSheet = new ReportSheet(activity, activity, title);
                         activity.reportSheet.open();
                         activity.reportSheet.createSheet(activity.sheetIndex, "Relatório por período");
-                        activity.reportSheet.setCell(0, activity.sheetRow, AppSettings.businessName);
+                        activity.reportSheet.writeCell(0, activity.sheetRow, AppSettings.nomeEmpresa);
                         activity.reportSheet.setCell(0, ++activity.sheetRow, "Relatório");
                         activity.reportSheet.setCell(1, activity.sheetRow, "por período");
                         activity.reportSheet.setCell(2, activity.sheetRow, StringUtils.concat(d1, " a ", d2));
@@ -544,7 +544,7 @@ public final class ReportClickListener implements View.OnClickListener {
                         activity.reportSheet = new ReportSheet(activity, activity, title);
                         activity.reportSheet.open();
                         activity.reportSheet.createSheet(activity.sheetIndex, "Relatório por período- " + activity.periodConvenio);
-                        activity.reportSheet.setCell(0, activity.sheetRow, AppSettings.businessName);
+                        activity.reportSheet.writeCell(0, activity.sheetRow, AppSettings.nomeEmpresa);
                         activity.reportSheet.setCell(0, ++activity.sheetRow, "Relatório por período");
                         activity.reportSheet.setCell(1, activity.sheetRow, "e convênio: " + activity.periodConvenio);
                         activity.reportSheet.setCell(2, activity.sheetRow, StringUtils.concat(d1, " a ", d2));
@@ -649,7 +649,7 @@ public final class ReportClickListener implements View.OnClickListener {
                     activity.reportSheet = new ReportSheet(activity, activity, title);
                     activity.reportSheet.open();
                     activity.reportSheet.createSheet(activity.sheetIndex, "Relatório por período- " + activity.periodEmployee);
-                    activity.reportSheet.setCell(0, activity.sheetRow, AppSettings.businessName);
+                    activity.reportSheet.writeCell(0, activity.sheetRow, AppSettings.nomeEmpresa);
                     activity.reportSheet.setCell(0, ++activity.sheetRow, "Relatório por período");
                     activity.reportSheet.setCell(1, activity.sheetRow, "e funcionário: " + activity.periodEmployee);
                     activity.reportSheet.setCell(2, activity.sheetRow, StringUtils.concat(d1, " a ", d2));

@@ -33,28 +33,26 @@ import app.model.Login;
 import app.model.Product;
 import app.model.Sale;
 import app.model.Service;
-import app.model.Settings2;
-import app.report.ReportSheet;
+import app.model.Configuracoes;
+import sheet.ReportSheet;
 import app.support.StringUtils;
 import app.util.DateUtils;
-import i4.a_2;
-import i4.b_2;
-import i4.m_2;
-import r0.c0_2;
-import r0.d0_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import androidx.recyclerview.widget.RecyclerView.LayoutParams;
 import r0.w0_2;
-import t7.r_2;
-import y7.h_2;
-import y7.i_2;
-import z7.x1_2;
-import z7.y1_2;
+import jxl.biff.FontRecord;
+import jxl.write.WritableFont;
+import jxl.write.WritableWorkbook;
 
 /**
  * One listener type serves many screens. kind picks the behaviour and the concrete type target
  * must have, so a target that does not match its kind fails with ClassCastException on first use.
  * In the layout methods kind 0 is horizontal and any other kind vertical.
  */
-public final class ResultListener implements m_2, w0_2 {
+public final class ResultListener implements ValueEventListener, w0_2 {
     public final int kind;
     public Object target;
 
@@ -67,19 +65,19 @@ public final class ResultListener implements m_2, w0_2 {
      * kind 12 keeps an entry list in target. fontSource's entry is added first, so it takes index
      * 0 if not yet registered, and the three h_2 entries follow.
      */
-    public ResultListener(y1_2 fontSource) {
+    public ResultListener(WritableWorkbook fontSource) {
         this.kind = 12;
         this.target = new ArrayList();
-        this.addEntry(fontSource.n.a());
-        this.addEntry(new h_2());
-        this.addEntry(new h_2());
-        this.addEntry(new h_2());
+        this.addEntry(new WritableFont(WritableWorkbook.ARIAL_10_PT));
+        this.addEntry(new WritableFont(WritableFont.ARIAL));
+        this.addEntry(new WritableFont(WritableFont.ARIAL));
+        this.addEntry(new WritableFont(WritableFont.ARIAL));
     }
 
-    public void addEntry(r_2 entry) {
+    public void addEntry(FontRecord entry) {
         // An entry whose j is already set is skipped, so it keeps its first index and never
         // appears twice in the list.
-        if (!entry.j) {
+        if (!entry.isInitialized()) {
             int index = ((ArrayList)this.target).size();
             // indexes from 4 on are shifted by one, leaving 4 unused
             if (index >= 4) {
@@ -87,8 +85,7 @@ public final class ResultListener implements m_2, w0_2 {
             }
 
             // The fourth entry (size 3) gets k=3, and the fifth (size 4) gets k=5.
-            entry.k = index;
-            entry.j = true;
+            entry.initialize(index);
             ((ArrayList)this.target).add(entry);
         }
 
@@ -98,21 +95,21 @@ public final class ResultListener implements m_2, w0_2 {
      * End edge including the inset in a and the margin. For example, right 100 + inset 4 + margin
      * 8 gives 112. The layout params must be a d0_2.
      */
-    public int b(View view) {
+    public int getEndOffset(View view) {
         int endOffset;
         int margem;
         int extremo;
         switch (this.kind) {
             case 0:
                 endOffset = view.getRight();
-                margem = ((d0_2)view.getLayoutParams()).a.right;
-                extremo = ((d0_2)view.getLayoutParams()).rightMargin;
+                margem = ((LayoutManager)this.target).getRightDecorationWidth(view);
+                extremo = ((LayoutParams)view.getLayoutParams()).rightMargin;
                 endOffset = endOffset + margem + extremo;
                 break;
             default:
                 endOffset = view.getBottom();
-                margem = ((d0_2)view.getLayoutParams()).a.bottom;
-                extremo = ((d0_2)view.getLayoutParams()).bottomMargin;
+                margem = ((LayoutManager)this.target).getBottomDecorationHeight(view);
+                extremo = ((LayoutParams)view.getLayoutParams()).bottomMargin;
                 endOffset = endOffset + margem + extremo;
         }
 
@@ -123,28 +120,28 @@ public final class ResultListener implements m_2, w0_2 {
      * Reverses the shift in addEntry above 4, so getEntry(5) reads list position 4 and getEntry(6)
      * reads position 5.
      */
-    public r_2 getEntry(int index) {
+    public FontRecord getEntry(int index) {
         if (index > 4) {
             --index;
         }
 
-        ArrayList<r_2> entries = (ArrayList)this.target;
-        return (r_2)entries.get(index);
+        ArrayList<FontRecord> entries = (ArrayList)this.target;
+        return (FontRecord)entries.get(index);
     }
 
     /**
      * target must be a c0_2 here.
      */
-    public int f() {
+    public int getRemainingSpace() {
         int remainingSpace;
         switch (this.kind) {
             case 0:
-                c0_2 horizontalManager = (c0_2)this.target;
-                remainingSpace = horizontalManager.f - horizontalManager.u();
+                LayoutManager horizontalManager = (LayoutManager)this.target;
+                remainingSpace = horizontalManager.getWidth() - horizontalManager.getPaddingRight();
                 break;
             default:
-                c0_2 verticalManager = (c0_2)this.target;
-                remainingSpace = verticalManager.g - verticalManager.s();
+                LayoutManager verticalManager = (LayoutManager)this.target;
+                remainingSpace = verticalManager.getHeight() - verticalManager.getPaddingBottom();
         }
 
 
@@ -155,21 +152,21 @@ public final class ResultListener implements m_2, w0_2 {
      * Start edge less the inset and margin. For example, left 20 - inset 4 - margin 8 gives 8. The
      * result can go negative.
      */
-    public int c(View view) {
+    public int getStartOffset(View view) {
         int startOffset;
         int margem;
         int extremo;
         switch (this.kind) {
             case 0:
                 startOffset = view.getLeft();
-                margem = ((d0_2)view.getLayoutParams()).a.left;
-                extremo = ((d0_2)view.getLayoutParams()).leftMargin;
+                margem = ((LayoutManager)this.target).getLeftDecorationWidth(view);
+                extremo = ((LayoutParams)view.getLayoutParams()).leftMargin;
                 startOffset = startOffset - margem - extremo;
                 break;
             default:
                 startOffset = view.getTop();
-                margem = ((d0_2)view.getLayoutParams()).a.top;
-                extremo = ((d0_2)view.getLayoutParams()).topMargin;
+                margem = ((LayoutManager)this.target).getTopDecorationHeight(view);
+                extremo = ((LayoutParams)view.getLayoutParams()).topMargin;
                 startOffset = startOffset - margem - extremo;
         }
 
@@ -180,7 +177,7 @@ public final class ResultListener implements m_2, w0_2 {
      * Does nothing, so a failed read leaves the current lists and views as they were.
      */
     @Override
-    public void r(b_2 error) {
+    public void onCancelled(DatabaseError error) {
     }
 
     /**
@@ -188,7 +185,7 @@ public final class ResultListener implements m_2, w0_2 {
      * before refilling, and the adapter is notified after the last add so the view redraws once.
      */
     @Override
-    public void d(a_2 snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         switch (this.kind) {
             case 0:
                 ((ClientesActivity)this.target).clientesExibidos.clear();
@@ -196,7 +193,7 @@ public final class ResultListener implements m_2, w0_2 {
                 Iterator clientIterator = StringUtils.clearAndGetChildren(((ClientesActivity)this.target).listaClientes, snapshot);
 
                 while(clientIterator.hasNext()) {
-                    Client client = (Client)((a_2)clientIterator.next()).b(Client.class);
+                    Client client = ((DataSnapshot)clientIterator.next()).getValue(Client.class);
                     ((ClientesActivity)this.target).clientesExibidos.add(client);
                     ((ClientesActivity)this.target).listaClientes.add(client);
                 }
@@ -219,11 +216,11 @@ public final class ResultListener implements m_2, w0_2 {
                 Iterator expenseGroupIterator = StringUtils.clearAndGetChildren(((DespesasActivity)this.target).despesas, snapshot);
 
                 while(expenseGroupIterator.hasNext()) {
-                    Iterator expenseIterator = ((Iterable<a_2>)((a_2)expenseGroupIterator.next()).a()).iterator();
+                    Iterator expenseIterator = ((DataSnapshot)expenseGroupIterator.next()).getChildren().iterator();
 
                     while(expenseIterator.hasNext()) {
-                        a_2 expenseSnapshot = (a_2)expenseIterator.next();
-                        Expense expense = (Expense)expenseSnapshot.b(Expense.class);
+                        DataSnapshot expenseSnapshot = (DataSnapshot)expenseIterator.next();
+                        Expense expense = (Expense)expenseSnapshot.getValue(Expense.class);
                         ((DespesasActivity)this.target).despesas.add(expense);
                     }
                 }
@@ -234,11 +231,11 @@ public final class ResultListener implements m_2, w0_2 {
                 ((DespesasActivity)this.target).adapter.notifyDataSetChanged();
                 break;
             case 3:
-                Iterator saleIterator = StringUtils.clearAndGetChildren(((HistoricoActivity)this.target).listaServicos, snapshot);
+                Iterator saleIterator = StringUtils.clearAndGetChildren(((HistoricoActivity)this.target).listaVendas, snapshot);
 
                 while(saleIterator.hasNext()) {
-                    Sale sale = (Sale)((a_2)saleIterator.next()).b(Sale.class);
-                    ((HistoricoActivity)this.target).listaServicos.add(sale);
+                    Sale sale = (Sale)((DataSnapshot)saleIterator.next()).getValue(Sale.class);
+                    ((HistoricoActivity)this.target).listaVendas.add(sale);
                 }
 
                 ((HistoricoActivity)this.target).adaptadorHistorico.notifyDataSetChanged();
@@ -246,11 +243,11 @@ public final class ResultListener implements m_2, w0_2 {
             case 4:
                 // ItemsHolder.items is a static list; only the activity's adapter is told of the
                 // change.
-                Iterator itemIterator = StringUtils.clearAndGetChildren(ItemsHolder.items, snapshot);
+                Iterator itemIterator = StringUtils.clearAndGetChildren(ItemsHolder.itens, snapshot);
 
                 while(itemIterator.hasNext()) {
-                    ListItem item = (ListItem)((a_2)itemIterator.next()).b(ListItem.class);
-                    ItemsHolder.items.add(item);
+                    ListItem item = (ListItem)((DataSnapshot)itemIterator.next()).getValue(ListItem.class);
+                    ItemsHolder.itens.add(item);
                 }
 
                 ((ItensParaManutencaoActivity)this.target).itemAdapter.notifyDataSetChanged();
@@ -259,14 +256,14 @@ public final class ResultListener implements m_2, w0_2 {
             // context, auth and credentials.
             case 5:
                 // No login record shows the credentials message.
-                Login login = (Login)snapshot.b(Login.class);
+                Login login = snapshot.getValue(Login.class);
                 if (login != null) {
                     // The sign-in runs only when the record names this assistance and has the
                     // exact level "administrador". Its result goes to TaskCompleteHandler with
                     // kind 5.
                     if (login.getNomeAssistencia().equals(AppConstants.nomeAssistencia) && login.getNivelAcesso().equals("administrador")) {
                         final LoginActivity loginActivity = ((LoginClickListener)this.target).activity;
-                        loginActivity.firebaseAuth.b(loginActivity.authHelper.getEmail(), ((LoginClickListener)this.target).activity.authHelper.getSenha()).addOnCompleteListener(loginActivity, new TaskCompleteHandler(this, 5));
+                        loginActivity.firebaseAuth.signInWithEmailAndPassword(loginActivity.credenciais.getEmail(), ((LoginClickListener)this.target).activity.credenciais.getSenha()).addOnCompleteListener(loginActivity, new TaskCompleteHandler(this, 5));
                     } else {
                         Toast.makeText(((LoginClickListener)this.target).activity, "Usu\u00e1rio sem permiss\u00e3o de Administrador", Toast.LENGTH_SHORT).show();
                     }
@@ -276,7 +273,7 @@ public final class ResultListener implements m_2, w0_2 {
                 break;
             case 6:
                 // Without settings the screen shows a message and closes, and no field is filled.
-                Settings2 settings = (Settings2)snapshot.b(Settings2.class);
+                Configuracoes settings = snapshot.getValue(Configuracoes.class);
                 if (settings == null) {
                     Toast.makeText(((OutrasConfiguracoesActivity)this.target), "Retorne \u00e0 tela principal do app", Toast.LENGTH_SHORT).show();
                     ((OutrasConfiguracoesActivity)this.target).finish();
@@ -405,10 +402,10 @@ public final class ResultListener implements m_2, w0_2 {
                         String tipoTelefone = settings.getTipoTelefone();
                         // A null type counts as TIPO_TELEFONE; every other value selects WhatsApp.
                         if (tipoTelefone == null) {
-                            tipoTelefone = Settings2.TIPO_TELEFONE;
+                            tipoTelefone = Configuracoes.TIPO_TELEFONE;
                         }
 
-                        if (tipoTelefone.equals(Settings2.TIPO_TELEFONE)) {
+                        if (tipoTelefone.equals(Configuracoes.TIPO_TELEFONE)) {
                             ((OutrasConfiguracoesActivity)this.target).radioPhone.setChecked(true);
                         } else {
                             ((OutrasConfiguracoesActivity)this.target).radioWhatsapp.setChecked(true);
@@ -420,7 +417,7 @@ public final class ResultListener implements m_2, w0_2 {
                 Iterator atendimentoIterator = StringUtils.clearAndGetChildren(((PagamentoConvenioPorAtendimentoActivity)this.target).serviceList, snapshot);
 
                 while(atendimentoIterator.hasNext()) {
-                    AtendimentoDto atendimento = (AtendimentoDto)((a_2)atendimentoIterator.next()).b(AtendimentoDto.class);
+                    AtendimentoDto atendimento = (AtendimentoDto)((DataSnapshot)atendimentoIterator.next()).getValue(AtendimentoDto.class);
                     ((PagamentoConvenioPorAtendimentoActivity)this.target).serviceList.add(atendimento);
                 }
 
@@ -434,10 +431,10 @@ public final class ResultListener implements m_2, w0_2 {
                 ((ProdutosActivity)this.target).selectedIndex = 0;
                 ((ProdutosActivity)this.target).scrollPosition = 0;
                 ((ProdutosActivity)this.target).totalStockValue = 0.0D;
-                Iterator productIterator = ((Iterable<a_2>)snapshot.a()).iterator();
+                Iterator productIterator = snapshot.getChildren().iterator();
 
                 while(productIterator.hasNext()) {
-                    Product product = (Product)((a_2)productIterator.next()).b(Product.class);
+                    Product product = (Product)((DataSnapshot)productIterator.next()).getValue(Product.class);
                     ((ProdutosActivity)this.target).filteredProducts.add(product);
                 }
 
@@ -507,12 +504,12 @@ public final class ResultListener implements m_2, w0_2 {
                         if (row > 0) {
                             reportSheet.write();
                             reportSheet.close();
-                            ((ProdutosActivity)this.target).productsRefAlt.r(((ProdutosActivity)this.target).nameListener);
+                            ((ProdutosActivity)this.target).productsRefAlt.removeEventListener(((ProdutosActivity)this.target).nameListener);
                             break;
                         }
 
                         reportSheet.setCurrentSheet(row);
-                        reportSheet.formatSheets(((x1_2)(i_2)reportSheet.workbook).j);
+                        reportSheet.fitColumns(reportSheet.getColumnCount());
                         ++row;
                     }
                 }
@@ -520,10 +517,10 @@ public final class ResultListener implements m_2, w0_2 {
             case 9:
                 ((PromocaoActivity)this.target).options.clear();
                 ((PromocaoActivity)this.target).options.add("Escolha o servi\u00e7o");
-                Iterator serviceIterator = ((Iterable<a_2>)snapshot.a()).iterator();
+                Iterator serviceIterator = snapshot.getChildren().iterator();
 
                 while(serviceIterator.hasNext()) {
-                    Service service = (Service)((a_2)serviceIterator.next()).b(Service.class);
+                    Service service = (Service)((DataSnapshot)serviceIterator.next()).getValue(Service.class);
                     ((PromocaoActivity)this.target).options.add(service.getNome());
                 }
 
@@ -535,7 +532,7 @@ public final class ResultListener implements m_2, w0_2 {
                 Iterator selectionIterator = StringUtils.clearAndGetChildren(((SelecionarProdutosActivity)this.target).listaProdutos, snapshot);
 
                 while(selectionIterator.hasNext()) {
-                    Product selectedProduct = (Product)((a_2)selectionIterator.next()).b(Product.class);
+                    Product selectedProduct = (Product)((DataSnapshot)selectionIterator.next()).getValue(Product.class);
                     // An empty search keeps every product; otherwise the name must contain the
                     // search text, ignoring case in the default locale.
                     if (!((SelecionarProdutosActivity)this.target).textoBusca.isEmpty()) {
@@ -554,7 +551,7 @@ public final class ResultListener implements m_2, w0_2 {
                 Iterator servicoIterator = StringUtils.clearAndGetChildren(((ServicosEPrecosActivity)this.target).listaServicos, snapshot);
 
                 while(servicoIterator.hasNext()) {
-                    Service servico = (Service)((a_2)servicoIterator.next()).b(Service.class);
+                    Service servico = (Service)((DataSnapshot)servicoIterator.next()).getValue(Service.class);
                     ((ServicosEPrecosActivity)this.target).listaServicos.add(servico);
                 }
 

@@ -11,9 +11,9 @@ import com.mellatra.minhaassistencia.activity.SaidaActivity;
 import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import config.AppSettings;
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 import dates.DateUtils;
-import whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 import java.util.Date;
 
@@ -65,17 +65,17 @@ public final class SaidaActivityClickListener implements View.OnClickListener
                     // The same three fields are written to the atendimento under the
                     // "<id>-<numero>" key and to the client under getIdDoCliente(), so both copies
                     // get the same values.
-                    d_2 atendimentoRef = activity.atendimentoRepository.ref;
-                    atendimentoRef.w("atendimentos").w(chaveAtendimento).w("nomeCliente").y(activity.atendimento.getNomeCliente());
-                    atendimentoRef.w("atendimentos").w(chaveAtendimento).w("celularCliente").y(activity.atendimento.getCelularCliente());
-                    atendimentoRef.w("atendimentos").w(chaveAtendimento).w("enviarSMS").y(activity.atendimento.isEnviarSMS());
+                    DatabaseReference atendimentoRef = activity.atendimentoRepository.ref;
+                    atendimentoRef.child("atendimentos").child(chaveAtendimento).child("nomeCliente").setValue(activity.atendimento.getNomeCliente());
+                    atendimentoRef.child("atendimentos").child(chaveAtendimento).child("celularCliente").setValue(activity.atendimento.getCelularCliente());
+                    atendimentoRef.child("atendimentos").child(chaveAtendimento).child("enviarSMS").setValue(activity.atendimento.isEnviarSMS());
 
                     ServiceRefs clienteRepository = activity.atendimentoRepository;
-                    d_2 database = clienteRepository.ref;
+                    DatabaseReference database = clienteRepository.ref;
                     String idCliente = activity.atendimento.getIdDoCliente();
-                    database.w("clientes").w(idCliente).w("nomeCliente").y(activity.atendimento.getNomeCliente());
-                    clienteRepository.ref.w("clientes").w(idCliente).w("celularCliente").y(activity.atendimento.getCelularCliente());
-                    clienteRepository.ref.w("clientes").w(idCliente).w("enviarSMS").y(activity.atendimento.isEnviarSMS());
+                    database.child("clientes").child(idCliente).child("nomeCliente").setValue(activity.atendimento.getNomeCliente());
+                    clienteRepository.ref.child("clientes").child(idCliente).child("celularCliente").setValue(activity.atendimento.getCelularCliente());
+                    clienteRepository.ref.child("clientes").child(idCliente).child("enviarSMS").setValue(activity.atendimento.isEnviarSMS());
 
                     // Both buttons are enabled when habilitarBotoesSaida is set, or when this
                     // atendimento sends SMS and smsAtivo is on. Otherwise only the second-copy
@@ -122,8 +122,8 @@ public final class SaidaActivityClickListener implements View.OnClickListener
                     // The key must be built the same way as in case 0, or this field lands under a
                     // different atendimento node.
                     String chaveAtendimento = activity.atendimento.getId() + "-" + activity.atendimento.getNumero();
-                    activity.atendimentoRepository.ref.w("atendimentos").w(chaveAtendimento).w("numeroSerie")
-                            .y(activity.atendimento.getNumeroSerie());
+                    activity.atendimentoRepository.ref.child("atendimentos").child(chaveAtendimento).child("numeroSerie")
+                            .setValue(activity.atendimento.getNumeroSerie());
 
                     activity.tvNumeroSerie.setText(activity.atendimento.getNumeroSerie());
                     activity.etNumeroSerie.setVisibility(View.INVISIBLE);
@@ -149,8 +149,8 @@ public final class SaidaActivityClickListener implements View.OnClickListener
                 {
                     activity.atendimento.setDefeito(activity.etDefeito.getText().toString().trim());
                     String chaveAtendimento = activity.atendimento.getId() + "-" + activity.atendimento.getNumero();
-                    activity.atendimentoRepository.ref.w("atendimentos").w(chaveAtendimento).w("defeito")
-                            .y(activity.atendimento.getDefeito());
+                    activity.atendimentoRepository.ref.child("atendimentos").child(chaveAtendimento).child("defeito")
+                            .setValue(activity.atendimento.getDefeito());
 
                     activity.tvDefeito.setText(activity.atendimento.getDefeito());
                     activity.etDefeito.setVisibility(View.INVISIBLE);
@@ -284,8 +284,8 @@ public final class SaidaActivityClickListener implements View.OnClickListener
                 {
                     activity.atendimento.setLaudoTecnico(activity.etLaudoTecnico.getText().toString().trim());
                     String chaveAtendimento = activity.atendimento.getId() + "-" + activity.atendimento.getNumero();
-                    activity.atendimentoRepository.ref.w("atendimentos").w(chaveAtendimento).w("laudoTecnico")
-                            .y(activity.atendimento.getLaudoTecnico());
+                    activity.atendimentoRepository.ref.child("atendimentos").child(chaveAtendimento).child("laudoTecnico")
+                            .setValue(activity.atendimento.getLaudoTecnico());
 
                     activity.tvLaudoTecnico.setText(activity.atendimento.getLaudoTecnico());
                     activity.etLaudoTecnico.setVisibility(View.INVISIBLE);
@@ -307,7 +307,7 @@ public final class SaidaActivityClickListener implements View.OnClickListener
                 {
                     activity.tilSenhaDesbloqueio.setVisibility(View.VISIBLE);
                     activity.tvSenhaDesbloqueio.setVisibility(View.INVISIBLE);
-                    activity.tvDescSenhaDesbloqueio.setVisibility(View.INVISIBLE);
+                    activity.tvSenhaDesbloqueio2.setVisibility(View.INVISIBLE);
                     activity.ibSalvarSenhaDesbloqueio.setImageResource(R.drawable.icone_salvar);
                 }
                 else
@@ -316,13 +316,13 @@ public final class SaidaActivityClickListener implements View.OnClickListener
                     // saved.
                     activity.atendimento.setSenha(activity.etSenhaDesbloqueio.getText().toString().trim());
                     String chaveAtendimento = activity.atendimento.getId() + "-" + activity.atendimento.getNumero();
-                    activity.atendimentoRepository.ref.w("atendimentos").w(chaveAtendimento).w("senha")
-                            .y(activity.atendimento.getSenha());
+                    activity.atendimentoRepository.ref.child("atendimentos").child(chaveAtendimento).child("senha")
+                            .setValue(activity.atendimento.getSenha());
 
                     activity.tvSenhaDesbloqueio.setText(activity.atendimento.getSenha());
                     activity.ibSalvarSenhaDesbloqueio.setImageResource(R.drawable.ic_edit_white_24dp);
                     activity.tvSenhaDesbloqueio.setVisibility(View.VISIBLE);
-                    activity.tvDescSenhaDesbloqueio.setVisibility(View.VISIBLE);
+                    activity.tvSenhaDesbloqueio2.setVisibility(View.VISIBLE);
                     activity.tilSenhaDesbloqueio.setVisibility(View.INVISIBLE);
                 }
 
@@ -353,8 +353,8 @@ public final class SaidaActivityClickListener implements View.OnClickListener
                     // selectedPattern "A" and patternSequence "1234" give "A-1234".
                     activity.atendimento.setPadraoDesbloqueio(activity.selectedPattern+"-"+activity.patternSequence);
                     String chaveAtendimento = activity.atendimento.getId() + "-" + activity.atendimento.getNumero();
-                    activity.atendimentoRepository.ref.w("atendimentos").w(chaveAtendimento).w("padraoDesbloqueio")
-                            .y(activity.atendimento.getPadraoDesbloqueio());
+                    activity.atendimentoRepository.ref.child("atendimentos").child(chaveAtendimento).child("padraoDesbloqueio")
+                            .setValue(activity.atendimento.getPadraoDesbloqueio());
 
                     activity.ibSalvarPadraoDesbloqueio.setImageResource(R.drawable.ic_edit_white_24dp);
                     activity.ibReiniciarPadraoDesbloqueio.setVisibility(View.INVISIBLE);

@@ -27,12 +27,11 @@ import java.util.Date;
 
 import app.text.StringUtils;
 import app.util.DateUtils;
-import app.dialog.AlertDialogBuilder;
-import app.dialog.AlertParams;
+import ui.AlertDialogBuilder;
 import app.settings.AppSettings;
 import app.helpers.IdGenerator;
-import app.messaging.WhatsAppSender;
-import app.images.ImageLoader;
+import messaging.WhatsAppSender;
+import com.bumptech.glide.Glide;
 
 /**
  * Handles every tap on the exit screen; each view gets its own instance, and the fixed action code
@@ -146,9 +145,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                 AlertDialogBuilder builder = this.activity.dialog;
                 ServiceActionListener okListener = new ServiceActionListener(this.activity, 2);
                 // Neutral button is set directly on the builder's params
-                AlertParams params = (AlertParams) builder.params;
-                params.neutralButtonText = "Ok";
-                params.neutralButtonListener = okListener;
+                builder.setNeutralButton("Ok", okListener);
                 builder.setCancelable(true);
                 this.activity.dialog.show();
                 return;
@@ -469,7 +466,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                 // checkPermissions reports them present. Below 23 they are granted at install
                 // time. Request code 200 identifies the result.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (WhatsAppSender.checkPermissions(this.activity, this.activity.permissoesCamera)) {
+                    if (WhatsAppSender.checkPermissions(this.activity, this.activity.permissoes)) {
                         SaidaActivity.dispatchCameraIntent(this.activity, 200);
                     }
                 } else {
@@ -490,7 +487,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                             .child(AppConstants.empresaId)
                             .child("atendimentos")
                             .child(formattedKey);
-                    ImageLoader.with(this.activity).with(this.activity).load(reference).into(this.activity.detailImageView);
+                    Glide.with(this.activity).load(reference).into(this.activity.detailImageView);
                     this.activity.dialog = new AlertDialogBuilder(this.activity);
                     this.activity.dialog.setTitle("Imagem - " + this.activity.atendimento.getNumero());
                     this.activity.dialog.setView(layout);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.mellatra.minhaassistencia.activity.SaidaActivity;
 
 import app.comprovante.Sessao;
-import database.DatabaseReference;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Spinner handler: action 0 sets the employee, 1 the warranty, and any other value the status.

@@ -8,7 +8,7 @@ import com.mellatra.minhaassistencia.activity.SaidaActivity;
 import java.util.Date;
 
 import app.settings.AppSettings;
-import app.util.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * Watches the exit screen's fields. Type 0 is the km field, type 1 is the hours field. Other types

@@ -35,14 +35,14 @@ public final class SearchModeClickListener implements View.OnClickListener {
                     consultarClienteActivity.telefoneDoisEditText.setText("");
                     consultarClienteActivity.pesquisarNomeImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon_selected));
                     consultarClienteActivity.pesquisarCelularImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
-                    consultarClienteActivity.clientesRef.n("nome").d(consultarClienteActivity.clientesListener);
+                    consultarClienteActivity.clientesRef.orderByChild("nome").addValueEventListener(consultarClienteActivity.clientesListener);
                     return;
                 }
                 // Unchecking name search clears only the name field and rebinds clientesListener
                 // with "nome".
                 consultarClienteActivity.nomeEditText.setText("");
                 consultarClienteActivity.pesquisarNomeImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
-                consultarClienteActivity.clientesRef.n("nome").d(consultarClienteActivity.clientesListener);
+                consultarClienteActivity.clientesRef.orderByChild("nome").addValueEventListener(consultarClienteActivity.clientesListener);
                 return;
             default:
                 if (consultarClienteActivity.pesquisarTelefoneCheckBox.isChecked()) {
@@ -53,7 +53,7 @@ public final class SearchModeClickListener implements View.OnClickListener {
                     consultarClienteActivity.nomeEditText.setText("");
                     consultarClienteActivity.pesquisarNomeImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
                     consultarClienteActivity.pesquisarCelularImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon_selected));
-                    consultarClienteActivity.clientesRef.n("celular").d(consultarClienteActivity.clientesListener);
+                    consultarClienteActivity.clientesRef.orderByChild("celular").addValueEventListener(consultarClienteActivity.clientesListener);
                     return;
                 }
                 consultarClienteActivity.telefoneEditText.setText("");
@@ -61,7 +61,7 @@ public final class SearchModeClickListener implements View.OnClickListener {
                 consultarClienteActivity.pesquisarCelularImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
                 // Unchecking phone search falls back to "nome", not "celular". With neither box
                 // checked, the listener is therefore bound with the name key.
-                consultarClienteActivity.clientesRef.n("nome").d(consultarClienteActivity.clientesListener);
+                consultarClienteActivity.clientesRef.orderByChild("nome").addValueEventListener(consultarClienteActivity.clientesListener);
                 return;
         }
     }

@@ -52,7 +52,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (consultarClienteActivity.pesquisarTelefoneCheckBox.isChecked()) {
                     String telefone = consultarClienteActivity.telefoneEditText.getText().toString();
                     // Prefix query: range from the typed text up to the text followed by the highest character
-                    consultarClienteActivity.clientesRef.n("celular").s(telefone).g(telefone + "\uf8ff").d(consultarClienteActivity.clientesListener);
+                    consultarClienteActivity.clientesRef.orderByChild("celular").startAt(telefone).endAt(telefone + "\uf8ff").addValueEventListener(consultarClienteActivity.clientesListener);
                     return;
                 }
                 return;
@@ -60,7 +60,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (consultarClienteActivity.pesquisarTelefoneCheckBox.isChecked()) {
                     String telefoneDois = consultarClienteActivity.telefoneDoisEditText.getText().toString();
                     // Uses the same prefix range as the first phone field, on the celularDois key.
-                    consultarClienteActivity.clientesRef.n("celularDois").s(telefoneDois).g(telefoneDois + "\uf8ff").d(consultarClienteActivity.clientesListener);
+                    consultarClienteActivity.clientesRef.orderByChild("celularDois").startAt(telefoneDois).endAt(telefoneDois + "\uf8ff").addValueEventListener(consultarClienteActivity.clientesListener);
                     return;
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import util.IdGenerator;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -28,14 +29,14 @@ public final class SelecionarServicosClickListener implements View.OnClickListen
 
                 // A null selection is replaced by "", so the caller never receives a null text
                 // extra.
-                if (activity.servicosSelecionados == null) {
-                    activity.servicosSelecionados = "";
+                if (activity.textoServicosSelecionados == null) {
+                    activity.textoServicosSelecionados = "";
                 }
 
-                resultIntent.putExtra("servicosSelecionados", activity.servicosSelecionados);
-                resultIntent.putExtra("valorCalculado", activity.valorCalculado);
-                resultIntent.putExtra("custoCalculado", activity.custoCalculado);
-                resultIntent.putExtra("valorCalculadoDesconto", activity.valorCalculadoDesconto);
+                resultIntent.putExtra("servicosSelecionados", activity.textoServicosSelecionados);
+                resultIntent.putExtra("valorCalculado", activity.valorTotal);
+                resultIntent.putExtra("custoCalculado", activity.custoTotal);
+                resultIntent.putExtra("valorCalculadoDesconto", activity.valorVariavel);
                 resultIntent.putExtra("servicoEmPromocao", activity.servicoEmPromocao);
 
 
@@ -54,12 +55,12 @@ public final class SelecionarServicosClickListener implements View.OnClickListen
             default:
                 // Only the services text, value and cost are reset. valorCalculadoDesconto and
                 // servicoEmPromocao keep their values.
-                activity.servicosSelecionados = "";
-                activity.valorCalculado = 0;
-                activity.custoCalculado = 0;
-                activity.campoValor.setText("");
-                activity.campoServicos.setText(activity.servicosSelecionados);
-                activity.campoServicos.setTextSize(app.fiscal.IdGenerator.textSizeFor(activity.servicosSelecionados));
+                activity.textoServicosSelecionados = "";
+                activity.valorTotal = 0;
+                activity.custoTotal = 0;
+                activity.tvValorServicos.setText("");
+                activity.tvServicosSelecionados.setText(activity.textoServicosSelecionados);
+                activity.tvServicosSelecionados.setTextSize(IdGenerator.textSizeFor(activity.textoServicosSelecionados));
                 break;
 
         }

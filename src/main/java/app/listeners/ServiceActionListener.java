@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import util.DateUtils;
-import exporter.FileExporter;
+import app.export.FileExporter;
 import settings.AppSettings;
 import app.comprovante.Sessao;
 import app.format.ReceiptPrinter;
@@ -71,7 +71,7 @@ public final class ServiceActionListener implements DialogInterface.OnClickListe
         String idAtendimento = act.atendimento.getId() + "-" + act.atendimento.getNumero();
         // The same time string is shown on screen, set on the model and stored, so all three
         // agree.
-        act.atendimentoRepository.database.w("atendimentos").w(idAtendimento).w("inicioServico").y(horaAtual);
+        act.atendimentoRepository.ref.child("atendimentos").child(idAtendimento).child("inicioServico").setValue(horaAtual);
         // The button is hidden only for "funcionario" users. Other user types can set the time
         // again.
         if (Sessao.tipoUsuario.equals("funcionario")) {
@@ -88,7 +88,7 @@ public final class ServiceActionListener implements DialogInterface.OnClickListe
         act.tvHoraFimServico.setText(horaAtual);
         act.atendimento.setFimServico(horaAtual);
         String idAtendimento = act.atendimento.getId() + "-" + act.atendimento.getNumero();
-        act.atendimentoRepository.database.w("atendimentos").w(idAtendimento).w("fimServico").y(horaAtual);
+        act.atendimentoRepository.ref.child("atendimentos").child(idAtendimento).child("fimServico").setValue(horaAtual);
         if (Sessao.tipoUsuario.equals("funcionario")) {
           act.btHoraFimServico.setVisibility(View.INVISIBLE);
         }
@@ -113,16 +113,16 @@ public final class ServiceActionListener implements DialogInterface.OnClickListe
         // The model gets Date.toString(), while the database fields below get explicit formats.
         activity.atendimento.setDataEntrada(data.toString());
         String idEntrada = activity.atendimento.getId() + "-" + activity.atendimento.getNumero();
-        activity.atendimentoRepository.database.w("atendimentos").w(idEntrada).w("naAssistencia").y(1);
-        activity.atendimentoRepository.database.w("atendimentos").w(idEntrada).w("horaEntrada").y(activity.dataEntrada);
+        activity.atendimentoRepository.ref.child("atendimentos").child(idEntrada).child("naAssistencia").setValue(1);
+        activity.atendimentoRepository.ref.child("atendimentos").child(idEntrada).child("horaEntrada").setValue(activity.dataEntrada);
         // The 14-digit, year-first format makes string order match time order, so the field sorts
         // chronologically.
-        activity.atendimentoRepository.database.w("atendimentos").w(idEntrada).w("dataOrdenacao")
-            .y(DateUtils.format("yyyyMMddHHmmss", activity.dataEntrada));
-        activity.atendimentoRepository.database.w("atendimentos").w(idEntrada).w("diaEntrada")
-            .y(DateUtils.format("dd/MM/yyyy", activity.dataEntrada));
+        activity.atendimentoRepository.ref.child("atendimentos").child(idEntrada).child("dataOrdenacao")
+            .setValue(DateUtils.format("yyyyMMddHHmmss", activity.dataEntrada));
+        activity.atendimentoRepository.ref.child("atendimentos").child(idEntrada).child("diaEntrada")
+            .setValue(DateUtils.format("dd/MM/yyyy", activity.dataEntrada));
         activity.tvDescricaoDataEntradaSaida.setText("Data entrada");
-        activity.tvDescricaoHoraEntrada.setText("Hora entrada");
+        activity.tvDescricaoHoraEntradaSaida.setText("Hora entrada");
         activity.tvDescricaoDataSaidaSaida.setVisibility(View.VISIBLE);
         activity.tvDescricaoHoraSaidaSaida.setVisibility(View.VISIBLE);
         activity.tvHoraSaida.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public final class ServiceActionListener implements DialogInterface.OnClickListe
       case 11: {
         String idAtendimento = activity.atendimento.getId();
         String numero = activity.atendimento.getNumero();
-        activity.atendimentoRepository.cancelarAgendamento(idAtendimento, numero);
+        activity.atendimentoRepository.removeService(idAtendimento, numero);
         Toast.makeText(activity, "Agendamento de atendimento cancelado!", Toast.LENGTH_SHORT).show();
         // The screen closes right after the cancel request, without waiting for any result.
         act.finish();

@@ -132,7 +132,7 @@ public final class ServicoClickListener implements View.OnClickListener {
                         AccountRefs servicesRefs = this.activity.servicesRefs;
                         // The value passed here is the lowercased name with all spaces removed, so
                         // names that differ only in case or spacing give the same string.
-                        servicesRefs.ref.w(service.getNome().toLowerCase().replaceAll(" ", "")).y(service);
+                        servicesRefs.ref.child(service.getNome().toLowerCase().replaceAll(" ", "")).setValue(service);
                         // The outcome depends on the button's label text. An update always closes
                         // the screen, while a registration closes it only when finishOnSave is
                         // set.
@@ -168,7 +168,7 @@ public final class ServicoClickListener implements View.OnClickListener {
                 if (this.activity.service != null) {
                     this.activity.finish();
                 }
-                this.activity.saveButton.setText("Cadastrar");
+                this.activity.saveButton.setText("Cadastrar serviço");
                 this.activity.nameInput.setText("");
                 this.activity.descriptionInput.setText("");
                 this.activity.positionInput.setText("");

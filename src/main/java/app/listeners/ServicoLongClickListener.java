@@ -27,7 +27,7 @@ public final class ServicoLongClickListener implements AdapterView.OnItemLongCli
     SelecionarServicosActivity activity = this.activity;
     // Allowed for employees with edit rights or the "administrador" profile. Otherwise the search
     // box is cleared and false is returned, leaving the event unconsumed.
-    if (activity.funcionarioPodeEditarServicos || Sessao.perfilUsuario.equals("administrador")) {
+    if (activity.funcionarioPodeEditar || Sessao.tipoUsuario.equals("administrador")) {
       Service servicoSelecionado = (Service) activity.lvServicos.getItemAtPosition(position);
       activity.servicoSelecionado = servicoSelecionado;
       // Selection is tested by substring, so a name contained in another selected name also
@@ -45,14 +45,14 @@ public final class ServicoLongClickListener implements AdapterView.OnItemLongCli
               if (valorTotalAtual != 0.0) {
                 activity.valorTotal = valorTotalAtual - activity.valorVariavel;
               }
-              activity.temValorVariavel = false;
+              activity.servicoEmPromocao = false;
               activity.valorVariavel = 0.0;
             } else if (activity.quantidadeAtual < DateUtils.quantidadeMinimaServicoEspecial && activity.servicoSelecionado.getNome().equals(DateUtils.nomeServicoEspecial)) {
               double valor = activity.servicoSelecionado.getValorServico();
               activity.valorTotal -= valor;
               double custo = activity.servicoSelecionado.getCustoServico();
               activity.custoTotal -= custo;
-              activity.temValorVariavel = false;
+              activity.servicoEmPromocao = false;
               activity.valorVariavel = 0.0;
             } else if (activity.quantidadeAtual < DateUtils.quantidadeMinimaServicoEspecial && !activity.servicoSelecionado.getNome().equals(DateUtils.nomeServicoEspecial)) {
               double valor = activity.servicoSelecionado.getValorServico();
@@ -119,7 +119,7 @@ public final class ServicoLongClickListener implements AdapterView.OnItemLongCli
         Toast.makeText(activity, "Serviço não selecionado", 0).show();
       }
     } else {
-      if (!activity.funcionarioPodeEditarServicos || Sessao.perfilUsuario.equals("funcionario")) {
+      if (!activity.funcionarioPodeEditar || Sessao.tipoUsuario.equals("funcionario")) {
         Toast.makeText(activity, "Sem permissão para cancelar serviço", 0).show();
       }
       activity.etBuscaServico.setText("");

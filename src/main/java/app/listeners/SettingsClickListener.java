@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.AlertDialogBuilder;
-import app.model.Settings2;
+import ui.AlertDialogBuilder;
+import app.model.Configuracoes;
 import app.text.StringUtils;
 import com.mellatra.minhaassistencia.activity.OutrasConfiguracoesActivity;
 import com.mellatra.minhaassistencia.activity.UploadImageActivity;
@@ -172,12 +172,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Each radio button has its own code and writes only when it is the checked one.
                 // Both phone options share the tipoTelefone key.
                 if (activity.radioPhone.isChecked()) {
-                    activity.accountRefs.ref.child("tipoTelefone").setValue(Settings2.TIPO_TELEFONE);
+                    activity.accountRefs.ref.child("tipoTelefone").setValue(Configuracoes.TIPO_TELEFONE);
                 }
                 break;
             case 13:
                 if (activity.radioWhatsapp.isChecked()) {
-                    activity.accountRefs.ref.child("tipoTelefone").setValue(Settings2.TIPO_TELEFONE_WHATSAPP);
+                    activity.accountRefs.ref.child("tipoTelefone").setValue(Configuracoes.TIPO_TELEFONE_WHATSAPP);
                 }
                 break;
             case 14:

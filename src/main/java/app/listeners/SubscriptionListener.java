@@ -7,7 +7,15 @@ import android.widget.Toast;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.internal.play_billing.zzb;
-import com.google.android.gms.internal.play_billing.zzgh;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.mellatra.minhaassistencia.activity.AssinaturaActivity;
 
 import app.comprovante.AppConstants;
@@ -20,11 +28,11 @@ import app.util.IdGenerator;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SubscriptionListener implements i4.m_2 {
+public final class SubscriptionListener implements ValueEventListener, PurchasesUpdatedListener, SkuDetailsResponseListener, AcknowledgePurchaseResponseListener {
     public final AssinaturaActivity activity;
 
-    public void recordAcknowledgement(w0.d_2 billingResult) {
-        if (billingResult.a == 0) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             Subscriber subscriber =
                     new Subscriber(
                             AppConstants.establishmentName,
@@ -33,10 +41,10 @@ public final class SubscriptionListener implements i4.m_2 {
 
             DateUtils
                     .getDatabaseReference()
-                    .w("novosAssinantes")
-                    .w(subscriber.getEstacionamento()
+                    .child("novosAssinantes")
+                    .child(subscriber.getEstacionamento()
                             + "Confirm")
-                    .y(subscriber);
+                    .setValue(subscriber);
 
         } else {
             NonSubscriber naoAssinate =
@@ -45,19 +53,19 @@ public final class SubscriptionListener implements i4.m_2 {
                             "CANCELAMENTO",
                             activity.recordInfo);
 
-            i4.d_2 nonSubscribersRef =
+            DatabaseReference nonSubscribersRef =
                     DateUtils
                             .getDatabaseReference()
-                            .w("novosAindaNaoAssinantes");
+                            .child("novosAindaNaoAssinantes");
             naoAssinate.setId(IdGenerator.newId());
             nonSubscribersRef
-                    .w(naoAssinate.getId())
-                    .y(naoAssinate);
+                    .child(naoAssinate.getId())
+                    .setValue(naoAssinate);
         }
     }
 
-    public void onPurchasesUpdated(w0.d_2 billingResult, List<Purchase> list) {
-        if (billingResult.a == 0) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0) {
             Purchase purchase =
                     list.get(0);
 
@@ -73,71 +81,35 @@ public final class SubscriptionListener implements i4.m_2 {
 
             String purchaseOrderId =
                     purchase
-                            .c
-                            .optString("orderId");
+                            .getOrderId();
             activity.license.setOrderId(
                     TextUtils.isEmpty(purchaseOrderId) ? null : purchaseOrderId);
 
             activity.license.setDeveloperPayload(
                     purchase
-                            .c
-                            .optString(
-                            "developerPayload") + activity.payloadSuffix);
+                            .getDeveloperPayload() + activity.payloadSuffix);
 
-            activity.licenseDao.save(activity.license);
+            activity.helper.save(activity.license);
 
             // Pending purchases (state 4) and already acknowledged ones are not acknowledged again
             boolean isAcknowledged =
-                    purchase.c.optInt("purchaseState", 1) == 4 || purchase.c.optBoolean("acknowledged",
-                            true);
+                    purchase.getPurchaseState() == Purchase.PurchaseState.PENDING || purchase.isAcknowledged();
 
             if (!isAcknowledged) {
-                String purchaseToken = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+                String purchaseToken = purchase.getPurchaseToken();
                 if (purchaseToken == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
 
-                com.google.android.gms.common.internal.w_2 tokenParams =
-                        new com.google.android.gms.common.internal.w_2();
-                tokenParams.a = purchaseToken;
-                w0.a_2 billingClient = activity.billingClient;
-                SubscriptionListener stateListener = activity.subscriptionListener;
-                if (!billingClient.a()) {
-                    w0.j_2 billingCallbacks = billingClient.f;
-                    w0.d_2 billingResponseCode = w0.k_2.j;
-                    zzgh zzghVar = w0.i_2.b(2, 3, billingResponseCode);
-                    ((d.c_2) billingCallbacks).R(zzghVar);
-                    stateListener.recordAcknowledgement(billingResponseCode);
-                } else if (TextUtils.isEmpty(tokenParams.a)) {
-                    zzb.zzl("BillingClient", "Please provide a valid purchase token.");
-                    w0.j_2 billingCallbacks2 = billingClient.f;
-                    w0.d_2 billingResponseCode2 = w0.k_2.g;
-                    zzgh zzghVar2 = w0.i_2.b(26, 3, billingResponseCode2);
-                    ((d.c_2) billingCallbacks2).R(zzghVar2);
-                    stateListener.recordAcknowledgement(billingResponseCode2);
-                } else if (!billingClient.l) {
-                    w0.j_2 billingCallbacks3 = billingClient.f;
-                    w0.d_2 billingResponseCode3 = w0.k_2.b;
-                    zzgh zzghVar3 = w0.i_2.b(27, 3, billingResponseCode3);
-                    ((d.c_2) billingCallbacks3).R(zzghVar3);
-                    stateListener.recordAcknowledgement(billingResponseCode3);
-                } else if (billingClient.e(new w0.p_2(billingClient, tokenParams, stateListener, 1), 30000L, new androidx.appcompat.widget.j_2(
-                        billingClient, stateListener, 7), billingClient.b()) == null) {
-                    w0.d_2 billingResponseCode4 = billingClient.a != 0 && billingClient.a != 3 ?
-                            w0.k_2.h : w0.k_2.j;
-                    w0.j_2 billingCallbacks4 = billingClient.f;
-                    zzgh zzghVar4 = w0.i_2.b(25, 3, billingResponseCode4);
-                    ((d.c_2) billingCallbacks4).R(zzghVar4);
-                    stateListener.recordAcknowledgement(billingResponseCode4);
-                }
+                SubscriptionListener stateListener = activity.purchaseUpdateListener;
+                activity.mBillingClient.acknowledgePurchase(
+                        AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build(), stateListener);
             }
 
             activity.orderId = "";
             String newOrderId =
                     purchase
-                    .c
-                    .optString(
-                            "orderId");
+                    .getOrderId();
             activity.orderId = TextUtils.isEmpty(newOrderId) ? null : newOrderId;
 
             Subscriber subscriber =
@@ -148,15 +120,15 @@ public final class SubscriptionListener implements i4.m_2 {
 
             DateUtils
                     .getDatabaseReference()
-                    .w(
+                    .child(
                             "novosAssinantes")
 
 
-                    .w(
+                    .child(
                             subscriber
                             .getEstacionamento())
 
-                    .y(
+                    .setValue(
                             subscriber);
 
             Toast
@@ -178,7 +150,7 @@ public final class SubscriptionListener implements i4.m_2 {
 
             // Name of the billing response code, stored with the failed subscription attempt
             String responseCodeName;
-            switch (billingResult.a) {
+            switch (billingResult.getResponseCode()) {
                 case -3:
                     responseCodeName = "SERVICE_TIMEOUT";
                     break;
@@ -213,7 +185,7 @@ public final class SubscriptionListener implements i4.m_2 {
                     responseCodeName = "ITEM_NOT_OWNED";
                     break;
                 default:
-                    responseCodeName = androidx.appcompat.widget.m_2.a("", billingResult.a);
+                    responseCodeName = "" + billingResult.getResponseCode();
                     break;
             }
 
@@ -222,33 +194,31 @@ public final class SubscriptionListener implements i4.m_2 {
                             AppConstants.establishmentName,
                             responseCodeName, activity.recordInfo);
 
-            i4.d_2 nonSubscribersRef =
+            DatabaseReference nonSubscribersRef =
                     DateUtils
                             .getDatabaseReference()
-                            .w( "novosAindaNaoAssinantes");
+                            .child( "novosAindaNaoAssinantes");
 
             naoAssinate
                     .setId(
                             IdGenerator.newId());
 
             nonSubscribersRef
-                    .w(
+                    .child(
                             naoAssinate
                                     .getId())
 
-                    .y(
+                    .setValue(
                             naoAssinate);
         }
     }
 
-    public void onSkuDetailsResponse(w0.d_2 billingResult, ArrayList<SkuDetails> skuDetailsList) {
-        if (billingResult.a == 0) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+        if (billingResult.getResponseCode() == 0) {
             for (SkuDetails skuDetails: skuDetailsList) {
                 activity.skuDetailsMap.put(
                         skuDetails
-                                .b
-                                .optString(
-                                        "productId"),
+                                .getSku(),
 
                         skuDetails);
             }
@@ -256,10 +226,10 @@ public final class SubscriptionListener implements i4.m_2 {
     }
 
     @Override
-    public void d(i4.a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         activity.license =
                 (License) dataSnapshot
-                        .b(
+                        .getValue(
                                 License.class);
 
         activity.monthlyValueText.setText("" + activity.license.getValorMensal());
@@ -399,7 +369,7 @@ public final class SubscriptionListener implements i4.m_2 {
     }
 
     @Override
-    public void r(i4.b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 
     public SubscriptionListener(final AssinaturaActivity activity) {

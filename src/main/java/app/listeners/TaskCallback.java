@@ -18,12 +18,12 @@ import com.mellatra.minhaassistencia.activity.CadastroActivity;
 import com.mellatra.minhaassistencia.activity.CriarAssistenciaActivity;
 import com.mellatra.minhaassistencia.activity.GerenciarFuncionariosActivity;
 import com.mellatra.minhaassistencia.dto.ServiceItem;
-import i4.a_2;
-import i4.b_2;
-import i4.m_2;
-import m.d_2;
-import m.j_2;
-import r0.c0_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 import r0.v0_2;
 
 import java.util.Arrays;
@@ -36,7 +36,7 @@ import java.util.Random;
  * two database references, 4 two entries; remaining kinds use a login and
  * GerenciarFuncionariosActivity.
  */
-public final class TaskCallback implements m_2 {
+public final class TaskCallback implements ValueEventListener {
 
     public Object obj1, obj2;
 
@@ -46,10 +46,10 @@ public final class TaskCallback implements m_2 {
         // obj1 to be an int[] or null.
         switch (kind) {
             case 0:
-                j_2 map = (j_2) obj1;
+                SimpleArrayMap map = (SimpleArrayMap) obj1;
                 map.clear();
-                d_2 sparseArray = (d_2) obj2;
-                sparseArray.b();
+                LongSparseArray sparseArray = (LongSparseArray) obj2;
+                sparseArray.clear();
                 return;
             default:
                 int[] lookup = (int[]) obj1;
@@ -67,10 +67,10 @@ public final class TaskCallback implements m_2 {
         View view;
         switch (((ResultListener)obj1).kind) {
             case 0:
-                parentStart = (((c0_2) ((ResultListener)obj1).target).t());
+                parentStart = (((LayoutManager) ((ResultListener)obj1).target).getPaddingLeft());
                 break;
             default:
-                parentStart = (((c0_2) ((ResultListener)obj1).target).v());
+                parentStart = (((LayoutManager) ((ResultListener)obj1).target).getPaddingTop());
                 break;
         }
         int remainingSpace = ((ResultListener)obj1).getRemainingSpace();
@@ -82,10 +82,10 @@ public final class TaskCallback implements m_2 {
         while (fromIndex != toIndex) {
             switch (((ResultListener)obj1).kind) {
                 case 0:
-                    view = (((c0_2) ((ResultListener)obj1).target).o(fromIndex));
+                    view = (((LayoutManager) ((ResultListener)obj1).target).getChildAt(fromIndex));
                     break;
                 default:
-                    view = (((c0_2) ((ResultListener)obj1).target).o(fromIndex));
+                    view = (((LayoutManager) ((ResultListener)obj1).target).getChildAt(fromIndex));
                     break;
             }
             int startOffset = ((ResultListener)obj1).getStartOffset(view);
@@ -119,7 +119,7 @@ public final class TaskCallback implements m_2 {
     public final int kind;
 
     @Override
-    public final void d(a_2 snapshot) {
+    public final void onDataChange(DataSnapshot snapshot) {
 
         switch (kind) {
             case 0:
@@ -156,7 +156,7 @@ public final class TaskCallback implements m_2 {
                 break;
             case 1:
                 // A taken name shows a toast and stops before anything is written.
-                if(snapshot.c()){
+                if(snapshot.exists()){
                     Toast.makeText(((CriarAssistenciaActivity)obj2), "Assistência técnica já existe. Informe outro nome", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -185,7 +185,7 @@ public final class TaskCallback implements m_2 {
 
                 ((CriarAssistenciaActivity)obj2).admin.setIdAssistencia(id);
 
-                ((CriarAssistenciaActivity)obj2).loadingDialog.e(((CriarAssistenciaActivity)obj2).admin);
+                ((CriarAssistenciaActivity)obj2).refs.saveUser(((CriarAssistenciaActivity)obj2).admin);
 
                 String chave = ((CriarAssistenciaActivity)obj2).admin.getNomeAssistencia() + "-" + ((CriarAssistenciaActivity)obj2).admin.getIdAssistencia();
 
@@ -197,31 +197,31 @@ public final class TaskCallback implements m_2 {
                         new Date().toString(),
                         androidID);
 
-                DateUtils.databaseRef().w("novasAssistencias").w(chave).y(notificacao);
+                DateUtils.getDatabase().child("novasAssistencias").child(chave).setValue(notificacao);
 
                 StoreSettings config = new StoreSettings(
                         ((String)obj1),
-                        a0.c_2.c(((CriarAssistenciaActivity)obj2).addressEditText));
+                        ((CriarAssistenciaActivity)obj2).addressEditText.getText().toString().trim());
 
-                config.setEndereco(new Address(a0.c_2.c(((CriarAssistenciaActivity)obj2).addressEditText),
+                config.setEndereco(new Address(((CriarAssistenciaActivity)obj2).addressEditText.getText().toString().trim(),
                         ((CriarAssistenciaActivity)obj2).zipCodeEditText.getText().toString()));
 
                 // Equals chave, because the admin's name and id were just set from obj1 and id.
                 String chaveAssist = ((String)obj1) + "-" + id;
 
-                DateUtils.databaseRef().w(chaveAssist).y(config).addOnCompleteListener(new TaskCompleteHandler(((CriarAssistenciaActivity)obj2), 3));
+                DateUtils.getDatabase().child(chaveAssist).setValue(config).addOnCompleteListener(new TaskCompleteHandler(((CriarAssistenciaActivity)obj2), 3));
                 break;
             default:
                 ((GerenciarFuncionariosActivity)obj2).listaUsuarios.clear();
                 ((GerenciarFuncionariosActivity)obj2).nomesUsuarios.clear();
                 ((GerenciarFuncionariosActivity)obj2).nomesUsuarios.add(""+"Escolha o funcionário");
 
-                for (a_2 snapshot1 : (Iterable<a_2>) snapshot.a()) {
-                    Login func = (Login) snapshot1.b(Login.class);
+                for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                    Login func = snapshot1.getValue(Login.class);
                     if(func.isHabilitado()) {
                         // Only enabled users of the current store are listed; the caller's own
                         // login is tagged "(meu usuário)".
-                        if (func.getIdAssistencia()== AppConstants.idAssistencia) {
+                        if (func.getIdAssistencia()== AppConstants.numeroAssistencia) {
                             if(func.getLogin().equals(((String)obj1)))
                                 ((GerenciarFuncionariosActivity)obj2).nomesUsuarios.add(func.getNome()+" ("+"meu usuário)");
                             else
@@ -238,7 +238,7 @@ public final class TaskCallback implements m_2 {
     }
 
     @Override
-    public final void r(b_2 error) {
+    public final void onCancelled(DatabaseError error) {
 
     }
 
@@ -255,7 +255,7 @@ public final class TaskCallback implements m_2 {
         this.obj2 = DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("cobrancaConvenios");
     }
 
-    public TaskCallback(d.m_2 activity, Object obj, int i) {
+    public TaskCallback(androidx.appcompat.app.AppCompatActivity activity, Object obj, int i) {
         kind = i;
         obj2 = activity;
         obj1 = obj;
@@ -265,8 +265,8 @@ public final class TaskCallback implements m_2 {
         this.kind = kind;
         // Kind 1 leaves obj1 and obj2 null.
         if (kind != 1) {
-            obj1 = new j_2();
-            obj2 = new d_2();
+            obj1 = new SimpleArrayMap();
+            obj2 = new LongSparseArray();
         }
     }
 

@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.AlterarSenhaActivity;
 import com.mellatra.minhaassistencia.activity.CadastrarUsuarioActivity;
@@ -39,7 +41,7 @@ public final class TaskCompleteHandler implements OnCompleteListener {
                     AlterarSenhaClickListener listener = (AlterarSenhaClickListener) target;
                     Toast.makeText(listener.activity, "Senha atualizada!", Toast.LENGTH_SHORT).show();
                     AlterarSenhaActivity activity = listener.activity;
-                    activity.auth.c();
+                    activity.auth.signOut();
 
                     // After a successful change, the saved login, password and stay-connected flag
                     // are cleared so no stored credentials outlive the old password. Mode 0 is a
@@ -81,7 +83,7 @@ public final class TaskCompleteHandler implements OnCompleteListener {
                 Toast.makeText((CadastrarUsuarioActivity) result.extra,
                         "Usuário cadastrado com sucesso.\nE-mail de confirmação enviado.",
                         Toast.LENGTH_LONG).show();
-                e4.i_2 credential = ((FirebaseAuth) result.target).f;
+                FirebaseUser credential = ((FirebaseAuth) result.target).getCurrentUser();
                 Object extra = result.extra;
 
                 String nome = ((CadastrarUsuarioActivity) extra).usuario.getNome();
@@ -90,7 +92,7 @@ public final class TaskCompleteHandler implements OnCompleteListener {
                 } else {
                     z = false;
                 }
-                credential.e(new e4.a0_2(nome, null, z, false));
+                credential.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(nome).build());
 
                 Intent intent = new Intent((CadastrarUsuarioActivity) extra,
                         VerificarEmailUsuarioActivity.class);
@@ -136,13 +138,13 @@ public final class TaskCompleteHandler implements OnCompleteListener {
                 // again.
                 if (task.isSuccessful()) {
                     PasswordResetClickListener resetListener = (PasswordResetClickListener) target;
-                    Toast.makeText(resetListener.dialog.context,
+                    Toast.makeText(resetListener.dialog.getContext(),
                             "E-mail para redefinição de senha enviado",
                             Toast.LENGTH_LONG).show();
                     resetListener.dialog.dismiss();
                 }
                 else {
-                    Toast.makeText(((PasswordResetClickListener) target).dialog.context,
+                    Toast.makeText(((PasswordResetClickListener) target).dialog.getContext(),
                             "Verifique se o e-mail informado está correto", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -181,9 +183,9 @@ public final class TaskCompleteHandler implements OnCompleteListener {
                 if (task.isSuccessful()) {
                     VerifyEmailClickListener listener = (VerifyEmailClickListener) target;
                     VerificarEmailUsuarioActivity activity = listener.activity;
-                    e4.i_2 credential1 = activity.auth.f;
+                    FirebaseUser credential1 = activity.auth.getCurrentUser();
 
-                    if (credential1 != null && ((f4.d0_2) credential1).b.m) {
+                    if (credential1 != null && credential1.isEmailVerified()) {
                         Toast.makeText(activity, "E-mail verificado com sucesso",
                                 Toast.LENGTH_SHORT).show();
 

@@ -5,41 +5,42 @@ import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.AlterarSenhaActivity;
 import com.mellatra.minhaassistencia.activity.LoginActivity;
 
-import app.dialogs.CancelDialogListener;
+import androidx.appcompat.app.AlertDialog;
 
 public final class TaskCompleteListener implements OnCompleteListener {
     public final int mode;
-    public final LoginActivityHolder owner;
+    public final LoginClickListener owner;
 
     @Override
     public final void onComplete(Task task) {
         int iA = this.mode;
-        LoginActivityHolder loginActivityHolder = this.owner;
+        LoginClickListener loginActivityHolder = this.owner;
         switch (iA) {
             case 0:
                 if (task.isSuccessful()) {
                     LoginActivity loginActivity = loginActivityHolder.activity;
-                    e4.i_2 currentUser = loginActivity.firebaseAuth.f;
+                    FirebaseUser currentUser = loginActivity.firebaseAuth.getCurrentUser();
                     // Unverified e-mail: send the verification and keep the user on the login screen
-                    if (!((f4.d0_2) currentUser).b.m && !loginActivity.loginFlag) {
-                        currentUser.d();
+                    if (!currentUser.isEmailVerified() && !loginActivity.loginInterno) {
+                        currentUser.sendEmailVerification();
                         loginActivity.getClass();
-                        d.k_2 alertDialogBuilder = new d.k_2(loginActivity);
-                        alertDialogBuilder.q("Verificação de e-mail");
-                        alertDialogBuilder.n("\nAcesse sua caixa de entrada para confirmação do endereço de e-mail cadastrado.\n\nApós essa etapa você terá acesso ao aplicativo.\n\nObrigado!");
-                        alertDialogBuilder.m(android.R.drawable.ic_dialog_email);
-                        alertDialogBuilder.p("OK", new CancelDialogListener(loginActivity, 1));
-                        alertDialogBuilder.l(false);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(loginActivity);
+                        alertDialogBuilder.setTitle("Verificação de e-mail");
+                        alertDialogBuilder.setMessage("\nAcesse sua caixa de entrada para confirmação do endereço de e-mail cadastrado.\n\nApós essa etapa você terá acesso ao aplicativo.\n\nObrigado!");
+                        alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_email);
+                        alertDialogBuilder.setPositiveButton("OK", new DialogDismissListener(1));
+                        alertDialogBuilder.setCancelable(false);
                         if (!loginActivity.isFinishing()) {
-                            alertDialogBuilder.s();
+                            alertDialogBuilder.show();
                         }
                     } else {
                         if (loginActivity.stayLoggedCheckBox.isChecked()) {
-                            loginActivity.preferences.saveCredentials(loginActivity.authHelper.getEmail(), loginActivity.authHelper.getSenha(), true);
+                            loginActivity.preferences.salvarPreferencias(loginActivity.credenciais.getEmail(), loginActivity.credenciais.getSenha(), true);
                         }
                         loginActivity.startActivity(new Intent(loginActivity, (Class<?>) ActivityPrincipal.class));
                         loginActivity.finish();
@@ -60,7 +61,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
         }
     }
 
-    public TaskCompleteListener(LoginActivityHolder loginActivityHolder, int i) {
+    public TaskCompleteListener(LoginClickListener loginActivityHolder, int i) {
         this.mode = i;
         this.owner = loginActivityHolder;
     }

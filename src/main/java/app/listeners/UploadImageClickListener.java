@@ -8,10 +8,10 @@ import android.view.View;
 import app.comprovante.AppConstants;
 import app.upload.UploadErrorListener;
 import app.upload.UploadSuccessListener;
-import app.whatsapp.WhatsAppSender;
+import com.google.android.gms.common.internal.Preconditions;
 
-import com.google.firebase.storage.i_2;
-import com.google.firebase.storage.z_2;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.mellatra.minhaassistencia.activity.UploadImageActivity;
 
 /**
@@ -54,30 +54,25 @@ public final class UploadImageClickListener implements View.OnClickListener {
 
                     // The path holds only the business id and a fixed name, so every upload for a
                     // business targets the same object.
-                    i_2 stref = activity.uploadTask
-                            .b("imagens/" + AppConstants.businessId + "/logotipo");
+                    StorageReference stref = activity.uploadTask
+                            .child("imagens/" + AppConstants.idAssistencia + "/logotipo");
 
                     Uri uri = activity.imageUri;
-                    WhatsAppSender.checkArgument(uri != null, "uri cannot be null");
+                    Preconditions.checkArgument(uri != null, "uri cannot be null");
 
-                    z_2 uploadtask = new z_2(stref, uri);
-
-                    boolean flag = uploadtask.l(2);
-                    if (flag) {
-                        uploadtask.q();
-                    }
+                    UploadTask uploadtask = stref.putFile(uri);
 
                     ProgressDialog pd = progressdialog;
                     // The same dialog is handed to the success, failure and progress listeners;
                     // nothing in this method dismisses it.
                     UploadSuccessListener successlistener = new UploadSuccessListener(1, activity, pd);
-                    uploadtask.b.a(null, null, successlistener);
+                    uploadtask.addOnSuccessListener(successlistener);
 
                     UploadErrorListener failurelistener = new UploadErrorListener(1, activity, pd);
-                    uploadtask.c.a(null, null, failurelistener);
+                    uploadtask.addOnFailureListener(failurelistener);
 
                     UploadProgressListener progresslistener = new UploadProgressListener(pd);
-                    uploadtask.f.a(null, null, progresslistener);
+                    uploadtask.addOnProgressListener(progresslistener);
 
                 }
                 break;

@@ -2,20 +2,19 @@ package app.listeners;
 
 import android.app.ProgressDialog;
 
-import com.google.firebase.storage.f_2;
-import com.google.firebase.storage.q_2;
-import com.google.firebase.storage.y_2;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.UploadTask;
 
-public final class UploadProgressListener implements f_2 {
+public final class UploadProgressListener implements OnProgressListener<UploadTask.TaskSnapshot> {
 
     public final ProgressDialog dialog;
 
     @Override
-    public final void a(q_2 snapshot) {
+    public final void onProgress(UploadTask.TaskSnapshot snapshot) {
 
         // b over c.n times 100, truncated: 512 and 2048 give 25%.
-        String message = "Enviando... " + ((int) ((((y_2)snapshot).b * 100d) /
-                ((y_2)snapshot).c.n)) + "%";
+        String message = "Enviando... " + ((int) ((snapshot.getBytesTransferred() * 100d) /
+                snapshot.getTotalByteCount())) + "%";
         dialog.setMessage(message);
 
     }

@@ -33,6 +33,8 @@ public final class UploadSuccessListener2 implements OnSuccessListener {
                 // The logo's download URL is ready: mark the account as having a logo
                 Uri downloadUrl = (Uri) object;
                 AppSettings.hasLogo = "SIM";
+                AppSettings.temLogotipo = AppSettings.hasLogo;
+                AppSettings.sincronizar();
                 DateUtils.getRootReference().child(AppConstants.USERS_KEY)
                         .child("configuracoes").child("temLogotipo").setValue(AppSettings.hasLogo);
                 break;

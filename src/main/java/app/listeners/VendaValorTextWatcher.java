@@ -33,14 +33,14 @@ public final class VendaValorTextWatcher implements TextWatcher {
             case 0:
                 // A lone "." is cleared because Double.parseDouble(".") throws. Clearing re-fires
                 // this watcher with empty text, which sets the value to 0.
-                if (StringUtils.textEquals(activity.discountField, ".")) {
-                    activity.discountField.setText("");
-                } else if (StringUtils.isTextEmpty(activity.discountField)) {
+                if (StringUtils.textEquals(activity.etValorDesconto, ".")) {
+                    activity.etValorDesconto.setText("");
+                } else if (StringUtils.isEmpty(activity.etValorDesconto)) {
                     activity.discountValue = 0.0d;
                 } else {
                     // Any other text that does not parse, such as "1.2.3", throws
                     // NumberFormatException here.
-                    activity.discountValue = Double.parseDouble(activity.discountField.getText().toString());
+                    activity.discountValue = Double.parseDouble(activity.etValorDesconto.getText().toString());
                 }
                 activity.updateChange();
                 return;

@@ -19,12 +19,12 @@ public final class VerifyEmailClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 activity.auth
-                        .b(activity.userCredentials.getLogin(), activity.password)
+                        .signInWithEmailAndPassword(activity.userCredentials.getLogin(), activity.password)
                         .addOnCompleteListener(new TaskCompleteHandler(this, 7));
                 return;
             default:
-                activity.auth.f
-                        .d()
+                activity.auth.getCurrentUser()
+                        .sendEmailVerification()
                         .addOnCompleteListener(new TaskCompleteHandler(this, 8));
         }
     }

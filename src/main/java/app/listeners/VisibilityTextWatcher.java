@@ -7,7 +7,7 @@ import android.view.View;
 import com.mellatra.minhaassistencia.activity.OutrasConfiguracoesActivity;
 
 /**
- * kind 0 watches the address field and any other kind watches the name field, each revealing its
+ * kind 0 watches the name field and any other kind watches the address field, each revealing its
  * own update button.
  */
 public final class VisibilityTextWatcher implements TextWatcher {
@@ -34,14 +34,14 @@ public final class VisibilityTextWatcher implements TextWatcher {
         switch (this.kind) {
             case 0:
                 // Only an INVISIBLE button is shown; a GONE button stays gone.
-                if (activity.buttonUpdateCarWashAddress.getVisibility() == View.INVISIBLE) {
-                    activity.buttonUpdateCarWashAddress.setVisibility(View.VISIBLE);
+                if (activity.buttonUpdateCarWashName.getVisibility() == View.INVISIBLE) {
+                    activity.buttonUpdateCarWashName.setVisibility(View.VISIBLE);
                 }
 
                 return;
             default:
-                if (activity.buttonUpdateCarWashName.getVisibility() == View.INVISIBLE) {
-                    activity.buttonUpdateCarWashName.setVisibility(View.VISIBLE);
+                if (activity.buttonUpdateAddress.getVisibility() == View.INVISIBLE) {
+                    activity.buttonUpdateAddress.setVisibility(View.VISIBLE);
                 }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable announcement. The parcel layout is the id as a long, then four strings, then one byte
  * for naoExibirValidade.
  */
-public final class Announcement implements Parcelable {
+public final class Announcement implements Parcelable, model.Anuncio {
 
     private long id;
     private String empresa;

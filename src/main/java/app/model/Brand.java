@@ -4,7 +4,7 @@ package app.model;
  * nomeMinusculo is set independently of nome. setNome does not update it, so whoever sets one must
  * keep the other in step.
  */
-public final class Brand {
+public final class Brand implements model.Marca {
 
     private String id;
     private String nome;

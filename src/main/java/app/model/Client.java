@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * null, zero or false until set, and a null string comes back as null after the round trip.
  */
 public final class Client
-	implements Parcelable
+	implements Parcelable, model.Cliente
 {
 	/**
 	 * Android looks up this field by name to rebuild instances from a Parcel, so it must stay

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable expense record. describeContents returns 0, so no file descriptors are marked as
  * travelling with it.
  */
-public final class Expense implements Parcelable {
+public final class Expense implements Parcelable, model.Despesa {
 
     private long id;
     private String descricao;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable product record. Parcel data is read by position, so writeToParcel and Product(Parcel)
  * must list fields in the same order with the same types.
  */
-public final class Product implements Parcelable {
+public final class Product implements Parcelable, model.Produto {
 
     private String id;
     private String nome;

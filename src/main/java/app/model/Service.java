@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Catalogue service with a charged value (valorServico) and a cost (custoServico), passed between
  * components as a Parcelable.
  */
-public final class Service implements Parcelable {
+public final class Service implements Parcelable, model.Servico {
 
     private String id;
     private String nome;

@@ -13,7 +13,7 @@ public final class StoreSettings {
      */
     private Address endereco;
     private Counter contador;
-    private Settings2 configuracoes;
+    private Configuracoes configuracoes;
     private Promocao promocao;
     private License licenca;
     
@@ -29,7 +29,7 @@ public final class StoreSettings {
         contador.setNumero(1);
         
         // outras configurações:
-        configuracoes = new Settings2();
+        configuracoes = new Configuracoes();
         configuracoes.setReceberValorMenor(false);
         configuracoes.setNomeFantasia(nomeEmpresa);
         configuracoes.setImprimirEndereco(false);
@@ -46,8 +46,8 @@ public final class StoreSettings {
         // These options hold text values rather than flags, so a changed default has to match the
         // text that is expected for them.
         configuracoes.setTipoChavePIX("Telefone");
-        configuracoes.setTipoTelefone(Settings2.TIPO_TELEFONE);
-        configuracoes.setTipoTelefone(Settings2.TIPO_TELEFONE);
+        configuracoes.setTipoTelefone(Configuracoes.TIPO_TELEFONE);
+        configuracoes.setTipoTelefone(Configuracoes.TIPO_TELEFONE);
         configuracoes.setImprimirMarca("Imprimir nome");
         configuracoes.setInicioFimServico(false);
         configuracoes.setHabilitarDesconto(false);
@@ -113,7 +113,7 @@ public final class StoreSettings {
         licenca.setOrderId("");
     }
     
-    public Settings2 getConfiguracoes() {
+    public Configuracoes getConfiguracoes() {
         return configuracoes;
     }
     
@@ -133,7 +133,7 @@ public final class StoreSettings {
         return promocao;
     }
     
-    public void setConfiguracoes(Settings2 configuracoes) {
+    public void setConfiguracoes(Configuracoes configuracoes) {
         this.configuracoes = configuracoes;
     }
     

@@ -24,7 +24,9 @@ import query.ItemQuery;
 
 import pdf.DocumentException;
 
-import collection.CollectionUtils;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
 
 import item.ItemCollection;
 import item.ItemHolder;
@@ -32,7 +34,6 @@ import item.ItemType;
 
 import sheet.ReportSheet;
 
-import column.ColumnInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import java.util.WeakHashMap;
  * 3, VendaHistoricoAdapter for other kinds, ItemHolder for the item checks, and a listener Set for
  * the listener methods.
  */
-public final class ConvenioReportHandler implements ClickHandler, ValueEventListener {
+public final class ConvenioReportHandler implements Lifecycle, ValueEventListener {
     public final int kind;
     public final Object owner;
     public boolean started;
@@ -118,7 +119,7 @@ public final class ConvenioReportHandler implements ClickHandler, ValueEventList
                 sheet.writeLabel(columnOffset++, 1, "TOTAL");
                 sheet.writeLabel(columnOffset++, 1, "FUNC ENTRADA");
                 sheet.writeLabel(columnOffset++, 1, "FUNC SAÍDA");
-                if (AppSettings.funcionarioServico) sheet.writeLabel(columnOffset++, 1, "FUNC SERVIÇO");
+                if (AppSettings.funcionarioServicoAtivo) sheet.escreverTitulo(columnOffset++, 1, "FUNC SERVIÇO");
                 if (AppSettings.inicioFimServico) {
                     sheet.writeLabel(columnOffset++, 1, "INÍCIO SERVIÇO");
                     sheet.writeLabel(columnOffset++, 1, "FIM SERVIÇO");
@@ -286,9 +287,9 @@ public final class ConvenioReportHandler implements ClickHandler, ValueEventList
                 sheet.skipRows(0);
 
                 // Widths are read only after every row has been written, so they reflect all rows.
-                ColumnInfo info = sheet.getColumnInfo();
-                sheet.setColumnWidths(info.getWidths());
-                sheet.finish();
+                sheet.fitColumns(sheet.getColumnCount());
+                sheet.write();
+                sheet.close();
             }
             if (!stopped && AppSettings.gerarRelatorioPdf && started) {
                 pdf.addSpacer();
@@ -351,7 +352,7 @@ public final class ConvenioReportHandler implements ClickHandler, ValueEventList
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     Product p = child.getValue(Product.class);
                     RevisaoProgramadaAdapter self = (RevisaoProgramadaAdapter) owner;
-                    for (ProdutoImprimir prodImp : self.produtos) {
+                    for (ProdutoImprimir prodImp : (ArrayList<ProdutoImprimir>) self.produtos) {
                         if (prodImp.getNome().equals(p.getNome())) {
                             prodImp.setValor(String.format(self.locale, "%.2f", p.getValor()));
                             prodImp.setTotal(String.format(self.locale, "%.2f", (p.getValor() * Double.valueOf(Integer.parseInt(prodImp.getQuantidade())))));
@@ -381,11 +382,11 @@ public final class ConvenioReportHandler implements ClickHandler, ValueEventList
                 // are both true.
                 if (started) {
                     VendaHistoricoAdapter self = (VendaHistoricoAdapter) owner;
-                    ReceiptPrinter.printSaleReceipt(self.vendaSelecionada, self.itens);
+                    ReceiptPrinter.printSaleReceipt(self.byCode, self.itens);
                 }
                 if (stopped) {
                     VendaHistoricoAdapter self = (VendaHistoricoAdapter) owner;
-                    new ReportPdfGenerator(self.activity).generateSaleReport(self.vendaSelecionada, self.itens);
+                    new ReportPdfGenerator(self.activity).generateSaleReport(self.byCode, self.itens);
                 }
                 break;
         }
@@ -399,7 +400,7 @@ public final class ConvenioReportHandler implements ClickHandler, ValueEventList
     }
 
     @Override
-    public final void removeListener(ImageLoadListener listener) {
+    public final void removeListener(LifecycleListener listener) {
         ((Set) owner).remove(listener);
     }
 
@@ -409,36 +410,36 @@ public final class ConvenioReportHandler implements ClickHandler, ValueEventList
      */
     public final void onStop() {
         stopped = true;
-        for (ImageLoadListener listener : CollectionUtils.copyOf((Set<ImageLoadListener>) owner)) {
-            listener.onStop();
+        for (LifecycleListener listener : Util.getSnapshot((Set<LifecycleListener>) owner)) {
+            listener.onDestroy();
         }
     }
 
     // O novo ouvinte recebe logo o estado atual
     @Override
-    public final void addListener(ImageLoadListener listener) {
+    public final void addListener(LifecycleListener listener) {
         ((Set) owner).add(listener);
         // stopped is checked first, so it outranks started.
         if (stopped) {
-            listener.onStop();
+            listener.onDestroy();
         } else if (started) {
             listener.onStart();
         } else {
-            listener.onPause();
+            listener.onStop();
         }
     }
 
     public final void onStart() {
         started = true;
-        for (ImageLoadListener listener : CollectionUtils.copyOf((Set<ImageLoadListener>) owner)) {
+        for (LifecycleListener listener : Util.getSnapshot((Set<LifecycleListener>) owner)) {
             listener.onStart();
         }
     }
 
     public final void onPause() {
         started = false;
-        for (ImageLoadListener listener : CollectionUtils.copyOf((Set<ImageLoadListener>) owner)) {
-            listener.onPause();
+        for (LifecycleListener listener : Util.getSnapshot((Set<LifecycleListener>) owner)) {
+            listener.onStop();
         }
     }
 

@@ -103,7 +103,7 @@ public final class IntHashTable implements Cloneable {
 
     public IntHashTable(int initialCapacity, int ignored) {
         if ( initialCapacity < 0 ) {
-            throw new IllegalArgumentException( t6.a_2.a( initialCapacity, "illegal.capacity.1" ) );
+            throw new IllegalArgumentException( com.itextpdf.text.error_messages.MessageLocalization.getComposedMessage( "illegal.capacity.1", initialCapacity ) );
         }
         // Capacity 0 becomes 1, so the modulo in lookups never divides by zero.
         int capacity = initialCapacity == 0 ? 1 : initialCapacity;

@@ -21,16 +21,16 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import com.mellatra.minhaassistencia.dto.ServiceItem;
 import app.model.Brand;
 import app.model.Client;
-import app.model.Establishment;
-import app.model.HistoryEntry;
+import app.model.AssistanceRecord;
+import app.model.ServiceOrder;
 import app.model.Service;
 import app.config.Features;
 import app.data.AppSettings;
-import app.data.BrandList;
-import app.export.SpreadsheetWriter;
+import app.comprovante.BrandsHolder;
+import sheet.ReportSheet;
 import app.firebase.SnapshotUtils;
-import app.format.TextFormat;
-import app.ui.TextViewUtils;
+import app.format.ReceiptPrinter;
+import app.listeners.ActivityHelpers;
 import app.util.DateUtils;
 
 import java.io.InputStream;
@@ -44,7 +44,7 @@ import java.util.Iterator;
 import java.util.WeakHashMap;
 
 // Shared callback implementation; kind selects what the multi-purpose methods do.
-public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2, w1.a_2, h1.c_2, h1.t_2, h1.d0_2, com.google.android.gms.common.internal.d_2, com.google.android.gms.common.internal.b_2, f0.o_2, Continuation, i4.m_2 {
+public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2, w1.a_2, h1.c_2, h1.t_2, h1.d0_2, com.google.android.gms.common.internal.d_2, com.google.android.gms.common.internal.b_2, f0.o_2, Continuation, com.google.firebase.database.ValueEventListener {
 
     /**
      * Its runtime type depends on kind, and each method casts it to the type its kind expects, so
@@ -164,25 +164,25 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
     }
 
     @Override
-    public final void r(i4.b_2 databaseError) {
+    public final void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
     }
 
     @Override
-    public final void d(i4.a_2 dataSnapshot) {
+    public final void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         switch (kind) {
             case 23: {
-                ( (ConsultarClienteActivity) target ).clients.clear();
-                Iterator iterator = SnapshotUtils.clearAndIterate( ( (ConsultarClienteActivity) target ).allClients, dataSnapshot );
+                ( (ConsultarClienteActivity) target ).clientes.clear();
+                Iterator iterator = SnapshotUtils.clearAndIterate( ( (ConsultarClienteActivity) target ).resultados, dataSnapshot );
                 while ( iterator.hasNext() ) {
-                    Client client = (Client) ( (i4.a_2) iterator.next() ).b( Client.class );
+                    Client client = (Client) ( (com.google.firebase.database.DataSnapshot) iterator.next() ).getValue( Client.class );
                     // Entries that deserialize to null are skipped, so clients and allClients
                     // receive the same clients.
                     if ( client != null ) {
-                        ( (ConsultarClienteActivity) target ).clients.add( client );
-                        ( (ConsultarClienteActivity) target ).allClients.add( client );
+                        ( (ConsultarClienteActivity) target ).clientes.add( client );
+                        ( (ConsultarClienteActivity) target ).resultados.add( client );
                     }
                 }
-                ( (ConsultarClienteActivity) target ).adapter.notifyDataSetChanged();
+                ( (ConsultarClienteActivity) target ).clienteAdapter.notifyDataSetChanged();
                 return;
             }
             case 24: {
@@ -192,7 +192,7 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
                 // colon or slash.
                 String title = "Conv\u00eanios - Pagamentos em aberto - " + DateUtils.format( "dd-MM-yyyy", date ) + " - " + DateUtils.format( "HH-mm-ss", date );
                 ControleConveniosActivity activity = (ControleConveniosActivity) target;
-                SpreadsheetWriter writer = new SpreadsheetWriter( activity, activity, title );
+                ReportSheet writer = new ReportSheet( activity, activity, title );
                 writer.open();
                 // Each child of the snapshot is a group of entries, and every group ends with a
                 // total row.
@@ -227,7 +227,7 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
                         String horaSaida = atendimento.getDataSaida().substring( 13 );
                         String dataSaida = atendimento.getDataSaida().substring( 0, 10 );
                         writer.writeCell( 0, row, atendimento.getId() );
-                        writer.writeCell( 1, row, TextFormat.describeItem( atendimento.getItemEmManutencao(), atendimento.getMarca(), atendimento.getModelo() ) );
+                        writer.writeCell( 1, row, ReceiptPrinter.joinNonEmpty( atendimento.getItemEmManutencao(), atendimento.getMarca(), atendimento.getModelo() ) );
                         writer.writeCell( 2, row, atendimento.getServicos() );
                         int column = 3;
                         // With products enabled, every later column shifts one place to the right.
@@ -289,7 +289,7 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
                 // all rows.
                 for ( int sheet = 0; sheet < sheetCount; sheet++ ) {
                     writer.selectSheet( sheet );
-                    writer.fitColumns( ( (z7.x1_2) (y7.i_2) writer.sheet ).j );
+                    writer.fitColumns( writer.getColumnCount() );
                 }
                 writer.write();
                 writer.close();
@@ -300,8 +300,8 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
                 EnviarMensagemClientesActivity activity = (EnviarMensagemClientesActivity) target;
                 activity.clients.clear();
                 Date now = new Date();
-                for ( i4.a_2 child : (Iterable<i4.a_2>) dataSnapshot.a() ) {
-                    Client client = (Client) child.b( Client.class );
+                for ( com.google.firebase.database.DataSnapshot child : dataSnapshot.getChildren() ) {
+                    Client client = (Client) child.getValue( Client.class );
                     int days;
                     // Only these four filters restrict by date; any other filter value keeps every
                     // client.
@@ -334,32 +334,32 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
                 // The count restarts with each snapshot, so it equals the number of entries shown:
                 // three entries display "Acessos: 3".
                 activity.accessCount = 0;
-                for ( i4.a_2 child : (Iterable<i4.a_2>) dataSnapshot.a() ) {
-                    HistoryEntry entry = (HistoryEntry) child.b( HistoryEntry.class );
+                for ( com.google.firebase.database.DataSnapshot child : dataSnapshot.getChildren() ) {
+                    ServiceOrder entry = (ServiceOrder) child.getValue( ServiceOrder.class );
                     activity.history.add( entry );
                     activity.accessCount++;
                 }
                 TextView countView = activity.accessCountView;
-                TextViewUtils.appendAndSet( new StringBuilder( "Acessos: " ), activity.accessCount, countView );
+                ActivityHelpers.appendAndSetText( new StringBuilder( "Acessos: " ), activity.accessCount, countView );
                 activity.adapter.notifyDataSetChanged();
                 return;
             }
             case 27: {
-                Iterator iterator = SnapshotUtils.clearAndIterate( ( (ListaNovosEstacionamentosActivity) target ).establishments, dataSnapshot );
+                Iterator iterator = SnapshotUtils.clearAndIterate( ( (ListaNovosEstacionamentosActivity) target ).newUsers, dataSnapshot );
                 while ( iterator.hasNext() ) {
-                    Establishment establishment = (Establishment) ( (i4.a_2) iterator.next() ).b( Establishment.class );
-                    ( (ListaNovosEstacionamentosActivity) target ).establishments.add( establishment );
+                    AssistanceRecord establishment = ( (com.google.firebase.database.DataSnapshot) iterator.next() ).getValue( AssistanceRecord.class );
+                    ( (ListaNovosEstacionamentosActivity) target ).newUsers.add( establishment );
                 }
-                ( (ListaNovosEstacionamentosActivity) target ).adapter.notifyDataSetChanged();
+                ( (ListaNovosEstacionamentosActivity) target ).newUsersAdapter.notifyDataSetChanged();
                 return;
             }
             case 28: {
                 // BrandList.brands is static, so this refresh changes the list for every user of
                 // it, not only this activity.
-                Iterator iterator = SnapshotUtils.clearAndIterate( BrandList.brands, dataSnapshot );
+                Iterator iterator = SnapshotUtils.clearAndIterate( BrandsHolder.marcas, dataSnapshot );
                 while ( iterator.hasNext() ) {
-                    Brand brand = (Brand) ( (i4.a_2) iterator.next() ).b( Brand.class );
-                    BrandList.brands.add( brand );
+                    Brand brand = (Brand) ( (com.google.firebase.database.DataSnapshot) iterator.next() ).getValue( Brand.class );
+                    BrandsHolder.marcas.add( brand );
                 }
                 ( (MarcasActivity) target ).adapter.notifyDataSetChanged();
                 return;
@@ -367,11 +367,11 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
             default:
                 // An item whose name equals a service name takes that service's description and
                 // its price, formatted with two decimals in the activity locale.
-                for ( i4.a_2 child : (Iterable<i4.a_2>) dataSnapshot.a() ) {
-                    Service service = (Service) child.b( Service.class );
-                    for ( ServiceItem item : (ArrayList<ServiceItem>) ( (PagamentoActivity) target ).items ) {
+                for ( com.google.firebase.database.DataSnapshot child : dataSnapshot.getChildren() ) {
+                    Service service = (Service) child.getValue( Service.class );
+                    for ( ServiceItem item : (ArrayList<ServiceItem>) ( (PagamentoActivity) target ).servicos ) {
                         if ( item.getNome().equals( service.getNome() ) ) {
-                            item.setValor( String.format( ( (PagamentoActivity) target ).locale, "%.2f", Double.valueOf( service.getValorServico() ) ) );
+                            item.setValor( String.format( ( (PagamentoActivity) target ).localeBrasil, "%.2f", Double.valueOf( service.getValorServico() ) ) );
                             item.setDescricao( service.getDescricao() );
                         } else if ( item.getNome().contains( "<<" ) ) {
                             // A name containing "<<" is matched on the text before it, so "A<<x"

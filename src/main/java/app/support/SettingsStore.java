@@ -2,51 +2,66 @@ package app.support;
 
 import java.util.HashMap;
 
-import app.support.v1_2;
-import app.support.z1_2;
+import com.itextpdf.text.AccessibleElementId;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfObject;
+import com.itextpdf.text.pdf.interfaces.IAccessibleElement;
 
-public class SettingsStore implements d7.a_2 {
+public class SettingsStore implements IAccessibleElement {
 
-    public r6.a_2 registry = new r6.a_2();
-    public v1_2 mode = v1_2.F3;
+    public AccessibleElementId registry = new AccessibleElementId();
+    public PdfName mode = PdfName.TBODY;
     /**
-     * Stays null until assigned from outside. While it is null, h returns null and p returns null
-     * for every key.
+     * Stays null until assigned from outside or by setAccessibleAttribute. While it is null,
+     * getAccessibleAttributes and getAccessibleAttribute return null for every key.
      */
     public HashMap map = null;
 
     @Override
-    public void g(v1_2 mode) {
+    public void setRole(PdfName mode) {
         this.mode = mode;
     }
 
     @Override
-    public final z1_2 p(v1_2 key) {
+    public final PdfObject getAccessibleAttribute(PdfName key) {
         HashMap hashMap = this.map;
         if ( hashMap == null ) {
             return null;
         }
-        return (z1_2) hashMap.get( key );
+        return (PdfObject) hashMap.get( key );
     }
 
     @Override
-    public final r6.a_2 b() {
+    public final void setAccessibleAttribute(PdfName key, PdfObject value) {
+        if ( this.map == null ) {
+            this.map = new HashMap();
+        }
+        this.map.put( key, value );
+    }
+
+    @Override
+    public final AccessibleElementId getId() {
         return this.registry;
     }
 
     @Override
-    public final HashMap h() {
+    public final void setId(AccessibleElementId id) {
+        this.registry = id;
+    }
+
+    @Override
+    public final HashMap getAccessibleAttributes() {
         return this.map;
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isInline() {
         // Always false.
         return false;
     }
 
     @Override
-    public v1_2 r() {
+    public PdfName getRole() {
         return this.mode;
     }
 }

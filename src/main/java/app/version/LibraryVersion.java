@@ -1,7 +1,5 @@
 package app.version;
 
-import util.StringUtils;
-
 /**
  * Immutable pair of a library name and a version, both non-null.
  */
@@ -31,7 +29,9 @@ public final class LibraryVersion {
         sb.append("libraryName=");
         sb.append(this.libraryName);
         sb.append(", version=");
-        return StringUtils.concat(sb, this.version, "}");
+        sb.append(this.version);
+        sb.append("}");
+        return sb.toString();
     }
 
     @Override

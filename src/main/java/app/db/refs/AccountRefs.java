@@ -14,6 +14,9 @@ import util.DateUtils;
  */
 public final class AccountRefs {
     public final DatabaseReference ref;
+    // The same node; OutrasConfiguracoesClickListener calls it root, UploadImageClickListener
+    // databaseRef.
+    public final DatabaseReference root, databaseRef;
 
     // Selects the database node for the given kind.
     public AccountRefs(int kind) {
@@ -43,6 +46,8 @@ public final class AccountRefs {
                 break;
         }
         this.ref = databaseReference;
+        this.root = databaseReference;
+        this.databaseRef = databaseReference;
     }
 
     /**
@@ -53,7 +58,7 @@ public final class AccountRefs {
         databaseReference.setValue(license);
     }
 
-    public final void setAdminCanDelete(boolean canDelete) {
+    public final void setCommonAdminCanDelete(boolean canDelete) {
         this.ref.child("administradorComumPodeExcluir").setValue(canDelete);
     }
 

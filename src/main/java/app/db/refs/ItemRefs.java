@@ -9,7 +9,7 @@ import app.comprovante.AppConstants;
 /**
  * Keeps kind so removeEntry can branch on it.
  */
-public final class ItemRefs {
+public class ItemRefs {
     public final int kind;
     public final DatabaseReference ref;
 

@@ -19,6 +19,8 @@ import util.DateUtils;
  */
 public final class ServiceRefs {
     public final DatabaseReference ref;
+    // The same reference under the names SaidaClickListener and SaidaItemSelectedListener use.
+    public final DatabaseReference reference, databaseRef;
 
     // Selects the database node for the given kind.
     public ServiceRefs(int kind) {
@@ -50,13 +52,15 @@ public final class ServiceRefs {
                 break;
         }
         this.ref = databaseReference;
+        this.reference = databaseReference;
+        this.databaseRef = databaseReference;
     }
 
     /**
      * The key joins id and numero with a dash, so id "12" and numero "7" give "12-7". saveService
      * and removeService build the same key and must stay in step.
      */
-    public final void saveDamagePhotos(String id, String numero, String photos) {
+    public final void atualizarFotosAvarias(String id, String numero, String photos) {
         String key = id + "-" + numero;
         this.ref.child("atendimentos").child(key).child("fotosAvarias").setValue(photos);
     }

@@ -24,22 +24,22 @@ import helper.DateUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;
 
-import base.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 import base.BaseActivity;
 import base.BillingService;
 
 import config.AppSettings;
 
-import database.DataSnapshot;
-import database.DatabaseReference;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 
-import printer.FileExporter;
+import app.export.FileExporter;
 
 import text.StringUtils;
 
-import permission.WhatsAppSender;
+import messaging.WhatsAppSender;
 
-import barcode.BarcodeIntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import identity.IdGenerator;
 
@@ -48,6 +48,7 @@ import app.listeners.MenuClickListener;
 import app.listeners.NoOpDialogClickListener;
 import app.listeners.PrincipalCallback;
 import app.listeners.PrincipalListener;
+import app.listeners.QrCodeAtendimentoListener;
 
 import app.db.refs.AccountRefs;
 
@@ -71,19 +72,19 @@ import java.util.Locale;
 public class ActivityPrincipal extends BaseActivity {
 
     public Toolbar toolbar;
-    public ImageView entradaIcon;
-    public ImageView saidaIcon;
-    public ImageView patioIcon;
-    public ImageView clientesIcon;
-    public ImageView convenioIcon;
-    public ImageView agendarClienteIcon;
+    public ImageView entryIcon;
+    public ImageView exitIcon;
+    public ImageView yardIcon;
+    public ImageView clientsIcon;
+    public ImageView agreementIcon;
+    public ImageView scheduleClientIcon;
     public ImageView configuracaoIcon;
     public ImageView configuracaoIcon2;
     public ImageView configuracaoIcon3;
-    public ImageView vendasIcon;
-    public ImageView revisaoProgramadaIcon;
-    public Button assinarLicencaButton;
-    public ImageView pagamentosEmAbertoIcon;
+    public ImageView salesIcon;
+    public ImageView scheduledReviewIcon;
+    public Button signLicenseButton;
+    public ImageView openPaymentsIcon;
     public TextView alertConfiguracao;
     public TextView tvAtendimentosVeiculo;
     public TextView tvTotalReceber;
@@ -104,19 +105,19 @@ public class ActivityPrincipal extends BaseActivity {
     public TextView tvValorDiario;
     public TextView tvValorDespesas;
     public TextView tvSinfraoValorDiario;
-    public TextView tvQuantidadeDiasTeste;
-    public ImageView ivOrcamentos;
+    public TextView trialDaysText;
+    public ImageView budgetsIcon;
     public TextView tvNomeUsuario;
-    public ImageView ivInfoFormaPagamento, ivCaixaLogo;
+    public ImageView ivInfoFormaPagamento, cashLogoIcon;
     public ImageView imgBrancoTransparente, ivVisibilidadeCaixa, ivAtualizarCaixa;
-    public TextView tvRevisoesProgramadas;
-    public ImageView imgRevisoesProgramadas;
-    public TextView tvvYardCounter;
-    public ImageView ivYardCounter;
-    public TextView tvDelayedServices;
-    public ImageView ivDelayedServices;
-    public TextView tvvScheduledArrivals;
-    public ImageView ivScheduledArrivals;
+    public TextView scheduledReviewsCountText;
+    public ImageView scheduledReviewsIcon;
+    public TextView tvChecklist;
+    public ImageView ivChecklist;
+    public TextView tvEstoque;
+    public ImageView ivEstoque;
+    public TextView tvAgendados;
+    public ImageView ivAgendados;
     public TextView tvvReportNewClients;
 
 
@@ -135,17 +136,17 @@ public class ActivityPrincipal extends BaseActivity {
      * it only when the printer socket reports connected.
      */
     public boolean controleRequerimentoPermissao = false;
-    public int qtdVeiculoReferencia, qtdServicosPendentes, qtdRevisoesProgramadas, qtdPagamentosEmAbertos;
-    public double valorCaixaDiario, valorCartaoDiario,
-            valorDinheiroDiario, valorDespesaDiario, valorReceberDiario,
-            valorReceberMensal, valorDinheiro, valorCartao, valorDespesaMensal;
+    public int quantidadeVendas, quantidadeEstoque, serviceCount, cashViewMode;
+    public double valorVendas, dailyCash,
+            dailyCard, dailyExpenses, dailyReceivable,
+            cashTotal, cardTotal, expensesTotal, receivableTotal;
     public int controlarVisibilidadeCampos = 0;
-    public boolean caixaVisivel = true;
+    public boolean valoresVisiveis = true;
     public DatabaseReference vendasRef;
-    public final Locale ptBr = new Locale("pt", "BR");
-    public int qtdServicos;
+    public final Locale brazilLocale = new Locale("pt", "BR");
+    public int quantidadeAgendados, quantidadeChecklist;
     public PrincipalListener pagamentosPendentesListener;
-    public AccountRefs clientRefs;
+    public AccountRefs dataHelper;
     public DatabaseReference atendimentosRef, pagamentosRef, configRef;
     public BillingService preferences;
     public FirebaseAuth auth;
@@ -155,11 +156,11 @@ public class ActivityPrincipal extends BaseActivity {
     public PrincipalCallback atualizarStatusRevisao;
     public PrincipalListener pagamentoPendenteListener, monitorPagamentosListener;
     public ActivityPrincipalCallback atualizarCaixaListener;
-    public License verify;
+    public License subscriptionHelper;
     public AlertDialogBuilder manager;
-    public StayDuration verificarInicioDeTeste;
-    public Promocao calcularCaixa;
-    public Login imprimir;
+    public StayDuration helper;
+    public Promocao promocao;
+    public Login printerHelper;
     public static final int DEFAULT_CODE = 0;
 
     @Override
@@ -168,19 +169,19 @@ public class ActivityPrincipal extends BaseActivity {
         setContentView(R.layout.activity_principal);
 
         toolbar = findViewById(R.id.toolbar);
-        entradaIcon = findViewById(R.id.entradaId);
-        saidaIcon = findViewById(R.id.saidaId);
-        patioIcon = findViewById(R.id.patioId);
-        clientesIcon = findViewById(R.id.iv_clientes);
-        convenioIcon = findViewById(R.id.iv_convenio);
-        agendarClienteIcon = findViewById(R.id.iv_agendar_cliente);
+        entryIcon = findViewById(R.id.entradaId);
+        exitIcon = findViewById(R.id.saidaId);
+        yardIcon = findViewById(R.id.patioId);
+        clientsIcon = findViewById(R.id.iv_clientes);
+        agreementIcon = findViewById(R.id.iv_convenio);
+        scheduleClientIcon = findViewById(R.id.iv_agendar_cliente);
         configuracaoIcon2 = findViewById(R.id.configuracaoId2);
         configuracaoIcon = findViewById(R.id.configuracaoId);
         configuracaoIcon3 = findViewById(R.id.configuracaoId3);
-        vendasIcon = findViewById(R.id.iv_vendas);
-        revisaoProgramadaIcon = findViewById(R.id.iv_revisao_programada);
-        assinarLicencaButton = findViewById(R.id.bt_assinar_licenca);
-        pagamentosEmAbertoIcon = findViewById(R.id.iv_pagamentos_em_aberto);
+        salesIcon = findViewById(R.id.iv_vendas);
+        scheduledReviewIcon = findViewById(R.id.iv_revisao_programada);
+        signLicenseButton = findViewById(R.id.bt_assinar_licenca);
+        openPaymentsIcon = findViewById(R.id.iv_pagamentos_em_aberto);
         alertConfiguracao = findViewById(R.id.tv_alerta_configuracao);
         tvAtendimentosVeiculo = findViewById(R.id.tv_numero_atendimentos);
         tvTotalReceber = findViewById(R.id.tv_valor_a_receber);
@@ -198,25 +199,25 @@ public class ActivityPrincipal extends BaseActivity {
         tvTotalCaixa = findViewById(R.id.tv_total_caixa);
         ivBarraCaixa = findViewById(R.id.iv_barra_resumo_caixa);
         ivAtualizarCaixa = findViewById(R.id.iv_atualizar_caixa);
-        ivOrcamentos = findViewById(R.id.iv_orcamentos);
+        budgetsIcon = findViewById(R.id.iv_orcamentos);
         ivDespesa = findViewById(R.id.iv_acessar_despesas);
         tvValorDiario = findViewById(R.id.tv_valor_diario);
         tvValorDespesas = findViewById(R.id.tv_valor_despesas);
         tvSinfraoValorDiario = findViewById(R.id.tv_simbolo_sifrao);
-        tvQuantidadeDiasTeste = findViewById(R.id.tv_qtd_dias_teste);
+        trialDaysText = findViewById(R.id.tv_qtd_dias_teste);
         tvNomeUsuario = findViewById(R.id.tv_nome_usuario_logado);
         ivVisibilidadeCaixa = findViewById(R.id.iv_visibilidade_caixa);
         ivInfoFormaPagamento = findViewById(R.id.iv_info_formas_pagamento);
-        ivCaixaLogo = findViewById(R.id.iv_caixa_logo);
+        cashLogoIcon = findViewById(R.id.iv_caixa_logo);
         imgBrancoTransparente = findViewById(R.id.iv_branco_transparente);
-        tvRevisoesProgramadas = findViewById(R.id.tv_numero_revisoes_programadas);
-        imgRevisoesProgramadas = findViewById(R.id.iv_numero_revisoes_programadas);
-        tvvYardCounter = findViewById(R.id.tv_numero_veiculo_patio_funcionario);
-        ivYardCounter = findViewById(R.id.iv_numero_veiculo_patio_funcionario);
-        tvDelayedServices = findViewById(R.id.tv_numero_veiculos_servicos_em_atraso);
-        ivDelayedServices = findViewById(R.id.iv_numero_veiculos_servicos_em_atraso);
-        tvvScheduledArrivals = findViewById(R.id.tv_numero_veiculos_agendados);
-        ivScheduledArrivals = findViewById(R.id.iv_numero_veiculos_agendados);
+        scheduledReviewsCountText = findViewById(R.id.tv_numero_revisoes_programadas);
+        scheduledReviewsIcon = findViewById(R.id.iv_numero_revisoes_programadas);
+        tvChecklist = findViewById(R.id.tv_numero_veiculo_patio_funcionario);
+        ivChecklist = findViewById(R.id.iv_numero_veiculo_patio_funcionario);
+        tvEstoque = findViewById(R.id.tv_numero_veiculos_servicos_em_atraso);
+        ivEstoque = findViewById(R.id.iv_numero_veiculos_servicos_em_atraso);
+        tvAgendados = findViewById(R.id.tv_numero_veiculos_agendados);
+        ivAgendados = findViewById(R.id.iv_numero_veiculos_agendados);
         tvvReportNewClients = findViewById(R.id.tv_relatorio_novos_clientes);
 
 
@@ -228,6 +229,7 @@ public class ActivityPrincipal extends BaseActivity {
         //Adquire a atualização de configuração da impressora
         AppSettings.impressoraConfigurada = ((SharedPreferences) preferences.sharedPreferences)
                 .getBoolean("IMPRESSORA_CONFIGURADA", false);
+        AppSettings.sincronizar();
 
         auth = DateUtils.getAuth();
         final String idUsuario = IdGenerator.getUserId(auth);
@@ -238,6 +240,7 @@ public class ActivityPrincipal extends BaseActivity {
             telaLogin.putExtra("controleLogin", 0);
             startActivity(telaLogin);
             finish();
+            return;
         }
 
         //cria a referencia do usuario
@@ -251,12 +254,14 @@ public class ActivityPrincipal extends BaseActivity {
             String dataAtual = DateUtils.formatarData("yyyyMMdd", date);
 
             Sessao.dataAtual = DateUtils.montarData(dataAtual, "235959");
+            Sessao.dataReferencia = Sessao.dataAtual;
+            Sessao.sincronizar();
         }
 
 
 
         //adquire os valores do cadastro do usuario na sessao
-        usersRef.addListener(new PrincipalListener(this,1));
+        usersRef.addValueEventListener(new PrincipalListener(this,1));
 
         // Created here but attached in onStart and removed in onStop. It must exist before onStart
         // runs.
@@ -306,11 +311,11 @@ public class ActivityPrincipal extends BaseActivity {
 
         // The integer given to MenuClickListener picks the action for that view. Values 0 to 20
         // are each used once here.
-        entradaIcon.setOnClickListener(new MenuClickListener(this, 14));
+        entryIcon.setOnClickListener(new MenuClickListener(this, 14));
 
-        saidaIcon.setOnClickListener(new androidx.appcompat.widget.c_2(this, this, 2));
+        exitIcon.setOnClickListener(new androidx.appcompat.widget.c_2(this, this, 2));
 
-        patioIcon.setOnClickListener(new MenuClickListener(this, 15));
+        yardIcon.setOnClickListener(new MenuClickListener(this, 15));
 
         configuracaoIcon2.setOnClickListener(new MenuClickListener(this, 16));
 
@@ -318,23 +323,23 @@ public class ActivityPrincipal extends BaseActivity {
 
         configuracaoIcon3.setOnClickListener(new MenuClickListener(this, 18));
 
-        clientesIcon.setOnClickListener(new MenuClickListener(this, 19));
+        clientsIcon.setOnClickListener(new MenuClickListener(this, 19));
 
-        convenioIcon.setOnClickListener(new MenuClickListener(this, 20));
+        agreementIcon.setOnClickListener(new MenuClickListener(this, 20));
 
-        ivOrcamentos.setOnClickListener(new MenuClickListener(this, 0));
+        budgetsIcon.setOnClickListener(new MenuClickListener(this, 0));
 
-        revisaoProgramadaIcon.setOnClickListener(new MenuClickListener(this, 1));
+        scheduledReviewIcon.setOnClickListener(new MenuClickListener(this, 1));
 
-        vendasIcon.setOnClickListener(new MenuClickListener(this, 2));
+        salesIcon.setOnClickListener(new MenuClickListener(this, 2));
 
-        agendarClienteIcon.setOnClickListener(new MenuClickListener(this, 3));
+        scheduleClientIcon.setOnClickListener(new MenuClickListener(this, 3));
 
-        pagamentosEmAbertoIcon.setOnClickListener(new MenuClickListener(this, 4));
+        openPaymentsIcon.setOnClickListener(new MenuClickListener(this, 4));
 
-        assinarLicencaButton.setOnClickListener(new MenuClickListener(this, 5));
+        signLicenseButton.setOnClickListener(new MenuClickListener(this, 5));
 
-        tvQuantidadeDiasTeste.setOnClickListener(new MenuClickListener(this, 6));
+        trialDaysText.setOnClickListener(new MenuClickListener(this, 6));
 
         ivDespesa.setOnClickListener(new MenuClickListener(this, 7));
 
@@ -375,7 +380,7 @@ public class ActivityPrincipal extends BaseActivity {
             // Administration is refused while the subscription status is "Assinatura bloqueada";
             // the contact dialog is shown instead. Otherwise the login screen opens with
             // controleLogin 1, where the sign-in paths in this class use 0.
-            if (verify.getStatusAssinatura().equals("Assinatura bloqueada")) {
+            if (subscriptionHelper.getStatusAssinatura().equals("Assinatura bloqueada")) {
                 showSubscriptionDialog();
             } else {
                 Intent tela = new Intent(ActivityPrincipal.this, LoginActivity.class);
@@ -450,11 +455,11 @@ public class ActivityPrincipal extends BaseActivity {
         // service id. For example, "abc123/7" gives "abc123". Text without "/" looks nothing up.
         // Null text means the scan was cancelled.
         if (requestCode == 49374) { //LEITURA DE QR CODE
-            androidx.appcompat.widget.y_2 resultado = BarcodeIntentIntegrator.lerResultado(requestCode, resultCode, intent);
+            com.google.zxing.integration.android.IntentResult resultado = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
             if (resultado != null) {
 
-                String qrCode = (String) resultado.b;
+                String qrCode = resultado.getContents();
 
                 if (qrCode != null) {
 
@@ -466,7 +471,7 @@ public class ActivityPrincipal extends BaseActivity {
                         DatabaseReference mAtendimentos = DateUtils.getBancoDados().child(AppConstants.empresaId).child("atendimentos");
                         // Queries the company's atendimentos by their "id" child for the scanned
                         // id.
-                        mAtendimentos.orderByChild("/id").equalTo(idAtendimento).addCompleteListener(new com.google.android.gms.common.internal.s_2(this, idAtendimento, 28));
+                        mAtendimentos.orderByChild("/id").equalTo(idAtendimento).addListenerForSingleValueEvent(new QrCodeAtendimentoListener(this, idAtendimento));
 
                     }
                 } else {
@@ -504,6 +509,8 @@ public class ActivityPrincipal extends BaseActivity {
         Date date = new Date();
         String dataAtual = DateUtils.formatarData("yyyyMMdd", date);
         Sessao.dataAtual = DateUtils.montarData(dataAtual, "235959");
+        Sessao.dataReferencia = Sessao.dataAtual;
+        Sessao.sincronizar();
 
         // Status is checked in order: no printer configured, no socket, socket not connected. Only
         // a connected socket clears the message and allows a new connection attempt.
@@ -519,7 +526,7 @@ public class ActivityPrincipal extends BaseActivity {
         }
 
 
-        DateUtils.getBancoDados().child(AppConstants.empresaId).child("atendimentos").addListener(new PrincipalCallback(this, 2));
+        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("atendimentos").addValueEventListener(new PrincipalCallback(this, 2));
 
 
         //exibe os icones conforme os modulos ativos
@@ -545,7 +552,7 @@ public class ActivityPrincipal extends BaseActivity {
             vendasRef = DateUtils.getBancoDados().child(AppConstants.empresaId)
                     .child("vendas").child(dataAtual);
 
-            vendasRef.addListener(vendasListener);
+            vendasRef.addValueEventListener(vendasListener);
         }
 
 
@@ -558,19 +565,19 @@ public class ActivityPrincipal extends BaseActivity {
         super.onStop();
 
         if(atendimentosListener != null && atendimentosRef != null){
-            atendimentosRef.removeListener(atendimentosListener);
+            atendimentosRef.removeEventListener(atendimentosListener);
         }
 
         if(pagamentoPendenteListener != null && pagamentosRef != null){
-            pagamentosRef.removeListener(pagamentoPendenteListener);
+            pagamentosRef.removeEventListener(pagamentoPendenteListener);
         }
 
         if(vendasListener != null && vendasRef != null){
-            vendasRef.removeListener(vendasListener);
+            vendasRef.removeEventListener(vendasListener);
         }
 
         if(configListener != null){
-            configRef.removeListener(configListener);
+            configRef.removeEventListener(configListener);
         }
 
     }
@@ -591,7 +598,7 @@ public class ActivityPrincipal extends BaseActivity {
     public final void watchPendingPayments() {
 
         monitorPagamentosListener = new PrincipalListener(this, 3);
-        DateUtils.getBancoDados().child(AppConstants.empresaId).child("pagamentoPendente").addListener(monitorPagamentosListener);
+        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("pagamentoPendente").addValueEventListener(monitorPagamentosListener);
 
     }
 
@@ -624,26 +631,26 @@ public class ActivityPrincipal extends BaseActivity {
      */
     public final void updateVisibility() {
         if(Sessao.convenioAtivo == false && Sessao.vendasAtivas == false){
-            convenioIcon.setVisibility(View.INVISIBLE);
-            vendasIcon.setVisibility(View.INVISIBLE);
+            agreementIcon.setVisibility(View.INVISIBLE);
+            salesIcon.setVisibility(View.INVISIBLE);
             configuracaoIcon2.setVisibility(View.VISIBLE);
             configuracaoIcon.setVisibility(View.INVISIBLE);
             configuracaoIcon3.setVisibility(View.INVISIBLE);
         } else  if(Sessao.convenioAtivo == false && Sessao.vendasAtivas == true){
-            convenioIcon.setVisibility(View.INVISIBLE);
-            vendasIcon.setVisibility(View.VISIBLE);
+            agreementIcon.setVisibility(View.INVISIBLE);
+            salesIcon.setVisibility(View.VISIBLE);
             configuracaoIcon2.setVisibility(View.VISIBLE);
             configuracaoIcon.setVisibility(View.INVISIBLE);
             configuracaoIcon3.setVisibility(View.INVISIBLE);
         } else  if(Sessao.convenioAtivo == true && Sessao.vendasAtivas == false){
-            convenioIcon.setVisibility(View.VISIBLE);
-            vendasIcon.setVisibility(View.INVISIBLE);
+            agreementIcon.setVisibility(View.VISIBLE);
+            salesIcon.setVisibility(View.INVISIBLE);
             configuracaoIcon2.setVisibility(View.INVISIBLE);
             configuracaoIcon.setVisibility(View.INVISIBLE);
             configuracaoIcon3.setVisibility(View.VISIBLE);
         } else{
-            convenioIcon.setVisibility(View.VISIBLE);
-            vendasIcon.setVisibility(View.VISIBLE);
+            agreementIcon.setVisibility(View.VISIBLE);
+            salesIcon.setVisibility(View.VISIBLE);
             configuracaoIcon2.setVisibility(View.INVISIBLE);
             configuracaoIcon.setVisibility(View.VISIBLE);
             configuracaoIcon3.setVisibility(View.INVISIBLE);
@@ -677,7 +684,7 @@ public class ActivityPrincipal extends BaseActivity {
         } else if(data != null){
 
             // The key of the snapshot's reference is the record's node name under atendimentos.
-            String deletar  = data.reference.getKey();
+            String deletar  = data.getRef().getKey();
 
             empresa.child("atendimentos").child(deletar).removeValue(null);
         }

@@ -27,6 +27,9 @@ public class AlterarSenhaActivity extends BaseActivity {
     public Button btSalvarSenha, btCancelar;
     public Toolbar toolbar;
     public TextView tvNovaSenha, tvConfirmarNovaSenha;
+    // The same views under the names AlterarSenhaClickListener and SenhaFocusListener use.
+    public EditText novaSenhaField, confirmarSenhaField;
+    public TextView novaSenhaLabel, confirmarSenhaLabel;
     /**
      * Obtained when the activity object is built, before onCreate runs.
      */
@@ -42,6 +45,10 @@ public class AlterarSenhaActivity extends BaseActivity {
         etConfirmarNovaSenha = findViewById(R.id.et_confirmar_nova_senha);
         tvNovaSenha = findViewById(R.id.tv_nova_senha);
         tvConfirmarNovaSenha = findViewById(R.id.tv_confirmar_nova_senha);
+        novaSenhaField = etNovaSenha;
+        confirmarSenhaField = etConfirmarNovaSenha;
+        novaSenhaLabel = tvNovaSenha;
+        confirmarSenhaLabel = tvConfirmarNovaSenha;
         btSalvarSenha = findViewById(R.id.bt_salvar_senha);
         btCancelar = findViewById(R.id.bt_cancelar);
 

@@ -15,9 +15,9 @@ import com.mellatra.minhaassistencia.R;
 
 import base.BaseActivity;
 
-import database.DatabaseReference;
+import com.google.firebase.database.DatabaseReference;
 
-import query.DatabaseQuery;
+import com.google.firebase.database.Query;
 
 import app.listeners.AdsClickListener;
 import app.listeners.MultiActivityDateListener;
@@ -32,9 +32,9 @@ import app.comprovante.AppConstants;
 
 import identity.IdGenerator;
 
-import app.customtabs.PhoneMaskFactory;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
-import watcher.PhoneMaskWatcher;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 
 /**
  * Ads screen. It lists the company's anuncios and saves new ones with an expiry date.
@@ -50,6 +50,11 @@ public class AnunciosActivity extends BaseActivity {
     public ItemListAdapter itemListAdapter;
     public ArrayList listaDeAnuncios;
     public ServiceRefs prazoHelper;
+    // AdsClickListener's and MultiActivityDateListener's names for the same objects
+    public EditText announcementTextField, companyNameField, validityDateField, etDataPopup;
+    public CheckBox hideValidityCheckBox;
+    public ServiceRefs validityHelper;
+    public MultiActivityDateListener dateListener;
     /**
      * Built when the activity object is created, from the AppConstants.empresaId of that moment.
      * onCreate rebuilds it when the id is null or empty.
@@ -93,9 +98,9 @@ public class AnunciosActivity extends BaseActivity {
 
         // Expiry date mask: eight typed digits are shown as NN-NN-NNNN, with dashes after the
         // second and fourth digit.
-        PhoneMaskFactory phoneMaskFactory = new PhoneMaskFactory("NN-NN-NNNN", 21);
+        SimpleMaskFormatter phoneMaskFactory = new SimpleMaskFormatter("NN-NN-NNNN");
 
-        etDataValidade.addTextChangedListener(new PhoneMaskWatcher(etDataValidade, phoneMaskFactory));
+        etDataValidade.addTextChangedListener(new MaskTextWatcher(etDataValidade, phoneMaskFactory));
 
 
         // Created in onCreate so onStart and onStop add and remove the same listener object.
@@ -110,6 +115,13 @@ public class AnunciosActivity extends BaseActivity {
 
         multiActivityDateListener = new MultiActivityDateListener(this,0);
 
+        announcementTextField = etTextoAnuncio;
+        companyNameField = etNomeEmpresa;
+        validityDateField = etDataPopup = etDataValidade;
+        hideValidityCheckBox = cbNaoExibirValidade;
+        validityHelper = prazoHelper;
+        dateListener = multiActivityDateListener;
+
     }
 
     @Override
@@ -118,16 +130,16 @@ public class AnunciosActivity extends BaseActivity {
 
         // Attached on each start and removed in onStop, so at most one registration exists while
         // the screen is visible.
-        referenciaObterAnuncios.addListener(obterAnuncios);
+        referenciaObterAnuncios.addValueEventListener(obterAnuncios);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        DatabaseQuery query = referenciaObterAnuncios;
+        Query query = referenciaObterAnuncios;
 
         // Must be the same object added in onStart, or the listener would stay registered.
-        query.removeListener(obterAnuncios);
+        query.removeEventListener(obterAnuncios);
     }
 
 

@@ -15,11 +15,11 @@ import app.model.Client;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
-import g2.a_2;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 
-import app.customtabs.b_2;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
 import util.IdGenerator;
 
@@ -27,7 +27,7 @@ import util.IdGenerator;
  * Form for creating a client, or for editing one when a "clienteEmEdicao" parcelable is passed in
  * the intent.
  */
-public class CadastrarClienteActivity extends m_2 {
+public class CadastrarClienteActivity extends BaseActivity {
 
     public ItemRefs  typeHelper;
     public Toolbar toolbar;
@@ -38,7 +38,13 @@ public class CadastrarClienteActivity extends m_2 {
     public Client clientInEdit;
     public Button bt_novo_cliente,bt_limpar;
     public String clientId;
-    public b_2 phoneMask;
+    public SimpleMaskFormatter phoneMask;
+    // CadastroClickListener3's names for the same views
+    public EditText nameInput, rgCpfInput, cnpjInput, stateRegistrationInput, phoneInput, phone2Input, addressInput,
+    referenceInput, emailInput;
+    public CheckBox legalEntityCheckBox;
+    public TextInputLayout cnpjLayout, rgCpfLayout, stateRegistrationLayout;
+    public Button saveButton, cancelButton;
 
 
     @Override
@@ -63,17 +69,33 @@ public class CadastrarClienteActivity extends m_2 {
         et_til_inscricao_estadual = findViewById(R.id.til_inscricao_estadual);
         bt_novo_cliente = findViewById(R.id.bt_novo_cliente);
         bt_limpar = findViewById(R.id.bt_limpar);
+        nameInput = et_nome_cliente;
+        rgCpfInput = et_rg_cpf_cliente;
+        cnpjInput = et_cnpj_cliente;
+        stateRegistrationInput = et_inscricao_estadual;
+        phoneInput = et_celular_cliente;
+        phone2Input = et_telefone_dois_cliente;
+        addressInput = et_endereco_cliente;
+        referenceInput = et_ponto_referencia_cliente;
+        emailInput = et_email_cliente;
+        legalEntityCheckBox = cb_pessoa_juridica;
+        // A company shows the CNPJ and state registration layouts, a person the RG/CPF one.
+        cnpjLayout = til_cnpj_cliente;
+        rgCpfLayout = et_til_inscricao_estadual;
+        stateRegistrationLayout = til_rg_cpf;
+        saveButton = bt_novo_cliente;
+        cancelButton = bt_limpar;
         //Configuração da toolbar
         toolbar.setTitle("Cadastrar cliente");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         //formatador de numeros mascaras
         IdGenerator.initialize(getApplicationContext());
         // A single mask instance is shared by both phone fields. Each field gets its own watcher.
-        phoneMask = new b_2("(NN) NNNNN-NNNN",21);
-        et_celular_cliente.addTextChangedListener(new a_2(et_celular_cliente,phoneMask));
-        et_telefone_dois_cliente.addTextChangedListener(new a_2(et_telefone_dois_cliente,phoneMask));
+        phoneMask = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
+        et_celular_cliente.addTextChangedListener(new MaskTextWatcher(et_celular_cliente,phoneMask));
+        et_telefone_dois_cliente.addTextChangedListener(new MaskTextWatcher(et_telefone_dois_cliente,phoneMask));
 
         typeHelper = new ItemRefs(1);
 

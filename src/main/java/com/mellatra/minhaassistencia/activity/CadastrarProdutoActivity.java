@@ -30,7 +30,7 @@ import com.mellatra.minhaassistencia.R;
 
 import config.DateUtils;
 
-import d.m_2;
+import base.BaseActivity;
 
 import util.IdGenerator;
 
@@ -43,7 +43,7 @@ import java.util.Date;
  * Product create/edit screen. Photos come from the gallery (request 20) or the camera (200). Both
  * go through the crop screen (300), whose bytes end up in photoData.
  */
-public class CadastrarProdutoActivity extends m_2 {
+public class CadastrarProdutoActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public EditText campoNome, campoDescricao,campoPosicao, campoValor, campoCusto, campoQuantidade,campoBarraCode,campoAlertaQtd;
@@ -58,7 +58,7 @@ public class CadastrarProdutoActivity extends m_2 {
     /**
      * crop is set to true only after a cropped image has been decoded successfully.
      */
-    public boolean crop = false, voltarParaTelaCadastro;
+    public boolean photoChanged = false, voltarParaTelaCadastro;
     /**
      * Lower-cased model plus manufacturer. It is passed to resizeBitmap, and the EXIF rotation
      * step is skipped when it contains "moto".
@@ -71,6 +71,13 @@ public class CadastrarProdutoActivity extends m_2 {
             Manifest.permission.CAMERA
 
     };
+
+    // ProdutoClickListener's names for the same views and values
+    public EditText nameInput, descriptionInput, positionInput, priceInput, costInput, quantityInput, barcodeInput, alertQuantityInput;
+    public Button saveButton;
+    public ImageView photoView;
+    public String[] cameraPermissions, mediaPermissions;
+    public boolean returnToRegister;
 
     public final String[] permissoesArmazenamentoApi33 = new String[]{
 
@@ -190,7 +197,7 @@ public class CadastrarProdutoActivity extends m_2 {
                     if (bitmaFavarias != null ){
                         image = bitmaFavarias;
                         iv_foto_produto.setImageBitmap(bitmaFavarias);
-                        crop = true;
+                        photoChanged = true;
 
                     }
                 }catch (Exception e){
@@ -208,9 +215,9 @@ public class CadastrarProdutoActivity extends m_2 {
 
 
         }else if (requestCode == 0xC0DE) {
-            androidx.appcompat.widget.y_2 result = z5.a_2.b(requestCode, resultCode, data);
+            com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
-                String code = (String) result.b;
+                String code = result.getContents();
                 if (code != null) {
                     campoBarraCode.setText(code);
 
@@ -251,17 +258,30 @@ public class CadastrarProdutoActivity extends m_2 {
 
 
 
+        nameInput = campoNome;
+        descriptionInput = campoDescricao;
+        positionInput = campoPosicao;
+        priceInput = campoValor;
+        costInput = campoCusto;
+        quantityInput = campoQuantidade;
+        barcodeInput = campoBarraCode;
+        alertQuantityInput = campoAlertaQtd;
+        saveButton = bt_cadastrar_produto;
+        photoView = iv_foto_produto;
+        cameraPermissions = permissoesCamera;
+        mediaPermissions = permissoesArmazenamentoApi33;
+
         //Configuração da toolbar
         toolbar.setTitle("Cadastrar produto");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         // Runtime permissions exist only from Android M on. Both branches currently request the
         // same camera permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
-            w0.m_2.a0(this , permissoesCamera);
+            messaging.WhatsAppSender.solicitarPermissoes(this , permissoesCamera);
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            w0.m_2.a0(this , permissoesCameraApi33);
+            messaging.WhatsAppSender.solicitarPermissoes(this , permissoesCameraApi33);
 
         }
 
@@ -275,6 +295,7 @@ public class CadastrarProdutoActivity extends m_2 {
             produtoAtual = bundle.getParcelable("produtoEmEdicao");
             // getBoolean yields false when the extra is absent.
             voltarParaTelaCadastro = bundle.getBoolean("voltarParaTelaCadastro");
+            returnToRegister = voltarParaTelaCadastro;
         }
         if (produtoAtual != null){
 
@@ -299,8 +320,8 @@ public class CadastrarProdutoActivity extends m_2 {
                 // The product photo lives at
                 // assistencias/<emailNomeAssistencia>/fotosProdutos/<product id>, the same path
                 // uploadPhoto writes to.
-                StorageReference storageReference = DateUtils.getStorage().b("assistencias").child(AppConstants.emailNomeAssistencia).child("fotosProdutos").child(produtoAtual.getId());
-                x0.c_2.c(this).c(this).p(storageReference).y(iv_foto_produto);
+                StorageReference storageReference = DateUtils.getStorage().child("assistencias").child(AppConstants.emailNomeAssistencia).child("fotosProdutos").child(produtoAtual.getId());
+                com.bumptech.glide.Glide.with(this).load(storageReference).into(iv_foto_produto);
             }else {
                 iv_foto_produto.setImageResource(R.drawable.item_foto);
             }
@@ -341,7 +362,7 @@ public class CadastrarProdutoActivity extends m_2 {
             if (photoFile!= null) {
                 // This authority must match the FileProvider authority the app declares, or
                 // building the URI fails.
-                Uri photoURI = FileProvider.b(cadastrarProdutoActivity, photoFile, "com.mellatra.minhaassistencia.fileprovider");
+                Uri photoURI = FileProvider.getUriForFile(cadastrarProdutoActivity, "com.mellatra.minhaassistencia.fileprovider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,photoURI);
                 cadastrarProdutoActivity.startActivityForResult(intent,200);
             }
@@ -357,7 +378,7 @@ public class CadastrarProdutoActivity extends m_2 {
      */
     public static void uploadPhoto(CadastrarProdutoActivity cadastrarProdutoActivity, String produtoId, byte[] photoData) {
         StorageReference fotoProdutoRef = DateUtils.getStorage()
-                .b("assistencias")
+                .child("assistencias")
                 .child(AppConstants.emailNomeAssistencia)
                 .child("fotosProdutos")
                 .child(produtoId);

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.k_2;
-import d.m_2;
+import androidx.appcompat.app.AlertDialog;
+import base.BaseActivity;
 
 import app.listeners.ConfigMenuClickListener;
 
@@ -16,7 +16,7 @@ import app.listeners.ConfigMenuClickListener;
  * Administration menu. Every button is wired to ConfigMenuClickListener, and the buttons differ
  * only by the integer code passed with this activity.
  */
-public class ConfiguracoesActivity extends m_2 {
+public class ConfiguracoesActivity extends BaseActivity {
 
     public static final int CODIGO_PADRAO = 0;
 
@@ -38,7 +38,7 @@ public class ConfiguracoesActivity extends m_2 {
     public Button itensButton;
     public Button marcasButton;
 
-    public k_2 dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class ConfiguracoesActivity extends m_2 {
 
         toolbar.setTitle("Administração");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         // o número passado ao listener identifica o botão clicado
         precosLavaJatoButton.setOnClickListener(new ConfigMenuClickListener(

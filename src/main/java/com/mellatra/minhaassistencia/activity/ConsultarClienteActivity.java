@@ -13,16 +13,16 @@ import util.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.SearchModeClickListener;
 import app.listeners.SearchTextWatcher;
 
 import adapter.ClienteConsultaAdapter;
 
-import app.customtabs.PhoneMaskFactory;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
 import app.model.Client;
 
@@ -32,7 +32,7 @@ import setup.IdGenerator;
 
 import app.support.MultiCallback;
 
-import mask.PhoneMaskWatcher;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Client lookup screen. While visible, it listens to the clients under the user's node ordered by
  * "nome", and it searches as the name or phone fields change.
  */
-public class ConsultarClienteActivity extends m_2 {
+public class ConsultarClienteActivity extends BaseActivity {
 
 	public Toolbar toolbar;
 	public ListView clientesListView;
@@ -57,7 +57,7 @@ public class ConsultarClienteActivity extends m_2 {
 	 * Built during field initialization, before onCreate, from whatever idUsuario holds at that
 	 * moment. onCreate rebuilds it when that was null or empty.
 	 */
-	public d_2 clientesRef = DateUtils.getReferencia().w(AppConstants.idUsuario).w("clientes");
+	public DatabaseReference clientesRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("clientes");
 
 	public MultiCallback clientesListener;
 
@@ -88,23 +88,23 @@ public class ConsultarClienteActivity extends m_2 {
 
 		toolbar.setTitle("Consultar cliente");
 		toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-		p(toolbar);
+		configurarToolbar(toolbar);
 
 		// sem o identificador carregado, carrega-o e refaz a referência
 		if (AppConstants.idUsuario == null || AppConstants.idUsuario.isEmpty()) {
 			// This has to run before the rebuild below, because the rebuild reads idUsuario again.
 			IdGenerator.inicializar(getApplicationContext());
 
-			clientesRef = DateUtils.getReferencia().w(AppConstants.idUsuario).w("clientes");
+			clientesRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("clientes");
 		}
 
-		PhoneMaskFactory mascaraTelefone = new PhoneMaskFactory("(NN) NNNNN-NNNN", 21);
+		SimpleMaskFormatter mascaraTelefone = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
 		// TextView calls watchers in the order they were added, so the SearchTextWatcher added
 		// later runs after this mask on each change.
-		telefoneEditText.addTextChangedListener(new PhoneMaskWatcher(telefoneEditText, mascaraTelefone));
+		telefoneEditText.addTextChangedListener(new MaskTextWatcher(telefoneEditText, mascaraTelefone));
 
-		PhoneMaskFactory mascaraTelefoneDois = new PhoneMaskFactory("(NN) NNNNN-NNNN", 21);
-		telefoneDoisEditText.addTextChangedListener(new PhoneMaskWatcher(telefoneDoisEditText, mascaraTelefoneDois));
+		SimpleMaskFormatter mascaraTelefoneDois = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
+		telefoneDoisEditText.addTextChangedListener(new MaskTextWatcher(telefoneDoisEditText, mascaraTelefoneDois));
 
 		// Name search is the starting mode: its icon is shown as selected and its checkbox is
 		// checked below.
@@ -142,13 +142,13 @@ public class ConsultarClienteActivity extends m_2 {
 
 		// Attached in onStart and detached in onStop with the same clientesListener instance. That
 		// instance is created in onCreate, so it is never null here.
-		clientesRef.n("nome").d(clientesListener);
+		clientesRef.orderByChild("nome").addValueEventListener(clientesListener);
 	}
 
 	@Override
 	public final void onStop() {
 		// Detached before super.onStop, the reverse of the order used in onStart.
-		clientesRef.r(clientesListener);
+		clientesRef.removeEventListener(clientesListener);
 
 		super.onStop();
 	}

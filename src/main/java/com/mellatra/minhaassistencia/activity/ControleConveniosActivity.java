@@ -24,8 +24,8 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
 import util.DateUtils;
 
-import d.k_2;
-import d.m_2;
+import androidx.appcompat.app.AlertDialog;
+import base.BaseActivity;
 
 import settings.AppSettings;
 
@@ -66,7 +66,7 @@ import app.report.ConvenioReportHandler;
  * Billing screen for agreements. It lists charges, takes payments and builds reports. Storage
  * permission is checked only on API 23 to 32.
  */
-public class ControleConveniosActivity extends m_2  {
+public class ControleConveniosActivity extends BaseActivity  {
 
     public Toolbar toolbar;
     public ListView cobrancasListView;
@@ -109,7 +109,7 @@ public class ControleConveniosActivity extends m_2  {
 
     public TaskCallback formatter;
 
-    public k_2 dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
 
     public ArrayList cobrancas;
 
@@ -171,7 +171,7 @@ public class ControleConveniosActivity extends m_2  {
 
         toolbar.setTitle("Controle de convênios");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         // permissão de escrita só é pedida nas APIs 23 a 32
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -303,14 +303,14 @@ public class ControleConveniosActivity extends m_2  {
      * The same text is shown in the dialog and passed to the "Imprimir" handler.
      */
     public final void exibirDialogoRelatorio(String dado) {
-        k_2 building = new k_2(this);
-        building.q("Relatório do convênio");
-        building.n(dado);
-        building.m(android.R.drawable.ic_dialog_info);
-        building.p("Imprimir", new DialogClickListener(1, this, dado));
-        building.o("Cancelar", new ConveniosClickListener(this, 2));
-        building.l(true);
-        building.s();
+        AlertDialog.Builder building = new AlertDialog.Builder(this);
+        building.setTitle("Relatório do convênio");
+        building.setMessage(dado);
+        building.setIcon(android.R.drawable.ic_dialog_info);
+        building.setPositiveButton("Imprimir", new DialogClickListener(1, this, dado));
+        building.setNegativeButton("Cancelar", new ConveniosClickListener(this, 2));
+        building.setCancelable(true);
+        building.show();
     }
 
     /**
@@ -470,15 +470,15 @@ public class ControleConveniosActivity extends m_2  {
     }
 
     public static void mostrarConfirmacaoPagamento(ControleConveniosActivity controleConveniosActivity) {
-        k_2 building = new k_2(controleConveniosActivity);
-        building.q("Pagamento");
-        building.n("Confirma a realização do pagamento?");
-        building.m(android.R.drawable.ic_dialog_info);
+        AlertDialog.Builder building = new AlertDialog.Builder(controleConveniosActivity);
+        building.setTitle("Pagamento");
+        building.setMessage("Confirma a realização do pagamento?");
+        building.setIcon(android.R.drawable.ic_dialog_info);
         // "Sim" uses code 0 and "Não" uses code 1.
-        building.p("Sim", new ConveniosClickListener(controleConveniosActivity, 0));
-        building.o("Não", new ConveniosClickListener(controleConveniosActivity, 1));
-        building.l(true);
-        building.s();
+        building.setPositiveButton("Sim", new ConveniosClickListener(controleConveniosActivity, 0));
+        building.setNegativeButton("Não", new ConveniosClickListener(controleConveniosActivity, 1));
+        building.setCancelable(true);
+        building.show();
     }
 
     /**
@@ -486,36 +486,36 @@ public class ControleConveniosActivity extends m_2  {
      * Both buttons receive the same flag, with 0 for "Sim" and 1 for "Não".
      */
     public static void confirmarSalvarRelatorio(ControleConveniosActivity controleConveniosActivity, boolean cobrancasPendentes) {
-        k_2 building = new k_2(controleConveniosActivity);
+        AlertDialog.Builder building = new AlertDialog.Builder(controleConveniosActivity);
         if (cobrancasPendentes) {
-            building.q("Salvar o relatório");
-            building.n("Salvar o relatório em um arquivo ao efetuar o pagamento?");
+            building.setTitle("Salvar o relatório");
+            building.setMessage("Salvar o relatório em um arquivo ao efetuar o pagamento?");
         } else {
-            building.q("Relatório em arquivo");
+            building.setTitle("Relatório em arquivo");
 
             if (AppSettings.salvaPdf) {
-                building.n("Salvar o relatório em arquivos XLS e PDF?");
+                building.setMessage("Salvar o relatório em arquivos XLS e PDF?");
             } else {
-                building.n("Salvar o relatório em um arquivo XLS?");
+                building.setMessage("Salvar o relatório em um arquivo XLS?");
             }
         }
-        building.m(android.R.drawable.ic_dialog_info);
-        building.p("Sim", new ControleConveniosDialogListener(controleConveniosActivity, cobrancasPendentes, 0));
-        building.o("Não", new ControleConveniosDialogListener(controleConveniosActivity, cobrancasPendentes, 1));
-        building.l(true);
-        building.s();
+        building.setIcon(android.R.drawable.ic_dialog_info);
+        building.setPositiveButton("Sim", new ControleConveniosDialogListener(controleConveniosActivity, cobrancasPendentes, 0));
+        building.setNegativeButton("Não", new ControleConveniosDialogListener(controleConveniosActivity, cobrancasPendentes, 1));
+        building.setCancelable(true);
+        building.show();
     }
 
     public final void mostrarSegundaViaComprovante(String identificador, String modelo, String marca) {
         // Unlike the other dialogs, this builder is kept in dialogBuilder and does not call
         // l(true).
-        dialogBuilder = new k_2(this);
-        dialogBuilder.q("Imprimir 2ª via");
-        dialogBuilder.n("Deseja imprimir a 2ª do comprovante de pagamento?");
-        dialogBuilder.m(android.R.drawable.ic_dialog_alert);
-        dialogBuilder.p("Sim", new k0_2(this, identificador, modelo, marca));
-        dialogBuilder.o("Não", new ConveniosClickListener(this, 3));
-        dialogBuilder.s();
+        dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle("Imprimir 2ª via");
+        dialogBuilder.setMessage("Deseja imprimir a 2ª do comprovante de pagamento?");
+        dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        dialogBuilder.setPositiveButton("Sim", new k0_2(this, identificador, modelo, marca));
+        dialogBuilder.setNegativeButton("Não", new ConveniosClickListener(this, 3));
+        dialogBuilder.show();
     }
 
     /**

@@ -20,13 +20,13 @@ import adapter.ConvenioListAdapter;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
-import g2.a_2;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
-import app.customtabs.b_2;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
 import java.util.ArrayList;
 
@@ -34,24 +34,28 @@ import java.util.ArrayList;
  * Screen that lists the convênios stored under the current assistência and holds the form for
  * adding one.
  */
-public class ConvenioActivity extends m_2 {
+public class ConvenioActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public ListView lv_lista_convenios;
     public EditText et_nome_convenio, et_nome_contato_convenio, et_telefone_convenio;
     public Button bt_salvar_convenio, bt_limpar_form;
+    // ConvenioClickListener2's and DataChangeHandler's names for the same objects
+    public EditText nameEditText, contactNameEditText, phoneEditText;
+    public Button saveButton;
+    public ConvenioListAdapter adapterConvenios;
 
     /**
      * Built when the activity object is created, from whatever AppConstants.idAssistencia holds
      * then; onCreate rebuilds it when that id was null or empty.
      */
-    public d_2 refConvenios = DateUtils.getDatabase().w(AppConstants.idAssistencia).w("convenios");
+    public DatabaseReference refConvenios = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("convenios");
     public TaskCallback callback;
     public ConvenioListAdapter adapter;
     public ArrayList<Agreement> convenios;
     public DataChangeHandler listener;
 
-    public Agreement convenio;
+    public Agreement clickListener;
 
 
     @Override
@@ -68,20 +72,25 @@ public class ConvenioActivity extends m_2 {
         bt_salvar_convenio = findViewById(R.id.bt_salvar_convenio);
         bt_limpar_form = findViewById(R.id.bt_limpar_form_convenio);
 
+        nameEditText = et_nome_convenio;
+        contactNameEditText = et_nome_contato_convenio;
+        phoneEditText = et_telefone_convenio;
+        saveButton = bt_salvar_convenio;
+
         toolbar.setTitle("Convênios");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
         // IdGenerator.init must run before the reference is rebuilt, because the rebuild reads
         // AppConstants.idAssistencia again.
         if (AppConstants.idAssistencia == null || AppConstants.idAssistencia.isEmpty()) {
             IdGenerator.init(getApplicationContext());
-            refConvenios = DateUtils.getDatabase().w(AppConstants.idAssistencia).w("convenios");
+            refConvenios = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("convenios");
         }
 
         // formnatacao
-        b_2 maskFactory = new b_2("(NN) NNNNN-NNNN", 21);
+        SimpleMaskFormatter maskFactory = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
         // Mask with 11 digit slots, e.g. 11987654321 is shown as (11) 98765-4321.
-        et_telefone_convenio.addTextChangedListener(new a_2(et_telefone_convenio, maskFactory));
+        et_telefone_convenio.addTextChangedListener(new MaskTextWatcher(et_telefone_convenio, maskFactory));
 
         callback = new TaskCallback();
         convenios = new ArrayList<>();
@@ -95,6 +104,7 @@ public class ConvenioActivity extends m_2 {
         // leave the adapter showing the old list.
         adapter = new ConvenioListAdapter(this, convenios, this);
         lv_lista_convenios.setAdapter(adapter);
+        adapterConvenios = adapter;
 
         lv_lista_convenios.setOnItemClickListener(new k2_2(this, 5));
     }
@@ -104,13 +114,13 @@ public class ConvenioActivity extends m_2 {
 
         super.onStart();
         // Paired with the call in onStop, which must receive this same listener object.
-        refConvenios.d(listener);
+        refConvenios.addValueEventListener(listener);
     }
 
     @Override
     public void onStop() {
 
-        refConvenios.r(listener);
+        refConvenios.removeEventListener(listener);
         super.onStop();
     }
 

@@ -14,9 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.minhaassistencia.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.CropOverlayView;
 
-import d.m_2;
+import base.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 
@@ -24,7 +23,7 @@ import java.io.ByteArrayOutputStream;
  * Crops a photo read from the "file" extra and returns it as JPEG bytes; the "fotoAvaria" extra
  * picks the crop frame and is echoed back in the result.
  */
-public class CortarImagemActivity extends m_2 {
+public class CortarImagemActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public CropImageView cropImageView;
@@ -40,7 +39,7 @@ public class CortarImagemActivity extends m_2 {
         cropImageView = findViewById(R.id.mCropImageView);
 
         toolbar.setTitle("Cortar imagem");
-        p(toolbar);
+        configurarToolbar(toolbar);
         String file = getIntent().getStringExtra("file");
         fotoAvaria = getIntent().getStringExtra("fotoAvaria");
 
@@ -66,13 +65,9 @@ public class CortarImagemActivity extends m_2 {
 
             // Without fotoAvaria the frame is 3:4 portrait; with it, the frame is square.
             if (fotoAvaria == null) {
-                CropOverlayView overlay = cropImageView.b;
-                overlay.setAspectRatioX(3);
-                overlay.setAspectRatioY(4);  // foto na vertical
+                cropImageView.setAspectRatio(3, 4);  // foto na vertical
             } else {
-                CropOverlayView overlay = cropImageView.b;
-                overlay.setAspectRatioX(1);
-                overlay.setAspectRatioY(1); // foto da avaria
+                cropImageView.setAspectRatio(1, 1); // foto da avaria
             }
 
             cropImageView.setFixedAspectRatio(true);
@@ -95,11 +90,11 @@ public class CortarImagemActivity extends m_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.girar_direita:
-                cropImageView.b(90);
+                cropImageView.rotateImage(90);
                 return true;
 
             case R.id.girar_esquerda:
-                cropImageView.b(-90);
+                cropImageView.rotateImage(-90);
                 return true;
 
             default:

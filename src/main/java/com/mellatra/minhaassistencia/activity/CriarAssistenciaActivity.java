@@ -16,19 +16,19 @@ import app.util.StringUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
-import f4.d0_2;
 
-import g2.a_2;
 
-import app.customtabs.b_2;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
+
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
 /**
  * Form that creates a new assistência together with its admin Login, either for the signed-in user
  * or for a login and password passed in by the caller.
  */
-public class CriarAssistenciaActivity extends m_2 {
+public class CriarAssistenciaActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public EditText et_nome_admin, et_email_admin, et_telefone_admin, et_nome_park, et_cep_estacionamento, et_endereco_estacionamento;
@@ -38,6 +38,8 @@ public class CriarAssistenciaActivity extends m_2 {
     public Login admin = null;
     public String password = null;
     public ServiceRefs refs;
+    // The same fields under the names TaskCallback uses.
+    public EditText adminNameEditText, phoneEditText, addressEditText, zipCodeEditText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,10 @@ public class CriarAssistenciaActivity extends m_2 {
         et_cep_estacionamento = findViewById(R.id.et_cep_estacionamento);
         et_endereco_estacionamento = findViewById(R.id.et_endereco_estacionamento);
         bt_criar_estacionamento = findViewById(R.id.bt_criar_estacionamento);
+        adminNameEditText = et_nome_admin;
+        phoneEditText = et_telefone_admin;
+        addressEditText = et_endereco_estacionamento;
+        zipCodeEditText = et_cep_estacionamento;
 
         // admin and password are read only when both extras exist, so the branch below sees either
         // both null or both read.
@@ -64,15 +70,15 @@ public class CriarAssistenciaActivity extends m_2 {
         refs = new ServiceRefs(4);
 
         // formnatacao
-        b_2 maskFactory0 = new b_2("NN.NNN-NNN", 21);
-        et_cep_estacionamento.addTextChangedListener(new a_2(et_cep_estacionamento, maskFactory0));
-        b_2 maskFactory1 = new b_2("(NN) NNNNN-NNNN", 21);
-        et_telefone_admin.addTextChangedListener(new a_2(et_telefone_admin, maskFactory1));
+        SimpleMaskFormatter maskFactory0 = new SimpleMaskFormatter("NN.NNN-NNN");
+        et_cep_estacionamento.addTextChangedListener(new MaskTextWatcher(et_cep_estacionamento, maskFactory0));
+        SimpleMaskFormatter maskFactory1 = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
+        et_telefone_admin.addTextChangedListener(new MaskTextWatcher(et_telefone_admin, maskFactory1));
 
         // usuario logado form criar conta pelo login
         if (admin == null && password == null) {
             toolbar.setTitle("Nova assistência");
-            p(toolbar);
+            configurarToolbar(toolbar);
 
             Toast.makeText(this, "Finalize o cadastro da assistência técnica para ter acesso ao app...", Toast.LENGTH_LONG).show();
 
@@ -82,8 +88,8 @@ public class CriarAssistenciaActivity extends m_2 {
             // name and login are filled from the FirebaseAuth instance.
             admin.setProprietario(true);
             admin.setNivelAcesso("administrador");
-            admin.setNome(((d0_2) mAuth.f).b.c);
-            admin.setLogin(((d0_2) mAuth.f).b.e);
+            admin.setNome(mAuth.getCurrentUser().getDisplayName());
+            admin.setLogin(mAuth.getCurrentUser().getEmail());
             admin.setHabilitado(true);
             et_nome_admin.setText(admin.getNome());
             et_email_admin.setText(admin.getLogin());
@@ -93,7 +99,7 @@ public class CriarAssistenciaActivity extends m_2 {
 
             toolbar.setTitle("Nova assistência");
             toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-            p(toolbar);
+            configurarToolbar(toolbar);
 
             // email nome admin
             et_nome_admin.setText(admin.getNome());

@@ -16,7 +16,7 @@ import app.model.Login;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
 import java.util.Locale;
 
@@ -24,7 +24,7 @@ import java.util.Locale;
  * Edits an employee's commission for the Login passed under "login": either a fixed amount per
  * service or a percentage of the service total.
  */
-public class DefinirComissaoFuncionarioActivity extends m_2 {
+public class DefinirComissaoFuncionarioActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public EditText et_valor_calculo_comissao;
@@ -36,6 +36,13 @@ public class DefinirComissaoFuncionarioActivity extends m_2 {
     public String tipoComissao, node;
     public final Locale ptBR = new Locale("pt", "BR");
     public Login login;
+    // The same views and values under the names CommissionClickListener uses.
+    public RadioButton fixedRadioButton, percentRadioButton;
+    public TextView fixedValueLabel, percentLabel, explanationTextView;
+    public EditText commissionValueEditText;
+    public String commissionType;
+    public final Locale brLocale = ptBR;
+    public Login employee;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,10 +59,16 @@ public class DefinirComissaoFuncionarioActivity extends m_2 {
         tv_explicacao_campo = findViewById(R.id.tv_explicacao_calculo);
         tv_nome_funcionario_comissao = findViewById(R.id.tv_nome_funcionario_comissao);
         bt_salvar_comissao_funcionario = findViewById(R.id.bt_salvar_comissao_funcionario);
+        fixedRadioButton = rb_valor_fixo;
+        percentRadioButton = rb_valor_percentual;
+        fixedValueLabel = tv_valor_fixo;
+        percentLabel = tv_valor_percentual;
+        explanationTextView = tv_explicacao_campo;
+        commissionValueEditText = et_valor_calculo_comissao;
 
         toolbar.setTitle("Comissão do funcionário");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         Bundle bundle = getIntent().getExtras();
         // The "login" extra is required, since every line below dereferences login without a null
@@ -70,6 +83,8 @@ public class DefinirComissaoFuncionarioActivity extends m_2 {
             login.setTipoComissao("valor fixo");
         }
         tipoComissao = login.getTipoComissao();
+        commissionType = tipoComissao;
+        employee = login;
         et_valor_calculo_comissao.setText(login.getComissao() + "");
 
         // campo de comissao por padrao sera em valor fixo

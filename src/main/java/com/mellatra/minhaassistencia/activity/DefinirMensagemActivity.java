@@ -9,13 +9,13 @@ import androidx.appcompat.widget.z2_2;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
 /**
  * Screen for typing a message text. EnviarMensagemClientesActivity expects an OK result on request
  * code 200 carrying a non-empty "mensagem" extra.
  */
-public class DefinirMensagemActivity extends m_2 {
+public class DefinirMensagemActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public EditText et_texto_mensagem;
@@ -35,7 +35,7 @@ public class DefinirMensagemActivity extends m_2 {
 
         toolbar.setTitle("Definir mensagem");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         bt_confirmar_mensagem.setOnClickListener(new z2_2(this, 6));
     }

@@ -21,22 +21,18 @@ import adapter.ItemListAdapter;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
-import i4.d_2;
-
-import n4.g_2;
-import n4.p_2;
-
-import y0.b_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 
 import java.util.ArrayList;
 
-public class DespesasActivity extends m_2 {
+public class DespesasActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public ListView lista_despesas;
-    public EditText et_descricao_despesa, et_valor_despesa;
+    public EditText descriptionEditText, valueEditText;
     public TextView tv_data_despesa_opcional;
     public Button bt_salvar_despesa;
     public ImageButton ib_data_despesa_opcional;
@@ -44,8 +40,8 @@ public class DespesasActivity extends m_2 {
     public ResultListener listener;
     public MultiActivityDateListener l3;
     public ItemListAdapter adapter;
-    public ArrayList listaDespesas;
-    public d_2 refDespesas;
+    public ArrayList despesas;
+    public DatabaseReference refDespesas;
     public AccountRefs sorter;
 
     /**
@@ -54,8 +50,8 @@ public class DespesasActivity extends m_2 {
      */
     public DespesasActivity() {
         // referência construída a partir da consulta ordenada por dataOrdenacao
-        b_2 query = DateUtils.getDatabase().w(AppConstants.idAssistencia).w("despesas").n("dataOrdenacao");
-        refDespesas = new d_2((p_2) query.b, (g_2) query.c);
+        Query query = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("despesas").orderByChild("dataOrdenacao");
+        refDespesas = query.getRef();
     }
 
 
@@ -67,32 +63,32 @@ public class DespesasActivity extends m_2 {
 
         toolbar = findViewById(R.id.toolbar_despesas);
         lista_despesas = findViewById(R.id.lista_despesas);
-        et_descricao_despesa = findViewById(R.id.et_descricao_despesa);
-        et_valor_despesa = findViewById(R.id.et_valor_despesa);
+        descriptionEditText = findViewById(R.id.et_descricao_despesa);
+        valueEditText = findViewById(R.id.et_valor_despesa);
         bt_salvar_despesa = findViewById(R.id.bt_salvar_despesa);
         ib_data_despesa_opcional = findViewById(R.id.ib_data_despesa_opcional);
         tv_data_despesa_opcional = findViewById(R.id.tv_data_despesa_opcional);
 
         toolbar.setTitle("Despesas");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         // IdGenerator.init must come first, because the rebuilt query reads
         // AppConstants.idAssistencia again.
         if (AppConstants.idAssistencia == null || AppConstants.idAssistencia.isEmpty()) {
             IdGenerator.init(getApplicationContext());
-            b_2 query = DateUtils.getDatabase().w(AppConstants.idAssistencia).w("despesas").n("dataOrdenacao");
-            refDespesas = new d_2((p_2) query.b, (g_2) query.c);
+            Query query = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("despesas").orderByChild("dataOrdenacao");
+            refDespesas = query.getRef();
         }
 
         sorter = new AccountRefs(2);
 
-        listaDespesas = new ArrayList<>();
+        despesas = new ArrayList<>();
         listener = new ResultListener(this, 2);
 
         // The adapter gets this same list instance; reassigning listaDespesas would leave the
         // adapter on the old list.
-        adapter = new ItemListAdapter(this, listaDespesas, this, 2);
+        adapter = new ItemListAdapter(this, despesas, this, 2);
         lista_despesas.setAdapter(adapter);
 
         bt_salvar_despesa.setOnClickListener(new DespesasClickListener(this, 0));
@@ -108,12 +104,12 @@ public class DespesasActivity extends m_2 {
         super.onStart();
         // onStop passes this same listener object, so the field must not be replaced between the
         // two calls.
-        refDespesas.d(listener);
+        refDespesas.addValueEventListener(listener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        refDespesas.r(listener);
+        refDespesas.removeEventListener(listener);
     }
 }

@@ -24,9 +24,9 @@ import adapter.ClienteEnviarMensagemAdapter;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +35,7 @@ import java.util.Date;
  * Lists clients to receive a message. Sorting controls and the client query start only after an OK
  * result with a non-empty message arrives in onActivityResult.
  */
-public class EnviarMensagemClientesActivity extends m_2 {
+public class EnviarMensagemClientesActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public ListView lv_clientes_enviar_mensagem;
@@ -44,16 +44,18 @@ public class EnviarMensagemClientesActivity extends m_2 {
     public Button bt_definir_mensagem;
     public ImageView iv_status_mensagem;
 
-    public d_2 refClientes = DateUtils.getDatabase().w(AppConstants.idAssistencia).w("clientes");
+    public DatabaseReference refClientes = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("clientes");
     public MultiCallback callback;
     public ClienteEnviarMensagemAdapter adapter;
     public ArrayList clientes;
+    // MultiCallback 25's name for the same list
+    public ArrayList clients;
     public boolean mensagemDefinida = false;
-    public String ordenarPor = "nome", mensagem = "" ;
+    public String filter = "nome", mensagem = "" ;
     public ArrayList<String> mySpinnerDataList;
 
     // verdadeiro se entre as duas datas passaram pelo menos "dias" dias inteiros
-    public static boolean passaramDias(EnviarMensagemClientesActivity activity, Date inicio, Date fim, int dias) {
+    public static boolean isDaysApart(EnviarMensagemClientesActivity activity, Date inicio, Date fim, int dias) {
         // 86400000 ms is one day and the division truncates, so 130 hours apart (5.4 days) counts
         // as 5: true for dias 5, false for 6. A fim earlier than inicio gives a negative count.
         return (int) ((fim.getTime() - inicio.getTime()) / 86400000L) >= dias;
@@ -75,11 +77,11 @@ public class EnviarMensagemClientesActivity extends m_2 {
 
         toolbar.setTitle("Enviar mensagem");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         if (AppConstants.idAssistencia == null || AppConstants.idAssistencia.isEmpty()) {
             IdGenerator.init(getApplicationContext());
-            refClientes = DateUtils.getDatabase().w(AppConstants.idAssistencia).w("clientes");
+            refClientes = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("clientes");
         }
 
         mySpinnerDataList = new ArrayList<>();
@@ -98,6 +100,7 @@ public class EnviarMensagemClientesActivity extends m_2 {
         sp_opcoes_para_ordenacao.setAdapter(myAdapter);
 
         clientes = new ArrayList<>();
+        clients = clientes;
 
         callback = new MultiCallback(this, 25);
 
@@ -118,7 +121,7 @@ public class EnviarMensagemClientesActivity extends m_2 {
     public void onStop() {
         super.onStop();
         if (refClientes != null && callback != null) {
-            refClientes.r(callback);
+            refClientes.removeEventListener(callback);
         }
     }
 
@@ -143,7 +146,7 @@ public class EnviarMensagemClientesActivity extends m_2 {
 
                             // Sorted by ordenarPor, which is "nome" unless changed since; the
                             // adapter created below gets this same clientes list instance.
-                            refClientes.n(ordenarPor).d(callback);
+                            refClientes.orderByChild(filter).addValueEventListener(callback);
                             adapter = new ClienteEnviarMensagemAdapter(this, mensagemDefinida, mensagem, clientes, this);
                             lv_clientes_enviar_mensagem.setAdapter(adapter);
                             tv_ordenar_por.setVisibility(View.VISIBLE);

@@ -18,10 +18,10 @@ import util.DateUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;
 
-import base.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 import base.BaseActivity;
 
-import auth.AuthSession;
+
 
 import config.AppSettings;
 
@@ -107,8 +107,8 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
 
         // The cast requires autenticacao.f to hold an AuthSession. Any other type throws
         // ClassCastException here, before the query below or any click listener is set up.
-        String nomeFuncionario = ((AuthSession)autenticacao.f).dadosUsuario.nomeAssistencia;
-        DateUtils.getReferenciaRaiz().w("usuarios").n("nomeAssistencia").i(AppConstants.nomeAssistencia).d(new TaskCallback(this, nomeFuncionario, 2));
+        String nomeFuncionario = autenticacao.getCurrentUser().getEmail();
+        DateUtils.getDatabase().child("usuarios").orderByChild("nomeAssistencia").equalTo(AppConstants.nomeAssistencia).addValueEventListener(new TaskCallback(this, nomeFuncionario, 2));
 
         // The integers 0 to 4 tie each button to its action in EmployeeActionClickListener. Keep
         // each value paired with the same button when adding or reordering buttons.

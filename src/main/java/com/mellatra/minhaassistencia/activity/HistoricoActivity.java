@@ -14,10 +14,10 @@ import com.mellatra.minhaassistencia.R;
 
 import base.BaseActivity;
 
-import mask.PhoneMaskWatcher;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 
-import i4.d_2;
-import i4.m_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import app.listeners.HistoricoClickListener;
 import app.listeners.MultiActivityDateListener;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.customtabs.PhoneMaskFactory;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
 import generator.IdGenerator;
 
@@ -45,8 +45,8 @@ public class HistoricoActivity extends BaseActivity {
      */
     public String chaveHistorico = "historico" + (Calendar.getInstance().get(Calendar.YEAR) > 2023 ? Calendar.getInstance().get(Calendar.YEAR) : ""), tipoHistorico = "", dataSelecionada = "";
     public EditText etDataHistorico;
-    public d_2 consultaHistorico;
-    public m_2 listenerHistorico;
+    public DatabaseReference consultaHistorico;
+    public ValueEventListener listenerHistorico;
     public ArrayList listaVendas;
     public ArrayList listaServicos;
     public ListView listaHistorico;
@@ -75,8 +75,8 @@ public class HistoricoActivity extends BaseActivity {
         IdGenerator.inicializar(getApplicationContext());
 
         // The mask "NN-NN-NNNN" matches the "dd-MM-yyyy" text set below, for example 05-03-2025.
-        PhoneMaskFactory mascara = new PhoneMaskFactory("NN-NN-NNNN", 21);
-        etDataHistorico.addTextChangedListener(new PhoneMaskWatcher(etDataHistorico, mascara));
+        SimpleMaskFormatter mascara = new SimpleMaskFormatter("NN-NN-NNNN");
+        etDataHistorico.addTextChangedListener(new MaskTextWatcher(etDataHistorico, mascara));
 
         // This must be set before configurarAdaptador, which passes dataSelecionada to
         // HistoricoAdapter.
@@ -97,7 +97,7 @@ public class HistoricoActivity extends BaseActivity {
         super.onStop();
         // consultaHistorico is not assigned in onCreate, so the null check covers leaving the
         // screen before any query was made.
-        if(consultaHistorico != null) consultaHistorico.r(listenerHistorico);
+        if(consultaHistorico != null) consultaHistorico.removeEventListener(listenerHistorico);
     }
 
     public final void configarAdaptadorPlaceholder() {

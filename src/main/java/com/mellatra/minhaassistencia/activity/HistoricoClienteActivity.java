@@ -12,7 +12,7 @@ import com.mellatra.minhaassistencia.R;
 
 import base.BaseActivity;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import adapter.AssistenciaListAdapter;
 
@@ -32,14 +32,18 @@ public class HistoricoClienteActivity extends BaseActivity {
     public TextView tvNome, tvEndereco, tvTelefone, tvNumeroAcessos;
     public ListView listaHistoricoCliente;
     public AssistenciaListAdapter adaptadorHistoricoCliente;
+    // MultiCallback 26's names for the same objects
+    public ArrayList history;
+    public TextView accessCountView;
+    public AssistenciaListAdapter adapter;
     /**
      * Field initializers run before onCreate, so this uses whatever AppConstants.idAssistencia
      * holds when the activity is constructed.
      */
-    public d_2 consultaHistoricoCliente = DateUtils.getReferenciaRaiz().w(AppConstants.idAssistencia).w("historicoClientes");
+    public DatabaseReference consultaHistoricoCliente = DateUtils.getReferenciaRaiz().child(AppConstants.idAssistencia).child("historicoClientes");
     public MultiCallback listenerHistoricoCliente;
     public Client cliente;
-    public int contadorAcessos;
+    public int accessCount;
     public Toolbar toolbar;
 
     @Override
@@ -69,7 +73,7 @@ public class HistoricoClienteActivity extends BaseActivity {
         // again instead of the null or empty value captured by the field initializer.
         if(AppConstants.idAssistencia == null || AppConstants.idAssistencia.isEmpty()) {
             IdGenerator.inicializar(getApplicationContext());
-            consultaHistoricoCliente = DateUtils.getReferenciaRaiz().w(AppConstants.idAssistencia).w("historicoClientes");
+            consultaHistoricoCliente = DateUtils.getReferenciaRaiz().child(AppConstants.idAssistencia).child("historicoClientes");
         }
 
         // Requires the "clienteSelecionado" extra. getNome, getCelular and getCelularDois must
@@ -99,15 +103,18 @@ public class HistoricoClienteActivity extends BaseActivity {
         listenerHistoricoCliente = new MultiCallback(HistoricoClienteActivity.this, 26);
         adaptadorHistoricoCliente = new AssistenciaListAdapter(HistoricoClienteActivity.this, listaAtendimentos);
         listaHistoricoCliente.setAdapter(adaptadorHistoricoCliente);
+        history = listaAtendimentos;
+        accessCountView = tvNumeroAcessos;
+        adapter = adaptadorHistoricoCliente;
         // The path is idAssistencia / "historicoClientes" / client id. listenerHistoricoCliente is
         // the same instance handed to r in onStop.
-        consultaHistoricoCliente.w(cliente.getId()).n("dataOrdenacao").d(listenerHistoricoCliente);
+        consultaHistoricoCliente.child(cliente.getId()).orderByChild("dataOrdenacao").addValueEventListener(listenerHistoricoCliente);
 
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        consultaHistoricoCliente.r(listenerHistoricoCliente);
+        consultaHistoricoCliente.removeEventListener(listenerHistoricoCliente);
     }
 }

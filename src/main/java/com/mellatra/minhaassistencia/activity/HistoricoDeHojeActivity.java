@@ -11,7 +11,7 @@ import com.mellatra.minhaassistencia.R;
 
 import base.BaseActivity;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.DataChangeHandler;
 
@@ -29,7 +29,7 @@ public class HistoricoDeHojeActivity extends BaseActivity {
      * The field initializer runs before onCreate, so this path uses idAssistencia as it was at
      * construction. onCreate replaces it in every case.
      */
-    public d_2 consultaDeHoje = DateUtils.getReferenciaRaiz().w(AppConstants.idAssistencia).w(AppConstants.caminhoHistorico);
+    public DatabaseReference consultaDeHoje = DateUtils.getDatabase().child(AppConstants.idAssistencia).child(AppConstants.historyNode);
     public ArrayList listaDeHoje;
     public HistoricoAdapter adaptadorDeHoje;
     public ListView listaHistoricoDeHoje;
@@ -52,7 +52,7 @@ public class HistoricoDeHojeActivity extends BaseActivity {
         // overwritten again below with the date segment.
         if(AppConstants.idAssistencia == null || AppConstants.idAssistencia.isEmpty()) {
             IdGenerator.inicializar(getApplicationContext());
-            consultaDeHoje = DateUtils.getReferenciaRaiz().w(AppConstants.idAssistencia).w(AppConstants.caminhoHistorico);
+            consultaDeHoje = DateUtils.getDatabase().child(AppConstants.idAssistencia).child(AppConstants.historyNode);
         }
 
         listaDeHoje = new ArrayList<>();
@@ -65,14 +65,14 @@ public class HistoricoDeHojeActivity extends BaseActivity {
 
         // onStop uses this final reference, so the listener passed to d here is the one handed to
         // r there.
-        consultaDeHoje = DateUtils.getReferenciaRaiz().w(AppConstants.idAssistencia).w(AppConstants.caminhoHistorico).w(dataAtual);
-        consultaDeHoje.d(listenerDeHoje);
+        consultaDeHoje = DateUtils.getDatabase().child(AppConstants.idAssistencia).child(AppConstants.historyNode).child(dataAtual);
+        consultaDeHoje.addValueEventListener(listenerDeHoje);
 
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        if(consultaDeHoje != null) consultaDeHoje.r(listenerDeHoje);
+        if(consultaDeHoje != null) consultaDeHoje.removeEventListener(listenerDeHoje);
     }
 }

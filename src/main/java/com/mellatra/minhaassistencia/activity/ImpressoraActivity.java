@@ -17,20 +17,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import printer.FileExporter;
+import app.export.FileExporter;
 
 import com.mellatra.minhaassistencia.R;
 
 import base.BillingService;
 import base.BaseActivity;
-import base.BudgetClickListener;
 
 import config.AppSettings;
 
+import app.listeners.BondStateReceiver;
 import app.listeners.ImpressoraClickListener;
 
-import helpers.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * Screen for choosing, testing and disconnecting a Bluetooth printer. Printer state lives in
@@ -56,7 +57,7 @@ public class ImpressoraActivity extends BaseActivity {
      * This receiver gets ACTION_BOND_STATE_CHANGED. It is registered in onCreate and unregistered
      * in onDestroy, and the two must stay paired.
      */
-    public final BudgetClickListener receptorEstadoVinculo = new BudgetClickListener(ImpressoraActivity.this, 3);
+    public final BondStateReceiver receptorEstadoVinculo = new BondStateReceiver(ImpressoraActivity.this);
     public Toolbar toolbar;
 
     /**
@@ -119,10 +120,10 @@ public class ImpressoraActivity extends BaseActivity {
 
                 // The enable request is sent only when the permission check lets it through.
                 // Request code 2 leads to opening the printer connection in onActivityResult.
-                if (versaoAtual >= Build.VERSION_CODES.S && v.c_2.checkSelfPermission(this, permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (versaoAtual >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     String[] permissoes = permissoesNovas;
                     WhatsAppSender.solicitarPermissoes(this, permissoes);
-                }else if(versaoAtual >= Build.VERSION_CODES.M && versaoAtual < Build.VERSION_CODES.S && v.c_2.checkSelfPermission(this, permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                }else if(versaoAtual >= Build.VERSION_CODES.M && versaoAtual < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     String[] permissoes = permissoesAntigas;
                     WhatsAppSender.solicitarPermissoes(this, permissoes);
                 }else {
@@ -131,7 +132,7 @@ public class ImpressoraActivity extends BaseActivity {
 
             } else {
                 // This flag is set only when Bluetooth was already on at start.
-                FileExporter.bluetoothHabilitado = true;
+                FileExporter.bluetoothAtivo = true;
             }
         }
 
@@ -187,7 +188,7 @@ public class ImpressoraActivity extends BaseActivity {
 
                 // Either return below also skips the four setOnClickListener calls at the end of
                 // onCreate for this instance.
-                if(versaoAtual >= Build.VERSION_CODES.S && v.c_2.checkSelfPermission(this, permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if(versaoAtual >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     String[] p = permissoesNovas;
                     WhatsAppSender.solicitarPermissoes(this, p);
                     return;
@@ -276,6 +277,7 @@ public class ImpressoraActivity extends BaseActivity {
                         etTextoImprimir.setVisibility(View.VISIBLE);
                         btDesconectarImpressora.setVisibility(View.VISIBLE);
                         AppSettings.impressoraConfigurada = true;
+                        AppSettings.sincronizar();
                         ((SharedPreferences.Editor) preferenciasImpressora.editor).putBoolean("IMPRESSORA_CONFIGURADA", true);
                         ((SharedPreferences.Editor) preferenciasImpressora.editor).commit();
                     }
@@ -288,16 +290,16 @@ public class ImpressoraActivity extends BaseActivity {
                     Bundle extras = data.getExtras();
                     int codigoPadrao = ListaDispositivosPareadosBluetooth.defaultCode;
                     FileExporter.macImpressora = extras.getString(null);
-                    data.getStringExtra("nome");
+                    FileExporter.nomeImpressora = data.getStringExtra("nome");
                     FileExporter.abrirConexao(ImpressoraActivity.this, this);
 
                     // API 31 is Android 12 (S). A denied BLUETOOTH_CONNECT disables features
                     // through setRecursosHabilitados instead of bonding.
                     if (Build.VERSION.SDK_INT >= 31) {
-                        if (v.c_2.checkSelfPermission(FileExporter.contexto, permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(FileExporter.contexto, permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                             FileExporter.dispositivo.createBond();
 
-                        }else if (v.c_2.checkSelfPermission(FileExporter.contexto, permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) {
+                        }else if (ContextCompat.checkSelfPermission(FileExporter.contexto, permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) {
                             WhatsAppSender.setRecursosHabilitados(FileExporter.activity, false);
                         }
                     }else {
@@ -350,6 +352,7 @@ public class ImpressoraActivity extends BaseActivity {
         ((SharedPreferences.Editor) preferenciasImpressora.editor).commit();
 
         AppSettings.impressoraConfigurada = false;
+        AppSettings.sincronizar();
         ((SharedPreferences.Editor) preferenciasImpressora.editor).putBoolean("IMPRESSORA_CONFIGURADA", false);
         ((SharedPreferences.Editor) preferenciasImpressora.editor).commit();
 

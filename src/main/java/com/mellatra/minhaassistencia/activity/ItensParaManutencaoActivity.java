@@ -13,9 +13,9 @@ import config.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
-import listeners.ValueListener;
+import app.listeners.ResultListener;
 
 import adapter.ItemListAdapter;
 
@@ -45,8 +45,8 @@ public class ItensParaManutencaoActivity extends AppCompatActivity {
      * Built when the activity is constructed, from whatever companyId holds at that moment.
      * onCreate rebuilds it if companyId was still null or empty then.
      */
-    public d_2 firebase = DateUtils.getDatabase().w(AppConstants.companyId).w("itens");
-    public ValueListener valueEventListenerItens;
+    public DatabaseReference firebase = DateUtils.getDatabase().child(AppConstants.companyId).child("itens");
+    public ResultListener valueEventListenerItens;
     public ItemListAdapter itemAdapter;
     public boolean finalizar = false;
 
@@ -70,7 +70,7 @@ public class ItensParaManutencaoActivity extends AppCompatActivity {
         // the current companyId. This must happen before onStart uses firebase.
         if (AppConstants.companyId == null || AppConstants.companyId.isEmpty()) {
             IdGenerator.init(getApplicationContext());
-            this.firebase = DateUtils.getDatabase().w(AppConstants.companyId).w(
+            this.firebase = DateUtils.getDatabase().child(AppConstants.companyId).child(
                     "itens");
         }
 
@@ -79,10 +79,10 @@ public class ItensParaManutencaoActivity extends AppCompatActivity {
         firebaseRefs = new FirebaseRefs(3);
         // The shared static list is replaced on every onCreate and handed to the adapter below. It
         // must be assigned before the adapter is built so both hold the same list.
-        ItemsHolder.items = new ArrayList<>();
+        ItemsHolder.itens = new ArrayList<>();
 
-        valueEventListenerItens = new ValueListener(this, 4);
-        itemAdapter = new ItemListAdapter(this, ItemsHolder.items, this, 3);
+        valueEventListenerItens = new ResultListener(this, 4);
+        itemAdapter = new ItemListAdapter(this, ItemsHolder.itens, this, 3);
 
         lista_itens.setAdapter(itemAdapter);
 
@@ -94,12 +94,12 @@ public class ItensParaManutencaoActivity extends AppCompatActivity {
         super.onStart();
         // Uses the same listener instance as onStop, so the two calls stay paired across each
         // start/stop cycle.
-        firebase.d(valueEventListenerItens);
+        firebase.addValueEventListener(valueEventListenerItens);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        firebase.r(valueEventListenerItens);
+        firebase.removeEventListener(valueEventListenerItens);
     }
 }

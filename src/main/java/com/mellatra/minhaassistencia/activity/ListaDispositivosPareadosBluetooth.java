@@ -14,15 +14,15 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bluetooth.FileExporter;
+import app.export.FileExporter;
 
 import java.util.Set;
 
-import v.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists the already paired Bluetooth devices, one row per device as name, a line break, then
- * address. A tapped row is stored in FileExporter.deviceName and FileExporter.deviceAddress.
+ * address. A tapped row is stored in FileExporter.nomeImpressora and FileExporter.macImpressora.
  */
 public class ListaDispositivosPareadosBluetooth extends ListActivity {
     public BluetoothAdapter bluetoothAdapter = null;
@@ -37,7 +37,7 @@ public class ListaDispositivosPareadosBluetooth extends ListActivity {
         // From Android 12 (API 31) reading bonded devices needs BLUETOOTH_CONNECT. Without it
         // onCreate returns before setListAdapter, so the screen shows no rows.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (c_2.checkSelfPermission(this,
+            if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -59,9 +59,9 @@ public class ListaDispositivosPareadosBluetooth extends ListActivity {
         String deviceData = ((TextView) v).getText().toString();
         // Everything after the first line break is the address and everything before it is the
         // name. For example, the row "P1\nAB" yields name "P1" and address "AB".
-        FileExporter.deviceAddress = deviceData.substring(deviceData.indexOf("\n") + 1,
+        FileExporter.macImpressora = deviceData.substring(deviceData.indexOf("\n") + 1,
                 deviceData.length());
-        FileExporter.deviceName = deviceData.substring(0, deviceData.indexOf("\n"));
+        FileExporter.nomeImpressora = deviceData.substring(0, deviceData.indexOf("\n"));
         setResult(Activity.RESULT_OK, new Intent());
         finish();
     }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import d.w_2;
 
-import v.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Scans for nearby Bluetooth devices and returns the tapped one to the caller. Rows use the same
@@ -40,7 +40,7 @@ public class ListaNovosDispositivosBluetooth extends ListActivity {
         // From Android 12 (API 31) discovery needs BLUETOOTH_SCAN. Without it nothing is started
         // or registered, and the list stays empty.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (c_2.checkSelfPermission(getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

@@ -12,8 +12,8 @@ import config.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
-import i4.d_2;
-import i4.m_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import adapter.AssistenciaListAdapter;
 
@@ -26,13 +26,13 @@ import java.util.ArrayList;
  */
 public class ListaNovosEstacionamentosActivity extends AppCompatActivity {
 
-    public final d_2 newUsersRef = DateUtils.getDatabase().w(
+    public final DatabaseReference newUsersRef = DateUtils.getDatabase().child(
             "novasAssistencias");
     public Toolbar toolbar;
     public TextView tv_novos_clientes;
     public ListView lv_novos_usuarios;
     public MultiCallback newUsersListener;
-    public m_2 extraListener;
+    public ValueEventListener extraListener;
     public AssistenciaListAdapter newUsersAdapter;
     public ArrayList newUsers;
 
@@ -62,18 +62,18 @@ public class ListaNovosEstacionamentosActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         // Uses the same listener instance that onStop passes back.
-        newUsersRef.d(newUsersListener);
+        newUsersRef.addValueEventListener(newUsersListener);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
         if (newUsersListener != null && newUsersRef != null)
-            newUsersRef.r(newUsersListener);
+            newUsersRef.removeEventListener(newUsersListener);
         // extraListener is public and is never assigned in this class. It is only passed on when
         // something has set it.
         if (extraListener != null && newUsersRef != null) {
-            newUsersRef.r(extraListener);
+            newUsersRef.removeEventListener(extraListener);
         }
     }
 }

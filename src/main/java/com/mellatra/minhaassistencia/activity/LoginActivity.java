@@ -15,11 +15,9 @@ import config.DateUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;
 
-import d.c_2;
+import base.BillingService;
 
-import e4.i_2;
-
-import f4.d0_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.listeners.LoginClickListener;
 
@@ -36,17 +34,20 @@ public class LoginActivity extends AppCompatActivity {
     public EditText emailField;
     public EditText passwordField;
     public Button loginButton;
-    public UserCredentials userCredentials;
+    public UserCredentials credenciais;
     public TextView newAccountLink;
     public TextView forgotPasswordLink;
     public CheckBox stayLoggedCheckBox;
 
-    public boolean stayLoggedFlag = false;
+    public boolean loginInterno = false;
     public int loginMode;
-    public c_2 preferences;
+    public BillingService preferences;
     public FirebaseAuth firebaseAuth;
 
     public String savedUserName;
+    // The same fields and mode under the names LoginClickListener uses.
+    public EditText etEmail, etSenha;
+    public int tipoLogin;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -60,10 +61,13 @@ public class LoginActivity extends AppCompatActivity {
         newAccountLink = findViewById(R.id.tv_novo_estacionamento);
         forgotPasswordLink = findViewById(R.id.tv_esquecer_senha);
         stayLoggedCheckBox = findViewById(R.id.cb_ficar_conectado);
+        etEmail = emailField;
+        etSenha = passwordField;
 
         // Defaults to -1 when the extra is missing. -1 and any other unlisted value match no case,
         // so the toolbar keeps its layout title and is not installed as the action bar.
         loginMode = getIntent().getIntExtra("controleLogin", -1);
+        tipoLogin = loginMode;
         switch (loginMode) {
             case 0: {
                 toolbar.setTitle(R.string.app_name);
@@ -90,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
 
-        preferences = new c_2(getApplicationContext());
+        preferences = new BillingService(getApplicationContext());
         firebaseAuth = DateUtils.getAuth();
 
         // Modes 1 and 2 hide the new-account link and the stay-connected checkbox. INVISIBLE keeps
@@ -101,12 +105,12 @@ public class LoginActivity extends AppCompatActivity {
             if (loginMode == 1) {
                 // Pre-fill with the signed-in user's e-mail, without the fixed login domain
                 String userMail = "";
-                i_2 currentUser = firebaseAuth.f;
-                if (currentUser != null && ((d0_2) currentUser).b.e != null) {
-                    userMail = ((d0_2) currentUser).b.e;
+                FirebaseUser currentUser = firebaseAuth.getCurrentUser();
+                if (currentUser != null && currentUser.getEmail() != null) {
+                    userMail = currentUser.getEmail();
                 }
-                if (userMail.contains("@servicedesk.example"))
-                    userMail = userMail.replace("@servicedesk.example", "");
+                if (userMail.contains("@minhaassistencia.com"))
+                    userMail = userMail.replace("@minhaassistencia.com", "");
                 emailField.setText(userMail);
                 // The e-mail is already filled in, so the cursor goes straight to the password.
                 passwordField.requestFocus();

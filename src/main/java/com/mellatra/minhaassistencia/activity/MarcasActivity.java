@@ -13,7 +13,7 @@ import config.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import adapter.ItemListAdapter;
 
@@ -44,9 +44,11 @@ public class MarcasActivity extends AppCompatActivity {
      * Built at construction from the companyId value at that time. onCreate rebuilds it when that
      * value was null or empty.
      */
-    public d_2 firebase = DateUtils.getDatabase().w(AppConstants.companyId).w("marcas");
+    public DatabaseReference firebase = DateUtils.getDatabase().child(AppConstants.companyId).child("marcas");
     public MultiCallback valueEventListenerMarcas;
     public ItemListAdapter marcasAdapter;
+    // MultiCallback 28's name for the same adapter
+    public ItemListAdapter adapter;
 
     public boolean finalizar = false;
 
@@ -68,7 +70,7 @@ public class MarcasActivity extends AppCompatActivity {
         // so it does not keep the one made from the missing id.
         if (AppConstants.companyId == null || AppConstants.companyId.isEmpty()) {
             IdGenerator.init(getApplicationContext());
-            this.firebase = DateUtils.getDatabase().w(AppConstants.companyId).w(
+            this.firebase = DateUtils.getDatabase().child(AppConstants.companyId).child(
                     "marcas");
         }
 
@@ -77,11 +79,12 @@ public class MarcasActivity extends AppCompatActivity {
         firebaseRefs = new FirebaseRefs(4);
         // The static brand list is replaced on each onCreate before the adapter is built, so the
         // adapter and BrandsHolder hold the same list.
-        BrandsHolder.brands = new ArrayList<>();
+        BrandsHolder.marcas = new ArrayList<>();
         valueEventListenerMarcas = new MultiCallback(this, 28);
-        marcasAdapter = new ItemListAdapter(this, BrandsHolder.brands, this,
+        marcasAdapter = new ItemListAdapter(this, BrandsHolder.marcas, this,
                 4);
         lista_marcas.setAdapter(marcasAdapter);
+        adapter = marcasAdapter;
 
         bt_cadastrar_marca.setOnClickListener(new z2_2(this, 10));
     }
@@ -90,12 +93,12 @@ public class MarcasActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         // The same listener instance is given to onStop, keeping each start matched by a stop.
-        firebase.d(valueEventListenerMarcas);
+        firebase.addValueEventListener(valueEventListenerMarcas);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        firebase.r(valueEventListenerMarcas);
+        firebase.removeEventListener(valueEventListenerMarcas);
     }
 }

@@ -15,7 +15,7 @@ import config.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.DataChangeHandler;
 
@@ -36,8 +36,8 @@ public class OrcamentosActivity extends AppCompatActivity {
      * Built at construction from the companyId value at that time. It is rebuilt in onCreate if
      * that value was null or empty.
      */
-    public d_2 budgetsQuery = DateUtils.getDatabase().w(
-            AppConstants.companyId).w("orcamentos");
+    public DatabaseReference budgetsQuery = DateUtils.getDatabase().child(
+            AppConstants.idAssistencia).child("orcamentos");
 
     public Toolbar toolbar;
     public Button newBudgetButton;
@@ -68,7 +68,7 @@ public class OrcamentosActivity extends AppCompatActivity {
         // The rebuild must come before the "dataOrdenacao" call below, which uses budgetsQuery.
         if (AppConstants.companyId == null || AppConstants.companyId.isEmpty()) {
             IdGenerator.init(getApplicationContext());
-            this.budgetsQuery = DateUtils.getDatabase().w(AppConstants.companyId).w(
+            this.budgetsQuery = DateUtils.getDatabase().child(AppConstants.idAssistencia).child(
                     "orcamentos");
         }
 
@@ -80,7 +80,7 @@ public class OrcamentosActivity extends AppCompatActivity {
 
         // Called with "dataOrdenacao" here and again in onResume, both times using the same
         // budgetsListener.
-        budgetsQuery.n("dataOrdenacao").d(budgetsListener);
+        budgetsQuery.orderByChild("dataOrdenacao").addValueEventListener(budgetsListener);
 
         newBudgetButton.setOnClickListener(new z2_2(this, 11));
 
@@ -90,13 +90,13 @@ public class OrcamentosActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        budgetsQuery.n("dataOrdenacao").d(budgetsListener);
+        budgetsQuery.orderByChild("dataOrdenacao").addValueEventListener(budgetsListener);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
         // Called on budgetsQuery itself rather than on the result of n("dataOrdenacao").
-        budgetsQuery.r(budgetsListener);
+        budgetsQuery.removeEventListener(budgetsListener);
     }
 }

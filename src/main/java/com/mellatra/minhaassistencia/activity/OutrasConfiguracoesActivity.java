@@ -30,9 +30,9 @@ import app.comprovante.Sessao;
 
 import app.db.refs.AccountRefs;
 
-import g2.a_2;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 
-import app.customtabs.b_2;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
 import java.util.Locale;
 
@@ -88,6 +88,8 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
      */
     public AlertDialog.Builder dialogBuilder;
     public AccountRefs listenerHolder;
+    // The same holder; SettingsClickListener calls it accountRefs.
+    public AccountRefs accountRefs;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -108,8 +110,8 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
 
         // The pattern has 11 N positions laid out as a two-digit group plus a five-four split, 15
         // characters with punctuation.
-        b_2 phoneNumberMaskFactory = new b_2("(NN) NNNNN-NNNN", 21);
-        a_2 maskWatcher = new a_2(editPhone, phoneNumberMaskFactory);
+        SimpleMaskFormatter phoneNumberMaskFactory = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
+        MaskTextWatcher maskWatcher = new MaskTextWatcher(editPhone, phoneNumberMaskFactory);
         // The mask watcher is attached before any other code touches editPhone, so text typed from
         // the start passes through it.
         editPhone.addTextChangedListener(maskWatcher);
@@ -121,8 +123,9 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
         buttonUpdateAddress.setVisibility(View.INVISIBLE);
 
         listenerHolder = new AccountRefs(1);
+        accountRefs = listenerHolder;
         ResultListener listener = new ResultListener(this, 6);
-        listenerHolder.reference.d(listener);
+        listenerHolder.ref.addValueEventListener(listener);
 
         //Exibe a logo do estabelecimento caso já tenha sido definida
         Bitmap logo = AppSettings.logotipo;
@@ -158,9 +161,9 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
         ActivityHelpers.setSwitchListener(this, 4, switchEnableEntryPhoto);
         ActivityHelpers.setSwitchListener(this, 5, switchEnableLaterPayment);
         ActivityHelpers.setSwitchListener(this, 6, switchEmployeeUpdateNotes);
-        ActivityHelpers.setSwitchListener(this, 7, switchEnablePdf);
-        ActivityHelpers.setSwitchListener(this, 8, switchShowPdf);
         ActivityHelpers.setSwitchListener(this, 9, switchEnablePdf);
+        ActivityHelpers.setSwitchListener(this, 8, switchShowPdf);
+        ActivityHelpers.setSwitchListener(this, 7, switchEnablePdf);
         ActivityHelpers.setSwitchListener(this, 11, switchInformSerialNumber);
         ActivityHelpers.setSwitchListener(this, 12, switchEnableDefect);
         ActivityHelpers.setSwitchListener(this, 13, switchEnableTechReport);

@@ -24,15 +24,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import barcode.CodeFormat;
-import barcode.EncodingException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
-import base.AlertDialogBuilder;
-import base.AlertParams;
+import ui.AlertDialogBuilder;
 import base.BaseActivity;
-import base.ProductsListener;
+import app.listeners.ProductsListener;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.support.MultiCallback;
 
@@ -43,14 +42,14 @@ import com.mellatra.minhaassistencia.dto.ServiceItem;
 
 import app.comprovante.AppConstants;
 import app.comprovante.ReportPdfGenerator;
-import core.ServicosCache;
+import app.comprovante.ServicesHolder;
 import app.comprovante.Sessao;
 
-import database.DataReference;
+import com.google.firebase.database.DatabaseReference;
 
-import encoder.CodeWriter;
+import com.google.zxing.MultiFormatWriter;
 
-import exporter.FileExporter;
+import app.export.FileExporter;
 
 import ids.IdGenerator;
 
@@ -59,14 +58,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import listeners.AssinaturaDialogListener;
 import app.listeners.DataChangeHandler;
 import app.listeners.PagamentoClickListener;
 import app.listeners.PagamentoDialogListener;
+import app.listeners.PaymentClickListener;
 import app.listeners.PaymentTextWatcher;
 import app.listeners.ReprintDialogListener;
 
-import matrix.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
 import messaging.WhatsAppSender;
 
@@ -75,7 +74,7 @@ import app.model.Product;
 import app.model.Service;
 import app.model.ServiceOrder;
 
-import pdf.PdfGenerationException;
+import com.itextpdf.text.DocumentException;
 
 import app.format.ReceiptPrinter;
 
@@ -113,7 +112,7 @@ public class PagamentoActivity extends BaseActivity {
     public Boolean pagamentoEmAberto, convenioParaPagamento;
     public boolean definirDataHoraSaida;
 
-    public DataReference usuarioRegistro, servicosRegistro, produtosRegistro;
+    public DatabaseReference usuarioRegistro, servicosRegistro, produtosRegistro;
     public ProductsListener usuarioListener;
     public MultiCallback servicosListener;
     public DataChangeHandler produtosListener;
@@ -260,18 +259,18 @@ public class PagamentoActivity extends BaseActivity {
         servicos = servicosTexto2;
 
         // Carregar serviços
-        if(ServicosCache.servicos.isEmpty()) {
+        if(ServicesHolder.servicos.isEmpty()) {
 
             servicosRegistro = DateUtils.databaseRoot()
                     .child(AppConstants.idAssistencia)
                     .child("servicosAssistencia");
 
             servicosListener = new MultiCallback(PagamentoActivity.this, 29);
-            servicosRegistro.addValueListener(servicosListener);
+            servicosRegistro.addValueEventListener(servicosListener);
 
         } else {
 
-            for(Service servico: ServicosCache.servicos){
+            for(Service servico: ServicesHolder.servicos){
 
                 for (ServiceItem servicoEspecifico: servicos){
 
@@ -336,6 +335,7 @@ public class PagamentoActivity extends BaseActivity {
             if(Sessao.produtos==null){
 
                 Sessao.produtos = new ArrayList<>();
+                Sessao.sincronizar();
             }
             if(Sessao.produtos.isEmpty()){
 
@@ -343,7 +343,7 @@ public class PagamentoActivity extends BaseActivity {
                         .child(AppConstants.idAssistencia)
                         .child("produtos");
                 produtosListener = new DataChangeHandler(this, 5);
-                produtosRegistro.addValueListener(produtosListener);
+                produtosRegistro.addValueEventListener(produtosListener);
 
             } else {
                 for(Product produto: Sessao.produtos){
@@ -433,13 +433,13 @@ public class PagamentoActivity extends BaseActivity {
                 atendimento.getValorKmPercorridos()-atendimento.getDesconto();
         totalCalculadoText.setText("R$ " + String.format(localeBrasil, "%.2f", totalCalculado));
 
-        saidaButton.setOnClickListener(new PagamentoClickListener(this, 0));
+        saidaButton.setOnClickListener(new PaymentClickListener(this, 0));
 
         descontoEdit.addTextChangedListener(new PaymentTextWatcher(this, 0));
 
         valorRecebidoEdit.addTextChangedListener(new PaymentTextWatcher(this, 1));
 
-        pagarDepoisButton.setOnClickListener(new PagamentoClickListener(this, 1));
+        pagarDepoisButton.setOnClickListener(new PaymentClickListener(this, 1));
     }
 
     /**
@@ -592,10 +592,10 @@ public class PagamentoActivity extends BaseActivity {
     public static void excluirAtendimento(PagamentoActivity activity, String atendimentoKey, String atendimentoNumero){
 
         DateUtils.storageRoot()
-                .path("assistencias")
-                .path(AppConstants.idAssistencia)
-                .path("atendimentos")
-                .path(atendimentoKey + "-" + atendimentoNumero)
+                .child("assistencias")
+                .child(AppConstants.idAssistencia)
+                .child("atendimentos")
+                .child(atendimentoKey + "-" + atendimentoNumero)
                 .delete();
     }
 
@@ -608,61 +608,61 @@ public class PagamentoActivity extends BaseActivity {
         if(avariasTexto.contains("1;")){
 
             DateUtils.storageRoot()
-                    .path("assistencias")
-                    .path(AppConstants.idAssistencia)
-                    .path("atendimentos")
-                    .path("avarias")
-                    .path(atendimentoKey + "1")
+                    .child("assistencias")
+                    .child(AppConstants.idAssistencia)
+                    .child("atendimentos")
+                    .child("avarias")
+                    .child(atendimentoKey + "1")
                     .delete();
         }
         if(avariasTexto.contains("2;")){
 
             DateUtils.storageRoot()
-                    .path("assistencias")
-                    .path(AppConstants.idAssistencia)
-                    .path("atendimentos")
-                    .path("avarias")
-                    .path(atendimentoKey + "2")
+                    .child("assistencias")
+                    .child(AppConstants.idAssistencia)
+                    .child("atendimentos")
+                    .child("avarias")
+                    .child(atendimentoKey + "2")
                     .delete();
         }
         if(avariasTexto.contains("3;")){
 
             DateUtils.storageRoot()
-                    .path("assistencias")
-                    .path(AppConstants.idAssistencia)
-                    .path("atendimentos")
-                    .path("avarias")
-                    .path(atendimentoKey + "3")
+                    .child("assistencias")
+                    .child(AppConstants.idAssistencia)
+                    .child("atendimentos")
+                    .child("avarias")
+                    .child(atendimentoKey + "3")
                     .delete();
         }
         if(avariasTexto.contains("4;")){
 
             DateUtils.storageRoot()
-                    .path("assistencias")
-                    .path(AppConstants.idAssistencia)
-                    .path("atendimentos")
-                    .path("avarias")
-                    .path(atendimentoKey + "4")
+                    .child("assistencias")
+                    .child(AppConstants.idAssistencia)
+                    .child("atendimentos")
+                    .child("avarias")
+                    .child(atendimentoKey + "4")
                     .delete();
         }
         if(avariasTexto.contains("5;")){
 
             DateUtils.storageRoot()
-                    .path("assistencias")
-                    .path(AppConstants.idAssistencia)
-                    .path("atendimentos")
-                    .path("avarias")
-                    .path(atendimentoKey + "5")
+                    .child("assistencias")
+                    .child(AppConstants.idAssistencia)
+                    .child("atendimentos")
+                    .child("avarias")
+                    .child(atendimentoKey + "5")
                     .delete();
         }
         if(avariasTexto.contains("6;")){
 
             DateUtils.storageRoot()
-                    .path("assistencias")
-                    .path(AppConstants.idAssistencia)
-                    .path("atendimentos")
-                    .path("avarias")
-                    .path(atendimentoKey + "6")
+                    .child("assistencias")
+                    .child(AppConstants.idAssistencia)
+                    .child("atendimentos")
+                    .child("avarias")
+                    .child(atendimentoKey + "6")
                     .delete();
         }
         
@@ -680,8 +680,8 @@ public class PagamentoActivity extends BaseActivity {
             activity.dialogo.setTitle("Assinatura do cliente");
             activity.dialogo.setMessage("Imprimir espaço para assinatura do cliente?");
             activity.dialogo.setIcon(android.R.drawable.ic_dialog_alert);
-            activity.dialogo.setPositiveButton("Sim", new AssinaturaDialogListener(activity, formaDePagamentoPreenchida, pagamentoConfirmado, 0));
-            activity.dialogo.setNegativeButton("Não", new AssinaturaDialogListener(activity, formaDePagamentoPreenchida, pagamentoConfirmado, 1));
+            activity.dialogo.setPositiveButton("Sim", new PagamentoDialogListener(activity, formaDePagamentoPreenchida, pagamentoConfirmado, 0));
+            activity.dialogo.setNegativeButton("Não", new PagamentoDialogListener(activity, formaDePagamentoPreenchida, pagamentoConfirmado, 1));
 
             activity.dialogo.setCancelable(false);
 
@@ -746,7 +746,7 @@ public class PagamentoActivity extends BaseActivity {
         dialogo.setIcon(android.R.drawable.ic_dialog_alert);
 
         dialogo.setPositiveButton("Sim", new ReprintDialogListener(this, formaDePagamentoPreenchida, pagamentoConfirmado, comAssinatura));
-        dialogo.setNegativeButton("Não", new PagamentoDialogListener(this, 0));
+        dialogo.setNegativeButton("Não", new PagamentoClickListener(this, 0));
         dialogo.show();
 
     }
@@ -1214,7 +1214,7 @@ public class PagamentoActivity extends BaseActivity {
                     }
                 }
             }
-        } catch (PdfGenerationException | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -1268,22 +1268,22 @@ public class PagamentoActivity extends BaseActivity {
                 if(AppSettings.pixQrCode!=null && !AppSettings.pixQrCode.isEmpty()){
 
                     try {
-                        CodeWriter multiFormatWriter=new CodeWriter(8);
-                        BitGrid bitMatrix=multiFormatWriter.encode(AppSettings.pixQrCode, CodeFormat.QR_CODE,600,600);
-                        int w=bitMatrix.width;
-                        int h=bitMatrix.height;
+                        MultiFormatWriter multiFormatWriter=new MultiFormatWriter();
+                        BitMatrix bitMatrix=multiFormatWriter.encode(AppSettings.pixQrCode, BarcodeFormat.QR_CODE,600,600);
+                        int w=bitMatrix.getWidth();
+                        int h=bitMatrix.getHeight();
                         int[] pixels=new int[w*h];
                         for (int y=0;y<h;y++){
                             int offset=y*w;
                             for (int x=0;x<w;x++){
-                                pixels[offset+x]= bitMatrix.isSet(x, y)?0xFF000000:0xFFFFFFFF;
+                                pixels[offset+x]= bitMatrix.get(x, y)?0xFF000000:0xFFFFFFFF;
                             }
                         }
 
                         bitmap=Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                         bitmap.setPixels(pixels,0,w,0,0,w,h );
 
-                    } catch (EncodingException e) {
+                    } catch (WriterException e) {
 
                         e.printStackTrace();
                     }
@@ -1326,10 +1326,8 @@ public class PagamentoActivity extends BaseActivity {
                     dialogo = new AlertDialogBuilder(PagamentoActivity.this);
                     dialogo.setTitle("Pagamento via PIX");
                     dialogo.setView(cenas);;
-                    AlertParams parametrosDialogo = (AlertParams) dialogo.params;
-                    parametrosDialogo.neutralButtonText = "Enviar por WhatsApp";
-                    parametrosDialogo.neutralButtonListener = new PagamentoDialogListener(this, 1);
-                    dialogo.setPositiveButton("Ok", new PagamentoDialogListener(this, 2));
+                    dialogo.setNeutralButton("Enviar por WhatsApp", new PagamentoClickListener(this, 1));
+                    dialogo.setPositiveButton("Ok", new PagamentoClickListener(this, 2));
                     dialogo.setCancelable(false);
                     dialogo.show();
 
@@ -1338,7 +1336,7 @@ public class PagamentoActivity extends BaseActivity {
                     dialogo = new AlertDialogBuilder(PagamentoActivity.this);
                     dialogo.setTitle("Pagamento via PIX");
                     dialogo.setView(cenas);;
-                    dialogo.setPositiveButton("Ok", new PagamentoDialogListener(this, 3));
+                    dialogo.setPositiveButton("Ok", new PagamentoClickListener(this, 3));
                     dialogo.setCancelable(false);
                     dialogo.show();
                 }
@@ -1369,7 +1367,7 @@ public class PagamentoActivity extends BaseActivity {
                 .child("usuarios")
                 .child(usuario);
 
-        usuarioRegistro.addSingleValueListener(usuarioListener);
+        usuarioRegistro.addListenerForSingleValueEvent(usuarioListener);
     }
 
     @Override
@@ -1379,21 +1377,21 @@ public class PagamentoActivity extends BaseActivity {
         // reference is there too.
         if(servicosListener !=null){
 
-            servicosRegistro.removeListener(servicosListener);
+            servicosRegistro.removeEventListener(servicosListener);
         }
         if(produtosListener !=null){
 
-            produtosRegistro.removeListener(produtosListener);
+            produtosRegistro.removeEventListener(produtosListener);
         }
         if(usuarioListener !=null){
-            usuarioRegistro.removeListener(usuarioListener);
+            usuarioRegistro.removeEventListener(usuarioListener);
         }
     }
     
     public final void enviarFiltroBroadcast() {
         // Receivers must register for the same "meuFiltro" action string.
         Intent intent = new Intent("meuFiltro");
-        LocalBroadcaster.of(PagamentoActivity.this)
-                .send(intent);
+        LocalBroadcastManager.getInstance(PagamentoActivity.this)
+                .sendBroadcast(intent);
     }
 }

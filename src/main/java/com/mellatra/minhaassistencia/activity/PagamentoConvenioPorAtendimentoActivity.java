@@ -11,7 +11,7 @@ import helper.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.ResultListener;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class PagamentoConvenioPorAtendimentoActivity extends AppCompatActivity {
 
-    public d_2 convenioQuery;
+    public DatabaseReference convenioQuery;
     public ArrayList serviceList;
     public ReceiptAdapter adapter;
     public String convenioName;
@@ -46,7 +46,7 @@ public class PagamentoConvenioPorAtendimentoActivity extends AppCompatActivity {
      */
     public PagamentoConvenioPorAtendimentoActivity() {
 
-        this.convenioQuery = DateUtils.getDatabaseReference().w(AppConstants.idEstabelecimento).w("cobrancaConvenios");
+        this.convenioQuery = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("cobrancaConvenios");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PagamentoConvenioPorAtendimentoActivity extends AppCompatActivity {
         //Se a chave do estabelecimento estiver vazia, refaz a referência
         if (AppConstants.idEstabelecimento == null || AppConstants.idEstabelecimento.isEmpty()) {
             InternetUtils.getNetworkTime(getApplicationContext());
-            convenioQuery = DateUtils.getDatabaseReference().w(AppConstants.idEstabelecimento).w("cobrancaConvenios");
+            convenioQuery = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("cobrancaConvenios");
         }
 
         serviceList = new ArrayList();
@@ -86,8 +86,8 @@ public class PagamentoConvenioPorAtendimentoActivity extends AppCompatActivity {
 
         // Appended after the fallback rebuild, so the name child always sits under the final base
         // reference.
-        convenioQuery = convenioQuery.w(convenioName);
-        convenioQuery.n("dataOrdenacao").d(valueListener);
+        convenioQuery = convenioQuery.child(convenioName);
+        convenioQuery.orderByChild("dataOrdenacao").addValueEventListener(valueListener);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PagamentoConvenioPorAtendimentoActivity extends AppCompatActivity {
 
         // Must receive the same valueListener instance that was passed to d in onCreate;
         // reassigning valueListener in between breaks that pairing.
-        convenioQuery.r(valueListener);
+        convenioQuery.removeEventListener(valueListener);
 
         super.onStop();
     }

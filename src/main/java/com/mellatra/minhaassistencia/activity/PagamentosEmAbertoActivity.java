@@ -17,11 +17,11 @@ import util.DateUtils;
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
-import d.m_2;
+import base.BaseActivity;
 
 import settings.AppSettings;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.DataLoadCallback;
 import app.listeners.PagamentosClickListener;
@@ -39,17 +39,16 @@ import auth.IdGenerator;
 
 import app.format.ReceiptPrinter;
 
-import report.ReportSheet;
+import sheet.ReportSheet;
 
-import permission.PermissionUtils;
+import messaging.WhatsAppSender;
 
-import z7.x1_2;
 
 /**
  * Lists the records under "pagamentoPendente" for the current AppConstants.uid and exports them as
  * a spreadsheet through gerarRelatorio.
  */
-public class PagamentosEmAbertoActivity extends m_2 {
+public class PagamentosEmAbertoActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public TextView tvQtdPagamentos, tvValorTotal;
@@ -64,7 +63,7 @@ public class PagamentosEmAbertoActivity extends m_2 {
      * Built when the activity is constructed, with whatever AppConstants.uid holds at that moment.
      * onCreate rebuilds it if that uid was null or empty.
      */
-    public d_2 pagamentosRef = DateUtils.getDatabase().w(AppConstants.uid).w("pagamentoPendente");
+    public DatabaseReference pagamentosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("pagamentoPendente");
 
     public ArrayList pagamentos;
     public ItemListAdapter adapter;
@@ -98,19 +97,19 @@ public class PagamentosEmAbertoActivity extends m_2 {
         toolbar.setTitle("Pagamentos em aberto");
 
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         // Requested only from API 23 (M) through API 32. API 33 (TIRAMISU) and later skip the
         // request.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            PermissionUtils.requestPermissions(this, permissoes);
+            WhatsAppSender.solicitarPermissoes(this, permissoes);
         }
 
         if(AppConstants.uid == null || AppConstants.uid.isEmpty()) {
             IdGenerator.initialize(getApplicationContext());
             // Rebuilt after IdGenerator.initialize so the path reads AppConstants.uid again,
             // instead of the null or empty value the field initializer captured.
-            pagamentosRef = DateUtils.getDatabase().w(AppConstants.uid).w("pagamentoPendente");
+            pagamentosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("pagamentoPendente");
         }
 
         pagamentos = new ArrayList();
@@ -134,14 +133,14 @@ public class PagamentosEmAbertoActivity extends m_2 {
 
         // Paired with the r call in onStop on the same dataListener instance, so that field must
         // not be replaced while the activity is started.
-        pagamentosRef.n("dataOrdenacao").d(dataListener);
+        pagamentosRef.orderByChild("dataOrdenacao").addValueEventListener(dataListener);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
 
-        pagamentosRef.r(dataListener);
+        pagamentosRef.removeEventListener(dataListener);
     }
 
     /**
@@ -160,7 +159,7 @@ public class PagamentosEmAbertoActivity extends m_2 {
         // Sessao.dataFiltro must be set before this runs. The same formatted date goes into the
         // file name and into header cell (3, 1).
         String data = DateUtils.formatDate("dd-MM-yyyy", Sessao.dataFiltro);
-        String nomeArquivo = androidx.appcompat.widget.m_2.b("Relatório de pagamentos em aberto- ", data);
+        String nomeArquivo = "Relatório de pagamentos em aberto- " + data;
         //Instancia uma planilha para salvar o relatório
         ReportSheet report = new ReportSheet(context, context, nomeArquivo);
         //Inicializa o relatório para ser gerado
@@ -200,14 +199,14 @@ public class PagamentosEmAbertoActivity extends m_2 {
                 report.setHeaderCell(i++, 2, "INÍCIO SERVIÇO");
                 report.setHeaderCell(i++, 2, "FIM SERVIÇO");
                 // CONVÊNIO is always the last column, so i is not advanced after it.
-                if(Sessao.usaConvenio) report.setHeaderCell(i, 2, "CONVÊNIO");
+                if(Sessao.conveniosAtivos) report.escreverTitulo(i, 2, "CONVÊNIO");
             } else if(Sessao.usaConvenio) {
                 report.setHeaderCell(i, 2, "CONVÊNIO");
             }
         } else if(AppSettings.inicioFimServico) {
             report.setHeaderCell(i++, 2, "INÍCIO SERVIÇO");
             report.setHeaderCell(i++, 2, "FIM SERVIÇO");
-            if(Sessao.usaConvenio) report.setHeaderCell(i, 2, "CONVÊNIO");
+            if(Sessao.conveniosAtivos) report.escreverTitulo(i, 2, "CONVÊNIO");
         } else if(Sessao.usaConvenio) {
             report.setHeaderCell(i, 2, "CONVÊNIO");
         }
@@ -273,14 +272,14 @@ public class PagamentosEmAbertoActivity extends m_2 {
                 if(AppSettings.inicioFimServico) {
                     report.setCell(coluna++, linha, ordem.getInicioServico());
                     report.setCell(coluna++, linha, ordem.getFimServico());
-                    if(Sessao.usaConvenio) report.setCell(coluna++, linha, ordem.getConvenio());
+                    if(Sessao.conveniosAtivos) report.writeCell(coluna++, linha, ordem.getConvenio());
                 } else if(Sessao.usaConvenio) {
                     report.setCell(coluna++, linha, ordem.getConvenio());
                 }
             } else if(AppSettings.inicioFimServico) {
                 report.setCell(coluna++, linha, ordem.getInicioServico());
                 report.setCell(coluna++, linha, ordem.getFimServico());
-                if(Sessao.usaConvenio) report.setCell(coluna++, linha, ordem.getConvenio());
+                if(Sessao.conveniosAtivos) report.writeCell(coluna++, linha, ordem.getConvenio());
             } else if(Sessao.usaConvenio) {
                 report.setCell(coluna++, linha, ordem.getConvenio());
             }
@@ -292,7 +291,8 @@ public class PagamentosEmAbertoActivity extends m_2 {
         //Seleciona a aba do relatório
         report.setActiveSheet(0);
         //Salva o relatório
-        report.save(((x1_2) report.workbook).j);
+        report.fitColumns(report.getColumnCount());
+        report.write();
         //Desabilita o relatório para geração
         report.close();
     }

@@ -9,12 +9,12 @@ import androidx.appcompat.widget.z2_2;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
 /**
  * Shows the annual and monthly values passed in the intent as "valorAnual" and "valorMensal".
  */
-public class PagarMenosActivity extends m_2 {
+public class PagarMenosActivity extends BaseActivity {
 
     public Toolbar toolbar;
     public TextView tvValorAnual, tvValorMensal;
@@ -32,7 +32,7 @@ public class PagarMenosActivity extends m_2 {
 
         toolbar.setTitle("Assinatura");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         // A missing extra shows as 0.
         int valorAnual = getIntent().getIntExtra("valorAnual", 0);

@@ -2,6 +2,7 @@ package com.mellatra.minhaassistencia.activity;
 
 import text.StringUtils;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -21,13 +22,14 @@ import androidx.appcompat.widget.p1;
 import util.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
+import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
-import d.m_2;
+import base.BaseActivity;
 import d.w_2;
 
 import settings.AppSettings;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.DataChangeHandler;
 import app.listeners.PatioClickListener;
@@ -42,8 +44,7 @@ import app.comprovante.Sessao;
 
 import app.model.ServiceOrder;
 
-import n0.a_2;
-import n0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import auth.IdGenerator;
 
@@ -52,7 +53,7 @@ import auth.IdGenerator;
  * filters and a search by client name or number. It also keeps a registration for "meuFiltro" from
  * onCreate to onDestroy.
  */
-public class PatioActivity extends m_2 {
+public class PatioActivity extends BaseActivity {
 
     //Declaração das variáveis
     public Toolbar toolbar;
@@ -66,14 +67,14 @@ public class PatioActivity extends m_2 {
     public AtendimentoAdapter adapter;
     public ArrayList opcoesOrdenacao;
 
-    public ArrayList atendimentos;
-    public ArrayList atendimentosOriginais;
+    public ArrayList ordensExibidas;
+    public ArrayList ordensDoDia;
 
     /**
      * Built when the activity is constructed, with whatever AppConstants.uid holds at that moment.
      * onCreate rebuilds it if that uid was null or empty.
      */
-    public d_2 queryAtendimentos = DateUtils.getDatabase().w(AppConstants.uid).w("atendimentos");
+    public DatabaseReference queryAtendimentos = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("atendimentos");
 
     public static final int POSICAO_PADRAO = 0;
 
@@ -82,11 +83,13 @@ public class PatioActivity extends m_2 {
     public Date dataAtual;
     public String dataFiltro;
     public boolean filtrado;
+    // Set by the date arrows: the next answer of dataListener filters the orders to that date.
+    public boolean filtrarPorDia;
 
-    public int contagem = 0;
-    public int indice = 0;
+    public int indiceSelecionado = 0;
+    public int indiceHoje = 0;
 
-    public final ArrayList resultados = new ArrayList<>();
+    public final ArrayList<String> datas = new ArrayList<>();
     public boolean ativo;
 
     public final w_2 receiver = new w_2(this, 5);
@@ -108,7 +111,7 @@ public class PatioActivity extends m_2 {
 
         toolbar.setTitle("Na assistência");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         opcoesOrdenacao = new ArrayList();
 
@@ -147,19 +150,21 @@ public class PatioActivity extends m_2 {
 
         if(AppConstants.uid == null || AppConstants.uid.isEmpty()) {
             IdGenerator.initialize(getApplicationContext());
-            queryAtendimentos = DateUtils.getDatabase().w(AppConstants.uid).w("atendimentos");
+            queryAtendimentos = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("atendimentos");
         }
 
         // Defaults to the last second of the current day, today's yyyyMMdd joined with 235959. It
         // is set only when null, so a date already chosen is kept.
         if(Sessao.dataFiltro == null) Sessao.dataFiltro = DateUtils.joinDateTime(DateUtils.formatDate("yyyyMMdd", new Date()), "235959");
+        Sessao.dataReferencia = Sessao.dataFiltro;
+        Sessao.sincronizar();
 
         String data = DateUtils.formatDate("dd/MM/yyyy", Sessao.dataFiltro);
         tvDataAtual.setText(data);
 
         //Instância um ArrayList para salvar
-        atendimentos = new ArrayList<>();
-        atendimentosOriginais = new ArrayList<>();
+        ordensExibidas = new ArrayList<>();
+        ordensDoDia = new ArrayList<>();
 
         dataListener = new DataChangeHandler(this, 6);
 
@@ -167,7 +172,7 @@ public class PatioActivity extends m_2 {
         // created, and the adapter receives this same Date.
         dataAtual = new Date();
 
-        adapter = new AtendimentoAdapter(this, atendimentos, dataAtual, this);
+        adapter = new AtendimentoAdapter(this, ordensExibidas, dataAtual, this);
 
         listAtendimentos.setAdapter(adapter);
 
@@ -186,69 +191,15 @@ public class PatioActivity extends m_2 {
         rbNumero.setOnClickListener(new PatioClickListener(this, 3));
 
         // Registra o receiver para as ações do filtro "meuFiltro"
-        b_2 manager = b_2.a(this);
         IntentFilter filter = new IntentFilter("meuFiltro");
-        // manager.b maps each receiver to its a_2 records, and manager.c maps each action to the
-        // records listening for it. Both are changed under the lock on manager.b, here and in
-        // onDestroy. With the single action "meuFiltro", one record goes into each map.
-        synchronized (manager.b) {
-            a_2 registro = new a_2(receiver, filter);
-            ArrayList registros = (ArrayList) manager.b.get(receiver);
-            if (registros == null) {
-                registros = new ArrayList<>(1);
-                manager.b.put(receiver, registros);
-            }
-            registros.add(registro);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList entradas = (ArrayList) manager.c.get(action);
-                if (entradas == null) {
-                    entradas = new ArrayList<>(1);
-                    manager.c.put(action, entradas);
-                }
-                entradas.add(registro);
-            }
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
         // Remove o receiver de todas as ações em que foi registrado
-        b_2 manager = b_2.a(this);
-        synchronized (manager.b) {
-            ArrayList registros = (ArrayList) manager.b.remove(receiver);
-            if (registros != null) {
-                for (int i = registros.size() - 1; i >= 0; i--) {
-                    a_2 registro = (a_2) registros.get(i);
-                    // Flag d is set on the receiver's own record and on each matching per-action
-                    // entry as they are dropped.
-                    registro.d = true;
-                    for (int j = 0; j < registro.a.countActions(); j++) {
-                        String action = registro.a.getAction(j);
-                        ArrayList entradas = (ArrayList) manager.c.get(action);
-                        if (entradas != null) {
-                            // Walked from the end so remove(k) never shifts an index not yet
-                            // visited.
-                            for (int k = entradas.size() - 1; k >= 0; k--) {
-                                a_2 entrada = (a_2) entradas.get(k);
-                                // Only this receiver's entries are removed; other receivers on the
-                                // same action keep theirs.
-                                if (entrada.b == receiver) {
-                                    entrada.d = true;
-                                    entradas.remove(k);
-                                }
-                            }
-                            // An action left with no entries is removed from manager.c, so that
-                            // map holds no empty lists.
-                            if (entradas.size() <= 0) {
-                                manager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
@@ -275,28 +226,28 @@ public class PatioActivity extends m_2 {
     public final void buscar(String valor) {
         // Verifica se a opção "RadioButton" para buscar por nome está selecionada
         if(rbCliente.isChecked()) {
-            atendimentos.clear();
+            ordensExibidas.clear();
             // Itera sobre atendimentos originais e adiciona aqueles com o nome do cliente contendo a string de busca
-            for(ServiceOrder ordem: (ArrayList<ServiceOrder>) atendimentosOriginais) {
+            for(ServiceOrder ordem: (ArrayList<ServiceOrder>) ordensDoDia) {
                 // Filters atendimentosOriginais in memory and never touches queryAtendimentos.
                 // Matching ignores case only because callers pass valor lowercased, as onResume
                 // does. An empty valor matches every record, and a null client name throws
                 // NullPointerException.
                 if (ordem.getNomeCliente().toLowerCase().contains(valor)) {
-                    atendimentos.add(ordem);
+                    ordensExibidas.add(ordem);
                 }
             }
             adapter.notifyDataSetChanged();
         } else {
             // Se não houver texto no campo de busca, consulta todos os atendimentos
             if(StringUtils.textEquals(etBusca, "")) {
-                queryAtendimentos.n("numero").d(dataListener);
+                queryAtendimentos.orderByChild("numero").addValueEventListener(dataListener);
             } else {
                 // Consulta atendimentos por número que começam com a string de busca
-                queryAtendimentos.n("numero")
-                        .s(valor)
-                        .g(valor + "\uf8ff")
-                        .d(dataListener);
+                queryAtendimentos.orderByChild("numero")
+                        .startAt(valor)
+                        .endAt(valor + "\uf8ff")
+                        .addValueEventListener(dataListener);
             }
         }
     }
@@ -312,7 +263,7 @@ public class PatioActivity extends m_2 {
             ivDataAnterior.setVisibility(View.VISIBLE);
             ivDataSeguinte.setVisibility(View.VISIBLE);
             tvDataAtual.setVisibility(View.VISIBLE);
-            queryAtendimentos.n("dataOrdenacao").d(dataListener);
+            queryAtendimentos.orderByChild("dataOrdenacao").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Nome do cliente")) {
             // Every option other than the date ordering sets filtrado and hides the date
             // navigation.
@@ -320,31 +271,31 @@ public class PatioActivity extends m_2 {
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("nomeCliente").d(dataListener);
+            queryAtendimentos.orderByChild("nomeCliente").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Item em manutenção")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("itemEmManutencao").d(dataListener);
+            queryAtendimentos.orderByChild("itemEmManutencao").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Marca")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("marca").d(dataListener);
+            queryAtendimentos.orderByChild("marca").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Modelo")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("modelo").d(dataListener);
+            queryAtendimentos.orderByChild("modelo").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Status")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").d(dataListener);
+            queryAtendimentos.orderByChild("status").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Apenas atendimentos de hoje")) {
             // Formatted as dd/MM/yyyy to compare against diaEntrada.
             dataFiltro = DateUtils.formatDate("dd/MM/yyyy", dataAtual);
@@ -352,13 +303,13 @@ public class PatioActivity extends m_2 {
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("diaEntrada").i(dataFiltro).d(dataListener);
+            queryAtendimentos.orderByChild("diaEntrada").equalTo(dataFiltro).addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Previsão de entrega")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("previsaoEntrega").d(dataListener);
+            queryAtendimentos.orderByChild("previsaoEntrega").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Aguardando pagamento")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
@@ -366,78 +317,147 @@ public class PatioActivity extends m_2 {
             tvDataAtual.setVisibility(View.INVISIBLE);
             // The spinner label itself is the value passed to i for each status option, so
             // rewording a label changes what is queried.
-            queryAtendimentos.n("status").i("Aguardando pagamento").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Aguardando pagamento").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Aguardando técnico")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Aguardando técnico").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Aguardando técnico").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Em avaliação")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Em avaliação").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Em avaliação").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Aguardando aprovação do cliente")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Aguardando aprovação do cliente").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Aguardando aprovação do cliente").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Aprovado pelo cliente")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Aprovado pelo cliente").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Aprovado pelo cliente").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Reprovado pelo cliente")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Reprovado pelo cliente").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Reprovado pelo cliente").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Em manutenção")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Em manutenção").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Em manutenção").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Pronto para entrega")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Pronto para entrega").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Pronto para entrega").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Aguardando peça(s)")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Aguardando peça(s)").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Aguardando peça(s)").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Peça(s) na assistência")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Peça(s) na assistência").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Peça(s) na assistência").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Sem conserto")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Sem conserto").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Sem conserto").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Não reclamado/Abandonado")) {
             filtrado = true;
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            queryAtendimentos.n("status").i("Não reclamado/Abandonado").d(dataListener);
+            queryAtendimentos.orderByChild("status").equalTo("Não reclamado/Abandonado").addValueEventListener(dataListener);
         } else {
             // Also the path for "Data/Hora de entrada" while filtrado is still false.
-            queryAtendimentos.n("dataOrdenacao").d(dataListener);
+            queryAtendimentos.orderByChild("dataOrdenacao").addValueEventListener(dataListener);
         }
 
+    }
+
+    /**
+     * Opens the tapped order in SaidaActivity under "atendimentoRegistro" (list item click, k2_2
+     * kind 6). The entry date and the total are filled the way the row's Saída button fills them.
+     */
+    public final void abrirAtendimento(int posicao) {
+        ServiceOrder ordem = (ServiceOrder) ordensExibidas.get(posicao);
+        AtendimentoDto dto = new AtendimentoDto();
+        dto.setCelularCliente(ordem.getCelularCliente());
+        dto.setCelularDoisCliente(ordem.getCelularDoisCliente());
+        dto.setConvenio(ordem.getConvenio());
+        dto.setCpfCnpj(ordem.getCpfCnpj());
+        dto.setCustoEmProdutos(ordem.getCustoEmProdutos());
+        dto.setCustoEmServicos(ordem.getCustoEmServicos());
+        dto.setDataOrdenacao(ordem.getDataOrdenacao());
+        dto.setDataPrevisaoEntrega(ordem.getDataPrevisaoEntrega());
+        dto.setDefeito(ordem.getDefeito());
+        dto.setEmail(ordem.getEmail());
+        dto.setEnderecoCliente(ordem.getEnderecoCliente());
+        dto.setFimServico(ordem.getFimServico());
+        dto.setFormaPagamento(ordem.getFormaPagamento());
+        dto.setFotosAvarias(ordem.getFotosAvarias());
+        dto.setFuncionarioEntrada(ordem.getFuncionarioEntrada());
+        dto.setFuncionarioSaida(ordem.getFuncionarioSaida());
+        dto.setFuncionarioServico(ordem.getFuncionarioServico());
+        dto.setGarantia(ordem.getGarantia());
+        dto.setHoraPrevisaoEntrega(ordem.getHoraPrevisaoEntrega());
+        dto.setHorasTrabalhadas(ordem.getHorasTrabalhadas());
+        dto.setId(ordem.getId());
+        dto.setIdDoCliente(ordem.getIdDoCliente());
+        dto.setIdFuncionarioServico(ordem.getIdFuncionarioServico());
+        dto.setInfoAuxiliar(ordem.getInfoAuxiliar());
+        dto.setInicioServico(ordem.getInicioServico());
+        dto.setInscricaoEstadual(ordem.getInscricaoEstadual());
+        dto.setItemEmManutencao(ordem.getItemEmManutencao());
+        dto.setKmPercorridos(ordem.getKmPercorridos());
+        dto.setLaudoTecnico(ordem.getLaudoTecnico());
+        dto.setMarca(ordem.getMarca());
+        dto.setModelo(ordem.getModelo());
+        dto.setNaAssistencia(ordem.getNaAssistencia());
+        dto.setNomeCliente(ordem.getNomeCliente());
+        dto.setNumero(ordem.getNumero());
+        dto.setNumeroAcessosPromocao(ordem.getNumeroAcessosPromocao());
+        dto.setNumeroSerie(ordem.getNumeroSerie());
+        dto.setObservacoes(ordem.getObservacoes());
+        dto.setPadraoDesbloqueio(ordem.getPadraoDesbloqueio());
+        dto.setPontoReferencia(ordem.getPontoReferencia());
+        dto.setPrevisaoEntrega(ordem.getPrevisaoEntrega());
+        dto.setProdutosSelecionados(ordem.getProdutosSelecionados());
+        dto.setSenha(ordem.getSenha());
+        dto.setServicos(ordem.getServicos());
+        dto.setStatus(ordem.getStatus());
+        dto.setTotalAcessos(ordem.getTotalAcessos());
+        dto.setValorEmProdutos(ordem.getValorEmProdutos());
+        dto.setValorEmServicos(ordem.getValorEmServicos());
+        dto.setValorHorasTrabalhadas(ordem.getValorHorasTrabalhadas());
+        dto.setValorKmPercorridos(ordem.getValorKmPercorridos());
+        dto.setValorRecebido(ordem.getValorRecebido());
+        dto.setAgendado(ordem.isAgendado());
+        dto.setEnviarSMS(ordem.isEnviarSMS());
+        dto.setFotoEntrada(ordem.isFotoEntrada());
+        dto.setPessoaJuridica(ordem.isPessoaJuridica());
+        dto.setDataEntrada(ordem.getHoraEntrada().toString());
+        dto.setValorTotal(ordem.getValorEmServicos() + ordem.getValorEmProdutos() + ordem.getValorKmPercorridos() + ordem.getValorHorasTrabalhadas());
+
+        Intent intent = new Intent(this, SaidaActivity.class);
+        intent.putExtra("atendimentoRegistro", dto);
+        startActivity(intent);
     }
 
     @Override
@@ -452,6 +472,6 @@ public class PatioActivity extends m_2 {
         super.onStop();
         // Receives the same dataListener instance that buscar and aplicarOrdenacao pass to their
         // queries.
-        queryAtendimentos.r(dataListener);
+        queryAtendimentos.removeEventListener(dataListener);
     }
 }

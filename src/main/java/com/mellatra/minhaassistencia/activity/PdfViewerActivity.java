@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.n_2;
 import androidx.core.content.FileProvider;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -21,11 +20,9 @@ import base.BaseActivity;
 import java.io.File;
 import java.util.List;
 
-import pdf.PdfLoader;
-
 import settings.AppSettings;
 
-import whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * Shows the PDF named by the "file" extra. When WhatsApp sending is enabled and both "mensagem"
@@ -48,7 +45,7 @@ public class PdfViewerActivity extends BaseActivity {
         pdfView = (PDFView) findViewById(R.id.pdfView);
         toolbar.setTitle("PDF gerado");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        setToolbar(toolbar);
+        configurarToolbar(toolbar);
 
         filePath = getIntent().getStringExtra("file");
         message = getIntent().getStringExtra("mensagem");
@@ -101,7 +98,7 @@ public class PdfViewerActivity extends BaseActivity {
 
         PDFView viewer = this.pdfView;
         // The PDF loads whether or not the WhatsApp attempt ran or succeeded.
-        new PdfLoader(viewer, new n_2(new File(filePath), 13)).load();
+        viewer.fromFile(new File(filePath)).load();
     }
 
     @Override
@@ -115,7 +112,7 @@ public class PdfViewerActivity extends BaseActivity {
         if(item.getItemId() == R.id.compartilhar_pdf) {
             Toast.makeText(this, "Compartilhar PDF...", Toast.LENGTH_SHORT).show();
             // The authority is the app package name with ".fileprovider" appended.
-            Uri fileUrl = FileProvider.b(getApplicationContext(), new File(filePath), getApplicationContext().getPackageName() + ".fileprovider");
+            Uri fileUrl = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", new File(filePath));
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);

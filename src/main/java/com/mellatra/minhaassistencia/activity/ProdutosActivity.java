@@ -15,13 +15,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.k2_2;
-import androidx.appcompat.widget.y_2;
+import com.google.zxing.integration.android.IntentResult;
 
 import com.mellatra.minhaassistencia.R;
 
 import adapter.ItemListAdapter;
 
-import barcode.BarcodeIntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import base.BaseActivity;
 
@@ -29,11 +29,11 @@ import data.DateUtils;
 
 import helpers.IdGenerator;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.ProdutoSearchWatcher;
 import app.listeners.ProdutosClickListener;
-import listeners.ProdutosLoadCallback;
+import app.listeners.DataLoadCallback;
 import app.listeners.ResultListener;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import app.model.Product;
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 
-import whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * Product list and form for the current companyId. It has name and barcode search, a barcode
@@ -58,33 +58,37 @@ public class ProdutosActivity extends BaseActivity {
      * Field initializers run before onCreate, so AppConstants.companyId may still be null or empty
      * here. onCreate rebuilds both references after loading it.
      */
-    public d_2 productsRef = DateUtils.getRootReference().w(AppConstants.companyId).w("produtos");
+    public DatabaseReference productsRef = DateUtils.getRootReference().child(AppConstants.companyId).child("produtos");
     /**
      * A second reference to the same "produtos" path. The report query and its cleanup in onStop
      * use this one.
      */
-    public d_2 productsRefAlt = DateUtils.getRootReference().w(AppConstants.companyId).w("produtos");
+    public DatabaseReference productsRefAlt = DateUtils.getRootReference().child(AppConstants.companyId).child("produtos");
     public ArrayList filteredProducts;
     public ItemListAdapter productAdapter;
     public CheckBox barcodeSearchCheck;
     public CheckBox nameSearchCheck;
     public ImageView barcodeSearchIcon;
     public ImageView nameSearchIcon;
-    public Product selectedProduct;
+    public Product produtoEmEdicao;
     public int selectedIndex;
     public EditText nameInput;
+    // ProdutosClickListener's names for the search views (the same objects)
+    public CheckBox opcaoPesquisaNome, opcaoPesquisaCodigo;
+    public EditText campoPesquisaNome, campoPesquisaCodigo;
+    public ImageView iconePesquisaNome, iconePesquisaCodigo;
     public ListView servicesList;
     public Button saveButton;
     public ImageButton serialNumberButton;
     public Toolbar toolbar;
-    public double total;
+    public double totalStockValue;
     public boolean barcodeScanned;
     public boolean storagePermissionGranted = true;
     public int scrollPosition;
     public ResultListener nameListener;
     public ArrayList products;
     public final Locale locale = new Locale("pt", "BR");
-    public ProdutosLoadCallback positionListener;
+    public DataLoadCallback positionListener;
     public final String[] permissions = { "android.permission.WRITE_EXTERNAL_STORAGE" };
 
     /**
@@ -96,7 +100,7 @@ public class ProdutosActivity extends BaseActivity {
         activity.nameInput.setText("");
         activity.barcodeInput.setText("");
         activity.nameInput.requestFocus();
-        activity.selectedProduct = null;
+        activity.produtoEmEdicao = null;
         if (activity.nameSearchCheck.isChecked()) {
             activity.nameSearchCheck.setChecked(false);
             activity.nameSearchIcon.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon));
@@ -111,11 +115,11 @@ public class ProdutosActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // request code of the barcode scanner
         if (requestCode == 49374) {
-            y_2 holder = BarcodeIntentIntegrator.parseResult(requestCode, resultCode, data);
+            IntentResult holder = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             // Nothing happens when parseResult returns null. A null scanned value is treated as a
             // cancelled scan.
             if (holder != null) {
-                String string = (String) holder.b;
+                String string = holder.getContents();
                 if (string != null) {
                     barcodeInput.setText(string);
                     // Once this is true, onStart no longer passes positionListener to the
@@ -145,6 +149,12 @@ public class ProdutosActivity extends BaseActivity {
         barcodeSearchCheck = (CheckBox) findViewById(R.id.cb_pesquisar_produto_cod_barras);
         nameSearchIcon = (ImageView) findViewById(R.id.iv_pesquisar_nome_produto);
         barcodeSearchIcon = (ImageView) findViewById(R.id.iv_pesquisar_produto_cod_barras);
+        opcaoPesquisaNome = nameSearchCheck;
+        opcaoPesquisaCodigo = barcodeSearchCheck;
+        campoPesquisaNome = nameInput;
+        campoPesquisaCodigo = barcodeInput;
+        iconePesquisaNome = nameSearchIcon;
+        iconePesquisaCodigo = barcodeSearchIcon;
         toolbar.setTitle("Produtos");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
         setToolbar(toolbar);
@@ -154,13 +164,13 @@ public class ProdutosActivity extends BaseActivity {
         // stale value.
         if (AppConstants.companyId == null || AppConstants.companyId.isEmpty()) {
             IdGenerator.loadCompanyId(getApplicationContext());
-            productsRef = DateUtils.getRootReference().w(AppConstants.companyId).w("produtos");
-            productsRefAlt = DateUtils.getRootReference().w(AppConstants.companyId).w("produtos");
+            productsRef = DateUtils.getRootReference().child(AppConstants.companyId).child("produtos");
+            productsRefAlt = DateUtils.getRootReference().child(AppConstants.companyId).child("produtos");
         }
 
-        DateUtils.getRootReference().w(AppConstants.companyId).w("produtos");
+        DateUtils.getRootReference().child(AppConstants.companyId).child("produtos");
         products = new ArrayList();
-        positionListener = new ProdutosLoadCallback(this, 1);
+        positionListener = new DataLoadCallback(this, 1);
         productAdapter = new ItemListAdapter(this, products, this, 6);
         servicesList.setAdapter(productAdapter);
         servicesList.setOnItemClickListener(new k2_2(this, 7));
@@ -191,7 +201,7 @@ public class ProdutosActivity extends BaseActivity {
             }
             // A new listener is made on every tap. Only the latest one is kept for onStop.
             nameListener = new ResultListener(this, 8);
-            productsRefAlt.n("nome").d(nameListener);
+            productsRefAlt.orderByChild("nome").addValueEventListener(nameListener);
             return true;
         }
     }
@@ -211,7 +221,7 @@ public class ProdutosActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
         if (!barcodeScanned) {
-            productsRef.n("posicao").d(positionListener);
+            productsRef.orderByChild("posicao").addValueEventListener(positionListener);
         }
 
     }
@@ -220,9 +230,9 @@ public class ProdutosActivity extends BaseActivity {
     public final void onStop() {
         super.onStop();
         // This runs even when onStart skipped the matching call because a barcode was scanned.
-        productsRef.n("posicao").r(positionListener);
+        productsRef.orderByChild("posicao").removeEventListener(positionListener);
         if (nameListener != null) {
-            productsRefAlt.r(nameListener);
+            productsRefAlt.removeEventListener(nameListener);
         }
     }
 }

@@ -19,7 +19,8 @@ import data.DateUtils;
 
 import helpers.IdGenerator;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
+import android.view.View;
 
 import app.listeners.DataChangeHandler;
 import app.listeners.PromocaoItemSelectedListener;
@@ -44,7 +45,7 @@ public class PromocaoActivity extends BaseActivity {
      * Built before onCreate, when companyId may still be empty. onCreate rebuilds it after loading
      * the ID.
      */
-    public d_2 servicesRef = DateUtils.getRootReference().w(AppConstants.companyId).w("servicosAssistencia");
+    public DatabaseReference servicesRef = DateUtils.getRootReference().child(AppConstants.companyId).child("servicosAssistencia");
     public EditText accessCountInput;
     public Spinner serviceSpinner;
     public Spinner giftSpinner;
@@ -56,12 +57,16 @@ public class PromocaoActivity extends BaseActivity {
     public String accessCount = "0";
     public final ArrayList options = new ArrayList<>();
     public ArrayAdapter optionsAdapter;
+    // DataChangeHandler 7 locks the form while the shop has open orders: its names for these views
+    public View campoNome, campoDescricao, campoDesconto, campoValidade;
+    public Button botaoSalvar;
+    public TextView avisoPromocaoExistente;
 
     /**
      * Linear search over options. A value that is not found returns 0, which looks the same as a
      * match on the first option.
      */
-    public static int indexOfOption(PromocaoActivity activity, String str) {
+    public static int positionOfService(PromocaoActivity activity, String str) {
         for (int i = 0; i < activity.options.size(); i++) {
             if (((String) activity.options.get(i)).equals(str)) {
                 return i;
@@ -84,13 +89,19 @@ public class PromocaoActivity extends BaseActivity {
         descriptionLabel = (TextView) findViewById(R.id.tv_descricao_promocao);
         serviceSpinner = (Spinner) findViewById(R.id.sp_selecionar_servico);
         giftSpinner = (Spinner) findViewById(R.id.sp_selecionar_brinde);
+        avisoPromocaoExistente = (TextView) findViewById(R.id.tv_aviso_promocao_atendimentos);
+        campoNome = promoToggle;
+        campoDescricao = accessCountInput;
+        campoDesconto = serviceSpinner;
+        campoValidade = giftSpinner;
+        botaoSalvar = saveButton;
         toolbar.setTitle("Promoção");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
         setToolbar(toolbar);
 
         if (AppConstants.companyId == null || AppConstants.companyId.isEmpty()) {
             IdGenerator.loadCompanyId(getApplicationContext());
-            servicesRef = DateUtils.getRootReference().w(AppConstants.companyId).w("servicosAssistencia");
+            servicesRef = DateUtils.getRootReference().child(AppConstants.companyId).child("servicosAssistencia");
         }
 
         promoHelper = new AccountRefs(5);
@@ -120,8 +131,8 @@ public class PromocaoActivity extends BaseActivity {
         optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         serviceSpinner.setAdapter(optionsAdapter);
         giftSpinner.setAdapter(optionsAdapter);
-        servicesRef.d(new ResultListener(this, 9));
-        DateUtils.getRootReference().w(AppConstants.companyId).w("atendimentos").d(new DataChangeHandler(this, 7));
+        servicesRef.addValueEventListener(new ResultListener(this, 9));
+        DateUtils.getRootReference().child(AppConstants.companyId).child("atendimentos").addValueEventListener(new DataChangeHandler(this, 7));
 
         promoToggle.setOnClickListener(new PromotionClickListener(this, 0));
         saveButton.setOnClickListener(new PromotionClickListener(this, 1));

@@ -11,7 +11,7 @@ import com.mellatra.minhaassistencia.R;
 
 import base.BaseActivity;
 
-import whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
 /**
  * Plate recognizer screen. The views here are held only in locals, and onCreate itself only asks

@@ -15,17 +15,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import util.DateUtils;
 
-import d.k_2;
-import d.m_2;
+import androidx.appcompat.app.AlertDialog;
+import base.BaseActivity;
 
 import config.AppSettings;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import app.listeners.RelatorioSpinnerListener;
 import app.listeners.ReportClickListener;
-import app.listeners.UsuariosListener;
-import app.listeners.PosicaoListener;
+import app.listeners.RelatorioCallback;
+import app.listeners.DailyReportTask;
 import app.listeners.RelatorioDateListener;
 
 import java.util.ArrayList;
@@ -42,6 +43,10 @@ import app.model.Agreement;
 import app.comprovante.AppConstants;
 import app.comprovante.Commission;
 import app.comprovante.ProductCount;
+import app.comprovante.ServiceCount;
+import app.comprovante.ConvenioTotal;
+import app.model.Expense;
+import app.model.Sale;
 import app.comprovante.Sessao;
 
 import session.IdGenerator;
@@ -50,11 +55,11 @@ import sheet.ReportSheet;
 
 import app.format.ReceiptPrinter;
 
-import dialog.CancelDialogListener;
+import dialogs.CancelDialogListener;
 
-import permission.WhatsAppSender;
+import messaging.WhatsAppSender;
 
-import export.FileExporter;
+import app.export.FileExporter;
 
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
@@ -64,7 +69,7 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
  * optional printing, and spreadsheet export. The static helpers take the activity as their first
  * argument so listener classes can read and update its counters, totals and sheet cursors.
  */
-public class RelatorioActivity extends m_2 {
+public class RelatorioActivity extends BaseActivity {
 
     public Toolbar toolbar;
 
@@ -86,15 +91,15 @@ public class RelatorioActivity extends m_2 {
      * refRaiz, refRaizAux and refRaizAux2 all point to the same node. Every reference here is
      * built from the key held when the activity is constructed.
      */
-    public d_2 refRaiz = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia);
-    public d_2 refRaizAux = refRaiz;
-    public d_2 refRaizAux2 = refRaizAux;
-    public d_2 refVendas = refRaizAux2.w("vendas");
-    public d_2 refDespesas = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia).w("despesas");
-    public d_2 refAtendimentos = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia).w("atendimentos");
-    public d_2 refVendasAux = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia).w("vendas");
-    public d_2 refUsuarios = DateUtils.getDatabaseRoot().w("usuarios");
-    public d_2 refCobrancaConvenios = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia).w("cobrancaConvenios");
+    public DatabaseReference refRaiz = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia);
+    public DatabaseReference refRaizAux = refRaiz;
+    public DatabaseReference refRaizAux2 = refRaizAux;
+    public DatabaseReference refVendas = refRaizAux2.child("vendas");
+    public DatabaseReference refDespesas = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("despesas");
+    public DatabaseReference refAtendimentos = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("atendimentos");
+    public DatabaseReference refVendasAux = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("vendas");
+    public DatabaseReference refUsuarios = DateUtils.getDatabaseRoot().child("usuarios");
+    public DatabaseReference refCobrancaConvenios = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("cobrancaConvenios");
 
     public Commission comissao;
 
@@ -104,7 +109,7 @@ public class RelatorioActivity extends m_2 {
     public ArrayList listaConvenios;
     public ArrayList listaPeriodo;
     public ArrayList listaResumo;
-    public ArrayList comissoes;
+    public ArrayList<Commission> comissoes;
     public ArrayList listaPendentes;
     public ArrayList listaNomesFuncionarios;
     public ArrayList atendimentosConvenio;
@@ -134,9 +139,9 @@ public class RelatorioActivity extends m_2 {
     public RelatorioDateListener dateListenerDiario;
     public RelatorioDateListener dateListenerInicial;
     public RelatorioDateListener dateListenerFinal;
-    public UsuariosListener funcionariosCallback;
+    public RelatorioCallback funcionariosCallback;
 
-    public double custoProdutos;
+    public double totalCustoProdutos;
     public double totalDiario;
     public double totalSemanal;
     public double totalMensal;
@@ -194,8 +199,8 @@ public class RelatorioActivity extends m_2 {
 
     public StringBuilder relatorioBuilder;
 
-    public i4.m_2 listenerValor;
-    public PosicaoListener listenerAux;
+    public ValueEventListener convenioListener;
+    public DailyReportTask listenerAux;
 
     public ReportSheet planilha;
 
@@ -276,7 +281,7 @@ public class RelatorioActivity extends m_2 {
         spConveniosSemanal = (Spinner) findViewById(R.id.sp_convenios_relatorio_semanal);
         toolbar.setTitle("Relatórios");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         // Runtime permissions exist from API 23. From API 33, write access to external storage is
         // no longer granted to apps, so the request is made only in between.
@@ -292,21 +297,21 @@ public class RelatorioActivity extends m_2 {
 
             // These rebuilt references must stay in step with the field initializers above; a
             // reference added there must also be rebuilt here.
-            refRaiz = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia);
+            refRaiz = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia);
             refRaizAux = refRaiz;
             refRaizAux2 = refRaizAux;
-            refVendas = refRaizAux2.w("vendas");
-            refDespesas = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia).w("despesas");
-            refAtendimentos = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia).w("atendimentos");
-            refVendasAux = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia).w("vendas");
-            refUsuarios = DateUtils.getDatabaseRoot().w("usuarios");
-            refCobrancaConvenios = DateUtils.getDatabaseRoot().w(AppConstants.chaveAssistencia).w("cobrancaConvenios");
+            refVendas = refRaizAux2.child("vendas");
+            refDespesas = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("despesas");
+            refAtendimentos = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("atendimentos");
+            refVendasAux = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("vendas");
+            refUsuarios = DateUtils.getDatabaseRoot().child("usuarios");
+            refCobrancaConvenios = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("cobrancaConvenios");
         }
 
         // The flag is cleared right after the call, so the l(false) blocks in onStop and onDestroy
         // run only if the flag is set to true again later.
         ignorarListener = true;
-        refDespesas.l(true);
+        refDespesas.keepSynced(true);
         ignorarListener = false;
 
         if (AppSettings.usaFuncionarios) {
@@ -321,9 +326,9 @@ public class RelatorioActivity extends m_2 {
             spFuncionariosDiario.setAdapter(adapterFuncionarios);
             spFuncionariosSemanal.setAdapter(adapterFuncionarios);
 
-            funcionariosCallback = new UsuariosListener(this, 3);
+            funcionariosCallback = new RelatorioCallback(this, 3);
 
-            refUsuarios.n("nomeAssistencia").i(AppConstants.nomeAssistencia).c(funcionariosCallback);
+            refUsuarios.orderByChild("nomeAssistencia").equalTo(AppConstants.nomeAssistencia).addValueEventListener(funcionariosCallback);
         } else {
             spFuncionariosDiario.setVisibility(View.INVISIBLE);
             spFuncionariosSemanal.setVisibility(View.INVISIBLE);
@@ -372,8 +377,8 @@ public class RelatorioActivity extends m_2 {
         refPosicao = new AccountRefs(6);
         listaPendentes = new ArrayList();
         listaNomesFuncionarios = new ArrayList();
-        listenerAux = new PosicaoListener(this, 0);
-        refPosicao.ref.n("posicao").c(listenerAux);
+        listenerAux = new DailyReportTask(this, 0);
+        refPosicao.ref.orderByChild("posicao").addValueEventListener(listenerAux);
 
         btDataDiario.setOnClickListener(new ReportClickListener(this, 3));
         btDataInicial.setOnClickListener(new ReportClickListener(this, 4));
@@ -400,7 +405,7 @@ public class RelatorioActivity extends m_2 {
 
         if (ignorarListener) {
             ignorarListener = false;
-            refDespesas.l(false);
+            refDespesas.keepSynced(false);
         }
     }
 
@@ -423,21 +428,21 @@ public class RelatorioActivity extends m_2 {
 
         if (ignorarListener) {
             ignorarListener = false;
-            refDespesas.l(false);
+            refDespesas.keepSynced(false);
         }
 
         // Each removal is guarded because the employee callback exists only when usaFuncionarios
         // is set, and listenerValor stays null until assigned.
         if (funcionariosCallback != null) {
-            refUsuarios.r(funcionariosCallback);
+            refUsuarios.removeEventListener(funcionariosCallback);
         }
 
         if (listenerAux != null) {
-            refPosicao.ref.r(listenerAux);
+            refPosicao.ref.removeEventListener(listenerAux);
         }
 
-        if (listenerValor != null) {
-            refCobrancaConvenios.r(listenerValor);
+        if (convenioListener != null) {
+            refCobrancaConvenios.removeEventListener(convenioListener);
         }
     }
 
@@ -574,7 +579,7 @@ public class RelatorioActivity extends m_2 {
     public static void acumularPagamento(RelatorioActivity activity, AtendimentoDto atendimento) {
         if (atendimento.getFormaPagamento() == null) {
             activity.totalDinheiro = atendimento.getValorRecebido() + activity.totalDinheiro;
-        } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Dinheiro")) {
+        } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Em espécie")) {
             activity.totalDinheiro = atendimento.getValorRecebido() + activity.totalDinheiro;
         } else if (atendimento.getFormaPagamento().equals("Cartão") || atendimento.getFormaPagamento().equals("Crédito")) {
             activity.totalCartao = atendimento.getValorRecebido() + activity.totalCartao;
@@ -681,9 +686,9 @@ public class RelatorioActivity extends m_2 {
             // "valor fixo" pays the value once per unit, so 10.0 × 3 gives 30.0. Any other type is
             // read as a percentage of the base, so 5.0 with a base of 200.0 gives 10.0.
             if (comissao.tipo.equals("valor fixo")) {
-                comissao.total = comissao.valor * comissao.quantidade;
+                comissao.comissao = comissao.valor * comissao.quantidade;
             } else {
-                comissao.total = comissao.valor / 100.0 * comissao.base;
+                comissao.comissao = comissao.valor / 100.0 * comissao.baseCalculo;
             }
         }
     }
@@ -692,7 +697,7 @@ public class RelatorioActivity extends m_2 {
         double total = 0;
 
         for (Commission comissao : (ArrayList<Commission>) activity.comissoes) {
-            total += comissao.total;
+            total += comissao.comissao;
         }
 
         return total;
@@ -786,17 +791,17 @@ public class RelatorioActivity extends m_2 {
     }
 
     public static void mostrarDialogo(RelatorioActivity activity, String mensagem) {
-        k_2 mConfirmDialog = new k_2(activity);
-        mConfirmDialog.q("Relatório");
-        mConfirmDialog.n(mensagem);
-        mConfirmDialog.m(android.R.drawable.ic_dialog_info);
-        mConfirmDialog.p("OK", new CancelDialogListener(activity, 2));
-        mConfirmDialog.l(true);
+        AlertDialog.Builder mConfirmDialog = new AlertDialog.Builder(activity);
+        mConfirmDialog.setTitle("Relatório");
+        mConfirmDialog.setMessage(mensagem);
+        mConfirmDialog.setIcon(android.R.drawable.ic_dialog_info);
+        mConfirmDialog.setPositiveButton("OK", new CancelDialogListener(activity, 2));
+        mConfirmDialog.setCancelable(true);
 
         // The dialog is built in any case but shown only while the activity is not finishing,
         // since showing a window on a finishing activity fails.
         if (!activity.isFinishing()) {
-            mConfirmDialog.s();
+            mConfirmDialog.show();
         }
     }
 
@@ -814,7 +819,7 @@ public class RelatorioActivity extends m_2 {
             activity.dataEntrada = DateUtils.parseDate(atendimento.getDataEntrada());
             activity.horaEntradaTexto = DateUtils.formatDate("HH:mm:ss", activity.dataEntrada);
             activity.dataEntradaTexto = DateUtils.formatDate("dd/MM/yy", activity.dataEntrada);
-            activity.horaSaidaTexto = atendimento.getDataSaida().substring(14);
+            activity.horaSaidaTexto = atendimento.getDataSaida().substring(13);
             activity.dataSaidaTexto = atendimento.getDataSaida().substring(0, 10);
             activity.planilha.escreverCelula(activity.indiceColuna, activity.indiceLinha, atendimento.getNumero());
             activity.planilha.escreverCelula(++activity.indiceColuna, activity.indiceLinha, atendimento.getNomeCliente());
@@ -1103,7 +1108,7 @@ public class RelatorioActivity extends m_2 {
 
             if (Sessao.usaProdutos) {
                 activity.planilha.escreverTitulo(0, activity.linhaAtual, "Custo produtos: R$ ");
-                activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++, String.format(activity.locale, "%.2f", activity.custoProdutos));
+                activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++, String.format(activity.locale, "%.2f", activity.totalCustoProdutos));
             }
 
             activity.linhaAtual += 2;
@@ -1318,7 +1323,7 @@ public class RelatorioActivity extends m_2 {
             if (Sessao.usaProdutos) {
                 activity.colunaAtual = 0;
                 activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "Custo em produtos: R$ ");
-                activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++, String.format(activity.locale, "%.2f", activity.custoProdutos));
+                activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual++, String.format(activity.locale, "%.2f", activity.totalCustoProdutos));
             }
 
             activity.colunaAtual = 0;
@@ -1372,7 +1377,7 @@ public class RelatorioActivity extends m_2 {
     }
 
     public static double getCustoProdutos(RelatorioActivity activity) {
-        return activity.custoProdutos;
+        return activity.totalCustoProdutos;
     }
 
     public static String getNomeConvenio(RelatorioActivity activity) {
@@ -1380,7 +1385,7 @@ public class RelatorioActivity extends m_2 {
     }
 
     public static void resetCustoProdutos(RelatorioActivity activity) {
-        activity.custoProdutos = 0.0;
+        activity.totalCustoProdutos = 0.0;
     }
 
     public static int getPosicaoConvenio(RelatorioActivity activity) {
@@ -1388,7 +1393,7 @@ public class RelatorioActivity extends m_2 {
     }
 
     public static void addCustoProdutos(RelatorioActivity activity, double valor) {
-        activity.custoProdutos += valor;
+        activity.totalCustoProdutos += valor;
     }
 
     public static ArrayList getListaResumo(RelatorioActivity activity) {
@@ -1623,7 +1628,7 @@ public class RelatorioActivity extends m_2 {
      * Post-increment: the caller gets the current row, and the next call gets the following one.
      */
     public static int proximaLinha(RelatorioActivity activity) {
-        return activity.linhaAtual++;
+        return activity.linhaPlanilha++;
     }
 
     public static Spinner getSpConveniosDiario(RelatorioActivity activity) {
@@ -1652,5 +1657,807 @@ public class RelatorioActivity extends m_2 {
      */
     public static int proximaColuna(RelatorioActivity activity) {
         return activity.colunaAtual++;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The names the report listeners use for this screen's state. Each listener family reads the
+    // screen under its own vocabulary: ReportTask and ActivityHelpers (static accessors such as
+    // abaAtual, horaFormatada), DailyReportTask (instance methods), ReportBuilder, ReportBuilder2,
+    // ReportClickListener, RelatorioSpinnerListener, RelatorioDateListener, RelatorioCallback and
+    // RelatorioQueryCallback (fields). The methods read and write the fields above. The fields
+    // below are names a listener assigns or reads directly; where one job hands over to the next,
+    // iniciarRelatorio, addHistorySection and prepararResumo copy them onto the shared fields.
+    //
+    // Sheet cursors: linhaPlanilha is the row of the running tab for ReportTask, ReportBuilder
+    // and ActivityHelpers (horaFormatada, definirLinha, proximaLinha), colunaAtual its column
+    // (dataEntrada, indiceColuna, proximaColuna) and abaAtual the index of the last tab
+    // (contadorBloco(activity), novaAba). DailyReportTask builds its own workbook: its row is
+    // colunaAtual (avancarLinha, setLinhaAtual), its column linhaAtual (getLinhaAtual,
+    // proximaLinha(), resetColuna()) and its tab index contadorBloco (iniciarBloco).
+    // ---------------------------------------------------------------------------------------
+
+    /** The workbook: planilha under the names of ReportBuilder / DailyReportTask and ReportClickListener / ReportBuilder2. */
+    public ReportSheet spreadsheetWriter;
+    public ReportSheet reportSheet;
+
+    /** Row of the running tab (see above); sheetRow (ReportClickListener) and printRow (ReportBuilder2) hand over to it. */
+    public int linhaPlanilha = 0;
+    public int sheetRow = 0;
+    public int printRow = 0;
+    /** Tab index: sheetIndex (ReportClickListener) and rowLimit (ReportBuilder2) are abaAtual. */
+    public int sheetIndex = 0;
+    public int rowLimit = 0;
+    /** DailyReportTask's tab index; ReportBuilder's row in its Funcionários tab. */
+    public int contadorBloco = 0;
+
+    /** The period report text: receiptText (ReportClickListener), relatorioTexto (ReportBuilder), reportText (ReportBuilder2). */
+    public StringBuilder relatorioTexto = new StringBuilder();
+    public StringBuilder receiptText = relatorioTexto;
+    public StringBuilder reportText = relatorioTexto;
+
+    /** Views under the listeners' names, set by definirNomesDasViews() at the end of onCreate. */
+    public Button dailyDateText, etSincronizarValores, dataTextView;
+    public Button startDateText, etInicioData;
+    public Button endDateText, etFinalData;
+    public Switch dailySheetCheck, periodSheetCheck, printCheck, switchSalvarArquivo, exportCheck;
+    public CheckBox periodLinkedCheck, resetCheck, switchDetalhado;
+    public Spinner filterSpinner1, filterSpinner2, filterSpinner3, filterSpinner4, spinnerFuncionarios;
+    public View labelFuncionarios;
+    public ArrayAdapter adaptadorFuncionarios;
+    public ArrayList nomesFuncionarios, funcionarios;
+    public RelatorioDateListener dailyDateListener, startDateListener, endDateListener;
+    public final String[] requiredPermissions = permissoes;
+
+    /** References under the listeners' names (see the refs above), also set in definirNomesDasViews(). */
+    public DatabaseReference ordersRef, expensesRef, expensesCacheRef, entriesRef, periodEntriesRef, cacheRef;
+    public DatabaseReference conveniosRef, summaryRef, ultimaSincronizacao, controleLimiteMensalidade;
+
+    /** Spinner picks: 1 convênio (daily), 2 convênio (period), 3 employee (daily), 4 employee (period). */
+    public String selectedFilter1 = "", selectedFilter2 = "", selectedFilter3 = "", selectedFilter4 = "";
+    /** The same picks as ReportClickListener reads them, copied by lerFiltros(). */
+    public String dailyConvenio = "", periodConvenio = "", dailyEmployee = "", periodEmployee = "";
+    /** ReportBuilder's employee (mode 2) and convênio (mode 1) filters. */
+    public String filtroTexto = "", convenioSelecionado = "";
+    /** DailyReportTask: the convênio of the record being read. */
+    public String convenioAtual = "";
+
+    /** History node names: yearKey (ReportClickListener) and usuarioDb (RelatorioDateListener) follow nomeHistorico. */
+    public String yearKey = nomeHistorico, usuarioDb = nomeHistorico;
+    public String sincronizacaoAnterior = "";
+    public ArrayList<String> periodoAnterior;
+
+    /** The employee of a filtered report: commission (ReportClickListener) and comissaoFuncionario (ReportBuilder) are comissao. */
+    public Commission commission, comissaoFuncionario;
+
+    /** Catalogue services with their counts (DailyReportTask 0 fills it) and the products sold with their quantities. */
+    public final ArrayList<ServiceCount> posicaoList = new ArrayList<>();
+    public final ArrayList<ProductCount> posicaoItems = new ArrayList<>();
+    public ArrayList<ProductCount> reportItems = posicaoItems;
+    /** The day's sales (DailyReportTask 1) and expenses (ReportTask 0); entryList is expenseList. */
+    public final ArrayList<Sale> vendasList = new ArrayList<>();
+    public final ArrayList<Expense> expenseList = new ArrayList<>();
+    public ArrayList<Expense> entryList = expenseList;
+    /** Convênio charges for the sheets: convenioList (ReportClickListener), atendimentos (RelatorioCallback), results (RelatorioQueryCallback) are atendimentosConvenio. */
+    public ArrayList<AtendimentoDto> convenioList;
+    public ArrayList atendimentos = new ArrayList(), results = atendimentos;
+    /** Orders still in the shop (RelatorioCallback 1). */
+    public String ordensNaAssistencia = "";
+    public int totalNaAssistencia = 0;
+
+    /** Report totals not kept above. */
+    public double totalCustoServicos;
+    public double valorServicos;
+    public double valorProdutos;
+    public double lucro;
+    public double totalArrecadado;
+    public double totalDia;
+    public double valorFinal;
+    public double totalAcumulado;
+    public double totalVendas;
+    public double totalExpenses;
+    public int contadorPeriodo;
+    public int directSalesCount;
+    /** ReportBuilder2's names for the period totals, copied by prepararResumo(). */
+    public double totalRevenue, totalCommissions, totalProductCost, totalServiceCost, totalEmEspecie, totalServicos;
+    public double totalMercadoPago, totalTicketLog, totalOutras;
+    public int accessCount, salesWithServiceCount;
+    /** ReportClickListener zeroes these at the start of a run; iniciarRelatorio() copies them onto the totals they stand for. */
+    public double subtotal1, subtotal2, subtotal3, subtotal4, subtotal5, subtotal6, subtotal7, subtotal8, subtotal9, subtotal10, subtotal11, subtotal12;
+    public double totalValue, totalCost, totalProfit, dailyTotal, totalDiscount, totalExpense, receiptTotal, periodTotal;
+    public int dailyCount, entryCount, exitCount, itemCount, dayCount;
+
+    /** Gives the views and references their listener names; the last step of onCreate. */
+    public final void definirNomesDasViews() {
+        dailyDateText = etSincronizarValores = dataTextView = btDataDiario;
+        startDateText = etInicioData = btDataInicial;
+        endDateText = etFinalData = btDataFinal;
+        dailySheetCheck = switchPlanilhaDiario;
+        periodSheetCheck = printCheck = switchPlanilhaPeriodo;
+        periodLinkedCheck = resetCheck = cbDetalhado;
+        switchDetalhado = cbSimplificado;
+        switchSalvarArquivo = switchImprimirDiario;
+        exportCheck = switchImprimirSemanal;
+        filterSpinner1 = spConveniosDiario;
+        filterSpinner2 = spFuncionariosDiario;
+        filterSpinner3 = spConveniosSemanal;
+        filterSpinner4 = spFuncionariosSemanal;
+        spinnerFuncionarios = spFuncionariosDiario;
+        labelFuncionarios = spFuncionariosSemanal;
+        adaptadorFuncionarios = adapterFuncionarios;
+        nomesFuncionarios = listaFuncionariosDiario;
+        funcionarios = funcionariosLogin;
+        dailyDateListener = dateListenerDiario;
+        startDateListener = dateListenerInicial;
+        endDateListener = dateListenerFinal;
+        ordersRef = refDespesas;
+        expensesRef = expensesCacheRef = refVendasAux;
+        entriesRef = periodEntriesRef = cacheRef = ultimaSincronizacao = refRaiz;
+        conveniosRef = refCobrancaConvenios;
+        summaryRef = refAtendimentos;
+        controleLimiteMensalidade = refVendas;
+    }
+
+    /** ReportClickListener, before a click: the spinner picks under the names the report jobs read. */
+    public static void lerFiltros(RelatorioActivity a) {
+        a.dailyConvenio = a.selectedFilter1;
+        a.periodConvenio = a.selectedFilter2;
+        a.dailyEmployee = a.selectedFilter3;
+        a.periodEmployee = a.selectedFilter4;
+        a.convenioSelecionado = a.filtroConvenio = a.periodConvenio;
+        a.filtroTexto = a.periodEmployee;
+    }
+
+    /**
+     * ReportClickListener, once a run is set up: its workbook, text, cursors and the totals it
+     * zeroed go to the fields the run's listeners use.
+     */
+    public static void iniciarRelatorio(RelatorioActivity a, int acao) {
+        if (acao < 6) {
+            return;
+        }
+        a.funcionarioFiltro = acao == 6 ? a.dailyEmployee : a.periodEmployee;
+        a.planilha = a.spreadsheetWriter = a.reportSheet;
+        a.relatorioTexto = a.reportText = a.receiptText;
+        a.linhaPlanilha = a.sheetRow;
+        if (acao == 6) {
+            a.abaAtual = a.contadorBloco = a.sheetIndex;
+            a.colunaAtual = a.sheetRow;
+            a.listaResumo.clear();
+        }
+        if (a.convenioList != null) {
+            a.atendimentosConvenio = a.atendimentos = a.results = a.convenioList;
+        }
+        if (a.commission != null) {
+            a.comissao = a.comissaoFuncionario = a.commission;
+        }
+        a.totalDinheiro = a.subtotal1;
+        a.totalDebito = a.subtotal2;
+        a.totalCartao = a.subtotal3;
+        a.totalPix = a.subtotal4;
+        a.totalEspecieCredito = a.subtotal5;
+        a.totalTransferencia = a.subtotal6;
+        a.totalBoleto = a.subtotal7;
+        a.totalCheque = a.subtotal8;
+        a.totalPicPay = a.subtotal9;
+        a.mercadoPago = a.subtotal10;
+        a.ticketLog = a.subtotal11;
+        a.outrasFormas = a.subtotal12;
+        a.valorServicos = a.totalValue;
+        a.totalCustoServicos = a.totalCost;
+        a.lucro = a.totalProfit;
+        a.valorProdutos = a.dailyTotal;
+        a.totalCustoProdutos = a.totalDiscount;
+        a.totalExpenses = a.totalExpense;
+        a.totalDia = a.receiptTotal;
+        a.totalArrecadado = a.periodTotal;
+        a.totalAcumulado = a.totalVendas = a.valorFinal = 0.0;
+        a.contadorAtendimentos = a.entryCount;
+        a.contadorPeriodo = a.itemCount;
+        a.directSalesCount = a.dayCount;
+        a.contadorVendas = a.dailyCount;
+        a.contadorExtra = a.exitCount;
+    }
+
+    /** ReportBuilder2, before the period summary: the period totals under its names. */
+    public static void prepararResumo(RelatorioActivity a) {
+        a.reportSheet = a.spreadsheetWriter;
+        a.reportText = a.relatorioTexto;
+        a.printRow = a.linhaPlanilha;
+        a.rowLimit = a.abaAtual;
+        a.totalRevenue = a.totalArrecadado;
+        a.totalCommissions = a.valorFinal;
+        a.totalProductCost = a.totalCustoProdutos;
+        a.totalServiceCost = a.totalCustoServicos;
+        a.totalEmEspecie = a.totalDinheiro;
+        a.totalMercadoPago = a.mercadoPago;
+        a.totalTicketLog = a.ticketLog;
+        a.totalOutras = a.outrasFormas;
+        a.totalServicos = a.totalDia;
+        a.accessCount = a.contadorAtendimentos;
+        a.salesWithServiceCount = a.contadorPeriodo;
+    }
+
+    /** The history tab of the period workbook (ReportClickListener): the workbook and tab index it set up, then escreverHistorico. */
+    public final void addHistorySection(String nomeAba) {
+        planilha = spreadsheetWriter = reportSheet;
+        abaAtual = sheetIndex;
+        indiceLinha = 0;
+        escreverHistorico(nomeAba);
+    }
+
+    public static void addSheetHeader(RelatorioActivity activity) {
+        escreverConveniosDetalhado(activity);
+    }
+
+    public final void initCommissions() {
+        carregarComissoes();
+    }
+
+    /** The selected employee's commission rule goes into commission, which is comissao. */
+    public final void loadCommission(String nome, String login) {
+        comissao = comissaoFuncionario = commission;
+        preencherComissao(nome, login);
+        if (login != null) {
+            nome = nome.substring(0, nome.length() - login.length() - 3);
+            preencherComissao(nome, login);
+        }
+    }
+
+    /** The login part of an employee spinner entry "nome - login", or null when there is none. */
+    public static String ultimoTexto(String texto) {
+        int i = texto.lastIndexOf(" - ");
+        return i < 0 ? null : texto.substring(i + 3);
+    }
+
+    public final void setYear(int ano) {
+        atualizarAno(ano);
+    }
+
+    public final void atualizarAno(int ano) {
+        atualizarNomeHistorico(ano);
+        yearKey = usuarioDb = nomeHistorico;
+    }
+
+    public static boolean totalGeral(String dataInicial, String dataFinal) {
+        return intervaloValido(dataInicial, dataFinal);
+    }
+
+    public static ArrayList<String> inicioBusca(String dataInicial, String dataFinal) {
+        return listarDatas(dataInicial, dataFinal);
+    }
+
+    public static void showReport(RelatorioActivity activity, String texto) {
+        mostrarDialogo(activity, texto);
+    }
+
+    public static void setTexto(RelatorioActivity activity, String texto) {
+        mostrarDialogo(activity, texto);
+    }
+
+    // ReportTask and ActivityHelpers
+
+    public static ReportSheet abaAtual(RelatorioActivity activity) {
+        return activity.planilha;
+    }
+
+    public static void blocoAtual(RelatorioActivity activity, ReportSheet planilha) {
+        setPlanilha(activity, planilha);
+    }
+
+    public static int horaFormatada(RelatorioActivity activity) {
+        return activity.linhaPlanilha;
+    }
+
+    public static void definirLinha(RelatorioActivity activity, int linha) {
+        activity.linhaPlanilha = linha;
+    }
+
+    public static int dataEntrada(RelatorioActivity activity) {
+        return activity.colunaAtual;
+    }
+
+    public static void indiceColuna(RelatorioActivity activity) {
+        activity.colunaAtual = 0;
+    }
+
+    public static int convenioItems(RelatorioActivity activity) {
+        return activity.colunaAtual++;
+    }
+
+    public static void novaAba(RelatorioActivity activity) {
+        activity.abaAtual++;
+    }
+
+    public static int contadorBloco(RelatorioActivity activity) {
+        return activity.abaAtual;
+    }
+
+    public static Locale convenioList(RelatorioActivity activity) {
+        return activity.locale;
+    }
+
+    public static ProgressDialog colunaAtual(RelatorioActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static Button totalAcumulado(RelatorioActivity activity) {
+        return activity.btDataDiario;
+    }
+
+    public static Switch posicaoListenerA(RelatorioActivity activity) {
+        return activity.switchPlanilhaDiario;
+    }
+
+    public static Switch totalEspecieCredito(RelatorioActivity activity) {
+        return activity.switchImprimirDiario;
+    }
+
+    public static CheckBox switchSomenteResumo(RelatorioActivity activity) {
+        return activity.cbSimplificado;
+    }
+
+    public static void totalCartao(RelatorioActivity activity, String texto) {
+        mostrarDialogo(activity, texto);
+    }
+
+    public static ArrayList<ConvenioTotal> periodoTexto(RelatorioActivity activity) {
+        return activity.listaResumo;
+    }
+
+    public static ArrayList<Commission> assistenciaAdapter(RelatorioActivity activity) {
+        return activity.comissoes;
+    }
+
+    public static ArrayList<ServiceCount> contagemServicos(RelatorioActivity activity) {
+        return activity.posicaoList;
+    }
+
+    public static ArrayList<ProductCount> switchPlanilhaDiario(RelatorioActivity activity) {
+        return activity.posicaoItems;
+    }
+
+    public static ArrayList<Sale> switchImprimirSemanal(RelatorioActivity activity) {
+        return activity.vendasList;
+    }
+
+    public static ArrayList<Expense> buttonDataInicial(RelatorioActivity activity) {
+        return activity.expenseList;
+    }
+
+    public static ArrayList<AtendimentoDto> buttonDataRelatorioDiario(RelatorioActivity activity) {
+        return activity.atendimentosConvenio;
+    }
+
+    public static int switchImprimirDiario(RelatorioActivity activity) {
+        return activity.totalNaAssistencia;
+    }
+
+    public static String buttonDataFinal(RelatorioActivity activity) {
+        return activity.ordensNaAssistencia;
+    }
+
+    public static void dataFinalTexto(RelatorioActivity activity, String convenio) {
+        activity.nomeConvenio = convenio;
+    }
+
+    public static String dataInicialTexto(RelatorioActivity activity) {
+        return activity.nomeConvenio;
+    }
+
+    public static void contarProdutos(RelatorioActivity activity, String produtos, ArrayList lista) {
+        parseProductCounts(activity, produtos, lista);
+    }
+
+    public static int contadorPeriodo(RelatorioActivity activity, String nome, String login) {
+        return findCommissionIndex(activity, nome, login);
+    }
+
+    public static void posicaoItems(RelatorioActivity activity) {
+        calcularComissoes(activity);
+    }
+
+    public static double totalDebito(RelatorioActivity activity) {
+        return somarComissoes(activity);
+    }
+
+    public static void totalDinheiro(RelatorioActivity activity, double totalComissoes) {
+        activity.valorFinal = totalComissoes;
+    }
+
+    public static double posicaoListener(RelatorioActivity activity) {
+        return activity.valorFinal;
+    }
+
+    public static boolean posicaoList(RelatorioActivity activity, String palavra, String frase) {
+        return containsWord(activity, palavra, frase);
+    }
+
+    public static void linhaAtual(RelatorioActivity activity, double lucro) {
+        activity.lucro = lucro;
+    }
+
+    public static double spreadsheetWriter(RelatorioActivity activity) {
+        return activity.lucro;
+    }
+
+    public static void somarCustoProdutos(RelatorioActivity activity, double valor) {
+        activity.totalCustoProdutos += valor;
+    }
+
+    public static double filtroTexto(RelatorioActivity activity) {
+        return activity.totalCustoProdutos;
+    }
+
+    public static void somarCustoServicos(RelatorioActivity activity, double valor) {
+        activity.totalCustoServicos += valor;
+    }
+
+    public static double servicoList(RelatorioActivity activity) {
+        return activity.totalCustoServicos;
+    }
+
+    public static void somarValorServicos(RelatorioActivity activity, double valor) {
+        activity.valorServicos += valor;
+    }
+
+    public static double contadorDiario(RelatorioActivity activity) {
+        return activity.valorServicos;
+    }
+
+    public static void somarValorProdutos(RelatorioActivity activity, double valor) {
+        activity.valorProdutos += valor;
+    }
+
+    public static double funcionarioRows(RelatorioActivity activity) {
+        return activity.valorProdutos;
+    }
+
+    /** Cost of the day's direct sales (DailyReportTask 1). */
+    public static double custoProdutosVendas(RelatorioActivity activity) {
+        return activity.totalAcumulado;
+    }
+
+    public static void somarEspecie(RelatorioActivity a, double v) { a.totalDinheiro += v; }
+    public static double spinnerConveniosDiario(RelatorioActivity a) { return a.totalDinheiro; }
+    public static void somarDebito(RelatorioActivity a, double v) { a.totalDebito += v; }
+    public static double checkBoxSimplificado(RelatorioActivity a) { return a.totalDebito; }
+    public static void somarCredito(RelatorioActivity a, double v) { a.totalCartao += v; }
+    public static double spinnerConveniosSemanal(RelatorioActivity a) { return a.totalCartao; }
+    public static void atendimentosRef(RelatorioActivity a, double v) { a.totalPix += v; }
+    public static double despesasRef(RelatorioActivity a) { return a.totalPix; }
+    public static void somarEspecieCredito(RelatorioActivity a, double v) { a.totalEspecieCredito += v; }
+    public static double semanalRef(RelatorioActivity a) { return a.totalEspecieCredito; }
+    public static void somarTransferencia(RelatorioActivity a, double v) { a.totalTransferencia += v; }
+    public static double mensalRef(RelatorioActivity a) { return a.totalTransferencia; }
+    public static void usuariosRef(RelatorioActivity a, double v) { a.totalBoleto += v; }
+    public static double vendasRootRef(RelatorioActivity a) { return a.totalBoleto; }
+    public static void assistenciaListener(RelatorioActivity a, double v) { a.totalCheque += v; }
+    public static double cobrancaConveniosRef(RelatorioActivity a) { return a.totalCheque; }
+    public static void reportBuilder(RelatorioActivity a, double v) { a.totalPicPay += v; }
+    public static double valueListener(RelatorioActivity a) { return a.totalPicPay; }
+    public static void totalParcial(RelatorioActivity a, double v) { a.mercadoPago += v; }
+    public static double valorDesconto(RelatorioActivity a) { return a.mercadoPago; }
+    public static void funcionariosOrdenados(RelatorioActivity a, double v) { a.ticketLog += v; }
+    public static double nomesFuncionarios(RelatorioActivity a) { return a.ticketLog; }
+    public static void posicaoAtual(RelatorioActivity a, double v) { a.outrasFormas += v; }
+    public static double textoAtual(RelatorioActivity a) { return a.outrasFormas; }
+
+    /** Payment totals back to zero (start of a daily report). */
+    public static void clearFields(RelatorioActivity a) {
+        a.totalDinheiro = a.totalDebito = a.totalCartao = a.totalPix = a.totalEspecieCredito = a.totalTransferencia = 0.0;
+        a.totalBoleto = a.totalCheque = a.totalPicPay = a.mercadoPago = a.ticketLog = a.outrasFormas = 0.0;
+    }
+
+    /** Cost and value sums back to zero (start of a daily report). */
+    public static void resetValores(RelatorioActivity a) {
+        a.totalCustoProdutos = a.totalCustoServicos = a.valorServicos = a.valorProdutos = 0.0;
+    }
+
+    public static String getFuncionarioSelecionado(RelatorioActivity activity) {
+        return activity.funcionarioFiltro;
+    }
+
+    public static Spinner getSpinnerConvenio(RelatorioActivity activity) {
+        return activity.spConveniosDiario;
+    }
+
+    public static Spinner getSpinnerServico(RelatorioActivity activity) {
+        return activity.spFuncionariosDiario;
+    }
+
+    public static void limparEnderecoEmail(RelatorioActivity activity) {
+        resetFiltroData(activity);
+    }
+
+    public static void limparCampo(RelatorioActivity activity) {
+        resetFiltroStatus(activity);
+    }
+
+    // ReportBuilder
+
+    public static Locale localeAtual(RelatorioActivity activity) {
+        return activity.locale;
+    }
+
+    public static ReportSheet planilhaAtual(RelatorioActivity activity) {
+        return activity.spreadsheetWriter;
+    }
+
+    public static int linhaAtual(RelatorioActivity activity) {
+        return activity.linhaPlanilha;
+    }
+
+    public static int novaLinha(RelatorioActivity activity) {
+        return activity.linhaPlanilha++;
+    }
+
+    /** The last tab index, for the column-fitting loop. */
+    public static int getContadorBloco(RelatorioActivity activity) {
+        return activity.abaAtual;
+    }
+
+    /** The row of the Funcionários tab. */
+    public static int colunaComissao(RelatorioActivity activity) {
+        return activity.contadorBloco;
+    }
+
+    public static Commission getComissaoFuncionario(RelatorioActivity activity) {
+        return activity.comissaoFuncionario;
+    }
+
+    public static double calcularValorFinal(RelatorioActivity activity) {
+        return somarComissoes(activity);
+    }
+
+    public static void prepararTotais(RelatorioActivity activity) {
+        activity.valorFinal = somarComissoes(activity);
+    }
+
+    public static double getTotalComissoes(RelatorioActivity activity) {
+        return activity.valorFinal;
+    }
+
+    public static double getTotalRecebido(RelatorioActivity activity) {
+        return activity.totalDia;
+    }
+
+    public static int getTotalAcessos(RelatorioActivity activity) {
+        return activity.contadorAtendimentos;
+    }
+
+    public static int getQtdVendas(RelatorioActivity activity) {
+        return activity.contadorPeriodo;
+    }
+
+    public static double getTotalServicos(RelatorioActivity activity) {
+        return activity.totalCustoServicos;
+    }
+
+    public static double getLucro(RelatorioActivity activity) {
+        return activity.totalArrecadado;
+    }
+
+    public static double getTotalEspecie(RelatorioActivity activity) {
+        return activity.totalDinheiro;
+    }
+
+    public static double getTotalPixAdicional(RelatorioActivity activity) {
+        return activity.totalPix;
+    }
+
+    public static double getTotalMercadoPago(RelatorioActivity activity) {
+        return activity.mercadoPago;
+    }
+
+    public static double getTotalTicketLog(RelatorioActivity activity) {
+        return activity.ticketLog;
+    }
+
+    public static double getTotalOutrasOpcoes(RelatorioActivity activity) {
+        return activity.outrasFormas;
+    }
+
+    public static Switch switchPlanilha(RelatorioActivity activity) {
+        return activity.switchPlanilhaPeriodo;
+    }
+
+    public static Switch switchSalvarArquivo(RelatorioActivity activity) {
+        return activity.switchImprimirSemanal;
+    }
+
+    public static CheckBox checkBoxImprimir(RelatorioActivity activity) {
+        return activity.cbDetalhado;
+    }
+
+    public static Spinner spinnerServicosSemanal(RelatorioActivity activity) {
+        return activity.spConveniosSemanal;
+    }
+
+    public static Spinner spinnerServicosDiario(RelatorioActivity activity) {
+        return activity.spFuncionariosSemanal;
+    }
+
+    public static ProgressDialog progressDialog(RelatorioActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static void resetFiltro(RelatorioActivity activity) {
+        resetFiltroConvenio(activity);
+    }
+
+    public static void resetDataAlvo(RelatorioActivity activity) {
+        resetFiltroPeriodo(activity);
+    }
+
+    public static ArrayList<ServiceCount> listaServicos(RelatorioActivity activity) {
+        return activity.posicaoList;
+    }
+
+    public static void collectProducts(RelatorioActivity activity, String produtos, ArrayList lista) {
+        parseProductCounts(activity, produtos, lista);
+    }
+
+    public static boolean servicoCorresponde(RelatorioActivity activity, String palavra, String frase) {
+        return containsWord(activity, palavra, frase);
+    }
+
+    public static int indexOfFuncionario(RelatorioActivity activity, String nome, String login) {
+        return findCommissionIndex(activity, nome, login);
+    }
+
+    public static void somarPagamentos(RelatorioActivity activity, AtendimentoDto atendimento) {
+        acumularPagamento(activity, atendimento);
+    }
+
+    /** The record's row in the detailed history tab. */
+    public static void somarAtendimento(RelatorioActivity activity, AtendimentoDto atendimento) {
+        escreverAtendimento(activity, atendimento);
+    }
+
+    public static void somarCustoServico(RelatorioActivity activity, double valor) {
+        activity.totalCustoServicos += valor;
+    }
+
+    // DailyReportTask
+
+    public final Locale getLocale() {
+        return locale;
+    }
+
+    public final ProgressDialog getProgressDialog() {
+        return progressDialog;
+    }
+
+    public final int avancarLinha() {
+        return colunaAtual++;
+    }
+
+    public final void setLinhaAtual(int linha) {
+        colunaAtual = linha;
+    }
+
+    public final int getLinhaAtual() {
+        return linhaAtual;
+    }
+
+    public final int proximaLinha() {
+        return linhaAtual++;
+    }
+
+    public final void resetColuna() {
+        linhaAtual = 0;
+    }
+
+    public final void iniciarBloco() {
+        contadorBloco++;
+    }
+
+    public final ArrayList<Commission> getComissoes() {
+        return comissoes;
+    }
+
+    public final ArrayList<AtendimentoDto> getAtendimentosConvenio() {
+        return atendimentosConvenio;
+    }
+
+    public final ArrayList<ServiceCount> getServicosRealizados() {
+        return posicaoList;
+    }
+
+    public final ArrayList<ProductCount> getProdutosVendidos() {
+        return posicaoItems;
+    }
+
+    public final int getQtdEmAberto() {
+        return totalNaAssistencia;
+    }
+
+    public final String getNumerosEmAberto() {
+        return ordensNaAssistencia;
+    }
+
+    public final String getConvenioSelecionado() {
+        return dailyConvenio;
+    }
+
+    public final String getConvenioAtual() {
+        return convenioAtual;
+    }
+
+    public final void setConvenioAtual(String convenio) {
+        convenioAtual = convenio;
+    }
+
+    public final double getLucro() {
+        return lucro;
+    }
+
+    public final void setLucro(double valor) {
+        lucro = valor;
+    }
+
+    public final double getTotalCustoServicos() {
+        return totalCustoServicos;
+    }
+
+    public final double getTotalCustoProdutos() {
+        return totalCustoProdutos;
+    }
+
+    public final void addCustoServicos(double valor) {
+        totalCustoServicos += valor;
+    }
+
+    public final void addCustoProdutos(double valor) {
+        totalCustoProdutos += valor;
+    }
+
+    public final void addProdutos(String produtos, ArrayList lista) {
+        parseProductCounts(this, produtos, lista);
+    }
+
+    public final boolean contemServico(String palavra, String frase) {
+        return containsWord(this, palavra, frase);
+    }
+
+    public final int findFuncionarioIndex(String nome, String login) {
+        return findCommissionIndex(this, nome, login);
+    }
+
+    public final void calcularComissoes() {
+        calcularComissoes(this);
+    }
+
+    public final double getTotalComissoes() {
+        return somarComissoes(this);
+    }
+
+    public final void resetTotais() {
+        clearFields(this);
+    }
+
+    public final void resetAcumuladores() {
+        resetValores(this);
+    }
+
+    public final void exibirRelatorio(String texto) {
+        mostrarDialogo(this, texto);
+    }
+
+    public final void concluirRelatorio() {
+        resetFiltroData(this);
+    }
+
+    public final void resetFiltros() {
+        resetFiltroConvenio(this);
+        resetFiltroStatus(this);
+    }
+
+    public final Spinner getSpinnerConvenio() {
+        return spConveniosDiario;
+    }
+
+    public final Spinner getSpinnerFuncionario() {
+        return spFuncionariosDiario;
     }
 }

@@ -20,7 +20,7 @@ import data.DateUtils;
 
 import helpers.IdGenerator;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.DataChangeHandler;
 
@@ -40,7 +40,7 @@ public class RevisaoProgramadaActivity extends BaseActivity {
      * The field initializer may run with an empty companyId. onCreate rebuilds the reference after
      * loading it.
      */
-    public d_2 reviewsRef = DateUtils.getRootReference().w(AppConstants.companyId).w("revisaoProgramada");
+    public DatabaseReference reviewsRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("revisaoProgramada");
     public ListView reviewsList;
     public ArrayList reviews;
     public RevisaoProgramadaAdapter reviewsAdapter;
@@ -65,7 +65,7 @@ public class RevisaoProgramadaActivity extends BaseActivity {
 
         if (AppConstants.companyId == null || AppConstants.companyId.isEmpty()) {
             IdGenerator.loadCompanyId(getApplicationContext());
-            reviewsRef = DateUtils.getRootReference().w(AppConstants.companyId).w("revisaoProgramada");
+            reviewsRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("revisaoProgramada");
         }
         reviews = new ArrayList();
         reviewsListener = new DataChangeHandler(this, 8);
@@ -73,7 +73,7 @@ public class RevisaoProgramadaActivity extends BaseActivity {
         reviewsList.setAdapter(reviewsAdapter);
         // onResume also runs right after onCreate, so on first launch the same listener is passed
         // here twice.
-        reviewsRef.n("dataOrdenacao").d(reviewsListener);
+        reviewsRef.orderByChild("dataOrdenacao").addValueEventListener(reviewsListener);
 
         registerButton.setOnClickListener(new z2_2(this, 13));
         searchInput.addTextChangedListener(new d2_2(this, 12));
@@ -83,12 +83,12 @@ public class RevisaoProgramadaActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Runs on every return to the screen, after onStop has passed reviewsListener to r.
-        reviewsRef.n("dataOrdenacao").d(reviewsListener);
+        reviewsRef.orderByChild("dataOrdenacao").addValueEventListener(reviewsListener);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        reviewsRef.r(reviewsListener);
+        reviewsRef.removeEventListener(reviewsListener);
     }
 }

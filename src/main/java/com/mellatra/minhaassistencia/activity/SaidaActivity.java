@@ -45,18 +45,18 @@ import app.comprovante.Sessao;
 
 import config.AppSettings;
 
-import d.k_2;
-import d.m_2;
+import ui.AlertDialogBuilder;
+import base.BaseActivity;
 
 import app.format.ReceiptPrinter;
 
-import g2.a_2;
+import com.github.rtoshiro.util.format.text.MaskTextWatcher;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import imagem.Utils;
 
-import app.customtabs.b_2;
+import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
 import app.listeners.ImageLoadTarget;
 import app.listeners.ReceiptDialogListener;
@@ -71,15 +71,15 @@ import app.listeners.ServiceActionListener;
 import app.listeners.UploadFailureListener2;
 import app.listeners.UploadSuccessListener2;
 
-import r6.h_2;
+import com.itextpdf.text.DocumentException;
 
 import app.db.refs.ServiceRefs;
 
 import util.DateUtils;
 
-import whatsapp.WhatsAppSender;
+import messaging.WhatsAppSender;
 
-import x0.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,7 +94,7 @@ import java.util.Locale;
  * builds the customer message and the PDF. The fields are public. Those of each optional section
  * are assigned only when onCreate inserts that section, and stay null otherwise.
  */
-public class SaidaActivity extends m_2 {
+public class SaidaActivity extends BaseActivity {
     public static final int ESTADO_PADRAO = 0;
 
     public Toolbar toolbar;
@@ -282,6 +282,8 @@ public class SaidaActivity extends m_2 {
      */
     public byte fotoCortadaBytes[];
 
+    // Edit/save toggles of the km (1) and hours (2) sections (SaidaClickListener 18, 19).
+    public boolean flagAuxiliar1, flagAuxiliar2;
     public boolean flagAuxiliar3 = false;
     public boolean flagAuxiliar4 = false;
     public boolean flagAuxiliar5;
@@ -295,9 +297,9 @@ public class SaidaActivity extends m_2 {
 
     public Date dataEntrada;
     public Date dataSaida;
-    public Integer inteiroAuxiliar1;
-    public Integer inteiroAuxiliar2;
-    public Integer inteiroAuxiliar3;
+    public Integer cachedInt1;
+    public Integer cachedInt2;
+    public Integer cachedInt3;
 
     public double valorAuxiliar1 = 0.0;
     public double valorAuxiliar2 = 0.0;
@@ -308,7 +310,7 @@ public class SaidaActivity extends m_2 {
 
     public String itemEmManutencao;
     public ServiceRefs atendimentoRepository;
-    public k_2 dialog;
+    public AlertDialogBuilder dialog;
 
     public ReportPdfGenerator relatorioPdf;
 
@@ -344,13 +346,13 @@ public class SaidaActivity extends m_2 {
         String atendimentoId = activity.atendimento.getId() + "-" + activity.atendimento.getNumero() + fotoAvariaNumero;
         StorageReference storageRef = DateUtils.getStorageReference().child("assistencias")
                 .child(AppConstants.assistenciaId).child("atendimentos").child("avarias").child(atendimentoId);
-        c_2.c(activity).c(activity).p(storageRef).y(activity.detailImageView);
+        Glide.with(activity).load(storageRef).into(activity.detailImageView);
 
-        activity.dialog = new k_2(activity);
-        activity.dialog.q("Imagem " + fotoAvariaNumero + " - " + activity.atendimento.getNumero());
-        activity.dialog.r(view);
-        activity.dialog.p("Ok", new ServiceActionListener(activity, 14));
-        activity.dialog.s();
+        activity.dialog = new AlertDialogBuilder(activity);
+        activity.dialog.setTitle("Imagem " + fotoAvariaNumero + " - " + activity.atendimento.getNumero());
+        activity.dialog.setView(view);
+        activity.dialog.setPositiveButton("Ok", new ServiceActionListener(activity, 14));
+        activity.dialog.show();
     }
 
     /**
@@ -360,14 +362,14 @@ public class SaidaActivity extends m_2 {
      * separately in onActivityResult. Replaces activity.dialog.
      */
     public static void showImageSourceDialog(SaidaActivity activity, int cameraRequestCode, int galeriaRequestCode) {
-        activity.dialog = new k_2(activity);
-        activity.dialog.q("Registrar imagem");
-        activity.dialog.n("Deseja tirar uma foto ou utilizar uma imagem da galeria?");
-        activity.dialog.m(android.R.drawable.ic_dialog_alert);
-        activity.dialog.p("Câmera", new SaidaPickerListener(activity, cameraRequestCode, 0));
-        activity.dialog.o("Galeria", new SaidaPickerListener(activity, galeriaRequestCode, 1));
-        activity.dialog.l(true);
-        activity.dialog.s();
+        activity.dialog = new AlertDialogBuilder(activity);
+        activity.dialog.setTitle("Registrar imagem");
+        activity.dialog.setMessage("Deseja tirar uma foto ou utilizar uma imagem da galeria?");
+        activity.dialog.setIcon(android.R.drawable.ic_dialog_alert);
+        activity.dialog.setPositiveButton("Câmera", new SaidaPickerListener(activity, cameraRequestCode, 0));
+        activity.dialog.setNegativeButton("Galeria", new SaidaPickerListener(activity, galeriaRequestCode, 1));
+        activity.dialog.setCancelable(true);
+        activity.dialog.show();
     }
 
     /**
@@ -377,7 +379,7 @@ public class SaidaActivity extends m_2 {
      * and records its path, but launches nothing. If no camera app resolves the intent, or the
      * file cannot be created, nothing happens and no message is shown.
      */
-    public static void dispatchTakePictureIntent(SaidaActivity activity, int requestCode) {
+    public static void dispatchCameraIntent(SaidaActivity activity, int requestCode) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Garante que existe uma atividade de câmera para lidar com a intenção
         if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
@@ -395,7 +397,7 @@ public class SaidaActivity extends m_2 {
             }
             // Continua apenas se o arquivo foi criado com sucesso
             if (photoFile != null) {
-                Uri photoURI = FileProvider.b(activity, photoFile, "com.mellatra.minhaassistencia.fileprovider");
+                Uri photoURI = FileProvider.getUriForFile(activity, "com.mellatra.minhaassistencia.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 switch (requestCode) {
                     case 200:
@@ -428,17 +430,17 @@ public class SaidaActivity extends m_2 {
      * Asks before sending. msg is shown as the text and apenasPdf is handed to
      * ReceiptDialogListener unchanged. Replaces activity.dialog.
      */
-    public static void confirmarEnvioMensagem(SaidaActivity activity, String msg, boolean apenasPdf) {
-        activity.dialog = new k_2(activity);
-        activity.dialog.q("Enviar mensagem ao cliente?");
-        activity.dialog.n(msg);
+    public static void confirmSendMessage(SaidaActivity activity, String msg, boolean apenasPdf) {
+        activity.dialog = new AlertDialogBuilder(activity);
+        activity.dialog.setTitle("Enviar mensagem ao cliente?");
+        activity.dialog.setMessage(msg);
 
-        activity.dialog.m(android.R.drawable.ic_dialog_alert);
-        activity.dialog.p("Sim", new ReceiptDialogListener(0, activity, apenasPdf));
-        activity.dialog.o("Não", new ServiceActionListener(activity, 13));
+        activity.dialog.setIcon(android.R.drawable.ic_dialog_alert);
+        activity.dialog.setPositiveButton("Sim", new ReceiptDialogListener(0, activity, apenasPdf));
+        activity.dialog.setNegativeButton("Não", new ServiceActionListener(activity, 13));
 
-        activity.dialog.l(false);
-        activity.dialog.s();
+        activity.dialog.setCancelable(false);
+        activity.dialog.show();
     }
 
     /**
@@ -446,21 +448,21 @@ public class SaidaActivity extends m_2 {
      * checked first, so its prompt wins when both are missing. The two texts are parsed together
      * as "dd/MM/yyyy HH:mm:ss", so the hour text must include seconds.
      */
-    public static void reagendarAtendimento(SaidaActivity activity) {
+    public static void rescheduleAtendimento(SaidaActivity activity) {
         if (!activity.tvDataAgendamento.getText().toString().equals("Data")
                 && !activity.tvHoraAgendamento.getText().toString().equals("Hora")) {
-            d_2 databaseReference = DateUtils.getDatabaseReference().w(AppConstants.assistenciaId);
+            DatabaseReference databaseReference = DateUtils.getDatabaseReference().child(AppConstants.assistenciaId);
             Date novaData = DateUtils.parseDate("dd/MM/yyyy HH:mm:ss",
                     activity.tvDataAgendamento.getText().toString() + " " + activity.tvHoraAgendamento.getText().toString());
             String diaEntrada = activity.tvDataAgendamento.getText().toString();
             String atendimentoId = activity.atendimento.getId() + "-" + activity.atendimento.getNumero();
             // dataOrdenacao is a 14-digit "yyyyMMddHHmmss" string. Every part is zero-padded, so
             // sorting the strings as text gives date order.
-            databaseReference.w("atendimentos").w(atendimentoId).w("dataOrdenacao").y(DateUtils.formatDate("yyyyMMddHHmmss", novaData));
-            databaseReference.w("atendimentos").w(atendimentoId).w("diaEntrada").y(diaEntrada);
+            databaseReference.child("atendimentos").child(atendimentoId).child("dataOrdenacao").setValue(DateUtils.formatDate("yyyyMMddHHmmss", novaData));
+            databaseReference.child("atendimentos").child(atendimentoId).child("diaEntrada").setValue(diaEntrada);
             // horaEntrada receives the Date object itself, while diaEntrada receives the plain
             // date text.
-            databaseReference.w("atendimentos").w(atendimentoId).w("horaEntrada").y(novaData);
+            databaseReference.child("atendimentos").child(atendimentoId).child("horaEntrada").setValue(novaData);
             // The local copy takes Date.toString() format, not the "dd/MM/yyyy" text stored in
             // diaEntrada.
             activity.atendimento.setDataEntrada(novaData.toString());
@@ -486,7 +488,7 @@ public class SaidaActivity extends m_2 {
      * apenasPdf blocks WhatsApp sending and, with gerarPdf, finishes the PDF and opens it in
      * PdfViewerActivity. Returns true only when WhatsAppSender reported the message as sent.
      */
-    public final boolean enviarMensagemSaida(boolean apenasPdf) {
+    public final boolean sendWhatsAppMessage(boolean apenasPdf) {
         boolean enviada = false;
         try {
             // relatorioPdf is created only under gerarPdf, and every later use is guarded by the
@@ -962,9 +964,12 @@ public class SaidaActivity extends m_2 {
                     startActivity(intent);
                     return enviada;
                 }
+            } else if (AppSettings.gerarPdf) {
+                // The document started above is closed here too, so the saved file is complete.
+                relatorioPdf.finishDocument(true);
             }
             return enviada;
-        } catch (h_2 | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
             return enviada;
         }
@@ -1831,11 +1836,11 @@ public class SaidaActivity extends m_2 {
                             + atendimento.getValorKmPercorridos()
                             + atendimento.getValorHorasTrabalhadas());
 
-                    d_2 databaseReference = DateUtils.getDatabaseReference().w(AppConstants.assistenciaId);
+                    DatabaseReference databaseReference = DateUtils.getDatabaseReference().child(AppConstants.assistenciaId);
                     String atendimentoId = atendimento.getId() + "-" + atendimento.getNumero();
-                    databaseReference.w("atendimentos").w(atendimentoId).w("servicos").y(atendimento.getServicos());
-                    databaseReference.w("atendimentos").w(atendimentoId).w("valorEmServicos").y(atendimento.getValorEmServicos());
-                    databaseReference.w("atendimentos").w(atendimentoId).w("custoEmServicos").y(atendimento.getCustoEmServicos());
+                    databaseReference.child("atendimentos").child(atendimentoId).child("servicos").setValue(atendimento.getServicos());
+                    databaseReference.child("atendimentos").child(atendimentoId).child("valorEmServicos").setValue(atendimento.getValorEmServicos());
+                    databaseReference.child("atendimentos").child(atendimentoId).child("custoEmServicos").setValue(atendimento.getCustoEmServicos());
 
                     // An empty selection shows "Sem serviço" instead of a blank line.
                     if (servicosSelecionados.equals(""))
@@ -1873,10 +1878,10 @@ public class SaidaActivity extends m_2 {
                 // This branch writes through atendimentoRepository.databaseReference, while the
                 // services branch starts again from DateUtils.getDatabaseReference(). Both use the
                 // "<id>-<numero>" key under "atendimentos".
-                d_2 databaseReference = atendimentoRepository.databaseReference;
-                databaseReference.w("atendimentos").w(atendimentoId).w("produtosSelecionados").y(atendimento.getProdutosSelecionados());
-                databaseReference.w("atendimentos").w(atendimentoId).w("valorEmProdutos").y(atendimento.getValorEmProdutos());
-                databaseReference.w("atendimentos").w(atendimentoId).w("custoEmProdutos").y(atendimento.getCustoEmProdutos());
+                DatabaseReference databaseReference = atendimentoRepository.ref;
+                databaseReference.child("atendimentos").child(atendimentoId).child("produtosSelecionados").setValue(atendimento.getProdutosSelecionados());
+                databaseReference.child("atendimentos").child(atendimentoId).child("valorEmProdutos").setValue(atendimento.getValorEmProdutos());
+                databaseReference.child("atendimentos").child(atendimentoId).child("custoEmProdutos").setValue(atendimento.getCustoEmProdutos());
 
                 // These two views exist only when onCreate inserted the products section, which
                 // needs a non-empty Sessao.produtos. The literal "0,00" matches the pt-BR format
@@ -2107,10 +2112,10 @@ public class SaidaActivity extends m_2 {
                     // uploading anything.
                     if (fotoCortada != null) {
                         if (avariaSelecionada == null) {
-                            d_2 databaseReference = DateUtils.getDatabaseReference().w(AppConstants.assistenciaId);
+                            DatabaseReference databaseReference = DateUtils.getDatabaseReference().child(AppConstants.assistenciaId);
                             String atendimentoId = atendimento.getId() + "-" + atendimento.getNumero();
-                            databaseReference.w("atendimentos").w(atendimentoId).w("/fotoEntrada")
-                                    .y(true);
+                            databaseReference.child("atendimentos").child(atendimentoId).child("/fotoEntrada")
+                                    .setValue(true);
 
                             atendimento.setFotoEntrada(true);
                             fotoEntrada = fotoCortada;
@@ -2430,7 +2435,7 @@ public class SaidaActivity extends m_2 {
 
         toolbar.setTitle("Saída");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -2572,7 +2577,7 @@ public class SaidaActivity extends m_2 {
             String atendimentoId = atendimento.getId() + "-" + atendimento.getNumero();
             StorageReference storageRef = DateUtils.getStorageReference().child("assistencias")
                     .child(AppConstants.assistenciaId).child("atendimentos").child(atendimentoId);
-            c_2.c(this).c(this).m().B(storageRef).z(new ImageLoadTarget(this, 6));
+            Glide.with(this).asBitmap().load(storageRef).into(new ImageLoadTarget(this, 6));
         }
 
         // Configura o layout para avarias registradas
@@ -2603,42 +2608,42 @@ public class SaidaActivity extends m_2 {
                     String atendimentoId = atendimento.getId() + "-" + atendimento.getNumero() + "1";
                     StorageReference storageRef = DateUtils.getStorageReference().child("assistencias")
                             .child(AppConstants.assistenciaId).child("atendimentos").child("avarias").child(atendimentoId);
-                    c_2.c(this).c(this).m().B(storageRef).z(new ImageLoadTarget(this, 0));
+                    Glide.with(this).asBitmap().load(storageRef).into(new ImageLoadTarget(this, 0));
                 }
 
                 if (atendimento.getFotosAvarias().contains("2;")) {
                     String atendimentoId = atendimento.getId() + "-" + atendimento.getNumero() + "2";
                     StorageReference storageRef = DateUtils.getStorageReference().child("assistencias")
                             .child(AppConstants.assistenciaId).child("atendimentos").child("avarias").child(atendimentoId);
-                    c_2.c(this).c(this).m().B(storageRef).z(new ImageLoadTarget(this, 1));
+                    Glide.with(this).asBitmap().load(storageRef).into(new ImageLoadTarget(this, 1));
                 }
 
                 if (atendimento.getFotosAvarias().contains("3;")) {
                     String atendimentoId = atendimento.getId() + "-" + atendimento.getNumero() + "3";
                     StorageReference storageRef = DateUtils.getStorageReference().child("assistencias")
                             .child(AppConstants.assistenciaId).child("atendimentos").child("avarias").child(atendimentoId);
-                    c_2.c(this).c(this).m().B(storageRef).z(new ImageLoadTarget(this, 2));
+                    Glide.with(this).asBitmap().load(storageRef).into(new ImageLoadTarget(this, 2));
                 }
 
                 if (atendimento.getFotosAvarias().contains("4;")) {
                     String atendimentoId = atendimento.getId() + "-" + atendimento.getNumero() + "4";
                     StorageReference storageRef = DateUtils.getStorageReference().child("assistencias")
                             .child(AppConstants.assistenciaId).child("atendimentos").child("avarias").child(atendimentoId);
-                    c_2.c(this).c(this).m().B(storageRef).z(new ImageLoadTarget(this, 3));
+                    Glide.with(this).asBitmap().load(storageRef).into(new ImageLoadTarget(this, 3));
                 }
 
                 if (atendimento.getFotosAvarias().contains("5;")) {
                     String atendimentoId = atendimento.getId() + "-" + atendimento.getNumero() + "5";
                     StorageReference storageRef = DateUtils.getStorageReference().child("assistencias")
                             .child(AppConstants.assistenciaId).child("atendimentos").child("avarias").child(atendimentoId);
-                    c_2.c(this).c(this).m().B(storageRef).z(new ImageLoadTarget(this, 4));
+                    Glide.with(this).asBitmap().load(storageRef).into(new ImageLoadTarget(this, 4));
                 }
 
                 if (atendimento.getFotosAvarias().contains("6;")) {
                     String atendimentoId = atendimento.getId() + "-" + atendimento.getNumero() + "6";
                     StorageReference storageRef = DateUtils.getStorageReference().child("assistencias")
                             .child(AppConstants.assistenciaId).child("atendimentos").child("avarias").child(atendimentoId);
-                    c_2.c(this).c(this).m().B(storageRef).z(new ImageLoadTarget(this, 5));
+                    Glide.with(this).asBitmap().load(storageRef).into(new ImageLoadTarget(this, 5));
                 }
             }
 
@@ -2927,8 +2932,8 @@ public class SaidaActivity extends m_2 {
                     etEditarCelularCliente = findViewById(R.id.et_editar_celular_cliente);
                     btAtualizarDadosClienteSaida = findViewById(R.id.bt_atualizar_dados_cliente_saida);
 
-                    b_2 phoneMask = new b_2("(NN) NNNNN-NNNN", 21);
-                    etEditarCelularCliente.addTextChangedListener(new a_2(etEditarCelularCliente, phoneMask));
+                    SimpleMaskFormatter phoneMask = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
+                    etEditarCelularCliente.addTextChangedListener(new MaskTextWatcher(etEditarCelularCliente, phoneMask));
 
                     etEditarNomeCliente.setText(atendimento.getNomeCliente());
                     etEditarCelularCliente.setText(atendimento.getCelularCliente());
@@ -3222,9 +3227,9 @@ public class SaidaActivity extends m_2 {
                 .putBytes(dados);
 
         UploadFailureListener2 failureListener = new UploadFailureListener2(this, 0);
-        uploadTask.c.a(null, null, failureListener);
+        uploadTask.addOnFailureListener(failureListener);
         UploadSuccessListener2 successListener = new UploadSuccessListener2(0);
-        uploadTask.b.a(null, null, successListener);
+        uploadTask.addOnSuccessListener(successListener);
     }
 
     /**
@@ -3241,8 +3246,8 @@ public class SaidaActivity extends m_2 {
                 .putBytes(dados);
 
         UploadFailureListener2 failureListener = new UploadFailureListener2(this, 1);
-        uploadTask.c.a(null, null, failureListener);
+        uploadTask.addOnFailureListener(failureListener);
         UploadSuccessListener2 successListener = new UploadSuccessListener2(1);
-        uploadTask.b.a(null, null, successListener);
+        uploadTask.addOnSuccessListener(successListener);
     }
 }

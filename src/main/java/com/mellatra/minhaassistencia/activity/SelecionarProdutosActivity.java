@@ -16,15 +16,15 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.c_2;
 import androidx.appcompat.widget.d2_2;
-import androidx.appcompat.widget.y_2;
+import com.google.zxing.integration.android.IntentResult;
 
 import helper.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.ResultListener;
 import app.listeners.DataLoadCallback;
@@ -44,13 +44,13 @@ import app.comprovante.Sessao;
 
 import util.IdGenerator;
 
-import z5.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Screen for picking products. The incoming selection text, value and cost come from intent
  * extras; they are shown here and handed to the list adapter as starting totals.
  */
-public class SelecionarProdutosActivity extends m_2
+public class SelecionarProdutosActivity extends BaseActivity
 
   
 {
@@ -59,8 +59,8 @@ public class SelecionarProdutosActivity extends m_2
     public Button btConfirmarProdutos, btLimparProdutos, btCancelarProdutos;
     public ImageButton ibCodigoBarra;
     public ListView lvProdutos;
-    public String produtosSelecionados = "", textoProdutosSelecionados = "",
-            textoAuxiliar = "";
+    public String produtosSelecionados = "", produtosOriginais = "",
+            textoBusca = "";
     public double valorEmProdutos, custoEmProdutos;
     public EditText etBuscaProduto;
     public boolean funcionarioPodeEditarProdutos;
@@ -68,10 +68,10 @@ public class SelecionarProdutosActivity extends m_2
      * Built when the activity object is constructed, before onCreate, from whatever
      * AppConstants.idEmpresa holds then. onCreate rebuilds it if that id was null or empty.
      */
-    public d_2 produtosRef = DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("produtos");
+    public DatabaseReference produtosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
     {
         // The reference is built but not kept
-        DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("produtos");
+        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
     }
     public final ArrayList listaProdutos = new ArrayList();
     public ArrayAdapter adaptadorProdutos;
@@ -82,19 +82,19 @@ public class SelecionarProdutosActivity extends m_2
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        y_2 result;
+        IntentResult result;
 
         // Only request code 0xC0DE with a non-null parsed result is handled. Any other result is
         // left to the superclass call above.
-        if (requestCode == 0xC0DE && (result = a_2.b(requestCode, resultCode, intent)) != null) {
-            String texto = (String) result.b;
+        if (requestCode == 0xC0DE && (result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent)) != null) {
+            String texto = result.getContents();
 
             // A null scan text is treated as a cancelled read. The user gets a toast and no lookup
             // is made.
             if (texto != null) {
                 // Looks up products under "/codigoDeBarra" using the scanned text.
                 // DataLoadCallback with mode 2 receives the result.
-                DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("produtos").n("/codigoDeBarra").i(texto).c(new DataLoadCallback(this, 2));
+                DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos").orderByChild("/codigoDeBarra").equalTo(texto).addListenerForSingleValueEvent(new DataLoadCallback(this, 2));
             } else {
                 Toast.makeText(this, "Leitura de QR Code cancelada", Toast.LENGTH_SHORT).show();
             }
@@ -122,15 +122,15 @@ public class SelecionarProdutosActivity extends m_2
         etBuscaProduto = findViewById(R.id.et_busca_produto);
 
         toolbar.setTitle("Selecione o(s) produto(s)");
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         // Restores the session when the company id is missing, then rebuilds produtosRef so it
         // points under the restored id.
         if (AppConstants.idEmpresa == null || AppConstants.idEmpresa.isEmpty())
         {
             IdGenerator.restoreSession(getApplicationContext());
-            produtosRef = DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("produtos");
-            DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("produtos");
+            produtosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
+            DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
         } 
 
         // Employees cannot clear the selection. INVISIBLE keeps the button's layout space.
@@ -151,11 +151,11 @@ public class SelecionarProdutosActivity extends m_2
 
         if (produtosSelecionados != null)
         {
-            textoProdutosSelecionados = produtosSelecionados;
+            produtosOriginais = produtosSelecionados;
         }
         else
         {
-            textoProdutosSelecionados = "";
+            produtosOriginais = "";
         }
 
         tvProdutosSelecionados.setText(produtosSelecionados);
@@ -168,8 +168,8 @@ public class SelecionarProdutosActivity extends m_2
         if (AppConstants.idEmpresa == null || AppConstants.idEmpresa.isEmpty())
         {
             IdGenerator.restoreSession(getApplicationContext());
-            produtosRef = DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("produtos");
-            DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("produtos");
+            produtosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
+            DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
         } 
 
     
@@ -246,7 +246,7 @@ public class SelecionarProdutosActivity extends m_2
         super.onStart();
         // Pairs with onStop, which passes the same posicaoObserver instance under the same
         // "posicao" child.
-        produtosRef.n("posicao").d(posicaoObserver);
+        produtosRef.orderByChild("posicao").addValueEventListener(posicaoObserver);
 
     }
 
@@ -254,7 +254,7 @@ public class SelecionarProdutosActivity extends m_2
     public final void onStop()
     {
         super.onStop();
-        produtosRef.n("posicao").r(posicaoObserver);
+        produtosRef.orderByChild("posicao").removeEventListener(posicaoObserver);
        
     }
 
@@ -304,7 +304,7 @@ public class SelecionarProdutosActivity extends m_2
                 // "telalcd".
                 String chaveProduto = produto.getNome().toLowerCase().replaceAll(" ", "");
                 produto.setQuantidade(produto.getQuantidade() + quantidade);
-                cacheProdutos.ref.w(chaveProduto).w("quantidade").y(produto.getQuantidade());
+                cacheProdutos.ref.child(chaveProduto).child("quantidade").setValue(produto.getQuantidade());
             }
             else
             {

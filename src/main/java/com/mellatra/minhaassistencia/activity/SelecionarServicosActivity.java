@@ -19,12 +19,12 @@ import helper.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.k_2;
-import d.m_2;
+import androidx.appcompat.app.AlertDialog;
+import base.BaseActivity;
 
-import dialog.CancelDialogListener;
+import dialogs.CancelDialogListener;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.DataChangeHandler;
 import app.listeners.SelecionarServicosClickListener;
@@ -38,7 +38,7 @@ import java.util.Locale;
 import app.model.Service;
 
 import app.comprovante.AppConstants;
-import session.ServiceCache;
+import app.comprovante.ServicesHolder;
 import app.comprovante.Sessao;
 
 import util.IdGenerator;
@@ -46,29 +46,30 @@ import util.IdGenerator;
 /**
  * Screen for picking services. Totals, discount and promotion data arrive as intent extras.
  */
-public class SelecionarServicosActivity extends m_2
+public class SelecionarServicosActivity extends BaseActivity
 
 {
     public Toolbar toolbar;
     public TextView tvServicosSelecionados, tvValorServicos;
     public Button btConfirmarServicos, btLimparServicos, btCancelarServicos;
     public ListView lvServicos;
-    public String servicosSelecionados, textoServicos;
-    public double valorCalculado, custoCalculado, valorCalculadoDesconto = 0;
+    public String textoServicosSelecionados, textoServicos;
+    public double valorTotal, custoTotal, valorVariavel = 0;
     public EditText etBuscaServico;
     public boolean funcionarioPodeEditar, servicoEmPromocao;
     /**
      * Built at construction from the current AppConstants.idEmpresa. onCreate rebuilds it if that
      * id was null or empty.
      */
-    public d_2 servicosRef = DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("servicosAssistencia");
+    public DatabaseReference servicosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia");
     public ServiceSelectionAdapter adaptadorServicos;
     public DataChangeHandler posicaoObserver;
     public Service servicoSelecionado;
-    public k_2 dialogoAjuda;
-    public int numeroAcessosPromocao;
-    public String textoAuxiliar = "";
-    public final Locale locale = new Locale("pt", "BR");
+    public AlertDialog.Builder dialogoAjuda;
+    public int quantidadeAtual;
+    public String valorDigitado;
+    public String textoPesquisa = "";
+    public final Locale formatoValor = new Locale("pt", "BR");
     
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -87,7 +88,7 @@ public class SelecionarServicosActivity extends m_2
         etBuscaServico = findViewById(R.id.et_busca_servico);
 
         toolbar.setTitle("Selecione o(s) servi\u00E7o(s)");
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         if (Sessao.tipoUsuario.equals("funcionario"))
         {
@@ -96,38 +97,38 @@ public class SelecionarServicosActivity extends m_2
 
 
         // Missing extras fall back to null text, false flags and 0 for the numbers.
-        servicosSelecionados = getIntent().getStringExtra("servicosSelecionados");
+        textoServicosSelecionados = getIntent().getStringExtra("servicosSelecionados");
         funcionarioPodeEditar = getIntent().getBooleanExtra("funcionarioPodeEditar", false);
-        valorCalculado = getIntent().getDoubleExtra("valorCalculado", 0);
-        custoCalculado = getIntent().getDoubleExtra("custoCalculado", 0);
-        valorCalculadoDesconto = getIntent().getDoubleExtra("valorCalculadoDesconto", 0);
-        numeroAcessosPromocao = getIntent().getIntExtra("numeroAcessosPromocao", 0);
+        valorTotal = getIntent().getDoubleExtra("valorCalculado", 0);
+        custoTotal = getIntent().getDoubleExtra("custoCalculado", 0);
+        valorVariavel = getIntent().getDoubleExtra("valorCalculadoDesconto", 0);
+        quantidadeAtual = getIntent().getIntExtra("numeroAcessosPromocao", 0);
         servicoEmPromocao = getIntent().getBooleanExtra("servicoEmPromocao", false);
 
 
-        tvServicosSelecionados.setText(servicosSelecionados);
-        tvServicosSelecionados.setTextSize(IdGenerator.calculateTextSize(servicosSelecionados));
+        tvServicosSelecionados.setText(textoServicosSelecionados);
+        tvServicosSelecionados.setTextSize(IdGenerator.textSizeFor(textoServicosSelecionados));
         // The shown value is net of discount. For example, 100.00 minus 15.00 shows as "85,00".
-        tvValorServicos.setText(String.format(locale, "%.2f", (valorCalculado - valorCalculadoDesconto)));
+        tvValorServicos.setText(String.format(formatoValor, "%.2f", (valorTotal - valorVariavel)));
 
         if (AppConstants.idEmpresa == null || AppConstants.idEmpresa.isEmpty())
         {
             IdGenerator.restoreSession(getApplicationContext());
-            servicosRef = DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("servicosAssistencia");
+            servicosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia");
         }
 
         // The reference is built but not kept
-        DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("servicosAssistencia");
+        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia");
 
 
     
         // The shared static list is replaced on each onCreate. The adapter is bound to this new
         // instance, and anything holding the previous list no longer shares it.
-        ServiceCache.servicos = new ArrayList();
+        ServicesHolder.servicos = new ArrayList();
 
         posicaoObserver = new DataChangeHandler(this, 9);
 
-        adaptadorServicos = new ServiceSelectionAdapter(this, ServiceCache.servicos, this);
+        adaptadorServicos = new ServiceSelectionAdapter(this, ServicesHolder.servicos, this);
         lvServicos.setAdapter(adaptadorServicos);
 
             
@@ -182,14 +183,14 @@ public class SelecionarServicosActivity extends m_2
         {
             case R.id.item_ajuda:
 
-                dialogoAjuda = new k_2(this);
-                dialogoAjuda.q("Sele\u00E7\u00E3o de servi\u00E7os");
-                dialogoAjuda.n("Para adicionar um servi\u00E7o, na listagem, d\u00EA um clique simples sobre ele." + 
+                dialogoAjuda = new AlertDialog.Builder(this);
+                dialogoAjuda.setTitle("Sele\u00E7\u00E3o de servi\u00E7os");
+                dialogoAjuda.setMessage("Para adicionar um servi\u00E7o, na listagem, d\u00EA um clique simples sobre ele." + 
                 "\n\nPara remover um servi\u00E7o, na listagem, d\u00EA um clique longo sobre ele.");
-                dialogoAjuda.m(android.R.drawable.ic_dialog_alert);
-                dialogoAjuda.p("Ok", new CancelDialogListener(this, 3));
-                dialogoAjuda.l(true);
-                dialogoAjuda.s();
+                dialogoAjuda.setIcon(android.R.drawable.ic_dialog_alert);
+                dialogoAjuda.setPositiveButton("Ok", new CancelDialogListener(this, 3));
+                dialogoAjuda.setCancelable(true);
+                dialogoAjuda.show();
                 return true;
             case R.id.item_novo_servico:
 
@@ -208,7 +209,7 @@ public class SelecionarServicosActivity extends m_2
     {
         super.onStart();
         // Pairs with onStop, which passes the same posicaoObserver instance under "posicao".
-        servicosRef.n("posicao").d(posicaoObserver);
+        servicosRef.orderByChild("posicao").addValueEventListener(posicaoObserver);
             
     }
 
@@ -216,7 +217,7 @@ public class SelecionarServicosActivity extends m_2
     public final void onStop()
     {
         super.onStop();
-        servicosRef.n("posicao").r(posicaoObserver);
+        servicosRef.orderByChild("posicao").removeEventListener(posicaoObserver);
             
     }
 }

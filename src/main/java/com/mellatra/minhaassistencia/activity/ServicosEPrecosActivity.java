@@ -15,9 +15,9 @@ import helper.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.ServicosEPrecosClickListener;
 import app.listeners.ResultListener;
@@ -36,7 +36,7 @@ import util.IdGenerator;
  * Editing screen for services and their prices. The list, the name field and an optional name
  * search share one form.
  */
-public class ServicosEPrecosActivity extends m_2
+public class ServicosEPrecosActivity extends BaseActivity
 {
     public Toolbar toolbar;
     public ListView lvServicos;
@@ -47,12 +47,12 @@ public class ServicosEPrecosActivity extends m_2
     public ArrayList listaServicos;
     public ItemListAdapter adaptadorServicos;
     public ResultListener posicaoObserver;
-    public Service servicoSelecionado;
+    public Service servicoEmEdicao;
     /**
      * Built at construction from the current company id. onCreate rebuilds it if that id was null
      * or empty.
      */
-    public d_2 servicosRef = DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("servicosAssistencia");
+    public DatabaseReference servicosRef = DateUtils.getDatabaseRoot().child(AppConstants.idEmpresa).child("servicosAssistencia");
 
 
     @Override
@@ -72,14 +72,14 @@ public class ServicosEPrecosActivity extends m_2
 
         toolbar.setTitle("Servi\u00E7os e pre\u00E7os");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
         etNomeServico.requestFocus();
 
         if (AppConstants.idEmpresa == null || AppConstants.idEmpresa.isEmpty())
         {
             IdGenerator.restoreSession(getApplicationContext());
-            servicosRef = DateUtils.getDatabaseRoot().w(AppConstants.idEmpresa).w("servicosAssistencia"); 
+            servicosRef = DateUtils.getDatabaseRoot().child(AppConstants.idEmpresa).child("servicosAssistencia"); 
         }
 
 
@@ -123,7 +123,7 @@ public class ServicosEPrecosActivity extends m_2
         view.btSalvarServico.setText("Novo servi\u00E7o");
         view.etNomeServico.setText("");
         view.etNomeServico.requestFocus();
-        view.servicoSelecionado = null;
+        view.servicoEmEdicao = null;
         if (view.cbPesquisarNomeServico.isChecked())
         {
             view.cbPesquisarNomeServico.setChecked(false);
@@ -136,13 +136,13 @@ public class ServicosEPrecosActivity extends m_2
     {
         super.onStart();
         // Pairs with onStop, which passes the same observer instance under "posicao".
-        servicosRef.n("posicao").d(posicaoObserver);
+        servicosRef.orderByChild("posicao").addValueEventListener(posicaoObserver);
     }
 
     @Override
     public final void onStop()
     {
         super.onStop();
-        servicosRef.n("posicao").r(posicaoObserver);
+        servicosRef.orderByChild("posicao").removeEventListener(posicaoObserver);
     }
 }

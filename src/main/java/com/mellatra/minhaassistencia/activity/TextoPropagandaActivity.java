@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
 import settings.AppSettings;
 
@@ -19,7 +19,7 @@ import app.listeners.TextoPropagandaClickListener;
  * Screen for the advertising text. The company name is shown above it, and the three buttons share
  * one listener class told apart by index 0, 1 and 2.
  */
-public class TextoPropagandaActivity extends m_2
+public class TextoPropagandaActivity extends BaseActivity
 {
     public Toolbar toolbar;
     public TextView tvNomeLavaJatoImpressao;
@@ -43,7 +43,7 @@ public class TextoPropagandaActivity extends m_2
 
         toolbar.setTitle("Definir propaganda");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
 
         // Read once in onCreate. Later changes to nomeEmpresa do not show until the screen is

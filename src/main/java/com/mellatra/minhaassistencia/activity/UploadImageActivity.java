@@ -18,7 +18,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.mellatra.minhaassistencia.R;
 
-import d.m_2;
+import base.BaseActivity;
 
 import settings.AppSettings;
 
@@ -33,7 +33,7 @@ import util.IdGenerator;
 /**
  * Screen for choosing and uploading a logo and for picking what is printed: name, logo or both.
  */
-public class UploadImageActivity extends m_2
+public class UploadImageActivity extends BaseActivity
 
 {
     public Toolbar toolbar;
@@ -75,6 +75,7 @@ public class UploadImageActivity extends m_2
                     if (imageBitmap.getWidth() <= 350 && imageBitmap.getHeight() <= 250)
                     {
                         AppSettings.logotipo = imageBitmap;
+                        AppSettings.sincronizar();
 
                         ivArquivoEnviado.setImageBitmap(AppSettings.logotipo);
 
@@ -113,6 +114,7 @@ public class UploadImageActivity extends m_2
                     // A null bitmap also clears the stored logo, which hides the print options
                     // below.
                     AppSettings.logotipo = null;
+                    AppSettings.sincronizar();
                     imageUri = null;
                     imageBitmap = null;
                 }
@@ -153,7 +155,7 @@ public class UploadImageActivity extends m_2
 
         toolbar.setTitle("Definir logotipo");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
-        p(toolbar);
+        configurarToolbar(toolbar);
 
 
         // Called unconditionally, before AppSettings is read below.

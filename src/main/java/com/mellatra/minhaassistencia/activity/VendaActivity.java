@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.p1;
 
 import com.mellatra.minhaassistencia.R;
+import com.mellatra.minhaassistencia.dto.ProdutoImprimir;
 
 import app.db.refs.ItemRefs;
 import app.listeners.VendaClickListener;
@@ -28,7 +29,7 @@ import app.model.Sale;
 import app.comprovante.Sessao;
 
 import ui.AlertDialogBuilder;
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import settings.AppSettings;
 
@@ -50,30 +51,30 @@ public class VendaActivity extends BaseActivity {
     public Button btRegistrarVenda;
     public TextView tvTotalProdutos;
     public EditText etValorDesconto;
-    public EditText etValorRecebido;
+    public EditText receivedField;
     public EditText etNomeCliente;
     public TextView tvDescricaoValorDesconto;
     public TextView tvTroco;
     public Button btCancelar;
-    public String produtosStr = "";
-    public double totalProdutos = 0.00;
-    public double subTotal = 0.00;
-    public double desconto = 0.00;
-    public double valorRecebido = 0.00;
+    public String selectedProducts = "";
+    public double productsValue = 0.00;
+    public double productsCost = 0.00;
+    public double discountValue = 0.00;
+    public double receivedValue = 0.00;
     public double troco = 0.00;
     public RadioGroup rgFormaPagamento;
-    public ArrayList itens;
+    public ArrayList<ProdutoImprimir> items;
     public AlertDialogBuilder loadingDialog;
     public final ItemRefs sefaz = new ItemRefs(7);
-    public Sale venda;
-    public Date data;
+    public Sale saleData;
+    public Date date;
     public String formaPagamento = "Dinheiro";
     public String garantia = "";
     /**
      * Every money value on this screen is formatted with this pt-BR locale, which uses a comma as
      * the decimal separator.
      */
-    public final Locale local = new Locale("pt", "BR");
+    public final Locale locale = new Locale("pt", "BR");
     public Spinner spOpcoesPagamento;
     public ArrayList<String> formas_pagamento;
     public Switch stImprimirComprovante;
@@ -92,7 +93,7 @@ public class VendaActivity extends BaseActivity {
         btRegistrarVenda = findViewById(R.id.bt_registrar_venda);
         tvTotalProdutos = findViewById(R.id.tv_total_produtos_venda);
         etValorDesconto = findViewById(R.id.et_valor_desconto_venda);
-        etValorRecebido = findViewById(R.id.et_valor_recebido_venda);
+        receivedField = findViewById(R.id.et_valor_recebido_venda);
         etNomeCliente = findViewById(R.id.et_nome_cliente_venda);
         tvDescricaoValorDesconto = findViewById(R.id.tv_descricao_valor_desconto_venda);
         tvTroco = findViewById(R.id.tv_troco);
@@ -104,7 +105,7 @@ public class VendaActivity extends BaseActivity {
 
 
         toolbar.setTitle("Vendas");
-        this.setupToolbar(toolbar);
+        this.configurarToolbar(toolbar);
 
         // Uses the application context rather than this activity.
         IdGenerator.init(getApplicationContext());
@@ -185,7 +186,7 @@ public class VendaActivity extends BaseActivity {
         btCancelar.setOnClickListener(new VendaClickListener(this, 2));
 
         etValorDesconto.addTextChangedListener(new VendaValorTextWatcher(this, 0));
-        etValorRecebido.addTextChangedListener(new VendaValorTextWatcher(this, 1));
+        receivedField.addTextChangedListener(new VendaValorTextWatcher(this, 1));
     }
 
     /**
@@ -217,18 +218,18 @@ public class VendaActivity extends BaseActivity {
 
         // Result of the product selection screen
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
-            produtosStr = data.getStringExtra("produtosSelecionados");
+            selectedProducts = data.getStringExtra("produtosSelecionados");
             // Missing amount extras fall back to 0.00.
-            totalProdutos = data.getDoubleExtra("valorEmProdutos", 0.00);
-            subTotal = data.getDoubleExtra("custoEmProdutos", 0.00);
+            productsValue = data.getDoubleExtra("valorEmProdutos", 0.00);
+            productsCost = data.getDoubleExtra("custoEmProdutos", 0.00);
             // An empty selection shows a literal "0,00" without resetting totalProdutos.
-            if (produtosStr.equals("")) {
+            if (selectedProducts.equals("")) {
                 tvProdutosSelecionados.setText("Nenhum produto selecionado");
                 tvTotalProdutos.setText("0,00");
             } else {
-                tvProdutosSelecionados.setText(produtosStr);
+                tvProdutosSelecionados.setText(selectedProducts);
                 // For example, 1234.5 is shown as "1234,50", with no thousands grouping.
-                tvTotalProdutos.setText(String.format(local, "%.2f", totalProdutos));
+                tvTotalProdutos.setText(String.format(locale, "%.2f", productsValue));
             }
             // The total may have changed, so the change is recomputed.
             updateChange();
@@ -239,8 +240,8 @@ public class VendaActivity extends BaseActivity {
     public final void updateChange(){
         // Example: received 100.00, total 80.00 and discount 5.00 give 100 - 75 = 25.00, shown as
         // "25,00". Received 50.00 gives -25.00, which is clamped to 0.
-        troco =  valorRecebido - (totalProdutos - desconto);
+        troco =  receivedValue - (productsValue - discountValue);
         if (troco < 0) troco = 0;
-        tvTroco.setText(String.format(local, "%.2f", troco));
+        tvTroco.setText(String.format(locale, "%.2f", troco));
     }
 }

@@ -10,7 +10,7 @@ import utils.DateUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import app.listeners.VerifyEmailClickListener;
 

@@ -1,0 +1,5 @@
+package a0;
+
+/** Another name of util.StringUtils, whose members it shares. */
+public class StringUtils extends util.StringUtils {
+}

@@ -1,0 +1,46 @@
+package androidx.appcompat.widget;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import com.mellatra.minhaassistencia.activity.AnunciosActivity;
+
+import app.model.Announcement;
+
+/**
+ * Database listener shared by several screens (an app class that sits under this package name).
+ * kind picks the screen and b holds its activity.
+ */
+public final class n_2 implements ValueEventListener {
+    public final Object b;
+    public final int kind;
+
+    public n_2(Object b, int kind) {
+        this.b = b;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onDataChange(DataSnapshot dataSnapshot) {
+        switch (kind) {
+            case 27: {
+                // Anúncios: <shop>/anuncios holds one child per creation date, each with that
+                // day's anúncios.
+                AnunciosActivity activity = (AnunciosActivity) b;
+                activity.listaDeAnuncios.clear();
+                for (DataSnapshot dia : dataSnapshot.getChildren()) {
+                    for (DataSnapshot anuncio : dia.getChildren()) {
+                        activity.listaDeAnuncios.add(anuncio.getValue(Announcement.class));
+                    }
+                }
+                activity.itemListAdapter.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onCancelled(DatabaseError databaseError) {
+    }
+}

@@ -1,0 +1,77 @@
+package app.comprovante;
+
+/**
+ * Commission of one employee in a report: the employee (nome, login, idFuncionario), the rule
+ * taken from the Login record (tipo "valor fixo" or a percentage, valor), what the report counted
+ * (quantidade of services, baseCalculo = sum of their service values) and the result (comissao).
+ */
+public final class Commission {
+
+    public String nome;
+    public String login;
+    public String idFuncionario = "";
+    public String tipo = "";
+    public double valor;
+    public double baseCalculo;
+    public double comissao;
+    public int quantidade;
+
+    public Commission() {
+    }
+
+    public Commission(String nome) {
+        this.nome = nome;
+    }
+
+    /** A commission found in the records but not in the employee list pays nothing. */
+    public void inicializarComissao() {
+        tipo = "valor fixo";
+        valor = 0.0;
+    }
+
+    public void inicializarValores() {
+        baseCalculo = 0.0;
+        comissao = 0.0;
+    }
+
+    public void inicializarTotais() {
+        inicializarValores();
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public int getQuantidade() {
+        return quantidade;
+    }
+
+    public void setQuantidade(int quantidade) {
+        this.quantidade = quantidade;
+    }
+
+    public double getValorServicos() {
+        return baseCalculo;
+    }
+
+    public void setValorServicos(double valorServicos) {
+        this.baseCalculo = valorServicos;
+    }
+
+    public double getTaxa() {
+        return valor;
+    }
+
+    public double getComissao() {
+        return comissao;
+    }
+
+    public void setValorComissao(double comissao) {
+        this.comissao = comissao;
+    }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
+}

@@ -1,0 +1,5 @@
+package app.config;
+
+/** Another name of config.AppSettings, whose members it shares. */
+public class Features extends config.AppSettings {
+}

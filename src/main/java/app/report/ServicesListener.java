@@ -1,0 +1,67 @@
+package app.report;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.mellatra.minhaassistencia.dto.ServiceItem;
+
+import adapter.BudgetListAdapter;
+import app.format.ReceiptPrinter;
+import app.model.Quote;
+import app.model.Service;
+
+/**
+ * Single read of the shop's servicosAssistencia, made when the session catalogue is empty. kind
+ * picks the caller: 5 is BudgetListAdapter.loadServices, which then goes on with the budget's
+ * products, or prints and sends the budget.
+ */
+public final class ServicesListener implements ValueEventListener {
+    public final Object owner;
+    public final Object item;
+    public final boolean flag;
+    public final int kind;
+
+    public ServicesListener(Object owner, Object item, boolean flag, int kind) {
+        this.owner = owner;
+        this.item = item;
+        this.flag = flag;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onDataChange(DataSnapshot dataSnapshot) {
+        switch (kind) {
+            case 5: {
+                BudgetListAdapter adapter = (BudgetListAdapter) owner;
+                Quote budget = (Quote) item;
+                // Same matching as loadServices does against the session catalogue.
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    Service service = child.getValue(Service.class);
+                    for (Object element : adapter.services) {
+                        ServiceItem serviceItem = (ServiceItem) element;
+                        if (serviceItem.getNome().equals(service.getNome())) {
+                            serviceItem.setValor(String.format(adapter.locale, "%.2f", service.getValorServico()));
+                            serviceItem.setDescricao(service.getDescricao());
+                        } else if (serviceItem.getNome().contains("<<")) {
+                            String nomeSemValor = serviceItem.getNome().substring(0, serviceItem.getNome().indexOf("<<"));
+                            if (service.getNome().equals(nomeSemValor)) {
+                                serviceItem.setDescricao(service.getDescricao());
+                            }
+                        }
+                    }
+                }
+                if (budget.getProdutos() != null && !budget.getProdutos().isEmpty()) {
+                    adapter.loadProducts(budget, flag);
+                } else {
+                    ReceiptPrinter.printBudget(adapter.selectedBudget, adapter.services, adapter.products, adapter.activity);
+                    adapter.sendBudget(adapter.selectedBudget, adapter.services, adapter.products, flag);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onCancelled(DatabaseError databaseError) {
+    }
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** Another name of util.StringUtils, whose members it shares. */
+public class TextFieldUtils extends util.StringUtils {
+}

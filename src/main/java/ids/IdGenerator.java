@@ -1,0 +1,5 @@
+package ids;
+
+/** Another name of util.IdGenerator, whose members it shares. */
+public class IdGenerator extends util.IdGenerator {
+}

@@ -1,0 +1,5 @@
+package imagem;
+
+/** Another name of app.util.Utils, whose members it shares. */
+public class Utils extends app.util.Utils {
+}

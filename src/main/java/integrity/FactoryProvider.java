@@ -1,0 +1,7 @@
+package integrity;
+
+/**
+ * A Provider that makes its value; SingletonProvider wraps one to keep the first value.
+ */
+public interface FactoryProvider extends Provider {
+}

@@ -1,0 +1,9 @@
+// Stand-in: part of a plain replacement for Firebase Auth (com.google.firebase.auth), which is not served.
+package com.google.firebase.auth;
+
+public class FirebaseAuthInvalidUserException extends FirebaseAuthException {
+
+    public FirebaseAuthInvalidUserException(String errorCode, String message) {
+        super(errorCode, message);
+    }
+}
