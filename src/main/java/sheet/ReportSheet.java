@@ -56,7 +56,7 @@ public class ReportSheet {
             workbook = Workbook.createWorkbook(arquivo);
             formatoTitulo = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));
             formatoCelula = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD));
-        } catch (IOException | WriteException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(contexto, "Não foi possível criar a planilha", Toast.LENGTH_SHORT).show();
         }

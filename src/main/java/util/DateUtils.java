@@ -298,9 +298,9 @@ public class DateUtils {
         return quantidade;
     }
 
-    /** "dd/MM/yyyy" to "yyyyMMdd". */
+    /** "dd-MM-yyyy" (the report date buttons' text) to "yyyyMMdd". */
     public static String toNumericDate(String data) {
-        return formatDate("yyyyMMdd", parseDate("dd/MM/yyyy", data));
+        return formatDate("yyyyMMdd", parseDate("dd-MM-yyyy", data));
     }
 
     public static String formatDay(int dayOfMonth) {

@@ -29,7 +29,7 @@ public class AppConstants {
     public static String caminhoHistorico = "historico" + (Calendar.getInstance().get(Calendar.YEAR) > 2023 ? Calendar.getInstance().get(Calendar.YEAR) : "");
     public static String historyNode = caminhoHistorico;
 
-    public static final String caminhoPagamentos = "pagamentoPendente";
+    public static String caminhoPagamentos = caminhoHistorico;
 
     protected AppConstants() {
     }

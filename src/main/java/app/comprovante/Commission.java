@@ -1,7 +1,7 @@
 package app.comprovante;
 
 /**
- * Commission of one employee in a report: the employee (nome, login, idFuncionario), the rule
+ * Commission of one employee in a report: the employee (nome, login), the rule
  * taken from the Login record (tipo "valor fixo" or a percentage, valor), what the report counted
  * (quantidade of services, baseCalculo = sum of their service values) and the result (comissao).
  */
@@ -9,7 +9,6 @@ public final class Commission {
 
     public String nome;
     public String login;
-    public String idFuncionario = "";
     public String tipo = "";
     public double valor;
     public double baseCalculo;
@@ -26,6 +25,14 @@ public final class Commission {
     /** A commission found in the records but not in the employee list pays nothing. */
     public void inicializarComissao() {
         tipo = "valor fixo";
+        valor = 0.0;
+    }
+
+    public void setTipoValorFixo() {
+        tipo = "valor fixo";
+    }
+
+    public void zerarPercentual() {
         valor = 0.0;
     }
 
@@ -64,6 +71,45 @@ public final class Commission {
 
     public double getComissao() {
         return comissao;
+    }
+
+    public double getValorComissao() {
+        return comissao;
+    }
+
+    /** "valor fixo" pays valor per service; any other tipo is a percentage of baseCalculo. */
+    public double calcularComissaoTotal() {
+        if (tipo.equals("valor fixo")) {
+            comissao = valor * quantidade;
+        } else {
+            comissao = valor / 100.0 * baseCalculo;
+        }
+        return comissao;
+    }
+
+    public double getBaseCalculo() {
+        return baseCalculo;
+    }
+
+    public void setBaseCalculo(double baseCalculo) {
+        this.baseCalculo = baseCalculo;
+    }
+
+    /** The employee's login, which the records keep as idFuncionarioServico. */
+    public String getId() {
+        return login;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public int getQuantidadeServicos() {
+        return quantidade;
+    }
+
+    public void setQuantidadeServicos(int quantidade) {
+        this.quantidade = quantidade;
     }
 
     public void setValorComissao(double comissao) {

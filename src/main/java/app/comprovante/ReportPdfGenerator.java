@@ -87,6 +87,7 @@ public final class ReportPdfGenerator {
     public Font labelFont;
     // PagamentoActivity reads the same fonts under these names; createOutputFile sets them.
     public Font estiloTitulo, estiloRotulo, estiloValor, estiloItem, estiloItemValor, estiloTotal, estiloTotalValor, estiloTexto, estiloDescricao;
+    public Font tituloFont, textoNegritoFont, textoFont, valorFont, textoItalicoFont, textoPequenoFont;
 
     public ReportPdfGenerator(Activity activity) {
         this.activity = activity;
@@ -1026,6 +1027,13 @@ public final class ReportPdfGenerator {
         this.estiloTotalValor = this.emphasisFont;
         this.estiloTexto = this.smallFont;
         this.estiloDescricao = this.noteFont;
+        // CadastroActivity's names for the same fonts.
+        this.tituloFont = this.headingFont;
+        this.textoNegritoFont = this.boldFont;
+        this.textoFont = this.textFont;
+        this.valorFont = this.valueFont;
+        this.textoItalicoFont = this.noteFont;
+        this.textoPequenoFont = this.smallFont;
     }
 
     public final void addEmptyLine() throws DocumentException {
@@ -1074,5 +1082,10 @@ public final class ReportPdfGenerator {
 
     public final String getArquivo() {
         return getFilePath();
+    }
+
+    // CadastroActivity's name for addRevisionHeader.
+    public final void addScheduleDetails(ScheduledService scheduledService) throws DocumentException {
+        addRevisionHeader(scheduledService);
     }
 }

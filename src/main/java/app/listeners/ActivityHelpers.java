@@ -230,4 +230,75 @@ public abstract class ActivityHelpers {
         }
         return "Server";
     }
+
+    // ReportTask's names for the writers above.
+
+    public static ReportSheet writeHeaderAndAdvance(RelatorioActivity activity, ReportSheet series, int xValue, String label, RelatorioActivity listTarget, RelatorioActivity target) {
+        return mutateEntry(activity, series, xValue, label, listTarget, target);
+    }
+
+    public static ReportSheet writeSummaryLabel(RelatorioActivity activity, ReportSheet series, int xValue, String label, RelatorioActivity target) {
+        return addEntryAndReturn(activity, series, xValue, label, target);
+    }
+
+    public static ReportSheet writeFormattedAndNextRow(Locale locale, String format, Object[] args, ReportSheet series, int xValue, int row, RelatorioActivity activity, RelatorioActivity atividade) {
+        return addFormattedEntry(locale, format, args, series, xValue, row, activity, atividade);
+    }
+
+    public static void writeFormattedCell(Locale locale, String format, Object[] args, ReportSheet series, int xValue, int row, RelatorioActivity activity) {
+        addFormattedEntryVoid(locale, format, args, series, xValue, row, activity);
+    }
+
+    public static Locale appendFormattedAndLabel(Locale locale, String format, Object[] args, StringBuilder sb, String suffix, RelatorioActivity self) {
+        return appendFormattedLocale(locale, format, args, sb, suffix, self);
+    }
+
+    // DailyReportTask's writers. Its workbook keeps the row in colunaAtual and the cell position
+    // in linhaAtual (RelatorioActivity.avancarLinha / proximaLinha()).
+
+    /** Header cell at column coluna of the current row; returns the workbook. */
+    public static ReportSheet cabecalho(RelatorioActivity activity, ReportSheet sheet, int coluna, String texto, RelatorioActivity target) {
+        sheet.escreverTitulo(coluna, activity.colunaAtual, texto);
+        return target.spreadsheetWriter;
+    }
+
+    /** Header cell, then the next cell position. */
+    public static void cabecalhoAvancar(RelatorioActivity activity, ReportSheet sheet, int coluna, String texto, RelatorioActivity target) {
+        sheet.escreverTitulo(coluna, activity.colunaAtual, texto);
+        target.proximaLinha();
+    }
+
+    /** Header cell, then the next cell position; returns the workbook. */
+    public static ReportSheet cabecalhoProximo(RelatorioActivity activity, ReportSheet sheet, int coluna, String texto, RelatorioActivity listTarget, RelatorioActivity target) {
+        sheet.escreverTitulo(coluna, activity.colunaAtual, texto);
+        listTarget.proximaLinha();
+        return target.spreadsheetWriter;
+    }
+
+    /** Plain cell at column coluna of the current row; returns the workbook. */
+    public static ReportSheet valor(RelatorioActivity activity, ReportSheet sheet, int coluna, String texto, RelatorioActivity target) {
+        sheet.writeCell(coluna, activity.colunaAtual, texto);
+        return target.spreadsheetWriter;
+    }
+
+    /** Formatted value at (coluna, linha), then the next row; returns the workbook. */
+    public static ReportSheet valorFormatado(Locale locale, String format, Object[] args, ReportSheet sheet, int coluna, int linha, RelatorioActivity activity, RelatorioActivity target) {
+        sheet.writeCell(coluna, linha, String.format(locale, format, args));
+        activity.avancarLinha();
+        return target.spreadsheetWriter;
+    }
+
+    /** Formatted value at (coluna, linha), then the next row. */
+    public static void valorFormatadoAvancar(Locale locale, String format, Object[] args, ReportSheet sheet, int coluna, int linha, RelatorioActivity activity) {
+        sheet.writeCell(coluna, linha, String.format(locale, format, args));
+        activity.avancarLinha();
+    }
+
+    public static Locale anexarFormatado(Locale locale, String format, Object[] args, StringBuilder sb, String suffix, RelatorioActivity self) {
+        return appendFormattedLocale(locale, format, args, sb, suffix, self);
+    }
+
+    public static void anexar(StringBuilder sb, String s1, String s2, String s3, String s4) {
+        appendAll(sb, s1, s2, s3, s4);
+    }
 }

@@ -9,28 +9,28 @@ import app.comprovante.Sessao;
 import app.format.ReceiptPrinter;
 import app.model.Counter;
 import app.model.Product;
-import i4.a_2;
-import i4.b_2;
-import i4.m_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * tipo 0 refreshes prices and then prints, sends and closes; 1 only refreshes prices; any other
  * value shows the order number.
  */
-public final class CadastroCallback implements m_2 {
+public final class CadastroCallback implements ValueEventListener {
 	public final int tipo;
 	public final CadastroActivity activity;
 
 	@Override
-	public final void d(a_2 snapshot) {
+	public final void onDataChange(DataSnapshot snapshot) {
 		int i = this.tipo;
 		CadastroActivity cadastro = this.activity;
 		String formattedValue = null;
 		// tipo selects which query result this listener handles
 		switch (i) {
 		case 0:
-			for (a_2 produto : (Iterable<a_2>) snapshot.a()) {
-				Product product = (Product) produto.b(Product.class);
+			for (DataSnapshot produto : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+				Product product = (Product) produto.getValue(Product.class);
 
 				Iterator iterator1 = cadastro.produtos.iterator();
 				while (iterator1.hasNext()) {
@@ -50,8 +50,8 @@ public final class CadastroCallback implements m_2 {
 			cadastro.finish();
 			return;
 		case 1:
-			for (a_2 produto : (Iterable<a_2>) snapshot.a()) {
-				Product product = (Product) produto.b(Product.class);
+			for (DataSnapshot produto : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+				Product product = (Product) produto.getValue(Product.class);
 
 				Iterator iterator1 = cadastro.produtos.iterator();
 				while (iterator1.hasNext()) {
@@ -65,7 +65,7 @@ public final class CadastroCallback implements m_2 {
 			}
 			return;
 		default:
-			Counter numero = (Counter) snapshot.b(Counter.class);
+			Counter numero = (Counter) snapshot.getValue(Counter.class);
 			Sessao.numeroAtendimento = numero.getNumero();
 			Sessao.contador = Sessao.numeroAtendimento;
 			Sessao.sincronizar();
@@ -82,5 +82,5 @@ public final class CadastroCallback implements m_2 {
 	}
 
 	@Override
-	public final void r(b_2 databaseError) {}
+	public final void onCancelled(DatabaseError databaseError) {}
 }

@@ -45,7 +45,7 @@ public final class CadastroClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int requestNone = CadastroActivity.REQUEST_NONE;
-                cadastro.selectPosition("8");
+                cadastro.selecionarOpcao("8");
                 return;
             }
             case 1:
@@ -106,7 +106,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                             // When a date and time were requested, both fields must differ from
                             // their "Data" and "Hora" placeholders. Otherwise the message at the
                             // end of this block is shown.
-                            if (!cadastro.dateTimeRequested || (!StringUtils.campoPadrao(cadastro.campoData, "Data") && !StringUtils.campoPadrao(cadastro.campoHora, "Hora"))) {
+                            if (!cadastro.dateTimeRequested || (!StringUtils.campoPadrao(cadastro.tvDataAgendamento, "Data") && !StringUtils.campoPadrao(cadastro.tvHoraAgendamento, "Hora"))) {
                                 // At least one selected service is required for all three record
                                 // kinds below.
                                 if (cadastro.servicosSelecionados == null || cadastro.servicosSelecionados.isEmpty()) {
@@ -204,7 +204,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                                     child.child(scheduledService.getId() + "-" + scheduledService.getNumero()).setValue(scheduledService);
                                     CadastroActivity.aplicarServicosAtendimento(cadastro, cadastro.budget);
                                     return;
-                                } else if (cadastro.novoOrcamento || cadastro.bloqueado) {
+                                } else if (cadastro.loadingProducts || cadastro.bloqueado) {
                                     DatabaseReference database2 = DateUtils.getDatabase();
                                     DatabaseReference child2 = database2.child(AppConstants.idAssistencia).child("orcamentos");
                                     Date date2 = new Date();
@@ -213,7 +213,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                                     // unchanged number it is written to the same node and replaces
                                     // it. A new quote gets a fresh id.
                                     if (cadastro.bloqueado) {
-                                        cadastro.atendimento.setId(cadastro.orcamentoOriginal.getId());
+                                        cadastro.atendimento.setId(cadastro.atendimentoOrcamento.getId());
                                     } else {
                                         cadastro.atendimento.setId(IdGenerator.gerarId());
                                     }
@@ -400,7 +400,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                                             // The fields are parsed as "dd/MM/yyyy HH:mm:ss". The
                                             // client's entry stamp keeps the text exactly as
                                             // typed.
-                                            String str = cadastro.campoData.getText().toString() + " " + cadastro.campoHora.getText().toString();
+                                            String str = cadastro.tvDataAgendamento.getText().toString() + " " + cadastro.tvHoraAgendamento.getText().toString();
                                             Date converterData = DateUtils.converterData("dd/MM/yyyy HH:mm:ss", str);
                                             cadastro.orcamento.setHoraEntrada(converterData);
                                             cadastro.dataAtual = DateUtils.formatar("yyyyMMdd", converterData);
@@ -411,7 +411,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                                             client2.setTotalAcessos(client2.getTotalAcessos() + 1);
                                             cadastro.cliente.setDataHoraEntrada(str);
                                         }
-                                    } else if ((cadastro.campoData.getText().toString() + cadastro.campoHora.getText().toString()).length() != 18) {
+                                    } else if ((cadastro.tvDataAgendamento.getText().toString() + cadastro.tvHoraAgendamento.getText().toString()).length() != 18) {
                                         Toast.makeText(cadastro, "Informe data e hora para agendar o serviço", 1).show();
                                         return;
                                     } else {
@@ -528,7 +528,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                 }
             case 2: {
                 int requestNone = CadastroActivity.REQUEST_NONE;
-                cadastro.selectPosition("9");
+                cadastro.selecionarOpcao("9");
                 return;
             }
             case 3:

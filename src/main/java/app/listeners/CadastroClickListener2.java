@@ -31,7 +31,7 @@ public final class CadastroClickListener2 implements android.content.DialogInter
                 // On API 33 and above, the chooser opens only when permissaoImagens is already
                 // granted; otherwise this click starts nothing.
                 if (android.os.Build.VERSION.SDK_INT >= 33) {
-                    if (WhatsAppSender.solicitarPermissoes(activity, activity.permissaoImagens)) {
+                    if (WhatsAppSender.solicitarPermissoes(activity, activity.permissoesImagens)) {
                         android.content.Intent I = new android.content.Intent();
                         // Limits the chooser to image content.
                         I.setType("image/*");

@@ -49,7 +49,7 @@ public final class CadastroDialogClickListener implements DialogInterface.OnClic
          break;
       case 2:
          cadastro = this.activity;
-         DateUtils.database().w(AppConstants.databaseRoot).w("orcamentos").w(cadastro.budget.getId() + "-" + cadastro.budget.getNumero()).y(null);
+         DateUtils.database().child(AppConstants.databaseRoot).child("orcamentos").child(cadastro.atendimentoOrcamento.getId() + "-" + cadastro.atendimentoOrcamento.getNumero()).setValue(null);
          cadastro = this.activity;
          cadastro.finish();
          break;
@@ -59,7 +59,7 @@ public final class CadastroDialogClickListener implements DialogInterface.OnClic
          break;
       case 4:
          cadastro = this.activity;
-         DateUtils.database().w(AppConstants.databaseRoot).w("revisaoProgramada").w(cadastro.scheduledReview.getId() + "-" + cadastro.scheduledReview.getNumero()).y(null);
+         DateUtils.database().child(AppConstants.databaseRoot).child("revisaoProgramada").child(cadastro.atendimentoRevisao.getId() + "-" + cadastro.atendimentoRevisao.getNumero()).setValue(null);
          cadastro = this.activity;
          cadastro.finish();
          break;

@@ -14,7 +14,7 @@ import java.util.Iterator;
  * closes the screen. Any other mode refreshes service prices and descriptions and leaves the
  * screen open.
  */
-public final class CadastroQueryListener implements i4.m_2 {
+public final class CadastroQueryListener implements com.google.firebase.database.ValueEventListener {
     public final int mode;
     public final CadastroActivity activity;
 
@@ -28,16 +28,16 @@ public final class CadastroQueryListener implements i4.m_2 {
      * were.
      */
     @Override
-    public final void r(i4.b_2 databaseError) {
+    public final void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
     }
 
     @Override
-    public final void d(i4.a_2 dataSnapshot) {
+    public final void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         switch (mode) {
             case 0:
-                Iterator<i4.a_2> produtosSnapshot = dataSnapshot.a().iterator();
+                Iterator<com.google.firebase.database.DataSnapshot> produtosSnapshot = dataSnapshot.getChildren().iterator();
                 while (produtosSnapshot.hasNext()) {
-                    Product produto = produtosSnapshot.next().b(Product.class);
+                    Product produto = produtosSnapshot.next().getValue(Product.class);
                     Iterator<ProdutoImprimir> itens = activity.produtos.iterator();
                     while (itens.hasNext()) {
                         ProdutoImprimir item = itens.next();
@@ -59,9 +59,9 @@ public final class CadastroQueryListener implements i4.m_2 {
                 activity.finish();
                 return;
             default:
-                Iterator<i4.a_2> servicosSnapshot = dataSnapshot.a().iterator();
+                Iterator<com.google.firebase.database.DataSnapshot> servicosSnapshot = dataSnapshot.getChildren().iterator();
                 while (servicosSnapshot.hasNext()) {
-                    Service servico = servicosSnapshot.next().b(Service.class);
+                    Service servico = servicosSnapshot.next().getValue(Service.class);
                     Iterator<ServiceItem> itensServico = activity.servicos.iterator();
                     while (itensServico.hasNext()) {
                         ServiceItem itemServico = itensServico.next();

@@ -8,9 +8,9 @@ import app.common.StringUtils;
 import app.model.Announcement;
 import app.model.Service;
 
-import i4.a_2;
-import i4.b_2;
-import i4.m_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ import java.util.Locale;
  * Handles query results for the registration screen; the action code picks which result this
  * instance processes.
  */
-public final class CadastroResultListener implements m_2 {
+public final class CadastroResultListener implements ValueEventListener {
 
     public final int action;
 
@@ -35,11 +35,11 @@ public final class CadastroResultListener implements m_2 {
     }
 
     @Override
-    public final void r(b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 
     @Override
-    public final void d(a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         int i = this.action;
         CadastroActivity cadastroActivity = this.activity;
         switch (i) {
@@ -48,10 +48,10 @@ public final class CadastroResultListener implements m_2 {
                 // refresh.
                 cadastroActivity.announcements = new ArrayList();
                 Date date = new Date();
-                Iterator it = dataSnapshot.a().iterator();
+                Iterator it = dataSnapshot.getChildren().iterator();
                 while (it.hasNext()) {
-                    for (a_2 child : ((a_2) it.next()).a()) {
-                        Announcement announcement = (Announcement) child.b(Announcement.class);
+                    for (DataSnapshot child : ((DataSnapshot) it.next()).getChildren()) {
+                        Announcement announcement = (Announcement) child.getValue(Announcement.class);
                         String dataValidade = announcement.getDataValidade();
                         // The expiry text must be dd-MM-yyyy. Locale.ENGLISH keeps the parsing the
                         // same whatever the device locale.
@@ -74,7 +74,7 @@ public final class CadastroResultListener implements m_2 {
             case 1:
                 Iterator it2 = StringUtils.clearAndGetChildren(cadastroActivity.servicos, dataSnapshot);
                 while (it2.hasNext()) {
-                    Service service = (Service) ((a_2) it2.next()).b(Service.class);
+                    Service service = (Service) ((DataSnapshot) it2.next()).getValue(Service.class);
                     cadastroActivity.servicos.add(service);
                 }
                 if (cadastroActivity.servicos.isEmpty()) {
@@ -83,7 +83,7 @@ public final class CadastroResultListener implements m_2 {
                 } else {
                     // While editing, after a service is picked, or while scheduling, the label
                     // keeps its current text instead of being reset to the placeholder.
-                    if (cadastroActivity.editandoAtendimento || cadastroActivity.servicoSelecionado || cadastroActivity.agendandoCliente) {
+                    if (cadastroActivity.isEditing || (cadastroActivity.servicosSelecionados != null && !cadastroActivity.servicosSelecionados.isEmpty()) || cadastroActivity.agendamento) {
                         return;
                     }
                     cadastroActivity.tvServicos.setText("Nenhum serviço selecionado");
@@ -91,7 +91,7 @@ public final class CadastroResultListener implements m_2 {
                 }
             default:
                 // Other action codes only show a warning and store nothing.
-                if (dataSnapshot.c()) {
+                if (dataSnapshot.exists()) {
                     Toast.makeText(cadastroActivity, "Cliente com pagamento em aberto", 0).show();
                     return;
                 }

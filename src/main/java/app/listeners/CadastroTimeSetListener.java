@@ -31,7 +31,7 @@ public final class CadastroTimeSetListener implements TimePickerDialog.OnTimeSet
     }
 
     String horaSelecionada = hora + minuto + "00";
-    activity.horaSelecionada = horaSelecionada;
-    activity.tvHorario.setText(hora + ":" + minuto + ":00");
+    activity.horaAtual = horaSelecionada;
+    activity.tvHoraAgendamento.setText(hora + ":" + minuto + ":00");
   }
 }

@@ -17,8 +17,8 @@ import settings.AppSettings;
 import app.export.FileExporter;
 import format.DateUtils;
 import text.StringUtils;
-import i4.d_2;
-import r6.h_2;
+import com.google.firebase.database.DatabaseReference;
+import com.itextpdf.text.DocumentException;
 
 import java.io.IOException;
 import java.util.Date;
@@ -77,10 +77,10 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                         }
                         // A fresh collection, so it holds only the items paid in this run.
                         activity.cobrancaSelecionada = new ServiceRefs(1);
-                        d_2 historicoClientesRef =
-                                DateUtils.getRootReference().w(AppConstants.accountId).w("historicoClientes");
-                        d_2 caixaRef =
-                                DateUtils.getRootReference().w(AppConstants.accountId).w("caixa");
+                        DatabaseReference historicoClientesRef =
+                                DateUtils.getRootReference().child(AppConstants.accountId).child("historicoClientes");
+                        DatabaseReference caixaRef =
+                                DateUtils.getRootReference().child(AppConstants.accountId).child("caixa");
                         double totalAPagar = 0.0;
                         int totalAtendimentos = 0;
                         for (AtendimentoDto atendimentoDto : activity.itensSelecionados) {
@@ -141,20 +141,20 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                             // services 60 plus products 40 minus a discount of 10 gives 90.
                             atendimentoDto.setValorRecebido(atendimentoDto.getValorEmServicos() +
                                     atendimentoDto.getValorEmProdutos() - atendimentoDto.getDesconto());
-                            activity.cobrancaSelecionada.add(atendimentoDto, false);
+                            activity.cobrancaSelecionada.saveHistory(atendimentoDto, false);
                             ServiceOrder serviceOrder =
                                     ControleConveniosActivity.converterParaCobranca(atendimentoDto);
-                            historicoClientesRef.w(serviceOrder.getIdDoCliente()).w(serviceOrder.getId() + serviceOrder.getNumero()).y(serviceOrder);
+                            historicoClientesRef.child(serviceOrder.getIdDoCliente()).child(serviceOrder.getId() + serviceOrder.getNumero()).setValue(serviceOrder);
                             // Cash entries are filed under the year and month of the payment, not
                             // the exit date.
                             CashRecord cash = new CashRecord(serviceOrder, DateUtils.format("yyyy", date),
                                     DateUtils.format("MM", date));
-                            caixaRef.w(cash.getAno()).w(cash.getMes()).w(cash.getId()).y(cash);
+                            caixaRef.child(cash.getAno()).child(cash.getMes()).child(cash.getId()).setValue(cash);
                         }
                         if (AppSettings.pdfEnabled) {
                             pdfCreator.addSpacer();
                             // The table is added only after the loop, so it contains every row.
-                            pdfCreator.document.d(pdfCreator.table);
+                            pdfCreator.document.add(pdfCreator.table);
                             pdfCreator.addDarkSpacer();
                             pdfCreator.addLabeledRow("Quantidade de atendimentos realizados",
                                     pdfCreator.labelFont,
@@ -174,9 +174,8 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                             pdfCreator.shareFile();
                         }
                         // Removes the paid agreement's entry by its name
-                        ConvenioDataSource convenioDataSource = activity.convenioDataSource;
                         String nome = activity.convenio.getNome();
-                        ((d_2) convenioDataSource.reference).w(nome).y(null);
+                        activity.cobrancasConveniosRef.child(nome).setValue(null);
                         // Printing errors are only logged, so they never stop the search reset
                         // below.
                         if (AppSettings.printEnabled) {
@@ -198,9 +197,9 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                         // This runs only when a search term was typed.
                         if (!activity.procurarEditText.getText().toString().isEmpty()) {
                             activity.procurarEditText.setText("");
-                            activity.conveniosRef.d(activity.idConvenio);
+                            activity.conveniosRef.addValueEventListener(activity.resultListener);
                         }
-                    } catch (h_2 | IOException e) {
+                    } catch (DocumentException | IOException e) {
                         e.printStackTrace();
                     }
                 }

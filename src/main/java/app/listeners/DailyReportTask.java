@@ -61,7 +61,7 @@ public final class DailyReportTask implements ValueEventListener {
                     // totalVendas.
                     if (sale.getFormaPagamento() == null) {
                         activity.totalDinheiro += sale.getValorRecebido();
-                    } else if (!sale.getFormaPagamento().equals("Dinheiro") && !sale.getFormaPagamento().equals("Dinheiro")) {
+                    } else if (!sale.getFormaPagamento().equals("Dinheiro") && !sale.getFormaPagamento().equals("Em espécie")) {
                         // "Cartão" and "Crédito" share the card total.
                         if (sale.getFormaPagamento().equals("Cartão") || sale.getFormaPagamento().equals("Crédito")) {
                             activity.totalCartao += sale.getValorRecebido();
@@ -80,11 +80,11 @@ public final class DailyReportTask implements ValueEventListener {
                         } else if (sale.getFormaPagamento().equals("PicPay")) {
                             activity.totalPicPay += sale.getValorRecebido();
                         } else if (sale.getFormaPagamento().equals("Mercado Pago")) {
-                            activity.totalMercadoPago += sale.getValorRecebido();
+                            activity.mercadoPago += sale.getValorRecebido();
                         } else if (sale.getFormaPagamento().equals("Ticket Log")) {
-                            activity.totalTicketLog += sale.getValorRecebido();
+                            activity.ticketLog += sale.getValorRecebido();
                         } else if (sale.getFormaPagamento().equals("Outras opções de pagamento")) {
-                            activity.totalOutras += sale.getValorRecebido();
+                            activity.outrasFormas += sale.getValorRecebido();
                         }
                     } else {
                         activity.totalDinheiro += sale.getValorRecebido();
@@ -215,6 +215,9 @@ public final class DailyReportTask implements ValueEventListener {
                 // activity's total fields filled in mode 1.
                 int count = 0;
                 int countDesconto = 0;
+                // Received total and count of the convênio's records that were not cancelled.
+                double totalRecebido = 0.0;
+                int qtdRegistros = 0;
 
                 double totalDesconto = 0.0;
 
@@ -244,6 +247,8 @@ public final class DailyReportTask implements ValueEventListener {
                     }
 
                     if (activity.getConvenioAtual().equals(activity.getConvenioSelecionado())) {
+                        totalRecebido += atendimentoDTO.getValorRecebido();
+                        if (!atendimentoDTO.getPermanencia().equals("00:00:00") || atendimentoDTO.getValorRecebido() != 0) qtdRegistros++;
                         Date dataEntrada = DateUtils.parseData(atendimentoDTO.getDataEntrada());
                         String horaEntrada = DateUtils.formatar("HH:mm:ss", dataEntrada);
                         String dataEntradaFormatada = DateUtils.formatar("dd/MM/yyyy", dataEntrada);
@@ -517,7 +522,7 @@ public final class DailyReportTask implements ValueEventListener {
                         // Valores por forma de pagamento
                         if (atendimentoDTO.getFormaPagamento() == null) {
                             totalDinheiro += atendimentoDTO.getValorRecebido();
-                        } else if (atendimentoDTO.getFormaPagamento().equals("Dinheiro") || atendimentoDTO.getFormaPagamento().equals("Dinheiro")) {
+                        } else if (atendimentoDTO.getFormaPagamento().equals("Dinheiro") || atendimentoDTO.getFormaPagamento().equals("Em espécie")) {
                             totalDinheiro += atendimentoDTO.getValorRecebido();
                         } else if (atendimentoDTO.getFormaPagamento().equals("Cartão") || atendimentoDTO.getFormaPagamento().equals("Crédito")) {
                             totalCartaoCredito += atendimentoDTO.getValorRecebido();
@@ -981,7 +986,7 @@ public final class DailyReportTask implements ValueEventListener {
                 }
 
                 // Lucro
-                activity.setLucro(0.0 - totalComissoes -
+                activity.setLucro(totalRecebido - totalComissoes -
                         activity.getTotalCustoProdutos() - activity.getTotalCustoServicos());
 
                 relatorioSb.append("\n\n=============================\n========== RESUMO ==========");
@@ -1061,11 +1066,11 @@ public final class DailyReportTask implements ValueEventListener {
                             "%.2f", activity.getLucro()));
                 }
 
-                double qtdAtendimentos = 0;
+                double qtdAtendimentos = Math.max(1, qtdRegistros);
                 relatorioSb.append("\n=============================\nTicket médio atend.: R$ ")
                         .append(String.format(activity.getLocale(), "%.2f", (activity.getLucro() + activity.getTotalCustoProdutos() + activity.getTotalCustoServicos()) / qtdAtendimentos));
 
-                relatorioSb.append("\nQtd de atendimentos: 0\n=============================\n\n\n\n");
+                relatorioSb.append("\nQtd de atendimentos: " + qtdRegistros + "\n=============================\n\n\n\n");
 
                 if (activity.switchPlanilhaDiario.isChecked()) {
                     activity.setLinhaAtual(0);
@@ -1163,7 +1168,7 @@ public final class DailyReportTask implements ValueEventListener {
                     activity.setLinhaAtual(activity.colunaAtual + 2);
 
                     ActivityHelpers.valor(activity, activity.spreadsheetWriter, 0, "Total de atendimentos", activity)
-                            .escreverValor(1, activity.colunaAtual, "0");
+                            .escreverValor(1, activity.colunaAtual, "" + qtdRegistros);
                     activity.avancarLinha();
 
                     sheet = ActivityHelpers.valor(activity, activity.spreadsheetWriter, 0, "Total (R$)", activity);
@@ -1275,7 +1280,7 @@ public final class DailyReportTask implements ValueEventListener {
 
                 csvSb.append("\n=============================\nTicket medio: RS ")
                         .append(String.format(activity.getLocale(), "%.2f", (activity.getLucro() + activity.getTotalCustoProdutos() + activity.getTotalCustoServicos()) / qtdAtendimentos))
-                        .append("\nQtd de atendimentos: 0\n=============================\n\n\n\n");
+                        .append("\nQtd de atendimentos: " + qtdRegistros + "\n=============================\n\n\n\n");
 
                 // The dialog is dismissed once the text, the file body and the sheet are complete,
                 // before the report is shown.

@@ -222,13 +222,13 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     // the product id.
                     if (product.isFoto()) {
                         String idProduto = product.getId();
-                        DateUtils.getStorageRef().b("assistencias").b(AppConstants.idAssistencia).b("fotosProdutos").b(idProduto).d();
+                        DateUtils.getStorageRef().child("assistencias").child(AppConstants.idAssistencia).child("fotosProdutos").child(idProduto).delete();
                     }
 
                     ItemRefs itemRefs = (ItemRefs) itemListAdapter.helper;
                     // The product key is the lowercased name with spaces removed. For example,
                     // "Tela Frontal" gives "telafrontal".
-                    itemRefs.ref.w(product.getNome().toLowerCase().replaceAll(" ", "")).y(null);
+                    itemRefs.ref.child(product.getNome().toLowerCase().replaceAll(" ", "")).setValue(null);
 
                     Toast.makeText(itemListAdapter.activity, "Produto removido", Toast.LENGTH_SHORT).show();
                 } else {

@@ -33,8 +33,8 @@ public final class MultiActivityDateListener implements android.app.DatePickerDi
                 com.mellatra.minhaassistencia.activity.CadastroActivity cadastro = (com.mellatra.minhaassistencia.activity.CadastroActivity) activity;
                 // dataTecnico joins year, month and day with no separator; if both helpers return
                 // two digits, 2024, "03" and "07" give "20240307".
-                cadastro.dataTecnico = "" + year + mes + dia;
-                cadastro.tvDataConcluida.setText(data);
+                cadastro.dataAtual = "" + year + mes + dia;
+                cadastro.tvDataAgendamento.setText(data);
                 return;
             case 2:
                 String despesa = Utils.formatarDia(dayOfMonth) + "-" + Utils.formatarMes(monthOfYear) + "-" + year;

@@ -13,8 +13,8 @@ public final class PrintNameSettings {
         AppSettings.printName = "Imprimir nome";
         AppSettings.imprimirMarca = AppSettings.printName;
         AppSettings.sincronizar();
-        DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("configuracoes").w("imprimirMarca")
-                .y("Imprimir nome");
+        DateUtils.databaseRef().child(AppConstants.chaveAssistencia).child("configuracoes").child("imprimirMarca")
+                .setValue("Imprimir nome");
     }
 
 }

@@ -51,6 +51,8 @@ public final class ProductsListener implements ValueEventListener {
                 adapter.sendBudget(adapter.selectedBudget, adapter.services, adapter.products, flag);
                 return;
             }
+            case 7:
+                // CadastroActivity.loadUser: the same session reload.
             case 8: {
                 Login usuario = snapshot.getValue(Login.class);
                 if (usuario != null) {

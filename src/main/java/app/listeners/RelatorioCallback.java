@@ -7,28 +7,28 @@ import app.model.Login;
 import app.model.ServiceOrder;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
-import i4.a_2;
-import i4.b_2;
-import i4.m_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * kind 0 reads two nested levels of atendimentos, 1 collects orders still in the store, 2 reads a
  * flat list, and any other value loads staff.
  */
-public final class RelatorioCallback implements m_2 {
+public final class RelatorioCallback implements ValueEventListener {
 
     public final int kind;
     public final RelatorioActivity activity;
 
     @Override
-    public final void d(a_2 snapshot) {
+    public final void onDataChange(DataSnapshot snapshot) {
 
         switch (kind) {
             case 0:
                 // Appends to activity.atendimentos without clearing it.
-                for (a_2 snapshot2 : (Iterable<a_2>) snapshot.a())
-                    for (a_2 dataSnapshot2 : (Iterable<a_2>) snapshot2.a())
-                        activity.atendimentos.add((AtendimentoDto) dataSnapshot2.b(AtendimentoDto.class));
+                for (DataSnapshot snapshot2 : snapshot.getChildren())
+                    for (DataSnapshot dataSnapshot2 : snapshot2.getChildren())
+                        activity.atendimentos.add((AtendimentoDto) dataSnapshot2.getValue(AtendimentoDto.class));
                 break;
             case 1:
                 StringBuilder str = new StringBuilder();
@@ -36,8 +36,8 @@ public final class RelatorioCallback implements m_2 {
                 activity.ordensNaAssistencia = ""+str;
                 activity.totalNaAssistencia = 0;
 
-                for (a_2 snapshot2 : (Iterable<a_2>) snapshot.a()) {
-                    ServiceOrder ordem = (ServiceOrder) snapshot2.b(ServiceOrder.class);
+                for (DataSnapshot snapshot2 : snapshot.getChildren()) {
+                    ServiceOrder ordem = (ServiceOrder) snapshot2.getValue(ServiceOrder.class);
 
                     if(ordem.getNaAssistencia()==1) {
                         if(!activity.ordensNaAssistencia.isEmpty())
@@ -52,8 +52,8 @@ public final class RelatorioCallback implements m_2 {
 
                 break;
             case 2:
-                for (a_2 snapshot2 : (Iterable<a_2>) snapshot.a()) {
-                    AtendimentoDto atendimento = (AtendimentoDto) snapshot2.b(AtendimentoDto.class);
+                for (DataSnapshot snapshot2 : snapshot.getChildren()) {
+                    AtendimentoDto atendimento = (AtendimentoDto) snapshot2.getValue(AtendimentoDto.class);
                     activity.atendimentos.add(atendimento);
                 }
 
@@ -64,8 +64,8 @@ public final class RelatorioCallback implements m_2 {
                 // Index 0 holds the placeholder, so names are one ahead of funcionarios.
                 activity.nomesFuncionarios.add(""+"Relatório por funcionário");
 
-                for (a_2 snapshot1 : (Iterable<a_2>) snapshot.a()) {
-                    Login func = (Login) snapshot1.b(Login.class);
+                for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                    Login func = (Login) snapshot1.getValue(Login.class);
 
                     if(func.isHabilitado()) {
                         // A user must match both the store id and the store name.
@@ -90,7 +90,7 @@ public final class RelatorioCallback implements m_2 {
     }
 
     @Override
-    public final void r(b_2 error) {
+    public final void onCancelled(DatabaseError error) {
 
     }
 

@@ -31,18 +31,18 @@ public final class RelatorioDateListener implements android.app.DatePickerDialog
                 // sincronizacaoAnterior must be non-null here, since isEmpty is called on it
                 // directly.
                 if (activity.sincronizacaoAnterior.isEmpty()) {
-                    activity.ultimaSincronizacao.w(activity.usuarioDb).w(sync).l(true);
+                    activity.ultimaSincronizacao.child(activity.usuarioDb).child(sync).keepSynced(true);
                     if (Sessao.Autenticado) {
-                        activity.controleLimiteMensalidade.w(sync).l(true);
+                        activity.controleLimiteMensalidade.child(sync).keepSynced(true);
                     }
                 } else if (!activity.sincronizacaoAnterior.equals(sync)) {
                     // The new date is set true before the previous one is set false.
-                    activity.ultimaSincronizacao.w(activity.usuarioDb).w(sync).l(true);
-                    activity.ultimaSincronizacao.w(activity.usuarioDb).w(activity.sincronizacaoAnterior).l(false);
+                    activity.ultimaSincronizacao.child(activity.usuarioDb).child(sync).keepSynced(true);
+                    activity.ultimaSincronizacao.child(activity.usuarioDb).child(activity.sincronizacaoAnterior).keepSynced(false);
                     // controleLimiteMensalidade is only touched for an authenticated session.
                     if (Sessao.Autenticado) {
-                        activity.controleLimiteMensalidade.w(sync).l(true);
-                        activity.controleLimiteMensalidade.w(activity.sincronizacaoAnterior).l(false);
+                        activity.controleLimiteMensalidade.child(sync).keepSynced(true);
+                        activity.controleLimiteMensalidade.child(activity.sincronizacaoAnterior).keepSynced(false);
                     }
                 }
                 android.widget.Toast.makeText(activity, "Sincronizando dados...", android.widget.Toast.LENGTH_SHORT).show();
@@ -78,13 +78,13 @@ public final class RelatorioDateListener implements android.app.DatePickerDialog
                         // Each entry must end in a four-digit year, or parseInt throws
                         // NumberFormatException.
                         activity.atualizarAno(Integer.parseInt(s.substring(s.length() - 4)));
-                        activity.ultimaSincronizacao.w(activity.usuarioDb).w(s).l(true);
+                        activity.ultimaSincronizacao.child(activity.usuarioDb).child(s).keepSynced(true);
                     }
                     if (Sessao.Autenticado) {
                         itr = arrayList.iterator();
                         while (itr.hasNext()) {
                             String s = itr.next();
-                            activity.controleLimiteMensalidade.w(s).l(true);
+                            activity.controleLimiteMensalidade.child(s).keepSynced(true);
                         }
                     }
                 } else if (!activity.periodoAnterior.toString().equals(arrayList.toString())) {
@@ -93,24 +93,24 @@ public final class RelatorioDateListener implements android.app.DatePickerDialog
                     while (itr.hasNext()) {
                         String s = itr.next();
                         activity.atualizarAno(Integer.parseInt(s.substring(s.length() - 4)));
-                        activity.ultimaSincronizacao.w(activity.usuarioDb).w(s).l(false);
+                        activity.ultimaSincronizacao.child(activity.usuarioDb).child(s).keepSynced(false);
                     }
                     itr = arrayList.iterator();
                     while (itr.hasNext()) {
                         String s = itr.next();
                         activity.atualizarAno(Integer.parseInt(s.substring(s.length() - 4)));
-                        activity.ultimaSincronizacao.w(activity.usuarioDb).w(s).l(true);
+                        activity.ultimaSincronizacao.child(activity.usuarioDb).child(s).keepSynced(true);
                     }
                     if (Sessao.Autenticado) {
                         java.util.Iterator<String> itr1 = activity.periodoAnterior.iterator();
                         while (itr1.hasNext()) {
                             String s1 = itr1.next();
-                            activity.controleLimiteMensalidade.w(s1).l(false);
+                            activity.controleLimiteMensalidade.child(s1).keepSynced(false);
                         }
                         itr = arrayList.iterator();
                         while (itr.hasNext()) {
                             String s = itr.next();
-                            activity.controleLimiteMensalidade.w(s).l(true);
+                            activity.controleLimiteMensalidade.child(s).keepSynced(true);
                         }
                     }
                 }

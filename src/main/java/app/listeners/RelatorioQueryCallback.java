@@ -3,6 +3,10 @@ package app.listeners;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -10,7 +14,7 @@ import java.util.Iterator;
  * Adds service records whose exit date appears in list to activity.results. It appends and never
  * clears the results.
  */
-public final class RelatorioQueryCallback implements i4.m_2 {
+public final class RelatorioQueryCallback implements ValueEventListener {
     public final int mode;
     public final RelatorioActivity activity;
     public final ArrayList list;
@@ -22,19 +26,19 @@ public final class RelatorioQueryCallback implements i4.m_2 {
     }
 
     @Override
-    public final void r(i4.b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 
     @Override
-    public final void d(i4.a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         switch (mode) {
             case 0:
                 // Children are grouped one level deeper in this mode
-                Iterator<i4.a_2> grupos = dataSnapshot.a().iterator();
+                Iterator<DataSnapshot> grupos = dataSnapshot.getChildren().iterator();
                 while (grupos.hasNext()) {
-                    Iterator<i4.a_2> atendimentos = grupos.next().a().iterator();
+                    Iterator<DataSnapshot> atendimentos = grupos.next().getChildren().iterator();
                     while (atendimentos.hasNext()) {
-                        AtendimentoDto atendimento = atendimentos.next().b(AtendimentoDto.class);
+                        AtendimentoDto atendimento = atendimentos.next().getValue(AtendimentoDto.class);
                         // Takes the first 10 characters of the exit date with "/" turned into "-"
                         // and looks for them in list's joined text. Shorter dates throw
                         // StringIndexOutOfBoundsException.
@@ -46,9 +50,9 @@ public final class RelatorioQueryCallback implements i4.m_2 {
                 return;
             default:
                 // Here the direct children are the records themselves.
-                Iterator<i4.a_2> atendimentos = dataSnapshot.a().iterator();
+                Iterator<DataSnapshot> atendimentos = dataSnapshot.getChildren().iterator();
                 while (atendimentos.hasNext()) {
-                    AtendimentoDto atendimento = atendimentos.next().b(AtendimentoDto.class);
+                    AtendimentoDto atendimento = atendimentos.next().getValue(AtendimentoDto.class);
                     if (list.toString().contains(atendimento.getDataSaida().substring(0, 10).replace("/", "-"))) {
                         activity.results.add(atendimento);
                     }

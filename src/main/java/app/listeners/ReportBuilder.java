@@ -11,9 +11,9 @@ import app.format.ReceiptPrinter;
 import app.comprovante.Commission;
 import app.comprovante.ProductCount;
 import app.comprovante.ServiceCount;
-import i4.a_2;
-import i4.b_2;
-import i4.m_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -24,7 +24,7 @@ import java.util.Locale;
  * se marcado, na planilha. A data do dia e a última data do período são
  * guardadas por valor no construtor.
  */
-public final class ReportBuilder implements m_2 {
+public final class ReportBuilder implements ValueEventListener {
 
     public final RelatorioActivity activity;
     public final String date;
@@ -53,7 +53,7 @@ public final class ReportBuilder implements m_2 {
      * and every other value return early into their own paths.
      */
     @Override
-    public final void d(a_2 dataSnapshot) {
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         if (mode == MODE_BY_AGREEMENT) {
             collectByAgreement(dataSnapshot);
             return;
@@ -68,10 +68,10 @@ public final class ReportBuilder implements m_2 {
         boolean flagDiaAtual = false;
         double totalDia = 0.0;
 
-        for (a_2 snapshot : dataSnapshot.a()) {
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
             // Each child of the day is read as AtendimentoDto. A null result would throw at the
             // getPermanencia call below.
-            AtendimentoDto atendimento = snapshot.b(AtendimentoDto.class);
+            AtendimentoDto atendimento = snapshot.getValue(AtendimentoDto.class);
 
             // Ignora atendimento sem permanência, exceto quando houve valor recebido
             if (atendimento.getPermanencia().equals("00:00:00")) {
@@ -292,12 +292,12 @@ public final class ReportBuilder implements m_2 {
      * funcionário bate pelo nome (com id igual ou em branco) ou pelo id, e a
      * comissão é calculada só para esse funcionário.
      */
-    private void collectByEmployee(a_2 dataSnapshot) {
+    private void collectByEmployee(DataSnapshot dataSnapshot) {
         boolean flagDiaAtual = false;
         double totalDia = 0.0;
 
-        for (a_2 snapshot : dataSnapshot.a()) {
-            AtendimentoDto atendimento = snapshot.b(AtendimentoDto.class);
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            AtendimentoDto atendimento = snapshot.getValue(AtendimentoDto.class);
 
             // Casa pelo nome do funcionário (com id igual ou em branco) ou pelo id.
             // Ignora atendimento sem permanência, exceto quando houve valor recebido.
@@ -307,11 +307,11 @@ public final class ReportBuilder implements m_2 {
             // blank, so a namesake with a different id is left out. Null name and id were turned
             // into empty strings above, so equals cannot throw.
             boolean nomeCoincide = nomeAtendimento.equals(activity.filtroTexto)
-                    && (idAtendimento.equals(activity.comissaoFuncionario.idFuncionario)
+                    && (idAtendimento.equals(activity.comissaoFuncionario.login)
                     || idAtendimento.isEmpty());
             // An id match is enough on its own, whatever the name. If the selected idFuncionario
             // is empty, every record with a blank id matches through this test.
-            boolean idCoincide = idAtendimento.equals(activity.comissaoFuncionario.idFuncionario);
+            boolean idCoincide = idAtendimento.equals(activity.comissaoFuncionario.login);
             if (!(nomeCoincide || idCoincide)) {
                 continue;
             }
@@ -517,7 +517,7 @@ public final class ReportBuilder implements m_2 {
             StringUtils.appendStrings(sb, "\n\n=======================",
                     "\nTotal por forma de pagamento",
                     "\nEm especie:        R$ ");
-            StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalEspecie}, sb, "\nDebito:            R$ ");
+            StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalDinheiro}, sb, "\nDebito:            R$ ");
             StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalDebito}, sb, "\nCartao de credito: R$ ");
             StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalCartao}, sb, "\nPIX:               R$ ");
             sb.append(String.format(activity.locale, "%.2f", activity.totalPix));
@@ -549,7 +549,7 @@ public final class ReportBuilder implements m_2 {
             // Ticket médio divides the period's received total by the number of counted records.
             // Example: 900.00 over 30 records gives 30.00. With no counted record the division is
             // 0.0/0, which yields NaN.
-            StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalDia / (double) activity.contadorAtendimentos}, sb, "\nTotal acessos: ");
+            StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalDia / (double) Math.max(1, activity.contadorAtendimentos)}, sb, "\nTotal acessos: ");
             sb.append(activity.contadorAtendimentos);
             sb.append("\n=======================");
             sb.append("\nTotal: R$ ");
@@ -577,7 +577,7 @@ public final class ReportBuilder implements m_2 {
                 activity.spreadsheetWriter.writeHeader(0, activity.linhaPlanilha, "Em espécie");
                 ReportSheet planilhaEspecie = activity.spreadsheetWriter;
                 int linhaEspecie = activity.linhaPlanilha;
-                ReportRows.writeFormatted(activity.locale, "%.2f", new Object[]{activity.totalEspecie}, planilhaEspecie, 1, linhaEspecie, activity);
+                ReportRows.writeFormatted(activity.locale, "%.2f", new Object[]{activity.totalDinheiro}, planilhaEspecie, 1, linhaEspecie, activity);
                 activity.spreadsheetWriter.writeHeader(0, activity.linhaPlanilha, "Débito");
                 ReportSheet planilhaDebito = activity.spreadsheetWriter;
                 int linhaDebito = RelatorioActivity.linhaAtual(activity);
@@ -650,7 +650,7 @@ public final class ReportBuilder implements m_2 {
                 Locale localeTicket = RelatorioActivity.localeAtual(activity);
                 // This is the same ratio as the text's ticket médio: received total over counted
                 // records.
-                Object[] ticketMedio = {RelatorioActivity.getTotalRecebido(activity) / (double) RelatorioActivity.getTotalAcessos(activity)};
+                Object[] ticketMedio = {RelatorioActivity.getTotalRecebido(activity) / (double) Math.max(1, RelatorioActivity.getTotalAcessos(activity))};
                 ReportRows.addEntryAndReturn(activity, ReportRows.writeFormattedAndReturn(localeTicket, "%.2f", ticketMedio, planilhaTicket, 1, linhaTicket, activity, activity), 0, "Total acessos", activity)
                         .writeCell(1, RelatorioActivity.linhaAtual(activity), "" + RelatorioActivity.getTotalAcessos(activity));
 
@@ -722,12 +722,12 @@ public final class ReportBuilder implements m_2 {
      * cujo campo Convênio bate com o convênio selecionado; com esse filtro,
      * monta o relatório completo em texto e, se marcado, na planilha.
      */
-    private void collectByAgreement(a_2 dataSnapshot) {
+    private void collectByAgreement(DataSnapshot dataSnapshot) {
         boolean flagDiaAtual = false;
         double totalDia = 0.0;
 
-        for (a_2 snapshot : dataSnapshot.a()) {
-            AtendimentoDto atendimento = snapshot.b(AtendimentoDto.class);
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            AtendimentoDto atendimento = snapshot.getValue(AtendimentoDto.class);
 
             // Só entra no relatório quem foi vinculado ao convênio pesquisado
             String convenio = atendimento.getConvenio() == null ? "" : atendimento.getConvenio();
@@ -778,7 +778,7 @@ public final class ReportBuilder implements m_2 {
                     } else {
                         RelatorioActivity.assistenciaAdapter(activity).get(index).setQuantidade(RelatorioActivity.assistenciaAdapter(activity).get(index).getQuantidade() + 1);
                         RelatorioActivity.assistenciaAdapter(activity).get(index).setBaseCalculo(atendimento.getValorEmServicos()
-                                + RelatorioActivity.assistenciaAdapter(activity).get(index).getComissaoCalculada());
+                                + RelatorioActivity.assistenciaAdapter(activity).get(index).getBaseCalculo());
                     }
                 }
             }
@@ -947,7 +947,7 @@ public final class ReportBuilder implements m_2 {
             StringUtils.appendStrings(sb, "\n\n=======================",
                     "\nTotal por forma de pagamento",
                     "\nEm especie:        R$ ");
-            StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalEspecie}, sb, "\nDebito:            R$ ");
+            StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalDinheiro}, sb, "\nDebito:            R$ ");
             StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalDebito}, sb, "\nCartao de credito: R$ ");
             StringUtils.appendFormatted(activity.locale, "%.2f", new Object[]{activity.totalCartao}, sb, "\nPIX:               R$ ");
             sb.append(String.format(activity.locale, "%.2f", activity.totalPix));
@@ -972,7 +972,7 @@ public final class ReportBuilder implements m_2 {
             }
 
             sb.append("\n=======================");
-            sb.append("\nTicket medio: R$ ").append(String.format(RelatorioActivity.localeAtual(activity), "%.2f" , RelatorioActivity.getTotalRecebido(activity) / (double) RelatorioActivity.getTotalAcessos(activity)));
+            sb.append("\nTicket medio: R$ ").append(String.format(RelatorioActivity.localeAtual(activity), "%.2f" , RelatorioActivity.getTotalRecebido(activity) / (double) Math.max(1, RelatorioActivity.getTotalAcessos(activity))));
             sb.append("\nTotal acessos: ").append(RelatorioActivity.getTotalAcessos(activity));
             sb.append("\n\n=======================");
             sb.append("\nTotal: R$ ");
@@ -1079,7 +1079,7 @@ public final class ReportBuilder implements m_2 {
                 ReportSheet planilhaTicket = ReportRows.addEntryAndReturn(activity, RelatorioActivity.planilhaAtual(activity), 0, "Ticket médio", activity);
                 int linhaTicket = RelatorioActivity.linhaAtual(activity);
                 Locale localeTicket = RelatorioActivity.localeAtual(activity);
-                Object[] ticketMedio = {RelatorioActivity.getTotalRecebido(activity) / (double) RelatorioActivity.getTotalAcessos(activity)};
+                Object[] ticketMedio = {RelatorioActivity.getTotalRecebido(activity) / (double) Math.max(1, RelatorioActivity.getTotalAcessos(activity))};
                 ReportRows.addEntryAndReturn(activity, ReportRows.writeFormattedAndReturn(localeTicket, "%.2f", ticketMedio, planilhaTicket, 1, linhaTicket, activity, activity), 0, "Total acessos", activity)
                         .writeCell(1, RelatorioActivity.linhaAtual(activity), "" + RelatorioActivity.getTotalAcessos(activity));
 
@@ -1148,6 +1148,6 @@ public final class ReportBuilder implements m_2 {
      * not dismissed here.
      */
     @Override
-    public final void r(b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -9,17 +9,22 @@ import app.format.ReceiptPrinter;
 import sheet.ReportSheet;
 import app.settings.AppSettings;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 import java.io.IOException;
 import java.util.Iterator;
 
-public final class ReportBuilder2 implements i4.m_2 {
+public final class ReportBuilder2 implements ValueEventListener {
     public final RelatorioActivity activity;
     public final long maxId;
     public final long minId;
 
     @Override
-    public final void d(i4.a_2 snapshot) {
+    public final void onDataChange(DataSnapshot snapshot) {
         RelatorioActivity a = this.activity;
+        RelatorioActivity.prepararResumo(a);
         a.totalExpenses = 0.0;
         a.reportText.append("\n").append("\n********  Despesas  *********").append("\n-----------------------------");
         if (a.printCheck.isChecked()) {
@@ -29,10 +34,10 @@ public final class ReportBuilder2 implements i4.m_2 {
             int i3 = a.printRow + 2;
             a.printRow = i3;
         }
-        for (i4.a_2 snapshot2 : snapshot.a()) {
-            Iterator<i4.a_2> it = snapshot2.a().iterator();
+        for (DataSnapshot snapshot2 : snapshot.getChildren()) {
+            Iterator<DataSnapshot> it = snapshot2.getChildren().iterator();
             while (it.hasNext()) {
-                Expense expense = (Expense) it.next().b(Expense.class);
+                Expense expense = (Expense) it.next().getValue(Expense.class);
                 // Only expenses whose id lies inside the requested range are listed
                 if (expense.getId() <= this.maxId && expense.getId() >= this.minId) {
                     StringBuilder builder = a.reportText.append("\nDescricao: ").append(ReceiptPrinter.removeAccents(expense.getDescricao()));
@@ -278,7 +283,7 @@ public final class ReportBuilder2 implements i4.m_2 {
     }
 
     @Override
-    public final void r(i4.b_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
     }
 
     public ReportBuilder2(RelatorioActivity relatorioActivity, long j, long j2) {

@@ -8,14 +8,8 @@ import android.widget.Toast;
 
 import app.comprovante.Commission;
 import app.comprovante.Sessao;
-import app.database.DatabaseQuery;
-import app.database.DatabaseReference;
 import app.expense.ExpenseItemHolder;
 import app.format.ReceiptPrinter;
-import app.model.Path;
-import app.model.Repo;
-import app.query.DoubleNode;
-import app.query.EmptyNode;
 import sheet.ReportSheet;
 import app.settings.AppSettings;
 import app.util.DateUtils;
@@ -48,6 +42,7 @@ public final class ReportClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final int action = this.action;
         final RelatorioActivity activity = this.activity;
+        RelatorioActivity.lerFiltros(activity);
 
         switch (action) {
 
@@ -184,7 +179,7 @@ public final class ReportClickListener implements View.OnClickListener {
                         if (Sessao.conveniosEnabled) {
                             if (activity.dailySheetCheck.isChecked()) {
                                 activity.convenioList = new ArrayList<>();
-                                activity.convenioListener = new ReportValueListener(activity, 0);
+                                activity.convenioListener = new RelatorioCallback(activity, 0);
                                 // Unlike the single reads below, this is a continuing value
                                 // listener, and its instance is stored on the activity.
                                 activity.conveniosRef.orderByChild("convenio").addValueEventListener(activity.convenioListener);
@@ -204,7 +199,7 @@ public final class ReportClickListener implements View.OnClickListener {
 
                         activity.ordersRef.child(query).addListenerForSingleValueEvent(new ReportTask(activity, 0));
 
-                        activity.summaryRef.addListenerForSingleValueEvent(new ReportValueListener(activity, 1));
+                        activity.summaryRef.addListenerForSingleValueEvent(new RelatorioCallback(activity, 1));
                         activity.expensesRef.child(String).orderByChild("ordenacaoDataNumero").addListenerForSingleValueEvent(new DailyReportTask(activity, 1));
                         // The last four characters of the date must be digits, or parseInt throws
                         // NumberFormatException. yearKey is read right after each setYear call.
@@ -246,7 +241,7 @@ public final class ReportClickListener implements View.OnClickListener {
 
                         if (activity.dailySheetCheck.isChecked()) {
                             activity.convenioList = new ArrayList<>();
-                            activity.convenioListener = new ReportValueListener(activity, 2);
+                            activity.convenioListener = new RelatorioCallback(activity, 2);
                             activity.conveniosRef.child(activity.dailyConvenio).addValueEventListener(activity.convenioListener);
                         }
 
@@ -437,13 +432,8 @@ public final class ReportClickListener implements View.OnClickListener {
                     final long final_f_fim = f_fim;
                     final long final_f_inicio = f_inicio;
 
-                    EmptyNode empty = EmptyNode.empty;
-                    DatabaseQuery idRange = activity.ordersRef.orderByChild("id")
-                            .startAt(new DoubleNode((double) f_inicio, empty))
-                            .endAt(new DoubleNode((double) f_fim, empty));
-                    activity.ordersRef = new DatabaseReference((Repo) idRange.repo, (Path) idRange.path);
                     // ReportBuilder2 takes the end bound before the start bound.
-                    activity.ordersRef.addValueEventListener(new ReportBuilder2(activity, final_f_fim, final_f_inicio));
+                    activity.ordersRef.addListenerForSingleValueEvent(new ReportBuilder2(activity, final_f_fim, final_f_inicio));
 
                     // Cache keys nest by year then day, so the year is set again for each day
                     // before yearKey is read.
@@ -679,5 +669,6 @@ public final class ReportClickListener implements View.OnClickListener {
                 break;
             }
         }
+        RelatorioActivity.iniciarRelatorio(activity, action);
     }
 }

@@ -15,7 +15,6 @@ import app.text.StringUtils;
 import app.util.DateUtils;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
-import i4.a_2;
 
 import java.io.IOException;
 import java.util.Date;
@@ -187,7 +186,7 @@ public final class ReportTask implements ValueEventListener {
 
         // controlCount counts only attendances that pass the cancellation test, and it is the
         // divisor of the average ticket.
-        Iterator<?> it = snapshot.a().iterator();
+        Iterator<?> it = snapshot.getChildren().iterator();
         double discountTotalA = 0.0;
         double total = 0.0;
         int discountedCount = 0;
@@ -196,7 +195,7 @@ public final class ReportTask implements ValueEventListener {
         while (it.hasNext()) {
             // Every element is cast before conversion. An element that is not an a_2 throws
             // ClassCastException.
-            AtendimentoDto item = (AtendimentoDto) ((a_2) it.next()).b(AtendimentoDto.class);
+            AtendimentoDto item = (AtendimentoDto) ((DataSnapshot) it.next()).getValue(AtendimentoDto.class);
             Date date = DateUtils.parse(item.getDataEntrada());
             String timeFormatted = DateUtils.format("HH:mm:ss", date);
             String dateFormatted = DateUtils.format("dd/MM/yyyy", date);
@@ -455,7 +454,7 @@ public final class ReportTask implements ValueEventListener {
                 // the branches below is still in total but is added to no per-method sum.
                 if (item.getFormaPagamento() == null) {
                     RelatorioActivity.somarEspecie(activity, item.getValorRecebido());
-                } else if (!item.getFormaPagamento().equals("Dinheiro") && !item.getFormaPagamento().equals("Dinheiro")) {
+                } else if (!item.getFormaPagamento().equals("Dinheiro") && !item.getFormaPagamento().equals("Em esp\u00e9cie")) {
                     if (item.getFormaPagamento().equals("Cart\u00e3o") || item.getFormaPagamento().equals("Cr\u00e9dito")) {
                         RelatorioActivity.somarCredito(activity, item.getValorRecebido());
                     } else if (item.getFormaPagamento().equals("D\u00e9bito")) {
@@ -1200,7 +1199,7 @@ public final class ReportTask implements ValueEventListener {
         ticketBase = RelatorioActivity.servicoList(activity) + ticketBase;
         // controlCount becomes a double, so with no counted attendances the division gives NaN or
         // Infinity instead of throwing, and that text is what gets printed.
-        double attendances = controlCount;
+        double attendances = Math.max(1, controlCount);
         buffer.append(String.format(totalLocale, "%.2f", ticketBase / attendances));
         buffer.append("\nQtd de atendimentos: ").append(controlCount).append("\n=============================\n\n\n\n");
 
@@ -1829,7 +1828,7 @@ public final class ReportTask implements ValueEventListener {
             // totalRecebido below, so the buckets can sum to less than the total.
             if (atendimento.getFormaPagamento() == null) {
                 totalEmDinheiro += atendimento.getValorRecebido();
-            } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Dinheiro")) {
+            } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Em espécie")) {
                 totalEmDinheiro += atendimento.getValorRecebido();
             } else if (atendimento.getFormaPagamento().equals("Cartão") || atendimento.getFormaPagamento().equals("Crédito")) {
                 totalNoCredito += atendimento.getValorRecebido();
@@ -2151,7 +2150,7 @@ public final class ReportTask implements ValueEventListener {
         builderPrinter.append("\n=============================\nTicket m\u00e9dio atend.: R$ ");
         // The average ticket divides by nrResumoItens. With no counted records, double division by
         // zero makes %.2f print "NaN" or "Infinity".
-        totalRecebidoStr = String.format(RelatorioActivity.convenioList(act), "%.2f", new Object[] { Double.valueOf((RelatorioActivity.servicoList(act) + (RelatorioActivity.filtroTexto(act) + RelatorioActivity.spreadsheetWriter(act))) / nrResumoItens) });
+        totalRecebidoStr = String.format(RelatorioActivity.convenioList(act), "%.2f", new Object[] { Double.valueOf((RelatorioActivity.servicoList(act) + (RelatorioActivity.filtroTexto(act) + RelatorioActivity.spreadsheetWriter(act))) / Math.max(1, nrResumoItens)) });
         builderPrinter.append(totalRecebidoStr);
         builderPrinter.append("\nQtd de atendimentos: ");
         builderPrinter.append(nrResumoItens);
@@ -2255,7 +2254,7 @@ public final class ReportTask implements ValueEventListener {
             itemCol2 = RelatorioActivity.horaFormatada(act);
             // The average ticket uses the same formula and the same zero-count edge as the printed
             // text.
-            ws = ActivityHelpers.addEntry(act, ActivityHelpers.addFormattedEntry(RelatorioActivity.convenioList(act), "%.2f", new Object[] { Double.valueOf((RelatorioActivity.servicoList(act) + (RelatorioActivity.filtroTexto(act) + RelatorioActivity.spreadsheetWriter(act))) / nrResumoItens) }, ws, 1, itemCol2, act, act), 0, "Total (R$)", act);
+            ws = ActivityHelpers.addEntry(act, ActivityHelpers.addFormattedEntry(RelatorioActivity.convenioList(act), "%.2f", new Object[] { Double.valueOf((RelatorioActivity.servicoList(act) + (RelatorioActivity.filtroTexto(act) + RelatorioActivity.spreadsheetWriter(act))) / Math.max(1, nrResumoItens)) }, ws, 1, itemCol2, act, act), 0, "Total (R$)", act);
             itemCol2 = RelatorioActivity.horaFormatada(act);
             ws = ActivityHelpers.addEntry(act, ActivityHelpers.addFormattedEntry(RelatorioActivity.convenioList(act), "%.2f", new Object[] { Double.valueOf(RelatorioActivity.servicoList(act) + (RelatorioActivity.filtroTexto(act) + RelatorioActivity.spreadsheetWriter(act))) }, ws, 1, itemCol2, act, act), 0, "Custo servi\u00e7os (R$)", act);
             itemCol2 = RelatorioActivity.horaFormatada(act);
@@ -2355,7 +2354,7 @@ public final class ReportTask implements ValueEventListener {
             builderPdf.append(lucroPdf);
         }
         builderPdf.append("\n=============================\nTicket medio: RS ");
-        String ticketPdf = String.format(RelatorioActivity.convenioList(act), "%.2f", new Object[] { Double.valueOf((RelatorioActivity.servicoList(act) + (RelatorioActivity.filtroTexto(act) + RelatorioActivity.spreadsheetWriter(act))) / nrResumoItens) });
+        String ticketPdf = String.format(RelatorioActivity.convenioList(act), "%.2f", new Object[] { Double.valueOf((RelatorioActivity.servicoList(act) + (RelatorioActivity.filtroTexto(act) + RelatorioActivity.spreadsheetWriter(act))) / Math.max(1, nrResumoItens)) });
         builderPdf.append(ticketPdf);
         builderPdf.append("\nQtd total de veiculos: ");
         builderPdf.append(nrResumoItens);

@@ -204,8 +204,8 @@ public final class ResultListener implements ValueEventListener, w0_2 {
                 Iterator agreementIterator = StringUtils.clearAndGetChildren(((ControleConveniosActivity)this.target).cobrancas, snapshot);
 
                 while(agreementIterator.hasNext()) {
-                    a_2 agreementSnapshot = (a_2)agreementIterator.next();
-                    Agreement agreement = (Agreement)agreementSnapshot.b(Agreement.class);
+                    DataSnapshot agreementSnapshot = (DataSnapshot)agreementIterator.next();
+                    Agreement agreement = (Agreement)agreementSnapshot.getValue(Agreement.class);
                     ((ControleConveniosActivity)this.target).cobrancas.add(agreement);
                 }
 

@@ -123,13 +123,13 @@ public final class TaskCallback implements ValueEventListener {
 
         switch (kind) {
             case 0:
-                for (a_2 snapshot2 : (Iterable<a_2>) snapshot.a()) {
-                    Service srv = (Service) snapshot2.b(Service.class);
+                for (DataSnapshot snapshot2 : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+                    Service srv = (Service) snapshot2.getValue(Service.class);
 
                     // An exact name match copies the formatted price and description; a name
                     // containing "<<" matches on the part before it and copies only the
                     // description.
-                    for (ServiceItem item : ((CadastroActivity)obj2).servicos)
+                    for (ServiceItem item : (java.util.ArrayList<ServiceItem>) ((CadastroActivity)obj2).servicos)
                         if (!item.getNome().equals(srv.getNome())) {
 
                             if(item.getNome().contains("<<")) {
@@ -154,6 +154,32 @@ public final class TaskCallback implements ValueEventListener {
                 else
                     ((CadastroActivity)obj2).carregarProdutosOrcamento(((ScheduledService)obj1));
                 break;
+            case 29: {
+                // The quote twin of case 0 (CadastroActivity.aplicarServicosRevisao): the
+                // catalogue prices and descriptions go into the quote's services, then the budget
+                // is printed, sent and the screen closed, or its products are loaded first.
+                CadastroActivity activity = (CadastroActivity) obj2;
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    Service srv = child.getValue(Service.class);
+                    for (ServiceItem item : (java.util.ArrayList<ServiceItem>) activity.servicos) {
+                        if (item.getNome().equals(srv.getNome())) {
+                            item.setValor(String.format(activity.localeBr, "%.2f", srv.getValorServico()));
+                            item.setDescricao(srv.getDescricao());
+                        } else if (item.getNome().contains("<<")
+                                && srv.getNome().equals(item.getNome().substring(0, item.getNome().indexOf("<<")))) {
+                            item.setDescricao(srv.getDescricao());
+                        }
+                    }
+                }
+                if (((app.model.Quote) obj1).getProdutos().isEmpty()) {
+                    ReceiptPrinter.printBudget(activity.atendimento, activity.servicos, activity.produtos, activity);
+                    activity.sendBudget(activity.atendimento, activity.servicos, activity.produtos);
+                    activity.finish();
+                } else {
+                    activity.carregarProdutosAtendimento((app.model.Quote) obj1);
+                }
+                break;
+            }
             case 1:
                 // A taken name shows a toast and stops before anything is written.
                 if(snapshot.exists()){
@@ -251,8 +277,8 @@ public final class TaskCallback implements ValueEventListener {
 
     public TaskCallback() {
         kind = 3;
-        this.obj1 = DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("convenios");
-        this.obj2 = DateUtils.databaseRef().w(AppConstants.chaveAssistencia).w("cobrancaConvenios");
+        this.obj1 = DateUtils.databaseRef().child(AppConstants.chaveAssistencia).child("convenios");
+        this.obj2 = DateUtils.databaseRef().child(AppConstants.chaveAssistencia).child("cobrancaConvenios");
     }
 
     public TaskCallback(androidx.appcompat.app.AppCompatActivity activity, Object obj, int i) {

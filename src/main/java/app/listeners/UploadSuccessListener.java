@@ -16,7 +16,7 @@ public final class UploadSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        com.google.firebase.storage.y_2 taskSnapshot = (com.google.firebase.storage.y_2) obj;
+        com.google.firebase.storage.UploadTask.TaskSnapshot taskSnapshot = (com.google.firebase.storage.UploadTask.TaskSnapshot) obj;
         // Only the upload whose slot equals target closes the shared dialog, whatever state the
         // other uploads are in.
         if (slot == target) {

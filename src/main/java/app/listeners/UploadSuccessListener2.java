@@ -6,7 +6,7 @@ import app.config.AppSettings;
 import app.comprovante.AppConstants;
 import app.util.DateUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.storage.y_2;
+import com.google.firebase.storage.UploadTask.TaskSnapshot;
 
 /**
  * Any kind other than 0 or 1 expects the success result to be a Uri; a result of another type
@@ -24,10 +24,10 @@ public final class UploadSuccessListener2 implements OnSuccessListener {
     public final void onSuccess(Object object) {
         switch (kind) {
             case 0:
-                y_2 store = (y_2) object;
+                TaskSnapshot store = (TaskSnapshot) object;
                 break;
             case 1:
-                y_2 storeI = (y_2) object;
+                TaskSnapshot storeI = (TaskSnapshot) object;
                 break;
             default:
                 // The logo's download URL is ready: mark the account as having a logo

@@ -22,7 +22,7 @@ import config.AppSettings;
 
 import query.ItemQuery;
 
-import pdf.DocumentException;
+import com.itextpdf.text.DocumentException;
 
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.LifecycleListener;

@@ -7,9 +7,28 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.util.Pools;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.load.model.ByteArrayLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UriLoader;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.behavior.SwipeDismissFields;
 import com.mellatra.minhaassistencia.activity.ConsultarClienteActivity;
 import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
 import com.mellatra.minhaassistencia.activity.EnviarMensagemClientesActivity;
@@ -44,7 +63,7 @@ import java.util.Iterator;
 import java.util.WeakHashMap;
 
 // Shared callback implementation; kind selects what the multi-purpose methods do.
-public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2, w1.a_2, h1.c_2, h1.t_2, h1.d0_2, com.google.android.gms.common.internal.d_2, com.google.android.gms.common.internal.b_2, f0.o_2, Continuation, com.google.firebase.database.ValueEventListener {
+public final class MultiCallback implements AccessibilityViewCommand, x.j_2, FactoryPools.Factory, ByteArrayLoader.Converter, ModelLoaderFactory, UriLoader.LocalUriFetcherFactory, BaseGmsClient.ConnectionProgressReportCallbacks, Continuation, com.google.firebase.database.ValueEventListener {
 
     /**
      * Its runtime type depends on kind, and each method casts it to the type its kind expects, so
@@ -93,10 +112,10 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
     }
 
     @Override
-    public final void b(w2.a_2 result) {
+    public final void onReportServiceBinding(ConnectionResult result) {
         // A zero b requests the remote service with the client's scopes. Any other value is
         // forwarded through the zzc holder, and is dropped when zzc returns null.
-        if ( ( result.b == 0 ? 1 : 0 ) != 0 ) {
+        if ( ( result.getErrorCode() == 0 ? 1 : 0 ) != 0 ) {
             com.google.android.gms.common.internal.f_2 client = (com.google.android.gms.common.internal.f_2) target;
             client.getRemoteService( null, client.getScopes() );
             return;
@@ -107,14 +126,14 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
     }
 
     @Override
-    public final boolean c(View view) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) target;
         boolean dismissToLeft = false;
         if ( swipeDismissBehavior.canSwipeDismissView( view ) ) {
             WeakHashMap weakHashMap = e0.v_2.a;
             // 1 is View.LAYOUT_DIRECTION_RTL.
             boolean rtl = view.getLayoutDirection() == 1;
-            int direction = ( (SwipeDismissBehavior) target ).c;
+            int direction = SwipeDismissFields.swipeDirection( (SwipeDismissBehavior) target );
             // Direction 0 dismisses to the left in right-to-left layouts, and direction 1 in
             // left-to-right ones. Any other direction leaves dismissToLeft false.
             if ( ( direction == 0 && rtl ) || ( direction == 1 && !rtl ) ) {
@@ -126,7 +145,7 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
             if ( dismissToLeft ) {
                 width = -width;
             }
-            e0.v_2.h( view, width );
+            ViewCompat.offsetLeftAndRight( view, width );
             // The view becomes fully transparent after being offset, and true reports the
             // dismissal as handled.
             view.setAlpha( 0.0f );
@@ -141,16 +160,16 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
      * Pairs with f, which wraps incoming bytes in a ByteBuffer.
      */
     @Override
-    public final Class a() {
+    public final Class getDataClass() {
         return ByteBuffer.class;
     }
 
     @Override
-    public final Object m() {
+    public final Object create() {
         switch (kind) {
             case 5: {
                 androidx.appcompat.widget.y_2 holder = (androidx.appcompat.widget.y_2) target;
-                return new d1.u_2( (g1.d_2) holder.b, (g1.d_2) holder.c, (g1.d_2) holder.d, (g1.d_2) holder.e_3, (d1.v_2) holder.f, (d0.b_2) holder.g );
+                return new d1.u_2( (GlideExecutor) holder.b, (GlideExecutor) holder.c, (GlideExecutor) holder.d, (GlideExecutor) holder.e_3, (d1.v_2) holder.f, (Pools.Pool) holder.g );
             }
             default:
                 // SHA-256 is a required MessageDigest algorithm on Java platforms, so the wrapped
@@ -196,14 +215,14 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
                 writer.open();
                 // Each child of the snapshot is a group of entries, and every group ends with a
                 // total row.
-                Iterator iterator = dataSnapshot.a().iterator();
+                Iterator iterator = dataSnapshot.getChildren().iterator();
                 String convenio = "";
                 int sheetCount = 0;
                 double total = 0.0;
                 int row = 0;
                 while ( iterator.hasNext() ) {
-                    for ( i4.a_2 child : (Iterable<i4.a_2>) ( (i4.a_2) iterator.next() ).a() ) {
-                        AtendimentoDto atendimento = (AtendimentoDto) child.b( AtendimentoDto.class );
+                    for ( com.google.firebase.database.DataSnapshot child : ( (com.google.firebase.database.DataSnapshot) iterator.next() ).getChildren() ) {
+                        AtendimentoDto atendimento = (AtendimentoDto) child.getValue( AtendimentoDto.class );
                         // A new sheet, header and zeroed total start whenever the convenio differs
                         // from the previous entry's. Entries of one convenio must therefore arrive
                         // together, or that convenio gets several sheets.
@@ -391,38 +410,45 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
 
     @Override
     public final int g(Object obj) {
-        return ( (w.c_2) obj ).b;
+        return ( (FontResourcesParserCompat.FontFileResourceEntry) obj ).getWeight();
     }
 
     @Override
     public final boolean h(Object obj) {
-        return ( (w.c_2) obj ).c;
+        return ( (FontResourcesParserCompat.FontFileResourceEntry) obj ).isItalic();
     }
 
     @Override
-    public final h1.s_2 p(h1.y_2 factory) {
+    public final ModelLoader build(MultiModelLoaderFactory factory) {
         // Kind 8 and the default expect target to be an i5.c_2, and kind 9 expects a Resources.
         // Kind 10 ignores target and passes this callback.
         switch (kind) {
             case 8:
                 return new h1.e_2( (i5.c_2) target, 1 );
             case 9:
-                return new h1.w_2( (Resources) target, factory.c( Uri.class, InputStream.class ) );
+                return new ResourceLoader( (Resources) target, factory.build( Uri.class, InputStream.class ) );
             case 10:
-                return new h1.e0_2( this );
+                return new UriLoader( this );
             default:
                 return new i1.a_2( (i5.c_2) target );
         }
     }
 
+    /**
+     * Nothing is held that needs releasing.
+     */
     @Override
-    public final b1.e_2 o(Uri uri) {
-        b1.a_2 fetcher = new b1.a_2( (ContentResolver) target, uri, 0 );
+    public final void teardown() {
+    }
+
+    @Override
+    public final DataFetcher build(Uri uri) {
+        StreamLocalUriFetcher fetcher = new StreamLocalUriFetcher( (ContentResolver) target, uri );
         return fetcher;
     }
 
     @Override
-    public final Object f(byte[] bytes) {
+    public final Object convert(byte[] bytes) {
         // ByteBuffer.wrap shares the array, so later changes to bytes show through the buffer.
         return ByteBuffer.wrap( bytes );
     }
@@ -435,7 +461,7 @@ public final class MultiCallback implements androidx.appcompat.widget.r_2, x.j_2
         // the placeholder token "NO_RECAPTCHA".
         if ( !task.isSuccessful() ) {
             Exception exception = task.getException();
-            w0.m_2.s( exception );
+            Preconditions.checkNotNull( exception );
             Log.e(
                     "RecaptchaCallWrapper"
                     , "Failed to get Recaptcha token, error - " +

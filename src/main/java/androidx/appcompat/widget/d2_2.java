@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import app.listeners.CommissionClickListener;
 import app.listeners.EsqueceuSenhaDialog;
 
+import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
 import com.mellatra.minhaassistencia.activity.DefinirComissaoFuncionarioActivity;
 import com.mellatra.minhaassistencia.activity.OrcamentosActivity;
 import com.mellatra.minhaassistencia.activity.PagamentosEmAbertoActivity;
@@ -125,6 +126,18 @@ public final class d2_2 implements TextWatcher {
                 // The explanation follows the typed value, worded for the checked commission type.
                 DefinirComissaoFuncionarioActivity activity = (DefinirComissaoFuncionarioActivity) b;
                 new CommissionClickListener(activity, activity.rb_valor_fixo.isChecked() ? 0 : 1).onClick(activity.et_valor_calculo_comissao);
+                return;
+            }
+            case 5: {
+                // Controle de convênios: the agreement list is read again by name (prefix match);
+                // blank text lists them all again.
+                ControleConveniosActivity convenios = (ControleConveniosActivity) b;
+                String nome = text.toString().trim();
+                if (nome.isEmpty()) {
+                    convenios.conveniosRef.addValueEventListener(convenios.resultListener);
+                } else {
+                    convenios.conveniosRef.orderByChild("nome").startAt(nome).endAt(nome + "\uf8ff").addValueEventListener(convenios.resultListener);
+                }
                 return;
             }
             case 7:

@@ -9,6 +9,7 @@ import app.model.Product;
 import app.model.Service;
 
 import com.mellatra.minhaassistencia.activity.ClientesActivity;
+import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
 import com.mellatra.minhaassistencia.activity.ConvenioActivity;
 import com.mellatra.minhaassistencia.activity.PatioActivity;
 import com.mellatra.minhaassistencia.activity.ProdutosActivity;
@@ -24,6 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import android.widget.EditText;
 import util.DateUtils;
 import util.IdGenerator;
+import app.comprovante.AppConstants;
+import config.AppSettings;
 
 /**
  * List item click listener shared by several screens (an app class that sits under this package
@@ -113,6 +116,33 @@ public final class k2_2 implements AdapterView.OnItemClickListener {
                 activity.et_telefone_convenio.setText(activity.clickListener.getTelefoneContato());
                 activity.et_nome_convenio.setEnabled(false);
                 activity.bt_salvar_convenio.setText("Atualizar");
+                return;
+            }
+            case 4: {
+                // Controle de convênios: the tapped agreement fills the form and enables its
+                // actions; its open charges (cobrancaConvenios/<nome>) are followed live by n_2
+                // kind 4, which shows their count and total.
+                ControleConveniosActivity activity = (ControleConveniosActivity) b;
+                activity.convenio = (Agreement) parent.getItemAtPosition(position);
+                activity.nomeConvenioTextView.setText(activity.convenio.getNome());
+                activity.nomeContatoTextView.setText(activity.convenio.getNomeContato());
+                activity.telefoneTextView.setText(activity.convenio.getTelefoneContato());
+                activity.dataCriacaoTextView.setText(activity.convenio.getDataInicio());
+                activity.efetuarPagamentoButton.setEnabled(true);
+                activity.efetuarPagamentoPorCarroButton.setEnabled(true);
+                activity.limparPagamentoButton.setEnabled(true);
+                activity.relatorioButton.setEnabled(true);
+                if (AppSettings.paymentOptionsEnabled) {
+                    activity.opcoesPagamentoSpinner.setVisibility(View.VISIBLE);
+                } else {
+                    activity.formaPagamentoRadioGroup.setVisibility(View.VISIBLE);
+                }
+                if (activity.pendentesListener != null) {
+                    activity.cobrancasQuery.removeEventListener(activity.pendentesListener);
+                }
+                activity.cobrancasQuery = DateUtils.getReferencia().child(AppConstants.idUsuario).child("cobrancaConvenios").child(activity.convenio.getNome());
+                activity.pendentesListener = new n_2(activity, 4);
+                activity.cobrancasQuery.addValueEventListener(activity.pendentesListener);
                 return;
             }
             case 7: {

@@ -5,6 +5,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import com.mellatra.minhaassistencia.activity.AnunciosActivity;
+import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
+import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
 import app.model.Announcement;
 
@@ -24,6 +26,22 @@ public final class n_2 implements ValueEventListener {
     @Override
     public final void onDataChange(DataSnapshot dataSnapshot) {
         switch (kind) {
+            case 4: {
+                // Controle de convênios: the open charges of the selected agreement. Their count
+                // and total (value minus discount, as the report sums them) go to the screen.
+                ControleConveniosActivity activity = (ControleConveniosActivity) b;
+                double total = 0.0;
+                int quantidade = 0;
+                for (DataSnapshot cobranca : dataSnapshot.getChildren()) {
+                    AtendimentoDto atendimento = cobranca.getValue(AtendimentoDto.class);
+                    total += atendimento.getValorTotal() - atendimento.getDesconto();
+                    quantidade++;
+                }
+                activity.posicaoSelecionada = quantidade;
+                activity.valorSelecionado = total;
+                activity.valorTextView.setText("R$ " + String.format(activity.localeBR, "%.2f", total));
+                return;
+            }
             case 27: {
                 // Anúncios: <shop>/anuncios holds one child per creation date, each with that
                 // day's anúncios.

@@ -36,7 +36,7 @@ import app.listeners.TaskCallback;
 import app.listeners.DialogClickListener;
 import app.listeners.MultiActivityDateListener;
 import app.listeners.CadastroClickListener2;
-import app.listeners.CadastroClickListener4;
+import com.itextpdf.text.Font;
 import app.listeners.CadastroTimeSetListener;
 
 import java.io.File;
@@ -81,17 +81,17 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.mellatra.minhaassistencia.dto.ProdutoImprimir;
 import androidx.appcompat.app.AlertDialog;
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 import app.listeners.CadastroQueryListener;
 import app.listeners.CadastroResultListener;
 import app.listeners.UploadFailureListener;
-import listeners.UploadProgressListener;
+import app.listeners.UploadProgressListener2;
 import app.listeners.UploadSuccessListener;
 import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 import app.model.Product;
 import app.comprovante.Sessao;
 import com.github.rtoshiro.util.format.text.MaskTextWatcher;
-import y0.b_2;
+import com.google.firebase.database.Query;
 import com.google.zxing.integration.android.IntentIntegrator;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -101,17 +101,17 @@ import app.db.root.DatabaseRoot;
 import app.listeners.CurrencyTextWatcher;
 import app.listeners.CadastroBotaoListener;
 import app.listeners.CadastroClickListener;
-import app.listeners.CadastroDadosListener;
+import com.google.firebase.database.ValueEventListener;
 import java.util.Random;
 import app.model.Agreement;
 import messaging.WhatsAppSender;
 import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import listeners.ProductsListener;
+import app.listeners.ProductsListener;
 import com.itextpdf.text.DocumentException;
-import documento.DocumentoException;
-import texto.TextoUtils;
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.browser.customtabs.CustomTabsIntent;
 import app.export.FileExporter;
 import util.TextViewHelper;
 import android.graphics.Matrix;
@@ -144,15 +144,15 @@ public class CadastroActivity extends BaseActivity {
     public View viewAgendamento;
     public ArrayList produtos;
     public TextView tvNumero;
-    public i4.d_2 productsRef;
+    public DatabaseReference productsRef;
     public TextView tvServicos;
     public View viewCliente;
-    public i4.d_2 configRef;
+    public DatabaseReference configRef;
     public TextView tvValorServicos;
     public ProgressDialog dialogoProgresso;
-    public i4.m_2 listenerServicos;
+    public ValueEventListener listenerServicos;
     public Switch printSwitch;
-    public i4.m_2 configListener;
+    public ValueEventListener configListener;
     public ArrayAdapter adaptador;
     public Spinner spinnerCategory;
     public byte[] fotoCortada;
@@ -170,7 +170,7 @@ public class CadastroActivity extends BaseActivity {
     public byte[] fotoQuatro;
     public boolean loadingProducts;
     public byte[] fotoCinco;
-    public d.g0_2 callbackAtividade;
+    public AppCompatCallback callbackAtividade;
     public EditText campoNomeCliente;
     public byte[] fotoSeis;
     public EditText campoCelularUm;
@@ -210,7 +210,7 @@ public class CadastroActivity extends BaseActivity {
     public ArrayAdapter adaptadorAuxiliar;
     public CadastroCallback userListener;
     public boolean agendamento;
-    public i4.d_2 userRef;
+    public DatabaseReference userRef;
     public boolean isNewRecord;
     public ServiceOrder clientePromocao;
     public boolean servicoEmPromocao;
@@ -225,7 +225,7 @@ public class CadastroActivity extends BaseActivity {
     public ScheduledService budget;
     public ServiceRefs refsServicos;
     public String servicosSelecionados;
-    public l.b_2 modoAcao;
+    public CustomTabsIntent modoAcao;
     public String produtosSelecionados;
     public ArrayList printItems;
     public double valorCalculado;
@@ -342,9 +342,18 @@ public class CadastroActivity extends BaseActivity {
     //Será usado para validar se o número já foi gerado, não gerar outro.
     public boolean numeroGerado;
 
-    public d_2 counterRef;
+    public DatabaseReference counterRef;
     public ImageView patternView;
-    public i4.m_2 counterListener;
+    public ValueEventListener counterListener;
+    // Set by the Save button (CadastroClickListener) for the record being written: the client
+    // built from the form, the km and hours charges, and the entry day and time (yyyyMMdd,
+    // HHmmss; the date and time pickers set them for a scheduled entry).
+    public Client cliente;
+    public double kmPercorridos, valorKmPercorridos, valorHorasTrabalhadas;
+    public int horasTrabalhadas;
+    public String dataAtual, horaAtual;
+    // Unexpired announcements of the shop (CadastroResultListener kind 0).
+    public ArrayList announcements;
 
     public TextView tvDataAtual;
     public TextView tvDataAgendada;
@@ -394,14 +403,14 @@ public class CadastroActivity extends BaseActivity {
      * Fills the services of a scheduled service with catalogue prices and descriptions. It then
      * either prints and sends the review, or loads the products first.
      */
-    public static void carregarAtendimentoSelecionado(CadastroActivity activity, ScheduledService agendado) {
+    public static void aplicarServicosAtendimento(CadastroActivity activity, ScheduledService agendado) {
         activity.servicos = activity.parseNames(agendado.getServicos());
         // When the service catalogue is not loaded yet, it is fetched and the registered listener
         // carries the flow on. Nothing below runs in this call.
         if (ServicesHolder.servicos.isEmpty()) {
-            activity.productsRef = DateUtils.getDatabase().w(AppConstants.idAssistencia).w("servicosAssistencia");
+            activity.productsRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia");
             activity.listenerServicos = new TaskCallback(activity, agendado, 0);
-            activity.productsRef.c(activity.listenerServicos);
+            activity.productsRef.addListenerForSingleValueEvent(activity.listenerServicos);
         } else {
             Iterator it = ServicesHolder.servicos.iterator();
             while (it.hasNext()) {
@@ -444,12 +453,12 @@ public class CadastroActivity extends BaseActivity {
      * Same flow as carregarAtendimentoSelecionado, but for a quote. The budget receipt and message
      * are built from atendimento.
      */
-    public static void carregarOrcamentoSelecionado(CadastroActivity activity, Quote cotacao) {
+    public static void aplicarServicosRevisao(CadastroActivity activity, Quote cotacao) {
         activity.servicos = activity.parseNames(cotacao.getServicos());
         if (ServicesHolder.servicos.isEmpty()) {
-            activity.productsRef = DateUtils.getDatabase().w(AppConstants.idAssistencia).w("servicosAssistencia");
-            activity.listenerServicos = new com.google.android.gms.common.internal.s_2(activity, cotacao, 29);
-            activity.productsRef.c(activity.listenerServicos);
+            activity.productsRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia");
+            activity.listenerServicos = new TaskCallback(activity, cotacao, 29);
+            activity.productsRef.addListenerForSingleValueEvent(activity.listenerServicos);
         } else {
             Iterator it = ServicesHolder.servicos.iterator();
             while (it.hasNext()) {
@@ -548,7 +557,7 @@ public class CadastroActivity extends BaseActivity {
 
     public static void enviarFotoAtendimento(CadastroActivity activity, String idConta, String atendimento, byte[] dados) {
         String nomeArquivo = idConta + "-" + atendimento;
-        DateUtils.getStorage().b("assistencias").b(AppConstants.idAssistencia).b("atendimentos").b(nomeArquivo).g(dados);
+        DateUtils.getStorage().child("assistencias").child(AppConstants.idAssistencia).child("atendimentos").child(nomeArquivo).putBytes(dados);
     }
 
     /**
@@ -638,7 +647,7 @@ public class CadastroActivity extends BaseActivity {
                 // "output" is the MediaStore target-location key. The authority string must stay
                 // identical to the FileProvider declared for the app.
                 intent.putExtra("output",
-                        FileProvider.b(activity, arquivoFoto, "com.mellatra.minhaassistencia.fileprovider"));
+                        FileProvider.getUriForFile(activity, "com.mellatra.minhaassistencia.fileprovider", arquivoFoto));
                 // Codes 200 and 401 to 406 reach onActivityResult unchanged. Any other code is
                 // launched as 1.
                 if (codigo == 200) {
@@ -665,7 +674,7 @@ public class CadastroActivity extends BaseActivity {
     /**
      * Each button forwards its own request code, camera or gallery.
      */
-    public static void exibirDialogoImagem(CadastroActivity activity, int codigoCamera, int codigoGaleria) {
+    public static void selecionarFoto(CadastroActivity activity, int codigoCamera, int codigoGaleria) {
         activity.dialogo = new androidx.appcompat.app.AlertDialog.Builder(activity);
         activity.dialogo.setTitle("Registrar imagem");
         activity.dialogo.setMessage("Deseja tirar uma foto ou utilizar uma imagem da galeria?");
@@ -829,11 +838,11 @@ public class CadastroActivity extends BaseActivity {
                     tvDescricaoAgenda.setText("Previsão de entrega");
                 }
             }
-            btnDefinirData.setOnClickListener(new CadastroClickListener4(this, 1));
+            btnDefinirData.setOnClickListener(new CadastroBotaoListener(this, 1));
             listenerData = new MultiActivityDateListener(this, 1);
-            tvDataAgendamento.setOnClickListener(new CadastroClickListener4(this, 2));
-            btnDefinirHorario.setOnClickListener(new CadastroClickListener4(this, 3));
-            tvHoraAgendamento.setOnClickListener(new CadastroClickListener4(this, 4));
+            tvDataAgendamento.setOnClickListener(new CadastroBotaoListener(this, 2));
+            btnDefinirHorario.setOnClickListener(new CadastroBotaoListener(this, 3));
+            tvHoraAgendamento.setOnClickListener(new CadastroBotaoListener(this, 4));
             listenerHorario = new CadastroTimeSetListener(this);
         } else {
             // Must keep the same labels and priority as the branch above.
@@ -902,9 +911,9 @@ public class CadastroActivity extends BaseActivity {
         } else {
             // With an empty product cache, nothing is merged here. The database listener is
             // registered instead, with mode 1 passed to CadastroCallback.
-            counterRef = DateUtils.getDatabaseRoot().w(AppConstants.idAssistencia).w("produtos");
+            counterRef = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("produtos");
             counterListener = new CadastroCallback(CadastroActivity.this, 1);
-            counterRef.c(counterListener);
+            counterRef.addListenerForSingleValueEvent(counterListener);
         }
     }
 
@@ -935,9 +944,9 @@ public class CadastroActivity extends BaseActivity {
 
         } else {
 
-            counterRef = DateUtils.getDatabaseRoot().w(AppConstants.idAssistencia).w("produtos");
+            counterRef = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("produtos");
             counterListener = new CadastroCallback(CadastroActivity.this, 0);
-            counterRef.c(counterListener);
+            counterRef.addListenerForSingleValueEvent(counterListener);
         }
     }
 
@@ -968,11 +977,11 @@ public class CadastroActivity extends BaseActivity {
 
         } else {
 
-            counterRef = DateUtils.getDatabaseRoot().w(AppConstants.idAssistencia).w("produtos");
+            counterRef = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("produtos");
             // This path uses CadastroQueryListener with mode 0, where carregarProdutosAtendimento
             // uses CadastroCallback.
             counterListener = new CadastroQueryListener(this, 0);
-            counterRef.c(counterListener);
+            counterRef.addListenerForSingleValueEvent(counterListener);
         }
     }
 
@@ -1012,9 +1021,9 @@ public class CadastroActivity extends BaseActivity {
             }
 
         } else {
-            productsRef = DateUtils.getDatabaseRoot().w(AppConstants.idAssistencia).w("servicosAssistencia");
+            productsRef = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("servicosAssistencia");
             listenerServicos = new CadastroQueryListener(CadastroActivity.this, 1);
-            productsRef.c(listenerServicos);
+            productsRef.addListenerForSingleValueEvent(listenerServicos);
         }
     }
 
@@ -1142,17 +1151,14 @@ public class CadastroActivity extends BaseActivity {
 
         // The failure, success and progress listeners are registered with this activity and each
         // receives the photo index and the total, so they can tell which upload reported.
-        uploadTask.c.a(CadastroActivity.this,
-                null,
+        uploadTask.addOnFailureListener(CadastroActivity.this,
                 new UploadFailureListener(CadastroActivity.this, i, quantidadeFotos));
 
-        uploadTask.b.a(CadastroActivity.this,
-                null,
+        uploadTask.addOnSuccessListener(CadastroActivity.this,
                 new UploadSuccessListener(this, i, quantidadeFotos));
 
-        uploadTask.f.a(CadastroActivity.this,
-                null,
-                new UploadProgressListener(this, i, quantidadeFotos));
+        uploadTask.addOnProgressListener(CadastroActivity.this,
+                new UploadProgressListener2(this, i, quantidadeFotos));
     }
 
     @Override
@@ -1566,9 +1572,9 @@ public class CadastroActivity extends BaseActivity {
                 // set.
                 if (AppSettings.verificarPagamento) {
 
-                    b_2 query = DateUtils.getDatabaseRoot().w(AppConstants.idAssistencia).w("pagamentoPendente");
+                    Query query = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("pagamentoPendente");
                     CadastroResultListener resultListener = new CadastroResultListener(CadastroActivity.this, 2);
-                    query.n("idDoCliente").i(idCliente).c(resultListener);
+                    query.orderByChild("idDoCliente").equalTo(idCliente).addListenerForSingleValueEvent(resultListener);
                 }
             }
         } else if (requestCode == 49374) {
@@ -1933,13 +1939,13 @@ public class CadastroActivity extends BaseActivity {
         }
 
         //Carregar o índice dos anúncios.
-        DatabaseRoot.getRoot().child(AppConstants.idUsuario).child("anuncios").addListenerForSingleValueEvent(new CadastroDadosListener(this, 0));
+        DatabaseRoot.getRoot().child(AppConstants.idUsuario).child("anuncios").addListenerForSingleValueEvent(new CadastroResultListener(this, 0));
 
         accountRefs = new AccountRefs(6);
         // posicoes is created before the ordered read starts, so it exists by the time the
         // listener for mode 1 runs.
         posicoes = new ArrayList<>();
-        accountRefs.ref.orderByChild("posicao").addListenerForSingleValueEvent(new CadastroDadosListener(this, 1));
+        accountRefs.ref.orderByChild("posicao").addListenerForSingleValueEvent(new CadastroResultListener(this, 1));
         refsServicos = new ServiceRefs(1);
 
         Intent it = getIntent();
@@ -2013,7 +2019,7 @@ public class CadastroActivity extends BaseActivity {
                         }
                         for (int i = 0 ; i < sequenciaPontos.size(); i++){
                             String number = sequenciaPontos.get(i);
-                            selectPosition(number);
+                            selecionarOpcao(number);
                         }
                     }
                 }
@@ -2154,7 +2160,7 @@ public class CadastroActivity extends BaseActivity {
 
 						String itemBackup = produtosSelecionados;
 
-						d_2 productQty = DateUtils.getRootReference().w(AppConstants.userId).w("produtos");
+						DatabaseReference productQty = DateUtils.getRootReference().child(AppConstants.userId).child("produtos");
 						Product prd;
 						String id;
 
@@ -2192,7 +2198,7 @@ public class CadastroActivity extends BaseActivity {
 							// matches the session list.
 							prd.setQuantidade(prd.getQuantidade() + qtd);
 
-							productQty.w(id).w("quantidade").y(prd.getQuantidade());
+							productQty.child(id).child("quantidade").setValue(prd.getQuantidade());
 						}
 					}
 				}
@@ -2203,7 +2209,7 @@ public class CadastroActivity extends BaseActivity {
 		// obtained.
 		if(AppSettings.userListenerActive) {
 			if(userRef != null)
-				userRef.r(userListener);
+				userRef.removeEventListener(userListener);
 		}
 
 		// The counter advances only when a new record was kept, not canceled and not edited. The
@@ -2211,8 +2217,8 @@ public class CadastroActivity extends BaseActivity {
 		if(isNewRecord && !isCanceled && !isEditing) {
 			Sessao.contador = Sessao.contador + 1;
 			Sessao.sincronizar();
-			d_2 contadorRef = DateUtils.getRootReference().w(AppConstants.userId).w("contador");
-			contadorRef.w("numero").y(Sessao.contador);
+			DatabaseReference contadorRef = DateUtils.getRootReference().child(AppConstants.userId).child("contador");
+			contadorRef.child("numero").setValue(Sessao.contador);
 		}
 	}
 
@@ -2295,14 +2301,14 @@ public class CadastroActivity extends BaseActivity {
 		// listener is removed whenever it exists.
 		if(loadingProducts || bloqueado || loadingClients) {
 			if(listenerServicos != null)
-				productsRef.r(listenerServicos);
+				productsRef.removeEventListener(listenerServicos);
 
 			if(counterListener != null)
-				counterRef.r(counterListener);
+				counterRef.removeEventListener(counterListener);
 		}
 
 		if(configListener != null)
-			configRef.r(configListener);
+			configRef.removeEventListener(configListener);
 	}
 
 	/**
@@ -2380,7 +2386,7 @@ public class CadastroActivity extends BaseActivity {
 						pdfBuilder.addDarkSpacer();
 					}
 
-					r6.k_2 labelPdfStyle = pdfBuilder.labelFont;
+					Font labelPdfStyle = pdfBuilder.labelFont;
 
 					pdfBuilder.addLabeledRow("Nome do serviço", labelPdfStyle, "Valor R$", labelPdfStyle);
 					pdfBuilder.addDarkSpacer();
@@ -2433,7 +2439,7 @@ public class CadastroActivity extends BaseActivity {
 						pdfBuilder.addLabeledRow("Total em serviços", pdfBuilder.labelFont, servicoValue, pdfBuilder.textFont);
 						pdfBuilder.addDarkSpacer();
 
-						r6.k_2 labelPdfStyle = pdfBuilder.labelFont;
+						Font labelPdfStyle = pdfBuilder.labelFont;
 
 						pdfBuilder.addLabeledRow("Nome do produto", labelPdfStyle, "Valor R$", labelPdfStyle);
 						pdfBuilder.addDarkSpacer();
@@ -2599,7 +2605,7 @@ public class CadastroActivity extends BaseActivity {
 					}
 				}
 			}
-		} catch (r6.h_2 | IOException e) {
+		} catch (DocumentException | IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -2904,7 +2910,7 @@ public class CadastroActivity extends BaseActivity {
                 }
             }
 
-            String detalhesManutencao = TextoUtils.joinNonEmpty(orcamento.getItemEmManutencao(),
+            String detalhesManutencao = ReceiptPrinter.joinNonEmpty(orcamento.getItemEmManutencao(),
                     orcamento.getMarca(), orcamento.getModelo());
 
             if(agendamento) {
@@ -3491,7 +3497,7 @@ public class CadastroActivity extends BaseActivity {
                 }
 
             }
-        } catch (DocumentoException | IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
             return resultWhatsapp;
         } catch (NullPointerException e){
@@ -3577,7 +3583,7 @@ public class CadastroActivity extends BaseActivity {
 
         this.configRef = DateUtils.getRootReference().child("usuarios").child(emailCodificado);
 
-        this.configRef.addValueListener(configListener);
+        this.configRef.addValueEventListener(configListener);
     }
 
     // Parses a list like "name(code), name(code)" into items.
@@ -3683,7 +3689,7 @@ public class CadastroActivity extends BaseActivity {
 
 // Marks position pos as the next point of the pattern, drawing the arrow from the last position
 // and filling in a skipped middle position when the move passes over it.
-public final void selectPosition(String pos) {
+public final void selecionarOpcao(String pos) {
     String pos1 = pos;
 		// Focus moves to campoTexto on every call, even when the tap is rejected as a duplicate.
 		campoTexto.requestFocus();
@@ -4100,27 +4106,27 @@ public final void selectPosition(String pos) {
     /**
      * Only ever sets the flag to true; nothing in this class sets it back to false.
      */
-    public static void marcarNovoRegistro(CadastroActivity activity) {
+    public static void recalcularValores(CadastroActivity activity) {
         activity.isNewRecord = true;
     }
 
-    public static Quote getAtendimento(CadastroActivity activity) {
+    public static Quote getOrcamento(CadastroActivity activity) {
         return activity.atendimento;
     }
 
-    public static EditText getCampoTexto(CadastroActivity activity) {
+    public static EditText getCampoSenha(CadastroActivity activity) {
         return activity.campoTexto;
     }
 
-    public static String getSelectedPositions(CadastroActivity activity) {
+    public static String getPadraoPrimeiro(CadastroActivity activity) {
         return activity.selectedPositions;
     }
 
-    public static String getActionTrail(CadastroActivity activity) {
+    public static String getPadraoSegundo(CadastroActivity activity) {
         return activity.actionTrail;
     }
 
-    public static ServiceOrder getOrcamento(CadastroActivity activity) {
+    public static ServiceOrder getOrdemServico(CadastroActivity activity) {
         return activity.orcamento;
     }
 
@@ -4136,42 +4142,42 @@ public final void selectPosition(String pos) {
         return activity.spinnerStatus;
     }
 
-    public static Spinner getSpinnerAuxiliar(CadastroActivity activity) {
+    public static Spinner getSpinnerConvenio(CadastroActivity activity) {
         return activity.spinnerAuxiliar;
     }
 
-    public static String getMensagemBase(CadastroActivity activity) {
+    public static String getNomeClienteAtual(CadastroActivity activity) {
         return activity.mensagemBase;
     }
 
-    public static void setMensagemBase(CadastroActivity activity, String mensagemBase) {
+    public static void definirNomeSms(CadastroActivity activity, String mensagemBase) {
         activity.mensagemBase = mensagemBase;
     }
 
-    public static String getCelularClienteSelecionado(CadastroActivity activity) {
+    public static String getCelularAtual(CadastroActivity activity) {
         return activity.celularClienteSelecionado;
     }
 
-    public static void setCelularClienteSelecionado(CadastroActivity activity, String celular) {
+    public static void definirCelularSms(CadastroActivity activity, String celular) {
         activity.celularClienteSelecionado = celular;
     }
 
-    public static ServiceOrder getClientePromocao(CadastroActivity activity) {
+    public static ServiceOrder getOrdemReferencia(CadastroActivity activity) {
         return activity.clientePromocao;
     }
 
-    public static boolean isFotoCarregada(CadastroActivity activity) {
+    public static boolean temFotoEntrada(CadastroActivity activity) {
         return activity.fotoPrincipalCarregada;
     }
 
     /**
      * Returns the field's own array, so changes made by a caller show up in the activity.
      */
-    public static byte[] getFotoGeral(CadastroActivity activity) {
+    public static byte[] getCaminhoFoto(CadastroActivity activity) {
         return activity.fotoGeral;
     }
 
-    public static TextView getTvServicos(CadastroActivity activity) {
+    public static TextView getTvResumoServicos(CadastroActivity activity) {
         return activity.tvServicos;
     }
 
@@ -4183,27 +4189,50 @@ public final void selectPosition(String pos) {
         return activity.tvTotalProdutos;
     }
 
-    public static String getServicosSelecionados(CadastroActivity activity) {
+    public static String getServicos(CadastroActivity activity) {
         return activity.servicosSelecionados;
     }
 
-    public static double getValorFinalServicos(CadastroActivity activity) {
+    public static double getValorServicos(CadastroActivity activity) {
         return activity.valorFinalServicos;
     }
 
-    public static double getTotalValue(CadastroActivity activity) {
+    public static double getCustoServicos(CadastroActivity activity) {
         return activity.totalValue;
     }
 
-    public static EditText getCampoCodigoBarras(CadastroActivity activity) {
+    public static EditText getCampoNumeroSerie(CadastroActivity activity) {
         return activity.campoCodigoBarras;
     }
 
-    public static EditText getCampoDescricao(CadastroActivity activity) {
+    public static EditText getCampoDefeito(CadastroActivity activity) {
         return activity.campoDefeito;
     }
 
-    public static EditText getEtModelo(CadastroActivity activity) {
+    public static EditText getCampoModelo(CadastroActivity activity) {
         return activity.etModelo;
+    }
+    public static String getDiaOrdenacao(CadastroActivity activity) {
+        return activity.dataAtual;
+    }
+
+    public static String getHoraOrdenacao(CadastroActivity activity) {
+        return activity.horaAtual;
+    }
+
+    public static Spinner getSpinnerFuncionario(CadastroActivity activity) {
+        return activity.spinnerFuncionarios;
+    }
+
+    /**
+     * The date and time fields of the scheduling block (layout_agendar_cliente), which also
+     * serve as the delivery forecast.
+     */
+    public static TextView obterCampoData(CadastroActivity activity) {
+        return activity.tvDataAgendamento;
+    }
+
+    public static TextView obterCampoHora(CadastroActivity activity) {
+        return activity.tvHoraAgendamento;
     }
 }

@@ -153,7 +153,7 @@ public class ClientesActivity extends BaseActivity {
     public final boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         menu.add(0, 100, 0, "Enviar mensagem ao cliente");
-        if (Sessao.tipoUsuario.equals("administrador")) {
+        if ("administrador".equals(Sessao.tipoUsuario)) {
             menu.add(0, 200, 0, "Enviar mensagem aos clientes");
             menu.add(0, 300, 0, "Promoção");
             menu.add(0, 400, 0, "Anúncios");

@@ -29,7 +29,7 @@ import base.BaseActivity;
 
 import settings.AppSettings;
 
-import i4.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 import app.listeners.ControleConveniosDialogListener;
 import app.listeners.ConveniosClickListener;
@@ -89,15 +89,15 @@ public class ControleConveniosActivity extends BaseActivity  {
      * Both references are built before onCreate from the current idUsuario. onCreate rebuilds both
      * when idUsuario is null or empty.
      */
-    public d_2 conveniosRef = DateUtils.getReferencia().w(AppConstants.idUsuario).w("convenios");
+    public DatabaseReference conveniosRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("convenios");
 
-    public d_2 cobrancasConveniosRef = DateUtils.getReferencia().w(AppConstants.idUsuario).w("cobrancaConvenios");
+    public DatabaseReference cobrancasConveniosRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("cobrancaConvenios");
 
     /**
      * cobrancasPorConvenioRef is reassigned on every carregarCobrancasConvenio call, always
      * together with cobrancasListener.
      */
-    public d_2 cobrancasQuery, cobrancasPorConvenioRef;
+    public DatabaseReference cobrancasQuery, cobrancasPorConvenioRef;
 
     public ResultListener resultListener;
 
@@ -120,7 +120,7 @@ public class ControleConveniosActivity extends BaseActivity  {
     /**
      * Starts as "Dinheiro".
      */
-    public String formaPagamentoPadrao = "Dinheiro";
+    public String formaPagamento = "Dinheiro";
 
     public double valorSelecionado;
 
@@ -139,7 +139,7 @@ public class ControleConveniosActivity extends BaseActivity  {
 
     public ArrayList itensRelatorio;
 
-    public ArrayList itensSelecionados;
+    public ArrayList<AtendimentoDto> itensSelecionados;
 
     public final String[] permissoesArmazenamento = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -168,6 +168,8 @@ public class ControleConveniosActivity extends BaseActivity  {
         pixRadioButton = (RadioButton) findViewById(R.id.rb_pix_convenio);
         procurarEditText = (EditText) findViewById(R.id.et_procurar_convenio);
         opcoesPagamentoSpinner = (Spinner) findViewById(R.id.sp_opcoes_pagamento);
+        nomeEditText = nomeConvenioInput = nomeConvenioTextView;
+        contatoTextView = contatoInput = nomeContatoTextView;
 
         toolbar.setTitle("Controle de convênios");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
@@ -183,9 +185,9 @@ public class ControleConveniosActivity extends BaseActivity  {
             // initializers read idUsuario.
             IdGenerator.inicializar(getApplicationContext());
 
-            conveniosRef = DateUtils.getReferencia().w(AppConstants.idUsuario).w("convenios");
+            conveniosRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("convenios");
 
-            cobrancasConveniosRef = DateUtils.getReferencia().w(AppConstants.idUsuario).w("cobrancaConvenios");
+            cobrancasConveniosRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("cobrancaConvenios");
         }
 
         formatter = new TaskCallback();
@@ -241,7 +243,7 @@ public class ControleConveniosActivity extends BaseActivity  {
                     // Each selection stores a new listener in convenioListener. onStop detaches
                     // the instance held in that field.
                     convenioListener = new MultiCallback(this, 24);
-                    cobrancasConveniosRef.n("convenio").d(convenioListener);
+                    cobrancasConveniosRef.orderByChild("convenio").addListenerForSingleValueEvent(convenioListener);
                 }
 
                 return true;
@@ -275,27 +277,27 @@ public class ControleConveniosActivity extends BaseActivity  {
     public final void onStart() {
         super.onStart();
 
-        conveniosRef.d(resultListener);
+        conveniosRef.addValueEventListener(resultListener);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
 
-        conveniosRef.r(resultListener);
+        conveniosRef.removeEventListener(resultListener);
 
         // These listeners stay null until their loads have run, and the null checks skip removal
         // for the ones never attached.
         if (pendentesListener != null) {
-            cobrancasQuery.r(pendentesListener);
+            cobrancasQuery.removeEventListener(pendentesListener);
         }
 
         if (cobrancasListener != null) {
-            cobrancasPorConvenioRef.r(cobrancasListener);
+            cobrancasPorConvenioRef.removeEventListener(cobrancasListener);
         }
 
         if (convenioListener != null) {
-            cobrancasConveniosRef.r(convenioListener);
+            cobrancasConveniosRef.removeEventListener(convenioListener);
         }
     }
 
@@ -464,9 +466,9 @@ public class ControleConveniosActivity extends BaseActivity  {
                                                  boolean verificouPendentes) {
         atividade.cobrancasListener = new ConvenioReportHandler(atividade, verificouPendentes, cobrancasPendentes, 2);
 
-        atividade.cobrancasPorConvenioRef = DateUtils.getReferencia().w(AppConstants.idUsuario).w("cobrancaConvenios").w(atividade.convenio.getNome());
+        atividade.cobrancasPorConvenioRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("cobrancaConvenios").child(atividade.convenio.getNome());
 
-        atividade.cobrancasPorConvenioRef.n("dataOrdenacao").c(atividade.cobrancasListener);
+        atividade.cobrancasPorConvenioRef.orderByChild("dataOrdenacao").addListenerForSingleValueEvent(atividade.cobrancasListener);
     }
 
     public static void mostrarConfirmacaoPagamento(ControleConveniosActivity controleConveniosActivity) {
@@ -568,5 +570,35 @@ public class ControleConveniosActivity extends BaseActivity  {
 
     public static void setItensRelatorio(ControleConveniosActivity atividade, ArrayList itensRelatorio) {
         atividade.itensRelatorio = itensRelatorio;
+    }
+
+    // The names the listeners use for this screen's views and values.
+
+    /** The agreement name and contact views (ConveniosClickListener, ConvenioClickListener). */
+    public TextView nomeEditText, nomeConvenioInput, contatoTextView, contatoInput;
+
+    /** localeBR as MultiCallback reads it. */
+    public final Locale locale = localeBR;
+
+    /** The open charges of the selected agreement, which the report lists and the payment settles. */
+    public static void setItensSelecionados(ControleConveniosActivity atividade, ArrayList<AtendimentoDto> itens) {
+        atividade.itensSelecionados = itens;
+        atividade.itensRelatorio = itens;
+    }
+
+    public static ArrayList<AtendimentoDto> getItensSelecionados(ControleConveniosActivity atividade) {
+        return atividade.itensSelecionados;
+    }
+
+    public static void resetPosicaoSelecionada(ControleConveniosActivity atividade) {
+        zerarPosicaoSelecionada(atividade);
+    }
+
+    public static void mostrarRelatorioConvenio(ControleConveniosActivity atividade, String dado) {
+        exibirRelatorio(atividade, dado);
+    }
+
+    public static void writeHeader(ControleConveniosActivity atividade, ReportSheet planilha) {
+        preencherCabecalhoRelatorio(atividade, planilha);
     }
 }

@@ -397,6 +397,7 @@ public class RelatorioActivity extends BaseActivity {
         spConveniosSemanal.setOnItemSelectedListener(new RelatorioSpinnerListener(this, 4));
         spFuncionariosSemanal.setOnItemSelectedListener(new RelatorioSpinnerListener(this, 5));
         cbDetalhado.setOnClickListener(new ReportClickListener(this, 2));
+        definirNomesDasViews();
     }
 
     @Override
@@ -1754,6 +1755,7 @@ public class RelatorioActivity extends BaseActivity {
     public double valorFinal;
     public double totalAcumulado;
     public double totalVendas;
+    public double totalRecebidoVendas;
     public double totalExpenses;
     public int contadorPeriodo;
     public int directSalesCount;
@@ -1761,7 +1763,7 @@ public class RelatorioActivity extends BaseActivity {
     public double totalRevenue, totalCommissions, totalProductCost, totalServiceCost, totalEmEspecie, totalServicos;
     public double totalMercadoPago, totalTicketLog, totalOutras;
     public int accessCount, salesWithServiceCount;
-    /** ReportClickListener zeroes these at the start of a run; iniciarRelatorio() copies them onto the totals they stand for. */
+    /** ReportClickListener sets these to zero at the start of a run; iniciarRelatorio() copies them onto the totals they stand for. */
     public double subtotal1, subtotal2, subtotal3, subtotal4, subtotal5, subtotal6, subtotal7, subtotal8, subtotal9, subtotal10, subtotal11, subtotal12;
     public double totalValue, totalCost, totalProfit, dailyTotal, totalDiscount, totalExpense, receiptTotal, periodTotal;
     public int dailyCount, entryCount, exitCount, itemCount, dayCount;
@@ -1822,6 +1824,7 @@ public class RelatorioActivity extends BaseActivity {
         if (acao == 6) {
             a.abaAtual = a.contadorBloco = a.sheetIndex;
             a.colunaAtual = a.sheetRow;
+            a.linhaAtual = a.dailyCount;
             a.listaResumo.clear();
         }
         if (a.convenioList != null) {
@@ -1845,17 +1848,14 @@ public class RelatorioActivity extends BaseActivity {
         a.valorServicos = a.totalValue;
         a.totalCustoServicos = a.totalCost;
         a.lucro = a.totalProfit;
-        a.valorProdutos = a.dailyTotal;
-        a.totalCustoProdutos = a.totalDiscount;
         a.totalExpenses = a.totalExpense;
         a.totalDia = a.receiptTotal;
         a.totalArrecadado = a.periodTotal;
-        a.totalAcumulado = a.totalVendas = a.valorFinal = 0.0;
         a.contadorAtendimentos = a.entryCount;
         a.contadorPeriodo = a.itemCount;
         a.directSalesCount = a.dayCount;
-        a.contadorVendas = a.dailyCount;
-        a.contadorExtra = a.exitCount;
+        // These have no name of their own in ReportClickListener; a run starts them at zero too.
+        a.totalCustoProdutos = a.valorProdutos = a.totalAcumulado = a.totalVendas = a.totalRecebidoVendas = a.valorFinal = 0.0;
     }
 
     /** ReportBuilder2, before the period summary: the period totals under its names. */
@@ -1864,9 +1864,10 @@ public class RelatorioActivity extends BaseActivity {
         a.reportText = a.relatorioTexto;
         a.printRow = a.linhaPlanilha;
         a.rowLimit = a.abaAtual;
-        a.totalRevenue = a.totalArrecadado;
+        // The direct sales of the period (ExpenseItemHolder) count with the services.
+        a.totalRevenue = a.totalArrecadado + a.totalRecebidoVendas;
         a.totalCommissions = a.valorFinal;
-        a.totalProductCost = a.totalCustoProdutos;
+        a.totalProductCost = a.totalCustoProdutos + a.totalAcumulado;
         a.totalServiceCost = a.totalCustoServicos;
         a.totalEmEspecie = a.totalDinheiro;
         a.totalMercadoPago = a.mercadoPago;
@@ -1897,10 +1898,6 @@ public class RelatorioActivity extends BaseActivity {
     public final void loadCommission(String nome, String login) {
         comissao = comissaoFuncionario = commission;
         preencherComissao(nome, login);
-        if (login != null) {
-            nome = nome.substring(0, nome.length() - login.length() - 3);
-            preencherComissao(nome, login);
-        }
     }
 
     /** The login part of an employee spinner entry "nome - login", or null when there is none. */

@@ -21,11 +21,11 @@ import messaging.WhatsAppSender;
  * One listener class serves every clickable control of CadastroActivity. actionId picks the
  * branch, so each view must be wired with the id whose case handles it.
  */
-public final class CadastroClickListener4 implements View.OnClickListener {
+public final class CadastroBotaoListener implements View.OnClickListener {
    public final int actionId;
    public final CadastroActivity activity;
 
-   public CadastroClickListener4(CadastroActivity activity, int n) {
+   public CadastroBotaoListener(CadastroActivity activity, int n) {
       super();
       this.actionId = n;
       this.activity = activity;
@@ -52,7 +52,7 @@ public final class CadastroClickListener4 implements View.OnClickListener {
             int mes = calendar.get(Calendar.MONTH);
             int dia = calendar.get(Calendar.DAY_OF_MONTH);
             // Both date buttons hand the chosen date to the same activity.dateSetListener.
-            Dialog dialog = new DatePickerDialog(activity, activity.dateSetListener, ano, mes, dia);
+            Dialog dialog = new DatePickerDialog(activity, activity.listenerData, ano, mes, dia);
             dialog.setTitle("Selecione a data");
             dialog.show();
             return;
@@ -62,7 +62,7 @@ public final class CadastroClickListener4 implements View.OnClickListener {
             int ano = calendar.get(Calendar.YEAR);
             int mes = calendar.get(Calendar.MONTH);
             int dia = calendar.get(Calendar.DAY_OF_MONTH);
-            Dialog dialog = new DatePickerDialog(activity, activity.dateSetListener, ano, mes, dia);
+            Dialog dialog = new DatePickerDialog(activity, activity.listenerData, ano, mes, dia);
             dialog.setTitle("Selecione a data");
             dialog.show();
             return;
@@ -73,7 +73,7 @@ public final class CadastroClickListener4 implements View.OnClickListener {
             int minuto = calendar.get(Calendar.MINUTE);
             // The dialog opens at the current time in 24-hour mode. Both time buttons deliver to
             // the same timeSetListener.
-            TimePickerDialog dialog = new TimePickerDialog(activity, activity.timeSetListener, hora, minuto, true);
+            TimePickerDialog dialog = new TimePickerDialog(activity, activity.listenerHorario, hora, minuto, true);
             dialog.setTitle("Selecione a hora");
             dialog.show();
             return;
@@ -82,7 +82,7 @@ public final class CadastroClickListener4 implements View.OnClickListener {
             Calendar calendar = Calendar.getInstance();
             int hora = calendar.get(Calendar.HOUR_OF_DAY);
             int minuto = calendar.get(Calendar.MINUTE);
-            TimePickerDialog dialog = new TimePickerDialog(activity, activity.timeSetListener, hora, minuto, true);
+            TimePickerDialog dialog = new TimePickerDialog(activity, activity.listenerHorario, hora, minuto, true);
             dialog.setTitle("Selecione a hora");
             dialog.show();
             return;
@@ -104,7 +104,7 @@ public final class CadastroClickListener4 implements View.OnClickListener {
             // permission check passes, and otherwise this click does nothing. Below 23 it opens
             // directly.
             if (Build.VERSION.SDK_INT >= 23) {
-               if (WhatsAppSender.hasPermissions(activity, activity.permissoes)) {
+               if (WhatsAppSender.hasPermissions(activity, activity.permissoesCamera)) {
                   CadastroActivity.abrirCamera(activity, 200);
                }
             } else {
@@ -131,39 +131,39 @@ public final class CadastroClickListener4 implements View.OnClickListener {
             CadastroActivity.selecionarFoto(activity, 406, 506);
             return;
          case 13:
-            activity.executarAcao();
+            activity.adicionarDadosCliente();
             return;
          case 14:
             // Removing a photo puts back the placeholder, hides that slot's remove button and
             // drops the stored image. Slots 1–6 map to cases 14–19.
-            activity.ivFoto1.setImageResource(R.drawable.sem_foto);
-            activity.btRemoverFoto1.setVisibility(View.INVISIBLE);
-            activity.foto1 = null;
+            activity.imgFotoUm.setImageResource(R.drawable.sem_foto);
+            activity.btnRemoverFotoUm.setVisibility(View.INVISIBLE);
+            activity.fotoUm = null;
             return;
          case 15:
-            activity.ivFoto2.setImageResource(R.drawable.sem_foto);
-            activity.btRemoverFoto2.setVisibility(View.INVISIBLE);
-            activity.foto2 = null;
+            activity.imagemFoto.setImageResource(R.drawable.sem_foto);
+            activity.btnRemoverFotoDois.setVisibility(View.INVISIBLE);
+            activity.fotoDois = null;
             return;
          case 16:
-            activity.ivFoto3.setImageResource(R.drawable.sem_foto);
-            activity.btRemoverFoto3.setVisibility(View.INVISIBLE);
-            activity.foto3 = null;
+            activity.imagemQrCode.setImageResource(R.drawable.sem_foto);
+            activity.btnRemoverFotoTres.setVisibility(View.INVISIBLE);
+            activity.fotoTres = null;
             return;
          case 17:
-            activity.ivFoto4.setImageResource(R.drawable.sem_foto);
-            activity.btRemoverFoto4.setVisibility(View.INVISIBLE);
-            activity.foto4 = null;
+            activity.imgFotoQuatro.setImageResource(R.drawable.sem_foto);
+            activity.btnRemoverFotoQuatro.setVisibility(View.INVISIBLE);
+            activity.fotoQuatro = null;
             return;
          case 18:
-            activity.ivFoto5.setImageResource(R.drawable.sem_foto);
-            activity.btRemoverFoto5.setVisibility(View.INVISIBLE);
-            activity.foto5 = null;
+            activity.imgFotoCinco.setImageResource(R.drawable.sem_foto);
+            activity.btnRemoverFotoCinco.setVisibility(View.INVISIBLE);
+            activity.fotoCinco = null;
             return;
          case 19:
-            activity.ivFoto6.setImageResource(R.drawable.sem_foto);
-            activity.btRemoverFoto6.setVisibility(View.INVISIBLE);
-            activity.foto6 = null;
+            activity.imagemLogo.setImageResource(R.drawable.sem_foto);
+            activity.btnRemoverFotoSeis.setVisibility(View.INVISIBLE);
+            activity.fotoSeis = null;
             return;
          case 20:
             // The client lookup returns its result under request code 500.
@@ -179,59 +179,59 @@ public final class CadastroClickListener4 implements View.OnClickListener {
          }
          case 22:
             // clears every checklist mark, icon and text
-            activity.cbChecklist1.setChecked(false);
-            activity.cbChecklist2.setChecked(false);
-            activity.cbChecklist3.setChecked(false);
-            activity.cbChecklist4.setChecked(false);
-            activity.cbChecklist5.setChecked(false);
-            activity.cbChecklist6.setChecked(false);
-            activity.cbChecklist7.setChecked(false);
-            activity.cbChecklist8.setChecked(false);
-            activity.cbChecklist9.setChecked(false);
+            activity.radioFirst.setChecked(false);
+            activity.radioRow2.setChecked(false);
+            activity.radioThird.setChecked(false);
+            activity.radioFourth.setChecked(false);
+            activity.radioRow5.setChecked(false);
+            activity.radioFifth.setChecked(false);
+            activity.radioNo.setChecked(false);
+            activity.radioRow8.setChecked(false);
+            activity.radioNinth.setChecked(false);
             // Resource id 0 leaves the icon with no drawable. There are 21 numbered icons plus 7
             // extra ones, but only 9 checkboxes and 9 texts.
-            activity.ivChecklist1.setImageResource(0);
-            activity.ivChecklist2.setImageResource(0);
-            activity.ivChecklist3.setImageResource(0);
-            activity.ivChecklist4.setImageResource(0);
-            activity.ivChecklist5.setImageResource(0);
-            activity.ivChecklist6.setImageResource(0);
-            activity.ivChecklist7.setImageResource(0);
-            activity.ivChecklist8.setImageResource(0);
-            activity.ivChecklist9.setImageResource(0);
-            activity.ivChecklist10.setImageResource(0);
-            activity.ivChecklist11.setImageResource(0);
-            activity.ivChecklist12.setImageResource(0);
-            activity.ivChecklist13.setImageResource(0);
-            activity.ivChecklist14.setImageResource(0);
-            activity.ivChecklistExtra1.setImageResource(0);
-            activity.ivChecklist15.setImageResource(0);
-            activity.ivChecklistExtra2.setImageResource(0);
-            activity.ivChecklist16.setImageResource(0);
-            activity.ivChecklistExtra3.setImageResource(0);
-            activity.ivChecklist17.setImageResource(0);
-            activity.ivChecklistExtra4.setImageResource(0);
-            activity.ivChecklist18.setImageResource(0);
-            activity.ivChecklistExtra5.setImageResource(0);
-            activity.ivChecklist19.setImageResource(0);
-            activity.ivChecklistExtra6.setImageResource(0);
-            activity.ivChecklist20.setImageResource(0);
-            activity.ivChecklistExtra7.setImageResource(0);
-            activity.ivChecklist21.setImageResource(0);
-            activity.tvChecklist1.setText("");
-            activity.tvChecklist2.setText("");
-            activity.tvChecklist3.setText("");
-            activity.tvChecklist4.setText("");
-            activity.tvChecklist5.setText("");
-            activity.tvChecklist6.setText("");
-            activity.tvChecklist7.setText("");
-            activity.tvChecklist8.setText("");
-            activity.tvChecklist9.setText("");
-            activity.textoChecklist = "";
-            activity.textoChecklistExtra = "";
+            activity.arrowSlot1.setImageResource(0);
+            activity.arrowSlot2.setImageResource(0);
+            activity.arrowSlot3.setImageResource(0);
+            activity.arrowSlot4.setImageResource(0);
+            activity.arrowSlot5.setImageResource(0);
+            activity.arrowSlot6.setImageResource(0);
+            activity.arrowSlot7.setImageResource(0);
+            activity.arrowSlot8.setImageResource(0);
+            activity.arrowSlot9.setImageResource(0);
+            activity.arrowSlot10.setImageResource(0);
+            activity.arrowSlot11.setImageResource(0);
+            activity.arrowSlot12.setImageResource(0);
+            activity.arrowSlot13.setImageResource(0);
+            activity.arrowSlot14.setImageResource(0);
+            activity.arrowSlot22.setImageResource(0);
+            activity.arrowSlot15.setImageResource(0);
+            activity.arrowSlot23.setImageResource(0);
+            activity.arrowSlot16.setImageResource(0);
+            activity.arrowSlot24.setImageResource(0);
+            activity.arrowSlot17.setImageResource(0);
+            activity.arrowSlot25.setImageResource(0);
+            activity.arrowSlot18.setImageResource(0);
+            activity.arrowSlot26.setImageResource(0);
+            activity.arrowSlot19.setImageResource(0);
+            activity.arrowSlot27.setImageResource(0);
+            activity.arrowSlot20.setImageResource(0);
+            activity.arrowSlot28.setImageResource(0);
+            activity.arrowSlot21.setImageResource(0);
+            activity.stepLabel1.setText("");
+            activity.labelTitulo.setText("");
+            activity.stepLabel3.setText("");
+            activity.stepLabel4.setText("");
+            activity.labelValor.setText("");
+            activity.statusText.setText("");
+            activity.stepLabel7.setText("");
+            activity.stepLabel8.setText("");
+            activity.labelDescricao.setText("");
+            activity.selectedPositions = "";
+            activity.actionTrail = "";
             // Texts reset to "", but codigoChecklist resets to "0" and the total to 0.
-            activity.codigoChecklist = "0";
-            activity.totalChecklist = 0;
+            activity.lastPosition = "0";
+            activity.indiceAtual = 0;
             return;
          case 23:
             // Cases 23–28 pass "1" to "6". The default branch supplies "7".
