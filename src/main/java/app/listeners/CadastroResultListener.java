@@ -72,12 +72,12 @@ public final class CadastroResultListener implements ValueEventListener {
                 }
                 return;
             case 1:
-                Iterator it2 = StringUtils.clearAndGetChildren(cadastroActivity.servicos, dataSnapshot);
+                Iterator it2 = StringUtils.clearAndGetChildren(cadastroActivity.posicoes, dataSnapshot);
                 while (it2.hasNext()) {
                     Service service = (Service) ((DataSnapshot) it2.next()).getValue(Service.class);
-                    cadastroActivity.servicos.add(service);
+                    cadastroActivity.posicoes.add(service);
                 }
-                if (cadastroActivity.servicos.isEmpty()) {
+                if (cadastroActivity.posicoes.isEmpty()) {
                     cadastroActivity.tvServicos.setText("Não há serviços cadastrados. Para cadastrar, acesse Admin -> Serviços e Preços.");
                     return;
                 } else {

@@ -9,6 +9,7 @@ import com.mellatra.minhaassistencia.activity.ConfiguracoesActivity;
 import com.mellatra.minhaassistencia.activity.ConvenioActivity;
 import com.mellatra.minhaassistencia.activity.DespesasActivity;
 import com.mellatra.minhaassistencia.activity.GerenciarFuncionariosActivity;
+import com.mellatra.minhaassistencia.activity.GerenciarUsuariosActivity;
 import com.mellatra.minhaassistencia.activity.HistoricoActivity;
 import com.mellatra.minhaassistencia.activity.ImpressoraActivity;
 import com.mellatra.minhaassistencia.activity.ItensParaManutencaoActivity;
@@ -93,7 +94,7 @@ public final class ConfigMenuClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, DespesasActivity.class));
                 break;
             case 14:
-                activity.startActivity(new Intent(activity, GerenciarFuncionariosActivity.class));
+                activity.startActivity(new Intent(activity, GerenciarUsuariosActivity.class));
                 break;
             default:
                 activity.startActivity(new Intent(activity, ImpressoraActivity.class));

@@ -368,6 +368,8 @@ public class ActivityPrincipal extends BaseActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_principal, menu);
+        // The agreements item has the fixed id 1 that onOptionsItemSelected checks.
+        menu.add(Menu.NONE, 1, Menu.NONE, "Convênios");
         return true;
     }
 

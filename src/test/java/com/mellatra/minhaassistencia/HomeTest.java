@@ -1,0 +1,321 @@
+package com.mellatra.minhaassistencia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.google.firebase.FirebaseStandIns;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
+import com.mellatra.minhaassistencia.activity.CadastroActivity;
+import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
+import com.mellatra.minhaassistencia.activity.CriarAssistenciaActivity;
+import com.mellatra.minhaassistencia.activity.ImpressoraActivity;
+import com.mellatra.minhaassistencia.activity.LoginActivity;
+import com.mellatra.minhaassistencia.activity.OrcamentosActivity;
+import com.mellatra.minhaassistencia.activity.SaidaActivity;
+import com.mellatra.minhaassistencia.dto.AtendimentoDto;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import app.comprovante.AppConstants;
+import app.comprovante.BrandsHolder;
+import app.comprovante.ItemsHolder;
+import app.comprovante.Sessao;
+import config.AppSettings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static final String EMAIL = "ana@oficina.example";
+    private static final String SHOP = "Oficina-7";
+    private static final long DAY = 86400000L;
+
+    @Before
+    public void reset() {
+        FirebaseStandIns.reset();
+        // The session lives in static fields, which outlive one screen.
+        AppConstants.chaveAssistencia = "";
+        AppConstants.nomeAssistencia = "";
+        AppConstants.sincronizar();
+        Sessao.servicos = null;
+        Sessao.produtos = null;
+        Sessao.convenios = null;
+        Sessao.usuarios.clear();
+        ItemsHolder.itens.clear();
+        BrandsHolder.marcas.clear();
+        AppSettings.logotipo = null;
+    }
+
+    private static DatabaseReference db() {
+        return FirebaseDatabase.getInstance().getReference();
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An account signed in through Auth, its Login record, the shop's settings, promotion and licence. */
+    private static void seed(String nivelAcesso, String restricao, boolean habilitado, String status, long expira) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "segredo1");
+        db().child("usuarios").child("ana-oficina-example").setValue(map("nome", "Ana", "login", EMAIL,
+                "nivelAcesso", nivelAcesso, "restricaoNaEmpresa", restricao, "nomeAssistencia", "Oficina",
+                "idAssistencia", 7, "habilitado", habilitado, "proprietario", true));
+        db().child(SHOP).child("configuracoes").setValue(map("nomeFantasia", "Oficina da Ana",
+                "habilitarDesconto", true, "temLogotipo", "NAO", "habilitarPagamentoPosterior", true));
+        db().child(SHOP).child("promocao").setValue(map("ativo", false, "numeroAcessos", 10));
+        db().child(SHOP).child("licenca").setValue(map("statusAssinatura", status,
+                "dataExpiracao", map("time", expira)));
+    }
+
+    private static void seedAdmin() {
+        seed("administrador", "", true, "Em período de avaliação", System.currentTimeMillis() + 5 * DAY + 3600000L);
+    }
+
+    private static ActivityPrincipal open() {
+        ActivityPrincipal home = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+        idle();
+        return home;
+    }
+
+    private static String nextClass(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void sessionAndSettingsAreLoadedFromTheLoginRecordAndTheLicenceShowsTrialDaysLeft() {
+        seedAdmin();
+        ActivityPrincipal home = open();
+
+        assertEquals(SHOP, AppConstants.chaveAssistencia);
+        assertEquals(SHOP, AppConstants.idAssistencia);
+        assertEquals("administrador", Sessao.nivelAcesso);
+        assertEquals("Ana", home.tvNomeUsuario.getText().toString());
+
+        assertEquals("Oficina da Ana", AppSettings.nomeFantasia);
+        assertTrue(AppSettings.habilitarDesconto);
+        assertEquals("Oficina da Ana", home.toolbar.getTitle().toString());
+        assertEquals(View.VISIBLE, home.tvValorDiario.getVisibility());
+
+        assertEquals("5 dia(s)", home.trialDaysText.getText().toString());
+        assertEquals(View.VISIBLE, home.signLicenseButton.getVisibility());
+        assertEquals("Falta(m) 5 dia(s) para encerrar o seu período de avaliação. Assine em: Assinar licença.",
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(home.entryIcon.isEnabled());
+    }
+
+    @Test
+    public void missingOrDisabledLoginRecordLeavesTheHomeScreen() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "segredo1");
+        ActivityPrincipal home = open();
+        assertEquals(CriarAssistenciaActivity.class.getName(), nextClass(home));
+        assertTrue(home.isFinishing());
+
+        FirebaseStandIns.reset();
+        seed("funcionario", "", false, "Em período de avaliação", System.currentTimeMillis() + 30 * DAY);
+        home = open();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("controleLogin", -1));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void dashboardShowsOpenOrdersScheduledTodayCashExpensesAndOpenPayments() {
+        seedAdmin();
+        long now = System.currentTimeMillis();
+        String hoje = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+        db().child(SHOP).child("atendimentos").child("a1-1").setValue(map("id", "a1", "numero", "1",
+                "itemEmManutencao", "Celular", "naAssistencia", 1, "horaEntrada", map("time", now - 3600000L),
+                "valorEmServicos", 100.0, "valorEmProdutos", 20.0));
+        db().child(SHOP).child("atendimentos").child("a2-2").setValue(map("id", "a2", "numero", "2",
+                "itemEmManutencao", "Notebook", "naAssistencia", 1, "horaEntrada", map("time", now - 2 * DAY),
+                "valorEmServicos", 80.0));
+        db().child(SHOP).child("atendimentos").child("a3-3").setValue(map("id", "a3", "numero", "3",
+                "itemEmManutencao", "Tablet", "naAssistencia", 0, "agendado", true, "diaEntrada", hoje,
+                "horaEntrada", map("time", now)));
+        DatabaseReference caixaHoje = db().child(SHOP).child(AppConstants.caminhoHistorico)
+                .child(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()));
+        caixaHoje.child("b1-4").setValue(map("formaPagamento", "Dinheiro", "valorRecebido", 50.0, "permanencia", "01:00:00"));
+        caixaHoje.child("b2-5").setValue(map("formaPagamento", "Crédito", "valorRecebido", 30.0, "permanencia", "02:00:00"));
+        db().child(SHOP).child("despesas").child(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))
+                .child("d1").setValue(map("descricao", "Café", "valor", 15.0));
+        db().child(SHOP).child("pagamentoPendente").child("c19").setValue(map("id", "c1", "numero", "9"));
+
+        ActivityPrincipal home = open();
+
+        assertEquals("2", home.tvAtendimentosVeiculo.getText().toString());
+        assertEquals("200,00", home.tvTotalReceber.getText().toString());
+        assertEquals("1", home.tvAgendados.getText().toString());
+        assertEquals(View.VISIBLE, home.tvAgendados.getVisibility());
+        assertEquals("50,00", home.tvValorDinheiro.getText().toString());
+        assertEquals("30,00", home.tvValorCartao.getText().toString());
+        assertEquals("2", home.tvAcessosTotal.getText().toString());
+        assertEquals("15,00", home.tvValorDespesas.getText().toString());
+        assertEquals("265,00", home.tvValorDiario.getText().toString());
+        assertEquals(View.VISIBLE, home.openPaymentsIcon.getVisibility());
+
+        db().child(SHOP).child("pagamentoPendente").removeValue();
+        idle();
+        assertEquals(View.INVISIBLE, home.openPaymentsIcon.getVisibility());
+    }
+
+    @Test
+    public void blockedLicenceGreysTheIconsAndAnswersWithTheContactDialog() {
+        seed("administrador", "", true, "Assinatura bloqueada", System.currentTimeMillis() - DAY);
+        ActivityPrincipal home = open();
+
+        assertEquals("Assine a licença", home.trialDaysText.getText().toString());
+        assertFalse(home.entryIcon.isEnabled());
+        assertFalse(home.exitIcon.isEnabled());
+        assertFalse(home.yardIcon.isEnabled());
+        assertFalse(home.configuracaoIcon2.isEnabled());
+
+        home.signLicenseButton.performClick();
+        assertContactDialogShown();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        ShadowAlertDialog.getLatestDialog().dismiss();
+        shadowOf(home).clickMenuItem(R.id.item_administracao);
+        assertContactDialogShown();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static String latestDialogMessage() {
+        Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void assertContactDialogShown() {
+        assertTrue(latestDialogMessage().contains("entre em contato conosco para que possamos efetivar a sua assinatura"));
+    }
+
+    @Test
+    public void iconsStartTheirScreensWithTheirExtras() {
+        seedAdmin();
+        ActivityPrincipal home = open();
+        shadowOf(home).clearNextStartedActivities();
+
+        home.budgetsIcon.performClick();
+        assertEquals(OrcamentosActivity.class.getName(), nextClass(home));
+
+        home.scheduleClientIcon.performClick();
+        Intent agendar = shadowOf(home).getNextStartedActivity();
+        assertEquals(CadastroActivity.class.getName(), agendar.getComponent().getClassName());
+        assertTrue(agendar.getBooleanExtra("agendarCliente", false));
+
+        home.entryIcon.performClick();
+        Intent entrada = shadowOf(home).getNextStartedActivity();
+        assertEquals(CadastroActivity.class.getName(), entrada.getComponent().getClassName());
+        assertFalse(entrada.getBooleanExtra("agendarCliente", true));
+
+        home.configuracaoIcon2.performClick();
+        Intent config = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), config.getComponent().getClassName());
+        assertEquals(1, config.getIntExtra("controleLogin", -1));
+
+        home.agreementIcon.performClick();
+        assertEquals(ControleConveniosActivity.class.getName(), nextClass(home));
+
+        home.ivInfoFormaPagamento.performClick();
+        assertTrue(latestDialogMessage().startsWith("O valor recebido por todas as formas de pagamento"));
+    }
+
+    @Test
+    public void entryIconIsRefusedToAnEmployeeWhoMayOnlyRegisterExits() {
+        seed("funcionario", "apenas saida", true, "Em período de avaliação", System.currentTimeMillis() + 30 * DAY);
+        ActivityPrincipal home = open();
+        shadowOf(home).clearNextStartedActivities();
+
+        home.entryIcon.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("Usuário sem permissão para registrar atendimentos", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void optionsMenuOpensAdministrationPrinterAgreementsAndSignsOut() {
+        seedAdmin();
+        ActivityPrincipal home = open();
+        shadowOf(home).clearNextStartedActivities();
+
+        shadowOf(home).clickMenuItem(R.id.item_administracao);
+        Intent admin = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), admin.getComponent().getClassName());
+        assertEquals(1, admin.getIntExtra("controleLogin", -1));
+
+        shadowOf(home).clickMenuItem(R.id.item_impressora);
+        assertEquals(ImpressoraActivity.class.getName(), nextClass(home));
+
+        shadowOf(home).clickMenuItem(1);
+        assertEquals(ControleConveniosActivity.class.getName(), nextClass(home));
+
+        shadowOf(home).clickMenuItem(R.id.item_sair);
+        Intent sair = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), sair.getComponent().getClassName());
+        assertEquals(0, sair.getIntExtra("controleLogin", -1));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void exitScanOpensTheScannedOrderAndACancelledScanShowsTheToast() {
+        seedAdmin();
+        db().child(SHOP).child("atendimentos").child("a1-1").setValue(map("id", "a1", "numero", "1",
+                "itemEmManutencao", "Celular", "naAssistencia", 1,
+                "horaEntrada", map("time", System.currentTimeMillis()), "valorEmServicos", 100.0));
+        ActivityPrincipal home = open();
+        shadowOf(home).clearNextStartedActivities();
+
+        home.exitIcon.performClick();
+        Intent scan = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "a1/1"));
+        idle();
+        Intent saida = shadowOf(home).getNextStartedActivity();
+        assertEquals(SaidaActivity.class.getName(), saida.getComponent().getClassName());
+        AtendimentoDto dto = saida.getParcelableExtra("atendimentoRegistro");
+        assertEquals("a1", dto.getId());
+        assertEquals(100.0, dto.getValorTotal(), 0.001);
+
+        home.exitIcon.performClick();
+        scan = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertEquals("Leitura de QR Code cancelada", ShadowToast.getTextOfLatestToast());
+    }
+}
