@@ -111,6 +111,8 @@ public class Sessao {
         products = produtosCadastrados = estoque = produtos;
         usaProdutos = produtosAtivos = comProdutos = mostrarProdutos = productsLoaded;
         withProducts = vendasAtivas = productsLoaded;
+        // The reports read the sales node (and show the product costs) when the shop sells products.
+        expensesEnabled = productCostEnabled = productsLoaded;
         AppSettings.usesProducts = productsLoaded;
         conveniosAtivos = usaConvenio = usaConvenios = convenioAtivo = hasAgreements;
         conveniosEnabled = hasAgreements;

@@ -1,0 +1,308 @@
+package com.mellatra.minhaassistencia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseStandIns;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.mellatra.minhaassistencia.activity.CadastroActivity;
+import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.comprovante.AppConstants;
+import app.comprovante.ItemsHolder;
+import app.comprovante.Sessao;
+import app.model.Client;
+import app.model.ListItem;
+import app.model.Quote;
+import app.model.ScheduledService;
+import app.model.ServiceOrder;
+import config.AppSettings;
+
+/** Service order entry (CadastroActivity): new entry, scheduling, budget and scheduled review. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryTest {
+
+    @Before
+    public void reset() {
+        FirebaseStandIns.reset();
+        // What the home screen's start sets for an administrator of shop "Loja-1".
+        AppConstants.chaveAssistencia = "Loja-1";
+        AppConstants.nomeAssistencia = "Loja";
+        AppConstants.numeroAssistencia = 1;
+        AppConstants.sincronizar();
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
+                .edit().putString("Identificador estabelecimento", "Loja-1").commit();
+        Sessao.nivelAcesso = "administrador";
+        Sessao.nome = "Ana";
+        Sessao.subscriptionStatus = "Assinatura ativa";
+        Sessao.produtos = new ArrayList<>();
+        Sessao.convenios = new ArrayList<>();
+        Sessao.servicos = null;
+        Sessao.sincronizar();
+        AppSettings.habilitarNumeracaoSequencial = false;
+        AppSettings.impressoraConfigurada = false;
+        AppSettings.habilitarPrevisaoEntrega = false;
+        AppSettings.habilitarMensagemWhatsApp = false;
+        AppSettings.habilitarPDF = false;
+        AppSettings.numeroDiasOrcamento = 0;
+        AppSettings.msgReciboEntrada = "";
+        AppSettings.sincronizar();
+        ListItem celular = new ListItem();
+        celular.setNome("Celular");
+        ItemsHolder.itens = new ArrayList<>();
+        ItemsHolder.itens.add(celular);
+    }
+
+    @Test
+    public void newEntrySavesTheOrderAndTheClientWithARandomNumber() {
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
+        String numero = screen.tvNumero.getText().toString();
+        assertTrue(numero, numero.matches("[1-9][0-9]{5}"));
+
+        fillClientItemAndServices(screen, "Maria Souza", "11987654321");
+        screen.btnSalvar.performClick();
+        idle();
+
+        assertEquals("Atendimento cadastrado", ShadowToast.getTextOfLatestToast());
+        DataSnapshot orders = read("Loja-1", "atendimentos");
+        assertEquals(1, orders.getChildrenCount());
+        DataSnapshot saved = orders.getChildren().iterator().next();
+        ServiceOrder order = saved.getValue(ServiceOrder.class);
+        assertEquals(order.getId() + "-" + numero, saved.getKey());
+        assertEquals("Maria Souza", order.getNomeCliente());
+        assertEquals("11987654321", order.getCelularCliente());
+        assertEquals("Celular", order.getItemEmManutencao());
+        assertEquals("Troca de tela", order.getServicos());
+        assertEquals(150.0, order.getValorEmServicos(), 0.001);
+        assertEquals("Aguardando técnico", order.getStatus());
+        assertFalse(order.isAgendado());
+
+        Client client = read("Loja-1", "clientes", order.getIdDoCliente()).getValue(Client.class);
+        assertEquals("Maria Souza", client.getNome());
+        assertEquals("(11) 98765-4321", client.getCelular());
+        assertEquals(1, client.getTotalAcessos());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void saveRefusesAMissingItemClientOrServiceAndWritesNothing() {
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
+
+        screen.btnSalvar.performClick();
+        assertEquals("Selecione o item que receberá a manutenção", ShadowToast.getTextOfLatestToast());
+
+        screen.spinnerCategory.setSelection(1);
+        screen.btnSalvar.performClick();
+        assertEquals("Informe os dados do cliente", ShadowToast.getTextOfLatestToast());
+
+        screen.btnAcaoSecundaria.performClick();
+        screen.campoCelularUm.setText("11987654321");
+        screen.btnSalvar.performClick();
+        assertEquals("Verifique os dados informados para cadastro do cliente", ShadowToast.getTextOfLatestToast());
+
+        screen.campoNomeCliente.setText("Maria Souza");
+        screen.campoCelularUm.setText("1198765");
+        screen.btnSalvar.performClick();
+        assertEquals("Verifique os dados informados para cadastro do cliente", ShadowToast.getTextOfLatestToast());
+
+        screen.campoCelularUm.setText("11987654321");
+        screen.btnSalvar.performClick();
+        assertEquals("É preciso selecionar pelo menos um serviço", ShadowToast.getTextOfLatestToast());
+
+        idle();
+        assertFalse(read("Loja-1", "atendimentos").exists());
+        assertFalse(read("Loja-1", "clientes").exists());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void sequentialNumberComesFromTheCounterWhichAdvancesAfterTheEntry() {
+        AppSettings.habilitarNumeracaoSequencial = true;
+        AppSettings.sincronizar();
+        root().child("Loja-1").child("contador").child("numero").setValue(41);
+
+        ActivityController<CadastroActivity> controller = Robolectric.buildActivity(CadastroActivity.class).setup();
+        idle();
+        CadastroActivity screen = controller.get();
+        assertEquals("000041", screen.tvNumero.getText().toString());
+
+        fillClientItemAndServices(screen, "Maria Souza", "11987654321");
+        screen.btnSalvar.performClick();
+        idle();
+        DataSnapshot saved = read("Loja-1", "atendimentos").getChildren().iterator().next();
+        assertTrue(saved.getKey(), saved.getKey().endsWith("-000041"));
+
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(42, (int) read("Loja-1", "contador", "numero").getValue(Integer.class));
+    }
+
+    @Test
+    public void schedulingSavesAScheduledOrderAtThePickedDateAndTime() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity.class)
+                .putExtra("agendarCliente", true);
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class, intent).setup().get();
+        assertEquals("Agendar atendimento", screen.toolbar.getTitle().toString());
+        assertEquals("Agendar", screen.btnSalvar.getText().toString());
+
+        fillClientItemAndServices(screen, "Maria Souza", "11987654321");
+        screen.btnSalvar.performClick();
+        assertEquals("Informe data e hora para agendar o serviço", ShadowToast.getTextOfLatestToast());
+
+        screen.btnDefinirData.performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2026, Calendar.JANUARY, 20);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        screen.btnDefinirHorario.performClick();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(9, 5);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("20/01/2026", screen.tvDataAgendamento.getText().toString());
+        assertEquals("09:05:00", screen.tvHoraAgendamento.getText().toString());
+
+        screen.btnSalvar.performClick();
+        idle();
+
+        assertTrue(ShadowToast.showedToast("Atendimento agendado"));
+        ServiceOrder order = read("Loja-1", "atendimentos").getChildren().iterator().next().getValue(ServiceOrder.class);
+        assertTrue(order.isAgendado());
+        assertEquals(0, order.getNaAssistencia());
+        assertEquals("20/01/2026", order.getDiaEntrada());
+        assertEquals("20260120090500", order.getDataOrdenacao());
+        // A booking is not a visit yet.
+        assertEquals(0, read("Loja-1", "clientes", order.getIdDoCliente()).getValue(Client.class).getTotalAcessos());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void budgetIsSavedUnderOrcamentosWithItsValidity() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity.class)
+                .putExtra("orcamento", true);
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class, intent).setup().get();
+        assertEquals("Orçamento", screen.toolbar.getTitle().toString());
+        String numero = screen.tvNumero.getText().toString();
+
+        fillClientItemAndServices(screen, "Maria Souza", "11987654321");
+        screen.btnSalvar.performClick();
+        idle();
+
+        DataSnapshot saved = read("Loja-1", "orcamentos").getChildren().iterator().next();
+        Quote budget = saved.getValue(Quote.class);
+        assertEquals(budget.getId() + "-" + numero, saved.getKey());
+        assertEquals("Maria Souza", budget.getNomeCliente());
+        assertEquals("Troca de tela", budget.getServicos());
+        assertEquals(150.0, budget.getValorEmServicos(), 0.001);
+        assertEquals(daysFromToday(10), budget.getValidoAte());
+        assertFalse(read("Loja-1", "atendimentos").exists());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void scheduledReviewNeedsAPeriodAndIsSavedUnderRevisaoProgramada() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity.class)
+                .putExtra("revisaoProgramada", true);
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class, intent).setup().get();
+        assertEquals("Revisão programada", screen.toolbar.getTitle().toString());
+        String numero = screen.tvNumero.getText().toString();
+
+        fillClientItemAndServices(screen, "Maria Souza", "11987654321");
+        screen.btnSalvar.performClick();
+        assertEquals("Escolha o período até a próxima revisão", ShadowToast.getTextOfLatestToast());
+
+        screen.spinnerModelo.setSelection(2);
+        screen.btnSalvar.performClick();
+        idle();
+
+        DataSnapshot saved = read("Loja-1", "revisaoProgramada").getChildren().iterator().next();
+        ScheduledService review = saved.getValue(ScheduledService.class);
+        assertEquals(review.getId() + "-" + numero, saved.getKey());
+        assertEquals("em 2 meses", review.getPeriodoAgendamento());
+        assertEquals(daysFromToday(60), review.getDataAgendada());
+        assertEquals("Troca de tela", review.getServicos());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The client block, the item and the services as the user gives them (services through the picker's result). */
+    private static void fillClientItemAndServices(CadastroActivity screen, String name, String phone) {
+        screen.btnAcaoSecundaria.performClick();
+        screen.campoNomeCliente.setText(name);
+        screen.campoCelularUm.setText(phone);
+        screen.spinnerCategory.setSelection(1);
+
+        screen.btnAcao.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SelecionarServicosActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(111, picker.requestCode);
+        Intent chosen = new Intent()
+                .putExtra("servicosSelecionados", "Troca de tela")
+                .putExtra("valorCalculado", 150.0)
+                .putExtra("custoCalculado", 90.0);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, chosen);
+    }
+
+    private static String daysFromToday(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(calendar.getTime());
+    }
+
+    private static DatabaseReference root() {
+        return FirebaseDatabase.getInstance().getReference();
+    }
+
+    private static DataSnapshot read(String... path) {
+        DatabaseReference ref = root();
+        for (String key : path) {
+            ref = ref.child(key);
+        }
+        DataSnapshot[] result = new DataSnapshot[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return result[0];
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

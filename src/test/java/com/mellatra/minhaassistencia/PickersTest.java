@@ -1,0 +1,266 @@
+package com.mellatra.minhaassistencia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.FirebaseStandIns;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.mellatra.minhaassistencia.activity.AvariasActivity;
+import com.mellatra.minhaassistencia.activity.ConsultarClienteActivity;
+import com.mellatra.minhaassistencia.activity.SelecionarProdutosActivity;
+import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import app.comprovante.AppConstants;
+import app.comprovante.Sessao;
+import app.model.Client;
+import app.model.Product;
+import app.model.Service;
+
+/** The screens an order uses to pick services, products, a client and damages. */
+@RunWith(RobolectricTestRunner.class)
+public class PickersTest {
+
+    @Before
+    public void reset() {
+        FirebaseStandIns.reset();
+        AppConstants.chaveAssistencia = "Loja-1";
+        AppConstants.nomeAssistencia = "Loja";
+        AppConstants.numeroAssistencia = 1;
+        AppConstants.sincronizar();
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
+                .edit().putString("Identificador estabelecimento", "Loja-1").commit();
+        Sessao.nivelAcesso = "administrador";
+        Sessao.produtos = new ArrayList<>();
+        Sessao.sincronizar();
+    }
+
+    @Test
+    public void servicesPickerListsTheShopServicesByPositionAndReturnsTheTappedOnes() {
+        saveService("Troca de tela", 2, 150.0, 90.0, false);
+        saveService("Limpeza", 1, 50.0, 10.0, false);
+        SelecionarServicosActivity screen = Robolectric.buildActivity(SelecionarServicosActivity.class).setup().get();
+        idle();
+        assertEquals(2, screen.lvServicos.getCount());
+        assertEquals("Limpeza", ((Service) screen.lvServicos.getItemAtPosition(0)).getNome());
+
+        tap(screen.lvServicos, 1);
+        tap(screen.lvServicos, 0);
+        assertEquals("Troca de tela, Limpeza", screen.tvServicosSelecionados.getText().toString());
+        assertEquals("200,00", screen.tvValorServicos.getText().toString());
+
+        screen.btConfirmarServicos.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("Troca de tela, Limpeza", result.getStringExtra("servicosSelecionados"));
+        assertEquals(200.0, result.getDoubleExtra("valorCalculado", -1), 0.001);
+        assertEquals(100.0, result.getDoubleExtra("custoCalculado", -1), 0.001);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void servicesPickerSearchDuplicateLongPressAndVariablePrice() {
+        saveService("Troca de tela", 1, 150.0, 90.0, false);
+        saveService("Reparo de placa", 2, 0.0, 0.0, true);
+        SelecionarServicosActivity screen = Robolectric.buildActivity(SelecionarServicosActivity.class).setup().get();
+        idle();
+
+        screen.etBuscaServico.setText("tela");
+        idle();
+        assertEquals(1, screen.lvServicos.getCount());
+        tap(screen.lvServicos, 0);
+        tap(screen.lvServicos, 0);
+        assertEquals("Serviço já selecionado", ShadowToast.getTextOfLatestToast());
+        assertEquals("150,00", screen.tvValorServicos.getText().toString());
+
+        screen.lvServicos.getOnItemLongClickListener().onItemLongClick(screen.lvServicos, null, 0, 0);
+        assertEquals("Serviço cancelado", ShadowToast.getTextOfLatestToast());
+        assertEquals("", screen.textoServicosSelecionados);
+        assertEquals("0,00", screen.tvValorServicos.getText().toString());
+
+        screen.etBuscaServico.setText("");
+        idle();
+        tap(screen.lvServicos, 1);
+        AlertDialog askValue = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(askValue.getWindow().getDecorView()).setText("80,00");
+        askValue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("80,00", screen.tvValorServicos.getText().toString());
+        screen.btConfirmarServicos.performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(result.getStringExtra("servicosSelecionados").startsWith("Reparo de placa"));
+        assertEquals(80.0, result.getDoubleExtra("valorCalculado", -1), 0.001);
+    }
+
+    @Test
+    public void productsPickerPlusAndMinusMoveTheStockAndConfirmReturnsTheCart() {
+        Product tela = new Product();
+        tela.setId("p1");
+        tela.setNome("Tela");
+        tela.setPosicao(1);
+        tela.setQuantidade(5);
+        tela.setValor(100.0);
+        tela.setCusto(60.0);
+        root().child("Loja-1").child("produtos").child("tela").setValue(tela);
+        SelecionarProdutosActivity screen = Robolectric.buildActivity(SelecionarProdutosActivity.class).setup().get();
+        idle();
+        assertEquals(1, screen.lvProdutos.getCount());
+
+        View row = screen.adaptadorProdutos.getView(0, null, screen.lvProdutos);
+        row.findViewById(R.id.iv_adicionar_produto).performClick();
+        row.findViewById(R.id.iv_adicionar_produto).performClick();
+        idle();
+        assertEquals("Tela(2)", screen.tvProdutosSelecionados.getText().toString());
+        assertEquals(3, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+
+        row.findViewById(R.id.iv_remover_produto).performClick();
+        idle();
+        assertEquals("Tela(1)", screen.tvProdutosSelecionados.getText().toString());
+        assertEquals(4, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+
+        screen.btConfirmarProdutos.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("Tela(1)", result.getStringExtra("produtosSelecionados"));
+        assertEquals(100.0, result.getDoubleExtra("valorEmProdutos", -1), 0.001);
+        assertEquals(60.0, result.getDoubleExtra("custoEmProdutos", -1), 0.001);
+    }
+
+    @Test
+    public void clientLookupSearchesByNameOrPhoneAndReturnsTheTappedClient() {
+        saveClient("c1", "Maria Souza", "(11) 98765-4321");
+        saveClient("c2", "João Lima", "(21) 91234-5678");
+        ConsultarClienteActivity screen = Robolectric.buildActivity(ConsultarClienteActivity.class).setup().get();
+        idle();
+        assertEquals(2, screen.clientesListView.getCount());
+
+        screen.nomeEditText.setText("mar");
+        idle();
+        assertEquals(1, screen.clientesListView.getCount());
+        assertEquals("Maria Souza", ((Client) screen.clientesListView.getItemAtPosition(0)).getNome());
+
+        screen.pesquisarTelefoneCheckBox.performClick();
+        screen.telefoneEditText.setText("21");
+        idle();
+        assertEquals(1, screen.clientesListView.getCount());
+        assertEquals("João Lima", ((Client) screen.clientesListView.getItemAtPosition(0)).getNome());
+
+        tap(screen.clientesListView, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Client chosen = shadowOf(screen).getResultIntent().getParcelableExtra("clienteSelecionado");
+        assertEquals("c2", chosen.getId());
+        assertEquals("João Lima", chosen.getNome());
+    }
+
+    @Test
+    public void damageChecklistBuildsTheLabelsAndConfirmReturnsThem() {
+        AvariasActivity screen = Robolectric.buildActivity(AvariasActivity.class).setup().get();
+
+        screen.checkCapoA.performClick();
+        screen.checkPortaMalasR.performClick();
+        screen.retrovisorDirACheckBox.performClick();
+        assertEquals("Capô (A), Porta malas (R), Retrovisor dir (A)", screen.textAvarias.getText().toString());
+        screen.checkCapoA.performClick();
+        assertEquals("Porta malas (R), Retrovisor dir (A)", screen.textAvarias.getText().toString());
+
+        screen.btConfirmarAvarias.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Porta malas (R), Retrovisor dir (A)",
+                shadowOf(screen).getResultIntent().getStringExtra("avariasSelecionadas"));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void saveService(String name, int position, double value, double cost, boolean variable) {
+        Service service = new Service();
+        service.setId(name);
+        service.setNome(name);
+        service.setNomeEmMinusculo(name.toLowerCase());
+        service.setPosicao(position);
+        service.setValorServico(value);
+        service.setCustoServico(cost);
+        service.setValorVariavel(variable);
+        root().child("Loja-1").child("servicosAssistencia").child(name.toLowerCase().replaceAll(" ", "")).setValue(service);
+    }
+
+    private static void saveClient(String id, String name, String phone) {
+        Client client = new Client();
+        client.setId(id);
+        client.setNome(name);
+        client.setCelular(phone);
+        client.setCelularDois("");
+        client.setEndereco("");
+        root().child("Loja-1").child("clientes").child(id).setValue(client);
+    }
+
+    private static DatabaseReference root() {
+        return FirebaseDatabase.getInstance().getReference();
+    }
+
+    private static DataSnapshot read(String... path) {
+        DatabaseReference ref = root();
+        for (String key : path) {
+            ref = ref.child(key);
+        }
+        DataSnapshot[] result = new DataSnapshot[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return result[0];
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
