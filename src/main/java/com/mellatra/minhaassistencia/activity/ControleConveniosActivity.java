@@ -323,8 +323,9 @@ public class ControleConveniosActivity extends BaseActivity  {
     public static void preencherCabecalhoRelatorio(ControleConveniosActivity atividade,
                                                    ReportSheet planilha) {
         int contadorColunas = 0;
-        // IDENTIFICADOR e EM MANUTENÇÃO são escritos na mesma coluna
+        // IDENTIFICADOR e EM MANUTENÇÃO ocupam as colunas 0 e 1, como as linhas de dados
         planilha.escrever(contadorColunas, 0, "IDENTIFICADOR");
+        contadorColunas++;
         planilha.escrever(contadorColunas, 0, "EM MANUTENÇÃO");
         contadorColunas++;
         planilha.escrever(contadorColunas, 0, "SERVIÇO(S)");
