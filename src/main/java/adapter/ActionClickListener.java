@@ -11,12 +11,12 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
 import app.listeners.DialogConfirmListener;
 
-import strings.StringUtils;
-import dates.DateUtils;
+import util.StringUtils;
+import util.DateUtils;
 import androidx.appcompat.app.AlertDialog;
 import config.AppSettings;
 import app.format.ReceiptPrinter;
-import ids.IdGenerator;
+import util.IdGenerator;
 import messaging.WhatsAppSender;
 
 import java.util.Locale;

@@ -21,7 +21,7 @@ import app.listeners.ActivityHelpers;
 import app.model.AssistanceRecord;
 import app.model.ServiceOrder;
 import messaging.WhatsAppSender;
-import settings.AppSettings;
+import config.AppSettings;
 import util.DateUtils;
 import viewholder.ReportSheet;
 

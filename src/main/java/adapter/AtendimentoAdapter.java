@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import app.listeners.ActivityHelpers;
 import app.model.CashRecord;
 import app.model.ServiceOrder;
-import app.settings.AppSettings;
-import app.util.DateUtils;
+import config.AppSettings;
+import util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

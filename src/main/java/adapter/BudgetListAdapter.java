@@ -27,7 +27,7 @@ import app.format.ReceiptPrinter;
 import ui.AlertDialogBuilder;
 import app.listeners.ProductsListener;
 import util.DateUtils;
-import settings.AppSettings;
+import config.AppSettings;
 import messaging.WhatsAppSender;
 
 import com.google.firebase.database.DatabaseReference;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.model.Client;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import com.mellatra.minhaassistencia.activity.CadastrarClienteActivity;
 import com.mellatra.minhaassistencia.activity.HistoricoClienteActivity;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.comprovante.AppConstants;
 import app.model.Client;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import com.google.firebase.database.DatabaseReference;
 

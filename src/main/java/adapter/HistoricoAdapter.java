@@ -18,14 +18,14 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import app.comprovante.ReportPdfGenerator;
 import app.comprovante.Sessao;
 import app.format.ReceiptPrinter;
-import dates.DateUtils;
+import util.DateUtils;
 import ui.AlertDialogBuilder;
-import settings.AppSettings;
+import config.AppSettings;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
-import text.IdGenerator;
+import util.IdGenerator;
 import messaging.WhatsAppSender;
-import helpers.StringUtils;
+import util.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

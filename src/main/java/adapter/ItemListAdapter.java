@@ -32,7 +32,7 @@ import app.db.refs.AccountRefs;
 import app.db.refs.ItemRefs;
 import app.db.refs.ServiceRefs;
 import service.ServiceItemHolder;
-import settings.AppSettings;
+import config.AppSettings;
 import ui.AlertDialogBuilder;
 import util.DateUtils;
 import viewholder.ClienteViewHolder;

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import app.comprovante.AppConstants;
 import app.db.refs.ItemRefs;
-import app.firebase.DateUtils;
+import util.DateUtils;
 import com.bumptech.glide.Glide;
 import app.model.Product;
 

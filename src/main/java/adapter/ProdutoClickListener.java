@@ -11,7 +11,7 @@ import app.model.Product;
 import com.mellatra.minhaassistencia.activity.CadastrarProdutoActivity;
 import androidx.appcompat.app.AlertDialog;
 import dialogs.CancelDialogListener;
-import gerador.IdGenerator;
+import util.IdGenerator;
 
 /**
  * Handles a click on a product row. Action 0 opens the edit screen; any other value starts

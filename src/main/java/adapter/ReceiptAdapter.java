@@ -20,8 +20,8 @@ import app.format.ReceiptPrinter;
 
 import androidx.appcompat.app.AlertDialog;
 import config.AppSettings;
-import strings.StringUtils;
-import dates.DateUtils;
+import util.StringUtils;
+import util.DateUtils;
 import holder.OrderViewHolder;
 import com.itextpdf.text.DocumentException;
 import messaging.WhatsAppSender;

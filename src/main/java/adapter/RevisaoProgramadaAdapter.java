@@ -30,11 +30,11 @@ import app.model.Service;
 import app.report.ConvenioReportHandler;
 
 import ui.AlertDialogBuilder;
-import app.settings.AppSettings;
+import config.AppSettings;
 import com.itextpdf.text.DocumentException;
 import messaging.WhatsAppSender;
-import app.data.DateUtils;
-import app.util.StringUtils;
+import util.DateUtils;
+import util.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

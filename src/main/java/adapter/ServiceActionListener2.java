@@ -15,8 +15,8 @@ import ui.AlertDialogBuilder;
 import app.format.ReceiptPrinter;
 import app.listeners.DialogClickListener;
 import app.listeners.DialogConfirmListener;
-import app.settings.AppSettings;
-import app.util.IdGenerator;
+import config.AppSettings;
+import util.IdGenerator;
 import messaging.WhatsAppSender;
 
 /**

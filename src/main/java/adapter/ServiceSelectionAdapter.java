@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.comprovante.AppConstants;
-import app.firebase.DateUtils;
+import util.DateUtils;
 import app.model.Service;
 
 /**

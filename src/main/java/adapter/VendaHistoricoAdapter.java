@@ -22,8 +22,8 @@ import app.listeners.ActivityHelpers;
 import app.model.Product;
 import app.model.Sale;
 import app.report.ConvenioReportHandler;
-import app.settings.AppSettings;
-import app.util.DateUtils;
+import config.AppSettings;
+import util.DateUtils;
 import app.views.ReportSheet;
 
 import java.util.ArrayList;

@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import com.mellatra.minhaassistencia.R;
 
-import app.ids.IdGenerator;
+import util.IdGenerator;
 import app.listeners.DialogClickListener;
 import app.listeners.DialogConfirmListener;
 import app.model.Sale;
-import app.settings.AppSettings;
+import config.AppSettings;
 
 import androidx.appcompat.app.AlertDialog;
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
@@ -50,11 +50,11 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.Rectangle;
 
-import app.text.IdGenerator;
+import util.IdGenerator;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
-import app.common.StringUtils;
+import util.StringUtils;
 
 import app.format.ReceiptPrinter;
 

@@ -11,8 +11,8 @@ import app.model.Login;
 import app.model.Product;
 import app.model.Sale;
 import app.model.ScheduledService;
-import app.support.StringUtils;
-import app.util.DateUtils;
+import util.StringUtils;
+import util.DateUtils;
 
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 

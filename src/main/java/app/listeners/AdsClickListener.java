@@ -8,7 +8,7 @@ import com.mellatra.minhaassistencia.activity.AnunciosActivity;
 
 import app.db.refs.ServiceRefs;
 import app.model.Announcement;
-import app.text.StringUtils;
+import util.StringUtils;
 import app.util.AppUtils;
 
 import java.util.Calendar;

@@ -8,7 +8,7 @@ import app.db.refs.ServiceRefs;
 import app.model.Login;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.activity.CadastrarUsuarioActivity;
-import common.DateUtils;
+import util.DateUtils;
 import integrity.TaskResultListener;
 import util.StringUtils;
 

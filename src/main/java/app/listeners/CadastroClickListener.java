@@ -9,7 +9,7 @@ import com.mellatra.minhaassistencia.activity.CadastroActivity;
 import com.mellatra.minhaassistencia.activity.ItensParaManutencaoActivity;
 import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 
-import text.StringUtils;
+import util.StringUtils;
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 import app.model.Client;
@@ -17,9 +17,9 @@ import app.model.Quote;
 import app.model.ScheduledService;
 import app.model.ServiceOrder;
 import util.DateUtils;
-import settings.AppSettings;
+import config.AppSettings;
 import com.google.firebase.database.DatabaseReference;
-import ids.IdGenerator;
+import util.IdGenerator;
 
 import java.util.Calendar;
 import java.util.Date;

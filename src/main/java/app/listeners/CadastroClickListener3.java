@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import app.data.IdGenerator;
+import util.IdGenerator;
 import app.model.Client;
 import app.ui.InputUtils;
 import com.mellatra.minhaassistencia.activity.CadastrarClienteActivity;

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 
 import app.comprovante.AppConstants;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import com.mellatra.minhaassistencia.activity.CadastroActivity;
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.mellatra.minhaassistencia.activity.CadastroActivity;
 
-import app.common.StringUtils;
+import util.StringUtils;
 import app.model.Announcement;
 import app.model.Service;
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.mellatra.minhaassistencia.activity.ClientesActivity;
 
-import app.settings.AppSettings;
+import config.AppSettings;
 import messaging.WhatsAppSender;
 
 /**

@@ -7,7 +7,7 @@ import app.model.Login;
 
 import com.mellatra.minhaassistencia.activity.DefinirComissaoFuncionarioActivity;
 
-import helper.DateUtils;
+import util.DateUtils;
 
 import com.google.firebase.database.DatabaseReference;
 

@@ -9,11 +9,11 @@ import java.util.Date;
 
 import com.google.firebase.database.DatabaseReference;
 
-import a0.StringUtils;
-import b8.DateUtils;
+import util.StringUtils;
+import util.DateUtils;
 import app.model.Agreement;
 import app.comprovante.Sessao;
-import r8.IdGenerator;
+import util.IdGenerator;
 
 /**
  * Action 0 validates and saves the agreement form. Any other action resets the form to create

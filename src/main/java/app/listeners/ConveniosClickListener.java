@@ -13,10 +13,10 @@ import app.format.ReceiptPrinter;
 import app.model.CashRecord;
 import app.model.ServiceOrder;
 import app.comprovante.AppConstants;
-import settings.AppSettings;
+import config.AppSettings;
 import app.export.FileExporter;
-import format.DateUtils;
-import text.StringUtils;
+import util.DateUtils;
+import util.StringUtils;
 import com.google.firebase.database.DatabaseReference;
 import com.itextpdf.text.DocumentException;
 

@@ -1,17 +1,17 @@
 package app.listeners;
 
-import app.common.StringUtils;
+import util.StringUtils;
 import app.comprovante.Commission;
 import app.comprovante.ProductCount;
 import app.comprovante.ServiceCount;
 import app.comprovante.Sessao;
-import app.config.AppSettings;
+import config.AppSettings;
 import app.export.FileExporter;
 import app.format.ReceiptPrinter;
 import app.model.Sale;
 import app.model.Service;
 import sheet.ReportSheet;
-import app.util.DateUtils;
+import util.DateUtils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;

@@ -28,7 +28,7 @@ import com.mellatra.minhaassistencia.activity.RevisaoProgramadaActivity;
 import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import com.mellatra.minhaassistencia.dto.ProdutoImprimir;
-import common.DateUtils;
+import util.DateUtils;
 import sheet.ReportSheet;
 import util.StringUtils;
 

@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 import com.mellatra.minhaassistencia.activity.DespesasActivity;
 
-import app.common.StringUtils;
+import util.StringUtils;
 import app.comprovante.AppConstants;
 import app.db.refs.AccountRefs;
 import app.model.CashRecord;
 import app.model.Expense;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;

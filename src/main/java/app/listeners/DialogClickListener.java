@@ -20,7 +20,7 @@ import app.comprovante.AppConstants;
 import app.export.FileExporter;
 import app.model.Sale;
 import app.format.ReceiptPrinter;
-import app.settings.AppSettings;
+import config.AppSettings;
 import app.util.AppUtils;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {

@@ -22,9 +22,9 @@ import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import com.google.firebase.database.DatabaseReference;
 
-import generator.IdGenerator;
+import util.IdGenerator;
 
-import helper.DateUtils;
+import util.DateUtils;
 
 
 import util.StringUtils;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.mellatra.minhaassistencia.activity.HistoricoActivity;
 import app.comprovante.AppConstants;
-import database.DateUtils;
+import util.DateUtils;
 import util.StringUtils;
 
 import java.util.Calendar;

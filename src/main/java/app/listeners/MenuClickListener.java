@@ -24,7 +24,7 @@ import com.mellatra.minhaassistencia.activity.PatioActivity;
 import com.mellatra.minhaassistencia.activity.RevisaoProgramadaActivity;
 import com.mellatra.minhaassistencia.activity.VendaActivity;
 
-import app.common.StringUtils;
+import util.StringUtils;
 import app.comprovante.Sessao;
 
 /**

@@ -7,8 +7,8 @@ import com.mellatra.minhaassistencia.activity.OutrasConfiguracoesActivity;
 
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
-import app.database.DateUtils;
-import app.settings.AppSettings;
+import util.DateUtils;
+import config.AppSettings;
 
 /**
  * Click handler for every control on the other-settings screen. One instance per control; type

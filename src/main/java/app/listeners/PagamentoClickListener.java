@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.mellatra.minhaassistencia.activity.PagamentoActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
-import settings.AppSettings;
+import config.AppSettings;
 import messaging.WhatsAppSender;
 
 /**

@@ -11,7 +11,7 @@ import config.AppSettings;
 import com.google.firebase.database.DatabaseReference;
 import app.model.CashRecord;
 import app.model.ServiceOrder;
-import text.StringUtils;
+import util.StringUtils;
 import util.DateUtils;
 
 import java.util.Date;

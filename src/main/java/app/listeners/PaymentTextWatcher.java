@@ -8,7 +8,7 @@ import com.mellatra.minhaassistencia.activity.PagamentoActivity;
 
 import java.util.Locale;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Recomputes the amounts shown by PagamentoActivity after an edit. Field 0 re-reads the discount

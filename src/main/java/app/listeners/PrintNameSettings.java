@@ -1,8 +1,8 @@
 package app.listeners;
 
 import app.comprovante.AppConstants;
-import app.settings.AppSettings;
-import app.util.DateUtils;
+import config.AppSettings;
+import util.DateUtils;
 
 public final class PrintNameSettings {
 

@@ -9,7 +9,7 @@ import app.db.refs.ItemRefs;
 import app.model.Product;
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.activity.CadastrarProdutoActivity;
-import ids.IdGenerator;
+import util.IdGenerator;
 import messaging.WhatsAppSender;
 import util.StringUtils;
 

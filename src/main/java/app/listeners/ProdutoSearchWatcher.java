@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.mellatra.minhaassistencia.activity.ProdutosActivity;
 
-import a0.StringUtils;
+import util.StringUtils;
 
 /**
  * Searches products on every edit. Mode 0 searches by name and any other mode by barcode, each

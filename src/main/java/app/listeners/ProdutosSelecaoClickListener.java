@@ -134,7 +134,7 @@ public final class ProdutosSelecaoClickListener implements View.OnClickListener{
                 activity.valorEmProdutos = 0;
                 activity.custoEmProdutos = 0;
                 activity.tvProdutosSelecionados.setText(activity.produtosSelecionados);
-                activity.tvProdutosSelecionados.setTextSize(app.fiscal.IdGenerator.textSizeFor(activity.produtosSelecionados));
+                activity.tvProdutosSelecionados.setTextSize(util.IdGenerator.textSizeFor(activity.produtosSelecionados));
                 activity.adaptadorProdutos = new ProductSelectionAdapter(activity, activity.listaProdutos, activity, activity.tvProdutosSelecionados, activity.tvValorProdutos, activity.valorEmProdutos, activity.tvCustoProdutos, activity.custoEmProdutos, activity.funcionarioPodeEditarProdutos);
                 activity.lvProdutos.setAdapter(activity.adaptadorProdutos);
                 break;

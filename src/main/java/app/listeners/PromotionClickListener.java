@@ -8,7 +8,7 @@ import app.model.Promocao;
 
 import com.mellatra.minhaassistencia.activity.PromocaoActivity;
 
-import helper.DateUtils;
+import util.DateUtils;
 
 import java.util.Date;
 

@@ -9,8 +9,8 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
 import app.format.ReceiptPrinter;
 import adapter.ReceiptAdapter;
-import app.settings.AppSettings;
-import app.util.StringUtils;
+import config.AppSettings;
+import util.StringUtils;
 import messaging.WhatsAppSender;
 
 /**

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.model.RemovedUser;
-import app.support.DateUtils;
+import util.DateUtils;
 import com.mellatra.minhaassistencia.activity.GerenciarFuncionariosActivity;
 
 /**

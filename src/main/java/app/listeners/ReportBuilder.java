@@ -2,10 +2,10 @@ package app.listeners;
 
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
-import app.text.StringUtils;
-import app.util.DateUtils;
+import util.StringUtils;
+import util.DateUtils;
 import app.export.FileExporter;
-import app.config.AppSettings;
+import config.AppSettings;
 import sheet.ReportSheet;
 import app.format.ReceiptPrinter;
 import app.comprovante.Commission;

@@ -7,7 +7,7 @@ import app.export.FileExporter;
 import app.model.Expense;
 import app.format.ReceiptPrinter;
 import sheet.ReportSheet;
-import app.settings.AppSettings;
+import config.AppSettings;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;

@@ -11,9 +11,9 @@ import app.comprovante.Sessao;
 import app.expense.ExpenseItemHolder;
 import app.format.ReceiptPrinter;
 import sheet.ReportSheet;
-import app.settings.AppSettings;
-import app.util.DateUtils;
-import app.util.StringUtils;
+import config.AppSettings;
+import util.DateUtils;
+import util.StringUtils;
 import messaging.WhatsAppSender;
 
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;

@@ -9,10 +9,10 @@ import app.export.FileExporter;
 import app.format.ReceiptPrinter;
 import app.model.Expense;
 import app.model.Sale;
-import app.settings.AppSettings;
+import config.AppSettings;
 import sheet.ReportSheet;
-import app.text.StringUtils;
-import app.util.DateUtils;
+import util.StringUtils;
+import util.DateUtils;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 

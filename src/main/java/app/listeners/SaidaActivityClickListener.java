@@ -12,7 +12,7 @@ import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import config.AppSettings;
 import com.google.firebase.database.DatabaseReference;
-import dates.DateUtils;
+import util.DateUtils;
 import messaging.WhatsAppSender;
 
 import java.util.Date;

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.text.StringUtils;
-import app.util.DateUtils;
+import util.StringUtils;
+import util.DateUtils;
 import ui.AlertDialogBuilder;
-import app.settings.AppSettings;
-import app.helpers.IdGenerator;
+import config.AppSettings;
+import util.IdGenerator;
 import messaging.WhatsAppSender;
 import com.bumptech.glide.Glide;
 

@@ -3,7 +3,7 @@ package app.listeners;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import app.util.DateUtils;
+import util.DateUtils;
 import com.mellatra.minhaassistencia.activity.SaidaActivity;
 
 public final class SaidaDateSetListener implements DatePickerDialog.OnDateSetListener {

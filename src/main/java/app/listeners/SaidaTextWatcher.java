@@ -7,7 +7,7 @@ import com.mellatra.minhaassistencia.activity.SaidaActivity;
 
 import java.util.Date;
 
-import app.settings.AppSettings;
+import config.AppSettings;
 import messaging.WhatsAppSender;
 
 /**

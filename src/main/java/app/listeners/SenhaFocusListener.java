@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import com.mellatra.minhaassistencia.activity.AlterarSenhaActivity;
 
 /**

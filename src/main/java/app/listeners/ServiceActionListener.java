@@ -10,10 +10,10 @@ import android.widget.Toast;
 
 import util.DateUtils;
 import app.export.FileExporter;
-import settings.AppSettings;
+import config.AppSettings;
 import app.comprovante.Sessao;
 import app.format.ReceiptPrinter;
-import core.IdGenerator;
+import util.IdGenerator;
 import com.mellatra.minhaassistencia.activity.SaidaActivity;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.db.refs.AccountRefs;
 import app.model.Service;
 import com.mellatra.minhaassistencia.activity.CadastrarServicoActivity;
-import ids.IdGenerator;
+import util.IdGenerator;
 import util.StringUtils;
 
 /**

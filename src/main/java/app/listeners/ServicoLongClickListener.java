@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 
-import b8.DateUtils;
+import util.DateUtils;
 import app.model.Service;
 import app.comprovante.Sessao;
-import r8.IdGenerator;
+import util.IdGenerator;
 
 /**
  * A long press cancels a selected service. It takes its value and cost off the totals and removes

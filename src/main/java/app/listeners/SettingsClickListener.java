@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import ui.AlertDialogBuilder;
 import app.model.Configuracoes;
-import app.text.StringUtils;
+import util.StringUtils;
 import com.mellatra.minhaassistencia.activity.OutrasConfiguracoesActivity;
 import com.mellatra.minhaassistencia.activity.UploadImageActivity;
 

@@ -19,11 +19,11 @@ import com.google.firebase.database.ValueEventListener;
 import com.mellatra.minhaassistencia.activity.AssinaturaActivity;
 
 import app.comprovante.AppConstants;
-import app.helper.DateUtils;
+import util.DateUtils;
 import app.model.License;
 import app.model.NonSubscriber;
 import app.model.Subscriber;
-import app.util.IdGenerator;
+import util.IdGenerator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.model.Login;
 import app.model.ScheduledService;
 import app.model.Service;
 import app.model.StoreSettings;
-import app.util.DateUtils;
+import util.DateUtils;
 import com.mellatra.minhaassistencia.activity.CadastroActivity;
 import com.mellatra.minhaassistencia.activity.CriarAssistenciaActivity;
 import com.mellatra.minhaassistencia.activity.GerenciarFuncionariosActivity;

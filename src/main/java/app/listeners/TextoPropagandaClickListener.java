@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.support.StringUtils;
+import util.StringUtils;
 
 import com.mellatra.minhaassistencia.activity.TextoPropagandaActivity;
 

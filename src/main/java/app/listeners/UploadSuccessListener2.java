@@ -2,9 +2,9 @@ package app.listeners;
 
 import android.net.Uri;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.comprovante.AppConstants;
-import app.util.DateUtils;
+import util.DateUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.UploadTask.TaskSnapshot;
 

@@ -3,7 +3,7 @@ package app.listeners;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import com.mellatra.minhaassistencia.activity.VendaActivity;
 
 /**

@@ -44,13 +44,13 @@ import app.model.AssistanceRecord;
 import app.model.ServiceOrder;
 import app.model.Service;
 import app.config.Features;
-import app.data.AppSettings;
+import config.AppSettings;
 import app.comprovante.BrandsHolder;
 import sheet.ReportSheet;
 import app.firebase.SnapshotUtils;
 import app.format.ReceiptPrinter;
 import app.listeners.ActivityHelpers;
-import app.util.DateUtils;
+import util.DateUtils;
 
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;

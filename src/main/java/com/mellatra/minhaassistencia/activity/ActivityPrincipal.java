@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import helper.DateUtils;
+import util.DateUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;
@@ -35,13 +35,13 @@ import com.google.firebase.database.DatabaseReference;
 
 import app.export.FileExporter;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import messaging.WhatsAppSender;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import identity.IdGenerator;
+import util.IdGenerator;
 
 import app.listeners.ActivityPrincipalCallback;
 import app.listeners.MenuClickListener;

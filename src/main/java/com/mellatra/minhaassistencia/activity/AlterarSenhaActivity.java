@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import helper.DateUtils;
+import util.DateUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;

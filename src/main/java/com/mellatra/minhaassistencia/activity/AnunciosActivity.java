@@ -9,7 +9,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.n_2;
 
-import helper.DateUtils;
+import util.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 
@@ -30,7 +30,7 @@ import app.db.refs.ServiceRefs;
 
 import app.comprovante.AppConstants;
 
-import identity.IdGenerator;
+import util.IdGenerator;
 
 import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 

@@ -22,7 +22,7 @@ import com.google.android.gms.internal.play_billing.zzb;
 import com.android.billingclient.api.BillingClient;
 import com.mellatra.minhaassistencia.R;
 
-import config.DateUtils;
+import util.DateUtils;
 
 import androidx.appcompat.app.AlertDialog;
 import base.BaseActivity;

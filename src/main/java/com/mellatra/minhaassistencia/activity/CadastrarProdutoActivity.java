@@ -28,7 +28,7 @@ import app.model.Product;
 import com.google.firebase.storage.StorageReference;
 import com.mellatra.minhaassistencia.R;
 
-import config.DateUtils;
+import util.DateUtils;
 
 import base.BaseActivity;
 

@@ -1,6 +1,6 @@
 package com.mellatra.minhaassistencia.activity;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import app.config.DateUtils;
+import util.DateUtils;
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import com.mellatra.minhaassistencia.dto.ServiceItem;
@@ -66,9 +66,9 @@ import app.comprovante.BrandsHolder;
 import app.comprovante.ServicesHolder;
 
 import app.format.ReceiptPrinter;
-import app.settings.AppSettings;
+import config.AppSettings;
 
-import app.ids.IdGenerator;
+import util.IdGenerator;
 
 import base.BaseActivity;
 import android.app.Activity;

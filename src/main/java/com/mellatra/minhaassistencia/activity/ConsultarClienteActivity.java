@@ -28,7 +28,7 @@ import app.model.Client;
 
 import app.comprovante.AppConstants;
 
-import setup.IdGenerator;
+import util.IdGenerator;
 
 import app.support.MultiCallback;
 

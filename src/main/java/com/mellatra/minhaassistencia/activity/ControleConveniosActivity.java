@@ -27,7 +27,7 @@ import util.DateUtils;
 import androidx.appcompat.app.AlertDialog;
 import base.BaseActivity;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 import com.google.firebase.database.DatabaseReference;
 
@@ -51,7 +51,7 @@ import app.model.ServiceOrder;
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 
-import setup.IdGenerator;
+import util.IdGenerator;
 
 import sheet.ReportSheet;
 
@@ -434,7 +434,7 @@ public class ControleConveniosActivity extends BaseActivity  {
             cobranca.setInscricaoEstadual("");
         }
 
-        if (cobranca.getProdutosSelecionados() != null) {
+        if (atendimentoDto.getProdutosSelecionados() != null) {
             cobranca.setProdutosSelecionados(atendimentoDto.getProdutosSelecionados());
             cobranca.setValorEmProdutos(atendimentoDto.getValorEmProdutos());
             cobranca.setCustoEmProdutos(atendimentoDto.getCustoEmProdutos());

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.k2_2;
 
 import app.comprovante.AppConstants;
-import app.firebase.DateUtils;
-import app.helper.IdGenerator;
+import util.DateUtils;
+import util.IdGenerator;
 import app.listeners.ConvenioClickListener2;
 import app.listeners.DataChangeHandler;
 import app.listeners.TaskCallback;

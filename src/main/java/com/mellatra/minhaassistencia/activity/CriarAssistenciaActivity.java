@@ -9,9 +9,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.z2_2;
 
 import app.db.refs.ServiceRefs;
-import app.firebase.DateUtils;
+import util.DateUtils;
 import app.model.Login;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;

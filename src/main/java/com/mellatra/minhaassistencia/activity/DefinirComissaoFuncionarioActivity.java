@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.d2_2;
 
-import app.helper.IdGenerator;
+import util.IdGenerator;
 import app.listeners.CommissionClickListener;
 import app.model.Login;
 

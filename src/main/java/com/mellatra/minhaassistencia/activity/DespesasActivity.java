@@ -11,8 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.comprovante.AppConstants;
 import app.db.refs.AccountRefs;
-import app.firebase.DateUtils;
-import app.helper.IdGenerator;
+import util.DateUtils;
+import util.IdGenerator;
 import app.listeners.DespesasClickListener;
 import app.listeners.MultiActivityDateListener;
 import app.listeners.ResultListener;

@@ -16,8 +16,8 @@ import androidx.appcompat.widget.p1;
 import androidx.appcompat.widget.z2_2;
 
 import app.comprovante.AppConstants;
-import app.firebase.DateUtils;
-import app.helper.IdGenerator;
+import util.DateUtils;
+import util.IdGenerator;
 import app.support.MultiCallback;
 
 import adapter.ClienteEnviarMensagemAdapter;

@@ -34,7 +34,7 @@ import app.model.Login;
 
 import app.comprovante.AppConstants;
 
-import generator.IdGenerator;
+import util.IdGenerator;
 
 import java.util.ArrayList;
 

@@ -33,7 +33,7 @@ import java.util.Date;
 
 import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 
-import generator.IdGenerator;
+import util.IdGenerator;
 
 public class HistoricoActivity extends BaseActivity {
 

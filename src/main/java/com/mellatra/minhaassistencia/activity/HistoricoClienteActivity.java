@@ -22,7 +22,7 @@ import app.model.Client;
 
 import app.comprovante.AppConstants;
 
-import generator.IdGenerator;
+import util.IdGenerator;
 
 import app.support.MultiCallback;
 

@@ -22,7 +22,7 @@ import java.util.Date;
 
 import app.comprovante.AppConstants;
 
-import generator.IdGenerator;
+import util.IdGenerator;
 
 public class HistoricoDeHojeActivity extends BaseActivity {
     /**

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.z2_2;
 
-import config.DateUtils;
+import util.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 

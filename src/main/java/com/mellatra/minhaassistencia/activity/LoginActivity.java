@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import config.DateUtils;
+import util.DateUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;

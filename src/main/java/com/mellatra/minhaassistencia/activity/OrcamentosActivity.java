@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.d2_2;
 import androidx.appcompat.widget.z2_2;
 
-import config.DateUtils;
+import util.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mellatra.minhaassistencia.R;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 import app.listeners.ActivityHelpers;
 import app.listeners.DialogDismissListener;

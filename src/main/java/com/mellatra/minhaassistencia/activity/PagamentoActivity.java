@@ -51,7 +51,7 @@ import com.google.zxing.MultiFormatWriter;
 
 import app.export.FileExporter;
 
-import ids.IdGenerator;
+import util.IdGenerator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ import app.format.ReceiptPrinter;
 
 import app.db.refs.ServiceRefs;
 
-import settings.AppSettings;
+import config.AppSettings;
 
-import utils.DateUtils;
+import util.DateUtils;
 
 public class PagamentoActivity extends BaseActivity {
 

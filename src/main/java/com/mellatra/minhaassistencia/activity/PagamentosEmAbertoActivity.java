@@ -19,7 +19,7 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
 import base.BaseActivity;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 import com.google.firebase.database.DatabaseReference;
 
@@ -35,7 +35,7 @@ import java.util.Locale;
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 
-import auth.IdGenerator;
+import util.IdGenerator;
 
 import app.format.ReceiptPrinter;
 

@@ -1,6 +1,6 @@
 package com.mellatra.minhaassistencia.activity;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -27,7 +27,7 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import base.BaseActivity;
 import d.w_2;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 import com.google.firebase.database.DatabaseReference;
 
@@ -46,7 +46,7 @@ import app.model.ServiceOrder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import auth.IdGenerator;
+import util.IdGenerator;
 
 /**
  * Lists records under "atendimentos" for the current uid, with a spinner of orderings and status

@@ -20,7 +20,7 @@ import base.BaseActivity;
 import java.io.File;
 import java.util.List;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 import messaging.WhatsAppSender;
 

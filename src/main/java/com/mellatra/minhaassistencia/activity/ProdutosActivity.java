@@ -25,9 +25,9 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import base.BaseActivity;
 
-import data.DateUtils;
+import util.DateUtils;
 
-import helpers.IdGenerator;
+import util.IdGenerator;
 
 import com.google.firebase.database.DatabaseReference;
 

@@ -15,9 +15,9 @@ import com.mellatra.minhaassistencia.R;
 
 import base.BaseActivity;
 
-import data.DateUtils;
+import util.DateUtils;
 
-import helpers.IdGenerator;
+import util.IdGenerator;
 
 import com.google.firebase.database.DatabaseReference;
 import android.view.View;

@@ -49,7 +49,7 @@ import app.model.Expense;
 import app.model.Sale;
 import app.comprovante.Sessao;
 
-import session.IdGenerator;
+import util.IdGenerator;
 
 import sheet.ReportSheet;
 

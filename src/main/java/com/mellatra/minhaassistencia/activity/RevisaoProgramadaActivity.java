@@ -16,9 +16,9 @@ import adapter.RevisaoProgramadaAdapter;
 
 import base.BaseActivity;
 
-import data.DateUtils;
+import util.DateUtils;
 
-import helpers.IdGenerator;
+import util.IdGenerator;
 
 import com.google.firebase.database.DatabaseReference;
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.c_2;
 import androidx.appcompat.widget.d2_2;
 import com.google.zxing.integration.android.IntentResult;
 
-import helper.DateUtils;
+import util.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.d2_2;
 import androidx.appcompat.widget.k2_2;
 
-import helper.DateUtils;
+import util.DateUtils;
 
 import com.mellatra.minhaassistencia.R;
 

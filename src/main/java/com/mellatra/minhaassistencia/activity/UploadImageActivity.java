@@ -20,7 +20,7 @@ import com.mellatra.minhaassistencia.R;
 
 import base.BaseActivity;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 import app.listeners.UploadImageClickListener;
 

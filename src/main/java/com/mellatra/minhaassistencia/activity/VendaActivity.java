@@ -31,9 +31,9 @@ import app.comprovante.Sessao;
 import ui.AlertDialogBuilder;
 import base.BaseActivity;
 
-import settings.AppSettings;
+import config.AppSettings;
 
-import ids.IdGenerator;
+import util.IdGenerator;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import utils.DateUtils;
+import util.DateUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;

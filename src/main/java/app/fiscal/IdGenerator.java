@@ -1,5 +1,0 @@
-package app.fiscal;
-
-/** Another name of util.IdGenerator, whose members it shares. */
-public class IdGenerator extends util.IdGenerator {
-}

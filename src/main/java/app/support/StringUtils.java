@@ -1,5 +1,0 @@
-package app.support;
-
-/** Another name of util.StringUtils, whose members it shares. */
-public class StringUtils extends util.StringUtils {
-}

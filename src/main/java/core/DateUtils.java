@@ -1,5 +1,0 @@
-package core;
-
-/** Another name of util.DateUtils, whose members it shares. */
-public class DateUtils extends util.DateUtils {
-}

@@ -1,5 +1,0 @@
-package r8;
-
-/** Another name of util.IdGenerator, whose members it shares. */
-public class IdGenerator extends util.IdGenerator {
-}

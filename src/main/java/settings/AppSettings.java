@@ -1,5 +1,0 @@
-package settings;
-
-/** Another name of config.AppSettings, whose members it shares. */
-public class AppSettings extends config.AppSettings {
-}
