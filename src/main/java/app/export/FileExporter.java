@@ -31,6 +31,7 @@ public final class FileExporter {
     public static BluetoothAdapter adaptador;
     public static BluetoothDevice dispositivo;
     public static BluetoothSocket socketImpressora;
+    public static BluetoothDevice dispositivoConectado;
     public static OutputStream fluxoSaida;
     public static InputStream fluxoEntrada;
 
@@ -71,6 +72,10 @@ public final class FileExporter {
         if (dispositivo == null) {
             return;
         }
+        // Já conectada a esta impressora: a conexão aberta continua.
+        if (isConnected() && dispositivo.equals(dispositivoConectado)) {
+            return;
+        }
         try {
             if (socketImpressora != null) {
                 try {
@@ -86,6 +91,7 @@ public final class FileExporter {
             socketImpressora.connect();
             fluxoSaida = socketImpressora.getOutputStream();
             fluxoEntrada = socketImpressora.getInputStream();
+            dispositivoConectado = dispositivo;
         } catch (IOException | SecurityException e) {
             e.printStackTrace();
         }

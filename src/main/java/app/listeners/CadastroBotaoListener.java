@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.mellatra.minhaassistencia.R;
+import com.mellatra.minhaassistencia.activity.AvariasActivity;
 import com.mellatra.minhaassistencia.activity.CadastroActivity;
 import com.mellatra.minhaassistencia.activity.ConsultarClienteActivity;
 import com.mellatra.minhaassistencia.activity.MarcasActivity;
@@ -251,6 +252,9 @@ public final class CadastroBotaoListener implements View.OnClickListener {
             return;
          case 28:
             activity.selecionarOpcao("6");
+            return;
+         case 29:
+            activity.startActivityForResult(new Intent(activity, AvariasActivity.class), 600);
             return;
          default:
             activity.selecionarOpcao("7");

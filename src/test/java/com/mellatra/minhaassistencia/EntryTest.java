@@ -11,7 +11,14 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.database.DataSnapshot;
@@ -19,7 +26,12 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FirebaseStorage;
+import com.mellatra.minhaassistencia.activity.AvariasActivity;
 import com.mellatra.minhaassistencia.activity.CadastroActivity;
+import com.mellatra.minhaassistencia.activity.CortarImagemActivity;
+import com.mellatra.minhaassistencia.activity.OrcamentosActivity;
 import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 
 import org.junit.Before;
@@ -33,9 +45,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.Locale;
 
 import app.comprovante.AppConstants;
@@ -45,6 +63,7 @@ import app.model.Client;
 import app.model.ListItem;
 import app.model.Quote;
 import app.model.ScheduledService;
+import app.model.Service;
 import app.model.ServiceOrder;
 import config.AppSettings;
 
@@ -53,7 +72,8 @@ import config.AppSettings;
 public class EntryTest {
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
+        FileProviderRoots.clear();
         FirebaseStandIns.reset();
         // What the home screen's start sets for an administrator of shop "Loja-1".
         AppConstants.chaveAssistencia = "Loja-1";
@@ -252,6 +272,156 @@ public class EntryTest {
         assertEquals(daysFromToday(60), review.getDataAgendada());
         assertEquals("Troca de tela", review.getServicos());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void approvedBudgetFillsTheFormAndTheSourceBudgetIsDeletedAfterSaving() throws Exception {
+        Quote budget = new Quote();
+        budget.setId("o1");
+        budget.setNumero("55");
+        budget.setIdDoCliente("c1");
+        budget.setNomeCliente("Maria Souza");
+        budget.setCelularCliente("(11) 98765-4321");
+        budget.setItemEmManutencao("Celular");
+        budget.setServicos("Troca de tela");
+        budget.setValorEmServicos(150.0);
+        budget.setProdutos("");
+        budget.setDataOrcamento(new Date());
+        budget.setDataOrdenacao("20300101");
+        root().child("Loja-1").child("orcamentos").child("o1-55").setValue(budget);
+        root().child("Loja-1").child("servicosAssistencia").child("trocadetela").setValue(Collections.singletonMap("nome", "Troca de tela"));
+        OrcamentosActivity budgets = Robolectric.buildActivity(OrcamentosActivity.class).setup().get();
+        idle();
+        shadowOf(budgets.budgetsListView).populateItems();
+        budgets.budgetsListView.getChildAt(0).findViewById(R.id.bt_orcamento_aprovado).performClick();
+        Intent approved = shadowOf(budgets).getNextStartedActivity();
+
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class, approved).setup().get();
+        idle();
+        assertEquals("55", screen.tvNumero.getText().toString());
+        assertEquals("Maria Souza", screen.campoNomeCliente.getText().toString());
+        assertEquals("Troca de tela", screen.tvServicos.getText().toString());
+        assertEquals(1, screen.spinnerCategory.getSelectedItemPosition());
+
+        screen.btnSalvar.performClick();
+        idle();
+        assertEquals("Atendimento cadastrado", ShadowToast.getTextOfLatestToast());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Deseja excluir o orçamento do atendimento que você acabou de dar entrada?",
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertFalse(read("Loja-1", "orcamentos", "o1-55").exists());
+        DataSnapshot saved = read("Loja-1", "atendimentos").getChildren().iterator().next();
+        assertTrue(saved.getKey(), saved.getKey().endsWith("-55"));
+        assertEquals(150.0, saved.getValue(ServiceOrder.class).getValorEmServicos(), 0.001);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void savedEntrySendsTheTicketByWhatsAppAndWritesItsPdf() throws Exception {
+        AppSettings.habilitarMensagemWhatsApp = true;
+        AppSettings.habilitarPDF = true;
+        AppSettings.imprimirMarca = "Imprimir nome";
+        AppSettings.nomeFantasia = "Loja";
+        AppSettings.sincronizar();
+        Service service = new Service();
+        service.setNome("Troca de tela");
+        service.setNomeEmMinusculo("troca de tela");
+        service.setPosicao(1);
+        service.setValorServico(150.0);
+        root().child("Loja-1").child("servicosAssistencia").child("trocadetela").setValue(service);
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
+        String numero = screen.tvNumero.getText().toString();
+        screen.btnAcaoSecundaria.performClick();
+        screen.campoNomeCliente.setText("Maria Souza");
+        screen.campoCelularUm.setText("11987654321");
+        screen.spinnerCategory.setSelection(1);
+        // The services come from the picker, which also keeps the shop's services for the ticket.
+        screen.btnAcao.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        SelecionarServicosActivity picker = Robolectric.buildActivity(SelecionarServicosActivity.class, pick.intent).setup().get();
+        idle();
+        picker.lvServicos.performItemClick(null, 0, 0);
+        picker.btConfirmarServicos.performClick();
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        screen.btnSalvar.performClick();
+        idle();
+
+        Intent whatsApp = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
+        String url = URLDecoder.decode(whatsApp.getDataString(), "UTF-8");
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text=Oi, *Maria Souza*!"));
+        assertTrue(url, url.contains("O seu atendimento de número " + numero + " está registrado para manutenção."));
+        assertTrue(url, url.contains("Serviço(s) solicitado(s): Troca de tela.\nValor em serviços: R$ 150,00"));
+        assertEquals("Lembre-se de adicionar o código QR à mensagem", ShadowToast.getTextOfLatestToast());
+
+        File pdf = new File(screen.pdfBuilder.filePath);
+        assertEquals("Maria Souza - " + numero + " - Ordem de servico.pdf", pdf.getName());
+        assertTrue(pdf.getPath(), pdf.getPath().contains("/Minha Assistência/Tickets de entrada/"));
+        assertTrue(pdf.length() > 0);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void entryPhotoFromTheCameraIsCroppedAndUploadedUnderTheOrder() throws Exception {
+        AppSettings.habilitarFotoEntrada = true;
+        AppSettings.sincronizar();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
+        String numero = screen.tvNumero.getText().toString();
+        fillClientItemAndServices(screen, "Maria Souza", "11987654321");
+
+        screen.btnTirarFotoCarro.performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(200, shot.requestCode);
+        assertTrue(shot.intent.getParcelableExtra("output") instanceof Uri);
+        try (FileOutputStream out = new FileOutputStream(screen.caminhoFotoTemp)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CortarImagemActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(300, crop.requestCode);
+        CortarImagemActivity cropper = Robolectric.buildActivity(CortarImagemActivity.class, crop.intent).setup().get();
+        cropper.statusCropImage(null);
+        byte[] cropped = shadowOf(cropper).getResultIntent().getByteArrayExtra("fotoCortada");
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        screen.btnSalvar.performClick();
+        idle();
+        ServiceOrder order = read("Loja-1", "atendimentos").getChildren().iterator().next().getValue(ServiceOrder.class);
+        assertTrue(order.isFotoEntrada());
+        Task<byte[]> stored = FirebaseStorage.getInstance().getReference().child("assistencias").child("Loja-1")
+                .child("atendimentos").child(order.getId() + "-" + numero).getBytes(1 << 20);
+        idle();
+        assertTrue(stored.isSuccessful());
+        assertTrue(Arrays.equals(cropped, stored.getResult()));
+    }
+
+    @Test
+    public void damageChecklistIsOpenedFromTheEntryFormAndItsLabelsGoToTheNotes() {
+        AppSettings.habilitarTirarFotoAvarias = true;
+        AppSettings.sincronizar();
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
+
+        screen.findViewById(R.id.bt_registrar_avarias).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AvariasActivity.class.getName(), open.intent.getComponent().getClassName());
+        AvariasActivity checklist = Robolectric.buildActivity(AvariasActivity.class, open.intent).setup().get();
+        checklist.checkCapoA.performClick();
+        checklist.btConfirmarAvarias.performClick();
+        shadowOf(screen).receiveResult(open.intent, shadowOf(checklist).getResultCode(), shadowOf(checklist).getResultIntent());
+
+        assertEquals("Capô (A)", screen.etObservacoes.getText().toString());
     }
 
     /** The client block, the item and the services as the user gives them (services through the picker's result). */

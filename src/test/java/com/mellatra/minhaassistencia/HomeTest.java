@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +17,26 @@ import android.widget.TextView;
 
 import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
+import com.mellatra.minhaassistencia.activity.AssinaturaActivity;
+import com.mellatra.minhaassistencia.activity.ClientesActivity;
+import com.mellatra.minhaassistencia.activity.DespesasActivity;
+import com.mellatra.minhaassistencia.activity.HistoricoDeHojeActivity;
+import com.mellatra.minhaassistencia.activity.PagamentosEmAbertoActivity;
+import com.mellatra.minhaassistencia.activity.PatioActivity;
+import com.mellatra.minhaassistencia.activity.RevisaoProgramadaActivity;
+import com.mellatra.minhaassistencia.activity.VendaActivity;
 import com.mellatra.minhaassistencia.activity.CadastroActivity;
 import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
 import com.mellatra.minhaassistencia.activity.CriarAssistenciaActivity;
 import com.mellatra.minhaassistencia.activity.ImpressoraActivity;
+import com.mellatra.minhaassistencia.activity.ListaNovosEstacionamentosActivity;
 import com.mellatra.minhaassistencia.activity.LoginActivity;
 import com.mellatra.minhaassistencia.activity.OrcamentosActivity;
 import com.mellatra.minhaassistencia.activity.SaidaActivity;
@@ -35,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -45,7 +62,10 @@ import app.comprovante.AppConstants;
 import app.comprovante.BrandsHolder;
 import app.comprovante.ItemsHolder;
 import app.comprovante.Sessao;
+import app.listeners.PermanenciaDialog;
 import config.AppSettings;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,10 +108,30 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Object read(DatabaseReference ref) {
+        final Object[] value = new Object[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
     /** An account signed in through Auth, its Login record, the shop's settings, promotion and licence. */
     private static void seed(String nivelAcesso, String restricao, boolean habilitado, String status, long expira) {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "segredo1");
-        db().child("usuarios").child("ana-oficina-example").setValue(map("nome", "Ana", "login", EMAIL,
+        seed(EMAIL, nivelAcesso, restricao, habilitado, status, expira);
+    }
+
+    private static void seed(String email, String nivelAcesso, String restricao, boolean habilitado, String status, long expira) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "segredo1");
+        db().child("usuarios").child(email.replace("@", "-").replace(".", "-")).setValue(map("nome", "Ana", "login", email,
                 "nivelAcesso", nivelAcesso, "restricaoNaEmpresa", restricao, "nomeAssistencia", "Oficina",
                 "idAssistencia", 7, "habilitado", habilitado, "proprietario", true));
         db().child(SHOP).child("configuracoes").setValue(map("nomeFantasia", "Oficina da Ana",
@@ -317,5 +357,140 @@ public class HomeTest {
         scan = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(scan, Activity.RESULT_CANCELED, null);
         assertEquals("Leitura de QR Code cancelada", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void shopLogoIsLoadedFromStorageThroughGlideWhenTheSettingsSaySo() throws Exception {
+        // Unknown whether a logo exists and none is stored: the shop is marked as having none.
+        seedAdmin();
+        db().child(SHOP).child("configuracoes").child("temLogotipo").removeValue();
+        open();
+        assertEquals("NAO", read(db().child(SHOP).child("configuracoes").child("temLogotipo")));
+        assertEquals("NAO", AppSettings.temLogotipo);
+        assertNull(AppSettings.logotipo);
+
+        FirebaseStandIns.reset();
+        seedAdmin();
+        db().child(SHOP).child("configuracoes").child("temLogotipo").setValue("SIM");
+        FirebaseStorage.getInstance().getReference().child("imagens/" + SHOP + "/logotipo").putBytes(png(120, 80));
+        ActivityPrincipal home = open();
+        // Glide decodes on its own threads and answers on the main looper.
+        for (int i = 0; i < 200 && AppSettings.logotipo == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(120, AppSettings.logotipo.getWidth());
+        assertEquals(80, AppSettings.logotipo.getHeight());
+        Bitmap shown = ((BitmapDrawable) home.cashLogoIcon.getDrawable()).getBitmap();
+        assertTrue(shown == AppSettings.logotipo);
+    }
+
+    @Test
+    public void incompleteOrdersAreRemovedWhenTheOrdersAreRead() {
+        seedAdmin();
+        long now = System.currentTimeMillis();
+        DatabaseReference atendimentos = db().child(SHOP).child("atendimentos");
+        atendimentos.child("a1-1").setValue(map("id", "a1", "numero", "1", "itemEmManutencao", "Celular",
+                "naAssistencia", 1, "horaEntrada", map("time", now), "valorEmServicos", 10.0));
+        atendimentos.child("a2-2").setValue(map("id", "a2", "numero", "2", "naAssistencia", 1,
+                "horaEntrada", map("time", now), "valorEmServicos", 50.0));
+        atendimentos.child("sem-id").setValue(map("itemEmManutencao", "Tablet", "horaEntrada", map("time", now)));
+
+        ActivityPrincipal home = open();
+
+        assertNull(read(atendimentos.child("a2-2")));
+        assertNull(read(atendimentos.child("sem-id")));
+        assertEquals("Celular", read(atendimentos.child("a1-1").child("itemEmManutencao")));
+        assertEquals("1", home.tvAtendimentosVeiculo.getText().toString());
+        assertEquals("10,00", home.tvTotalReceber.getText().toString());
+    }
+
+    @Test
+    public void openOrdersCountOpensTheStayDurationBuckets() {
+        seedAdmin();
+        long now = System.currentTimeMillis();
+        long[] ages = {30 * 60000L, 3 * 3600000L, 5 * 3600000L, 3 * DAY};
+        for (int i = 0; i < ages.length; i++) {
+            db().child(SHOP).child("atendimentos").child("a" + i + "-" + i).setValue(map("id", "a" + i,
+                    "numero", "" + i, "itemEmManutencao", "Celular", "naAssistencia", 1,
+                    "horaEntrada", map("time", now - ages[i])));
+        }
+        ActivityPrincipal home = open();
+
+        home.tvAtendimentosVeiculo.performClick();
+        PermanenciaDialog dialog = (PermanenciaDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("1", dialog.tvAte1Hora.getText().toString());
+        assertEquals("0", dialog.tvAte2Horas.getText().toString());
+        assertEquals("1", dialog.tvAte4Horas.getText().toString());
+        assertEquals("1", dialog.tvAte8Horas.getText().toString());
+        assertEquals("0", dialog.tvAte1Dia.getText().toString());
+        assertEquals("0", dialog.tvAte2Dias.getText().toString());
+        assertEquals("1", dialog.tvMaisdias.getText().toString());
+    }
+
+    @Test
+    public void reviewsDueWithinAWeekShowTheBadge() {
+        seedAdmin();
+        long now = System.currentTimeMillis();
+        db().child(SHOP).child("revisaoProgramada").child("r1").setValue(map("id", "r1", "dataRevisao", map("time", now + 3 * DAY)));
+        db().child(SHOP).child("revisaoProgramada").child("r2").setValue(map("id", "r2", "dataRevisao", map("time", now + 30 * DAY)));
+        ActivityPrincipal home = open();
+        assertEquals("1", home.scheduledReviewsCountText.getText().toString());
+        assertEquals(View.VISIBLE, home.scheduledReviewsIcon.getVisibility());
+
+        db().child(SHOP).child("revisaoProgramada").child("r1").removeValue();
+        idle();
+        assertEquals(View.INVISIBLE, home.scheduledReviewsCountText.getVisibility());
+    }
+
+    @Test
+    public void newShopsEntryIsShownOnlyToTheNamedLoginAndOpensTheList() {
+        seedAdmin();
+        ActivityPrincipal home = open();
+        assertTrue(home.tvvReportNewClients.getVisibility() != View.VISIBLE);
+
+        FirebaseStandIns.reset();
+        seed("owner@mail.example", "administrador", "", true, "Em período de avaliação", System.currentTimeMillis() + 5 * DAY);
+        home = open();
+        assertEquals(View.VISIBLE, home.tvvReportNewClients.getVisibility());
+        shadowOf(home).clearNextStartedActivities();
+        home.tvvReportNewClients.performClick();
+        assertEquals(ListaNovosEstacionamentosActivity.class.getName(), nextClass(home));
+    }
+
+    @Test
+    public void otherIconsStartTheirScreensAndTheEyeHidesTheCash() {
+        seedAdmin();
+        ActivityPrincipal home = open();
+        shadowOf(home).clearNextStartedActivities();
+        Object[][] icons = {
+                {home.scheduledReviewIcon, RevisaoProgramadaActivity.class},
+                {home.salesIcon, VendaActivity.class},
+                {home.openPaymentsIcon, PagamentosEmAbertoActivity.class},
+                {home.signLicenseButton, AssinaturaActivity.class},
+                {home.trialDaysText, AssinaturaActivity.class},
+                {home.ivDespesa, DespesasActivity.class},
+                {home.tvDescricaoDespesa, DespesasActivity.class},
+                {home.tvAcessosTotal, HistoricoDeHojeActivity.class},
+                {home.yardIcon, PatioActivity.class},
+                {home.clientsIcon, ClientesActivity.class},
+        };
+        for (Object[] icon : icons) {
+            ((View) icon[0]).performClick();
+            assertEquals(((Class<?>) icon[1]).getName(), nextClass(home));
+        }
+
+        home.ivVisibilidadeCaixa.performClick();
+        assertEquals(View.INVISIBLE, home.tvValorDiario.getVisibility());
+        assertEquals(View.INVISIBLE, home.tvValorDinheiro.getVisibility());
+        home.ivVisibilidadeCaixa.performClick();
+        assertEquals(View.VISIBLE, home.tvValorDiario.getVisibility());
     }
 }

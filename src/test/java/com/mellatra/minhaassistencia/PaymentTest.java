@@ -10,11 +10,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
@@ -28,20 +35,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URLDecoder;
 import java.util.Date;
 
 import adapter.ItemListAdapter;
+import app.export.FileExporter;
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 import config.AppSettings;
+import jxl.Sheet;
+import jxl.Workbook;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
+        FileProviderRoots.clear();
         new YardTest().reset();
         Sessao.hasAgreements = false;
         Sessao.sincronizar();
@@ -53,6 +67,9 @@ public class PaymentTest {
         AppSettings.segundaViaReciboSaida = false;
         AppSettings.habilitarPDF = false;
         AppSettings.administradorProprietarioPodeExcluir = true;
+        AppSettings.qrCodePagamento = null;
+        AppSettings.chavePIX = null;
+        AppSettings.tipoChavePIX = null;
         AppSettings.sincronizar();
     }
 
@@ -214,5 +231,97 @@ public class PaymentTest {
         assertEquals("Dados removidos", ShadowToast.getTextOfLatestToast());
         assertFalse(read(SHOP + "/pagamentoPendente/r1701").exists());
         assertEquals("Pagamentos em aberto: 0", screen.tvQtdPagamentos.getText().toString());
+    }
+
+    @Test
+    public void pixDialogShowsTheQrCodeAndTheKeyAndSendsTheKeyByWhatsApp() throws Exception {
+        AppSettings.qrCodePagamento = "00020126360014BR.GOV.BCB.PIX0114loja@pix.example5204000053039865802BR";
+        AppSettings.chavePIX = "loja@pix.example";
+        AppSettings.tipoChavePIX = "E-mail";
+        AppSettings.sincronizar();
+        order("s1", "801", "Maria Souza", YardTest.hoursFromNow(-1), false);
+        PagamentoActivity pay = payFromYard();
+
+        shadowOf(pay).clickMenuItem(R.id.item_qr_code);
+        AlertDialog pix = YardTest.latestDialog();
+        assertEquals(600, ((BitmapDrawable) pay.qrImageView.getDrawable()).getBitmap().getWidth());
+        assertEquals("E-mail: loja@pix.example", pay.qrSubtituloText.getText().toString());
+
+        YardTest.click(pix, DialogInterface.BUTTON_NEUTRAL);
+        String url = shadowOf(pay).getNextStartedActivity().getDataString();
+        assertTrue(url.startsWith("https://api.whatsapp.com/send?phone=5511999990000&text="));
+        assertTrue(URLDecoder.decode(url, "UTF-8").contains("A nossa chave PIX é o e-mail: loja@pix.example"));
+    }
+
+    @Test
+    public void secondCopyIsPrintedOnRequestThenTheYardIsToldAndThePaymentCloses() {
+        FileExporter.dispositivo = null;
+        FileExporter.socketImpressora = null;
+        FileExporter.fluxoSaida = null;
+        AppSettings.impressoraConfigurada = true;
+        AppSettings.segundaViaReciboSaida = true;
+        AppSettings.sincronizar();
+        final int[] broadcasts = new int[1];
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts[0]++;
+            }
+        }, new IntentFilter("meuFiltro"));
+        order("s2", "802", "Maria Souza", YardTest.hoursFromNow(-1), false);
+        PagamentoActivity pay = payFromYard();
+        pay.imprimirReciboSwitch.setChecked(true);
+        pay.valorRecebidoEdit.setText("150");
+        pay.saidaButton.performClick();
+        idle();
+
+        AlertDialog again = YardTest.latestDialog();
+        assertEquals("Imprimir 2ª via do recibo de saída?", ((TextView) again.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(pay.isFinishing());
+        assertEquals(0, broadcasts[0]);
+        YardTest.click(again, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Imprimindo 2ª via...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, broadcasts[0]);
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void openPaymentsReportIsWrittenAsASpreadsheet() throws Exception {
+        Sessao.dataReferencia = new Date();
+        Sessao.sincronizar();
+        openPayment("t1", "901", "Maria Souza", 150.0, 0.0);
+        openPayment("t2", "902", "João Lima", 80.0, 20.0);
+        PagamentosEmAbertoActivity screen = openPayments();
+        screen.btnRelatorio.performClick();
+        idle();
+
+        File xls = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS
+                + "/Minha Assistência/Relatório de pagamentos em aberto- " + fmt("dd-MM-yyyy", new Date()) + ".xls");
+        assertTrue(xls.getPath(), xls.exists());
+        Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
+        assertEquals("Pagamentos em aberto", sheet.getName());
+        int total = sheet.findCell("TOTAL").getColumn();
+        assertEquals("150,00", sheet.getCell(total, sheet.findCell("Maria Souza").getRow()).getContents());
+        assertEquals("100,00", sheet.getCell(total, sheet.findCell("João Lima").getRow()).getContents());
+        assertEquals("902", sheet.getCell(0, sheet.findCell("João Lima").getRow()).getContents());
+    }
+
+    @Test
+    public void openPaymentReminderSendsTheOpenTotalByWhatsApp() throws Exception {
+        openPayment("u1", "611", "Maria Souza", 80.0, 20.0);
+        PagamentosEmAbertoActivity screen = openPayments();
+        View whatsApp = row(screen, 0).findViewById(R.id.bt_enviar_whatsapp);
+        assertEquals(View.VISIBLE, whatsApp.getVisibility());
+
+        whatsApp.performClick();
+        assertEquals("Preparando WhatsApp para envio da mensagem...", ShadowToast.getTextOfLatestToast());
+        String url = shadowOf(screen).getNextStartedActivity().getDataString();
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511999990000&text="));
+        String text = URLDecoder.decode(url, "UTF-8");
+        assertTrue(text, text.startsWith("Oi, *Maria Souza*! Tudo bem?", text.indexOf("text=") + 5));
+        assertTrue(text, text.contains("Identificamos um pagamento em aberto"));
+        assertTrue(text, text.contains("para o item Celular Samsung A10."));
+        assertTrue(text, text.contains("Produtos(s): Capa(1).\nValor em produtos: R$ 20,00"));
+        assertTrue(text, text.contains("Total em aberto: R$ 100,00"));
     }
 }

@@ -16,11 +16,13 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.FirebaseStandIns;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.AvariasActivity;
 import com.mellatra.minhaassistencia.activity.ConsultarClienteActivity;
 import com.mellatra.minhaassistencia.activity.SelecionarProdutosActivity;
@@ -32,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
@@ -193,6 +198,90 @@ public class PickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Porta malas (R), Retrovisor dir (A)",
                 shadowOf(screen).getResultIntent().getStringExtra("avariasSelecionadas"));
+    }
+
+    @Test
+    public void productsPickerBackAndClearReturnTheTakenItemsToStock() {
+        // The home screen's start keeps Sessao.produtos in step with the shop's products.
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@loja.example", "segredo1");
+        root().child("usuarios").child("ana-loja-example").setValue(map("nome", "Ana", "login", "ana@loja.example",
+                "nivelAcesso", "administrador", "restricaoNaEmpresa", "", "nomeAssistencia", "Loja",
+                "idAssistencia", 1, "habilitado", true, "proprietario", true));
+        root().child("Loja-1").child("licenca").setValue(map("statusAssinatura", "Em período de avaliação",
+                "dataExpiracao", map("time", System.currentTimeMillis() + 864000000L)));
+        root().child("Loja-1").child("configuracoes").setValue(map("nomeFantasia", "Loja"));
+        root().child("Loja-1").child("promocao").setValue(map("ativo", false));
+        saveProduct("Tela", 5, "789");
+        Sessao.produtos = null;
+        Sessao.sincronizar();
+        Robolectric.buildActivity(ActivityPrincipal.class).setup();
+        idle();
+
+        SelecionarProdutosActivity screen = Robolectric.buildActivity(SelecionarProdutosActivity.class).setup().get();
+        idle();
+        View row = screen.adaptadorProdutos.getView(0, null, screen.lvProdutos);
+        row.findViewById(R.id.iv_adicionar_produto).performClick();
+        row.findViewById(R.id.iv_adicionar_produto).performClick();
+        idle();
+        assertEquals(3, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+        screen.btCancelarProdutos.performClick();
+        idle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals(5, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+
+        screen = Robolectric.buildActivity(SelecionarProdutosActivity.class).setup().get();
+        idle();
+        row = screen.adaptadorProdutos.getView(0, null, screen.lvProdutos);
+        row.findViewById(R.id.iv_adicionar_produto).performClick();
+        idle();
+        assertEquals(4, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+        screen.btLimparProdutos.performClick();
+        idle();
+        assertEquals("", screen.tvProdutosSelecionados.getText().toString());
+        assertEquals(5, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+    }
+
+    @Test
+    public void productsPickerBarcodeScanFindsTheProductOrSaysItIsMissing() {
+        saveProduct("Tela", 5, "789");
+        saveProduct("Bateria", 2, "123");
+        SelecionarProdutosActivity screen = Robolectric.buildActivity(SelecionarProdutosActivity.class).setup().get();
+        idle();
+        assertEquals(2, screen.lvProdutos.getCount());
+
+        screen.ibCodigoBarra.performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "789"));
+        idle();
+        assertEquals("Tela", screen.etBuscaProduto.getText().toString());
+        assertEquals(1, screen.lvProdutos.getCount());
+        assertEquals("Tela", ((Product) screen.lvProdutos.getItemAtPosition(0)).getNome());
+
+        screen.ibCodigoBarra.performClick();
+        scan = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "000"));
+        idle();
+        assertEquals("Produto não encontrado", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void saveProduct(String name, int stock, String barcode) {
+        Product product = new Product();
+        product.setId(name);
+        product.setNome(name);
+        product.setPosicao(stock);
+        product.setQuantidade(stock);
+        product.setValor(100.0);
+        product.setCusto(60.0);
+        product.setCodigoDeBarra(barcode);
+        root().child("Loja-1").child("produtos").child(name.toLowerCase()).setValue(product);
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
     }
 
     private static EditText findEditText(View view) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -18,7 +20,14 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.auth.FirebaseAuth;
+import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
+import com.mellatra.minhaassistencia.activity.CadastroActivity;
 import com.mellatra.minhaassistencia.activity.ImpressoraActivity;
+import com.mellatra.minhaassistencia.activity.ListaNovosDispositivosBluetooth;
+import com.mellatra.minhaassistencia.activity.PagamentoActivity;
+import com.mellatra.minhaassistencia.activity.PatioActivity;
+import com.mellatra.minhaassistencia.activity.VendaActivity;
 import com.mellatra.minhaassistencia.activity.ListaDispositivosPareadosBluetooth;
 import com.mellatra.minhaassistencia.activity.OrcamentosActivity;
 import com.mellatra.minhaassistencia.activity.PdfViewerActivity;
@@ -43,6 +52,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
@@ -57,8 +68,9 @@ public class PrinterTest {
     private static final String MAC = "00:11:22:33:44:55";
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         FirebaseStandIns.reset();
+        FileProviderRoots.clear();
         RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
                 .edit().putString("Identificador estabelecimento", "Loja-1").commit();
         Sessao.nivelAcesso = "administrador";
@@ -74,6 +86,8 @@ public class PrinterTest {
         FileExporter.macImpressora = null;
         FileExporter.socketImpressora = null;
         FileExporter.fluxoSaida = null;
+        FileExporter.bluetoothAtivo = false;
+        FileExporter.dispositivoConectado = null;
     }
 
     private static DatabaseReference db() {
@@ -82,6 +96,14 @@ public class PrinterTest {
 
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
     }
 
     private static String printed() throws IOException {
@@ -217,5 +239,177 @@ public class PrinterTest {
         assertEquals("application/pdf", share.getType());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mellatra.minhaassistencia.fileprovider", uri.getAuthority());
+    }
+
+    @Test
+    public void aNewDeviceFoundByTheScanIsBondedThenConnectedAndSaved() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ImpressoraActivity screen = Robolectric.buildActivity(ImpressoraActivity.class).setup().get();
+        ArrayList<View> scanButton = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(scanButton, "Procurar novos dispositivos", View.FIND_VIEWS_WITH_TEXT);
+        scanButton.get(0).performClick();
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(3, scan.requestCode);
+        ListaNovosDispositivosBluetooth list =
+                Robolectric.buildActivity(ListaNovosDispositivosBluetooth.class, scan.intent).setup().get();
+        BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        Shadows.shadowOf(found).setName("MPT-III");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        idle();
+        assertEquals("MPT-III\n" + MAC, list.devices.getItem(0));
+        Shadows.shadowOf(list.getListView()).populateItems();
+        Shadows.shadowOf(list.getListView()).performItemClick(0);
+        Shadows.shadowOf(screen).receiveResult(scan.intent, Shadows.shadowOf(list).getResultCode(),
+                Shadows.shadowOf(list).getResultIntent());
+        idle();
+
+        Shadows.shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, found)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        idle();
+        assertEquals("Impressora conectada", ShadowToast.getTextOfLatestToast());
+        assertEquals("MPT-III", screen.tvNomeImpressora.getText().toString());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE);
+        assertEquals(MAC, prefs.getString("MAC impressora", null));
+        assertTrue(FileExporter.isConnected());
+    }
+
+    @Test
+    public void theHomeScreenReconnectsTheSavedPrinterAtStart() {
+        new HomeTest().reset();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE).edit()
+                .putString("Nome impressora", "MPT-II").putString("MAC impressora", MAC)
+                .putBoolean("IMPRESSORA_CONFIGURADA", true).commit();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@oficina.example", "segredo1");
+        db().child("usuarios").child("ana-oficina-example").setValue(map("nome", "Ana", "login", "ana@oficina.example",
+                "nivelAcesso", "administrador", "restricaoNaEmpresa", "", "nomeAssistencia", "Oficina",
+                "idAssistencia", 7, "habilitado", true, "proprietario", true));
+        db().child("Oficina-7").child("configuracoes").setValue(map("nomeFantasia", "Oficina da Ana", "temLogotipo", "NAO"));
+        db().child("Oficina-7").child("promocao").setValue(map("ativo", false, "numeroAcessos", 10));
+        db().child("Oficina-7").child("licenca").setValue(map("statusAssinatura", "Em período de avaliação",
+                "dataExpiracao", map("time", System.currentTimeMillis() + 5 * 86400000L)));
+
+        ActivityPrincipal home = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+        idle();
+        assertTrue(FileExporter.isConnected());
+        assertEquals(MAC, FileExporter.dispositivo.getAddress());
+        assertEquals("", home.alertConfiguracao.getText().toString());
+    }
+
+    @Test
+    public void paymentAndCancelReceiptsFromTheYardArePrinted() throws Exception {
+        new PaymentTest().reset();
+        AppSettings.nomeFantasia = "Oficina da Ana";
+        AppSettings.sincronizar();
+        choosePairedPrinter();
+        YardTest.order("p1", "501", "Maria Souza", YardTest.hoursFromNow(-1), false);
+        PagamentoActivity pay = PaymentTest.payFromYard();
+        pay.imprimirReciboSwitch.setChecked(true);
+        pay.valorRecebidoEdit.setText("150");
+        pay.saidaButton.performClick();
+        idle();
+        String receipt = printed();
+        assertTrue(receipt, receipt.contains("Oficina da Ana"));
+        assertTrue(receipt, receipt.contains("COMPROVANTE DE SERVICO"));
+        assertTrue(receipt, receipt.contains("Maria Souza"));
+        assertTrue(receipt, receipt.contains("150,00"));
+
+        YardTest.order("b1", "201", "Joao Lima", YardTest.hoursFromNow(-1), false);
+        PatioActivity patio = YardTest.openYard();
+        View row = patio.listAtendimentos.getAdapter().getView(0, null, patio.listAtendimentos);
+        row.findViewById(R.id.bt_excluir_atendimento_lista_patio).performClick();
+        YardTest.click(YardTest.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        androidx.appcompat.app.AlertDialog amount = YardTest.latestDialog();
+        YardTest.editTextIn(amount.getWindow().getDecorView()).setText("30,50");
+        YardTest.click(amount, DialogInterface.BUTTON_POSITIVE);
+        YardTest.click(YardTest.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        String cancel = printed();
+        assertTrue(cancel, cancel.contains("COMPROVANTE DE CANCELAMENTO"));
+        assertTrue(cancel, cancel.contains("Joao Lima"));
+        assertTrue(cancel, cancel.contains("30,50"));
+    }
+
+    @Test
+    public void aSaleReceiptIsPrintedWhenTheSaleIsRegistered() throws Exception {
+        new SalesTest().reset();
+        AppSettings.nomeFantasia = "Oficina da Ana";
+        AppSettings.sincronizar();
+        choosePairedPrinter();
+        VendaActivity sale = SalesTest.open(VendaActivity.class);
+        sale.btSelecionarProdutos.performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(sale).getNextStartedActivityForResult();
+        Shadows.shadowOf(sale).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("produtosSelecionados", "Cabo(2), Capa(1)")
+                .putExtra("valorEmProdutos", 80.0)
+                .putExtra("custoEmProdutos", 30.0));
+        sale.receivedField.setText("100");
+        sale.btRegistrarVenda.performClick();
+        idle();
+        String receipt = printed();
+        assertTrue(receipt, receipt.contains("COMPROVANTE DE VENDA"));
+        assertTrue(receipt, receipt.contains("Cabo"));
+        assertTrue(receipt, receipt.contains("80,00"));
+        assertTrue(sale.isFinishing());
+    }
+
+    @Test
+    public void aNewEntryPrintsItsTicketAndItsPdfWithTheQrCodeIsSentByWhatsApp() throws Exception {
+        new EntryTest().reset();
+        AppSettings.nomeFantasia = "Oficina da Ana";
+        AppSettings.habilitarPDF = true;
+        AppSettings.exibirPDF = true;
+        AppSettings.habilitarMensagemWhatsApp = true;
+        AppSettings.sincronizar();
+        choosePairedPrinter();
+        Service tela = new Service();
+        tela.setNome("Troca de tela");
+        tela.setValorServico(150.0);
+        app.comprovante.ServicesHolder.servicos.clear();
+        app.comprovante.ServicesHolder.servicos.add(tela);
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
+        String numero = screen.tvNumero.getText().toString();
+        screen.btnAcaoSecundaria.performClick();
+        screen.campoNomeCliente.setText("Maria Souza");
+        screen.campoCelularUm.setText("11987654321");
+        screen.spinnerCategory.setSelection(1);
+        screen.btnAcao.performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        Shadows.shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("servicosSelecionados", "Troca de tela")
+                .putExtra("valorCalculado", 150.0)
+                .putExtra("custoCalculado", 90.0));
+        screen.btnSalvar.performClick();
+        idle();
+
+        String ticket = printed();
+        assertTrue(ticket, ticket.contains("ORDEM DE SERVICO"));
+        assertTrue(ticket, ticket.contains("Maria Souza"));
+        assertTrue(ticket, ticket.contains(numero));
+        Intent open = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfViewerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Entrada", open.getStringExtra("tipoEntrada"));
+        File pdf = new File(open.getStringExtra("file"));
+        assertTrue(pdf.getPath(), pdf.getPath().contains("Tickets de entrada"));
+        byte[] head = new byte[4];
+        try (InputStream in = new FileInputStream(pdf)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("%PDF", new String(head, StandardCharsets.US_ASCII));
+        File[] qr = new File(screen.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "QRCode").listFiles();
+        assertEquals(1, qr.length);
+        assertTrue(qr[0].getName(), qr[0].getName().endsWith("-" + numero + ".png"));
+
+        PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, open).setup().get();
+        Intent whatsApp = Shadows.shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
+        assertTrue(whatsApp.getDataString(), whatsApp.getDataString().startsWith("https://api.whatsapp.com/send?phone=5511987654321"));
+        assertEquals("Lembre-se de adicionar o código QR à mensagem", ShadowToast.getTextOfLatestToast());
     }
 }

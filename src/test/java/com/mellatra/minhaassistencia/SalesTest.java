@@ -1,16 +1,24 @@
 package com.mellatra.minhaassistencia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothSocket;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,7 +32,9 @@ import com.mellatra.minhaassistencia.activity.CadastroActivity;
 import com.mellatra.minhaassistencia.activity.CaixaActivity;
 import com.mellatra.minhaassistencia.activity.DespesasActivity;
 import com.mellatra.minhaassistencia.activity.HistoricoActivity;
+import com.mellatra.minhaassistencia.activity.HistoricoDeHojeActivity;
 import com.mellatra.minhaassistencia.activity.OrcamentosActivity;
+import com.mellatra.minhaassistencia.activity.PdfViewerActivity;
 import com.mellatra.minhaassistencia.activity.RevisaoProgramadaActivity;
 import com.mellatra.minhaassistencia.activity.SelecionarProdutosActivity;
 import com.mellatra.minhaassistencia.activity.VendaActivity;
@@ -38,21 +48,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import adapter.HistoricoAdapter;
+import adapter.VendaHistoricoAdapter;
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
+import app.export.FileExporter;
+import app.model.Expense;
 import app.model.CashRecord;
 import app.model.Product;
 import app.model.Quote;
 import app.model.Sale;
 import app.model.ScheduledService;
+import app.model.Service;
 import config.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +82,9 @@ public class SalesTest {
 
     /** The session an administrator's sign-in leaves, with the catalogue the home screen loads. */
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         FirebaseStandIns.reset();
+        FileProviderRoots.clear();
         RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
                 .edit().putString("Identificador estabelecimento", SHOP).commit();
         AppConstants.chaveAssistencia = SHOP;
@@ -81,7 +102,14 @@ public class SalesTest {
         AppSettings.habilitarPDF = false;
         AppSettings.habilitarOutrasFormasPagamento = false;
         AppSettings.impressoraConfigurada = false;
+        AppSettings.habilitarMensagemWhatsApp = false;
+        AppSettings.habilitarAssinaturaCliente = false;
+        AppSettings.segundaViaReciboSaida = false;
+        AppSettings.imprimirMarca = "Imprimir nome";
+        AppSettings.nomeFantasia = "Oficina da Ana";
         AppSettings.sincronizar();
+        FileExporter.socketImpressora = null;
+        FileExporter.fluxoSaida = null;
     }
 
     static Product product(String nome, double valor) {
@@ -365,5 +393,440 @@ public class SalesTest {
         assertEquals("14/07/2030", stored.child("dataAgendada").getValue());
         assertEquals("20300714090000", stored.child("dataOrdenacao").getValue());
         assertEquals("14/07/2030", ((ScheduledService) screen.reviewsList.getAdapter().getItem(0)).getDataAgendada());
+    }
+
+    static AtendimentoDto served(String id, String numero, String nome, Date when) {
+        AtendimentoDto done = new AtendimentoDto();
+        done.setId(id);
+        done.setNumero(numero);
+        done.setIdDoCliente("c1");
+        done.setNomeCliente(nome);
+        done.setCelularCliente("11987654321");
+        done.setServicos("Troca de tela");
+        done.setFormaPagamento("PIX");
+        done.setValorRecebido(150.0);
+        done.setData(Integer.parseInt(fmt("yyyyMMdd", when)));
+        done.setDataEntrada(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).format(when));
+        done.setDataSaida(fmt("dd/MM/yyyy - HH:mm:ss", when));
+        done.setPermanencia("1h");
+        shop().child(AppConstants.caminhoHistorico).child(fmt("dd-MM-yyyy", when)).child(id + "-" + numero).setValue(done);
+        return done;
+    }
+
+    @Test
+    public void todaysHistoryListsOnlyTheServicesGivenOutToday() {
+        Date now = new Date();
+        served("a1", "101", "Maria Souza", now);
+        served("a2", "102", "João Lima", new Date(now.getTime() - 86400000L));
+        HistoricoDeHojeActivity screen = open(HistoricoDeHojeActivity.class);
+        assertEquals(1, screen.listaHistoricoDeHoje.getAdapter().getCount());
+        assertEquals("Maria Souza", ((AtendimentoDto) screen.listaHistoricoDeHoje.getAdapter().getItem(0)).getNomeCliente());
+    }
+
+    static EditText typedField(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = typedField(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void historyRecordGetsANewPaymentMethodAndIsDeletedWithTheTypedCodeEverywhere() {
+        AppSettings.administradorProprietarioPodeExcluir = true;
+        AppSettings.sincronizar();
+        Date now = new Date();
+        AtendimentoDto done = served("a1", "101", "Maria Souza", now);
+        shop().child("historicoClientes").child("c1").child("a1101").setValue(done);
+        cash("a1-101", "Receita", 150.0, false);
+        String record = AppConstants.caminhoHistorico + "/" + fmt("dd-MM-yyyy", now) + "/a1-101";
+        HistoricoActivity screen = history("servicos");
+        screen.btConsultarHistorico.performClick();
+        idle();
+
+        clickRow(screen.listaHistorico, 0, R.id.iv_editar_forma_pagamento);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) edit.findViewById(R.id.sp_forma_pagamento)).setSelection(2);
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Forma de pagamento atualizada!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Débito", read(record + "/formaPagamento").getValue());
+        assertEquals("Débito", read("historicoClientes/c1/a1101/formaPagamento").getValue());
+
+        clickRow(screen.listaHistorico, 0, R.id.iv_remover_veiculo);
+        AlertDialog remove = (AlertDialog) ShadowDialog.getLatestDialog();
+        typedField(remove.getWindow().getDecorView()).setText(((HistoricoAdapter) screen.listaHistorico.getAdapter()).mensagem);
+        remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Dados removidos", ShadowToast.getTextOfLatestToast());
+        assertFalse(read(record).exists());
+        assertFalse(read("historicoClientes/c1/a1101").exists());
+        assertFalse(read("caixa/" + fmt("yyyy", now) + "/" + fmt("MM", now) + "/a1-101").exists());
+    }
+
+    static void budget(String id, String numero, String nome) {
+        Quote budget = new Quote();
+        budget.setId(id);
+        budget.setNumero(numero);
+        budget.setNomeCliente(nome);
+        budget.setServicos("Troca de tela");
+        budget.setDataOrcamento(new Date());
+        budget.setDataOrdenacao(fmt("yyyyMMddHHmmss", new Date()) + numero);
+        shop().child("orcamentos").child(id + "-" + numero).setValue(budget);
+    }
+
+    static String budgetNumber(OrcamentosActivity screen, int row) {
+        return ((Quote) screen.budgetsListView.getAdapter().getItem(row)).getNumero();
+    }
+
+    @Test
+    public void budgetsAreSearchedByNumberOrClientDeletedByAnAdministratorAndANewOneOpensTheEntryForm() {
+        budget("o1", "55", "Maria Souza");
+        budget("o2", "56", "João Lima");
+        OrcamentosActivity screen = open(OrcamentosActivity.class);
+        assertEquals(2, screen.budgetsListView.getAdapter().getCount());
+        screen.searchField.setText("56");
+        idle();
+        assertEquals(1, screen.budgetsListView.getAdapter().getCount());
+        assertEquals("56", budgetNumber(screen, 0));
+        screen.searchByClientRadio.setChecked(true);
+        screen.searchField.setText("Mar");
+        idle();
+        assertEquals(1, screen.budgetsListView.getAdapter().getCount());
+        assertEquals("55", budgetNumber(screen, 0));
+
+        Sessao.nivelAcesso = "funcionario";
+        Sessao.sincronizar();
+        clickRow(screen.budgetsListView, 0, R.id.bt_excluir_orcamento);
+        assertNull(ShadowDialog.getLatestDialog());
+        Sessao.nivelAcesso = "administrador";
+        Sessao.sincronizar();
+        clickRow(screen.budgetsListView, 0, R.id.bt_excluir_orcamento);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(read("orcamentos/o1-55").exists());
+        assertTrue(read("orcamentos/o2-56").exists());
+
+        screen.newBudgetButton.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CadastroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("orcamento", false));
+    }
+
+    @Test
+    public void cancelledSaleReturnsTheReservedStock() {
+        VendaActivity sale = open(VendaActivity.class);
+        sale.btSelecionarProdutos.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(sale).getNextStartedActivityForResult();
+        shadowOf(sale).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("produtosSelecionados", "Cabo(2), Capa(1)")
+                .putExtra("valorEmProdutos", 80.0)
+                .putExtra("custoEmProdutos", 30.0));
+        sale.btCancelar.performClick();
+        idle();
+
+        assertTrue(sale.isFinishing());
+        assertEquals(2L, read("produtos/cabo/quantidade").getValue());
+        assertEquals(1L, read("produtos/capa/quantidade").getValue());
+        assertFalse(read("vendas").exists());
+    }
+
+    /** A connected Bluetooth printer, as ImpressoraActivity leaves it; returns what it was sent. */
+    static PipedInputStream printer() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+        socket.connect();
+        FileExporter.socketImpressora = socket;
+        FileExporter.fluxoSaida = socket.getOutputStream();
+        AppSettings.impressoraConfigurada = true;
+        AppSettings.sincronizar();
+        return shadowOf(socket).getOutputStreamSink();
+    }
+
+    static String printed(PipedInputStream sink) throws IOException {
+        byte[] bytes = new byte[sink.available()];
+        sink.read(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    static String whatsApp(Activity screen) {
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        return open.getData().toString();
+    }
+
+    static File viewedPdf(Activity screen) {
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfViewerActivity.class.getName(), open.getComponent().getClassName());
+        File pdf = new File(open.getStringExtra("file"));
+        assertTrue(pdf.getPath(), pdf.length() > 0);
+        return pdf;
+    }
+
+    static void services() {
+        Service service = new Service();
+        service.setNome("Troca de tela");
+        service.setValorServico(150.0);
+        Sessao.servicos = new ArrayList<>();
+        Sessao.servicos.add(service);
+        Sessao.sincronizar();
+    }
+
+    @Test
+    public void budgetIsSentByWhatsAppAndEditedInTheEntryForm() {
+        services();
+        AppSettings.habilitarMensagemWhatsApp = true;
+        AppSettings.sincronizar();
+        Quote budget = new Quote();
+        budget.setId("o1");
+        budget.setNumero("55");
+        budget.setNomeCliente("Maria Souza");
+        budget.setCelularCliente("(11) 98765-4321");
+        budget.setServicos("Troca de tela");
+        budget.setValorEmServicos(150.0);
+        budget.setDataOrcamento(new Date());
+        shop().child("orcamentos").child("o1-55").setValue(budget);
+        OrcamentosActivity screen = open(OrcamentosActivity.class);
+
+        clickRow(screen.budgetsListView, 0, R.id.bt_imprimir_orcamento);
+        assertEquals("Preparando WhatsApp para envio do orçamento...", ShadowToast.getTextOfLatestToast());
+        String url = whatsApp(screen);
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
+        assertTrue(url, url.contains("Troca+de+tela++--++150%2C00"));
+
+        clickRow(screen.budgetsListView, 0, R.id.bt_editar_orcamento);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CadastroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("editarOrcamento", false));
+        assertEquals("55", ((AtendimentoDto) next.getParcelableExtra("atendimentoDtoOrcamento")).getNumero());
+        assertTrue(screen.isFinishing());
+    }
+
+    static ScheduledService review(String id, String numero, int daysAhead) {
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.HOUR_OF_DAY, daysAhead * 24 + 2);
+        ScheduledService review = new ScheduledService();
+        review.setId(id);
+        review.setNumero(numero);
+        review.setNomeCliente("Maria Souza");
+        review.setCelularCliente("11987654321");
+        review.setServicos("Troca de tela");
+        review.setValorEmServicos(150.0);
+        review.setPeriodoAgendamento("em 6 meses");
+        review.setDataRevisao(due.getTime());
+        review.setDataAgendada(fmt("dd/MM/yyyy", due.getTime()));
+        review.setDataDoAgendamento("15/07/2029");
+        review.setDataOrdenacao(fmt("yyyyMMddHHmmss", due.getTime()));
+        shop().child("revisaoProgramada").child(id + "-" + numero).setValue(review);
+        return review;
+    }
+
+    static int dueColour(ListView list, String numero) {
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            if (numero.equals(((ScheduledService) list.getAdapter().getItem(row)).getNumero())) {
+                return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_data_revisao_programada)).getCurrentTextColor();
+            }
+        }
+        throw new AssertionError(numero);
+    }
+
+    @Test
+    public void reviewsShowTheirDueDateColourAndArePrintedRemindedByWhatsAppAndOpenedAsPdf() throws Exception {
+        services();
+        review("r1", "7", 0);
+        review("r2", "8", 3);
+        review("r3", "9", 10);
+        PipedInputStream sink = printer();
+        RevisaoProgramadaActivity screen = open(RevisaoProgramadaActivity.class);
+        ListView list = screen.reviewsList;
+        assertEquals(3, list.getAdapter().getCount());
+        Context c = screen;
+        assertEquals(c.getResources().getColor(R.color.vermelhoAlvorada), dueColour(list, "7"));
+        assertEquals(c.getResources().getColor(R.color.amareloBotaoComprar), dueColour(list, "8"));
+        assertFalse(dueColour(list, "9") == c.getResources().getColor(R.color.amareloBotaoComprar));
+
+        clickRow(list, 0, R.id.bt_enviar_whatsapp);
+        assertEquals("É preciso habilitar a opção para envio de mensagens via WhatsApp", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        AppSettings.habilitarMensagemWhatsApp = true;
+        AppSettings.sincronizar();
+        clickRow(list, 0, R.id.bt_enviar_whatsapp);
+        assertEquals("Preparando WhatsApp para envio da revisão programada...", ShadowToast.getTextOfLatestToast());
+        assertTrue(whatsApp(screen).startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
+
+        clickRow(list, 0, R.id.bt_imprimir_orcamento);
+        assertTrue(printed(sink).contains("Maria Souza"));
+        assertTrue(whatsApp(screen).startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
+
+        clickRow(list, 0, R.id.bt_gerar_pdf);
+        File pdf = viewedPdf(screen);
+        assertTrue(pdf.getPath(), pdf.getPath().contains("Revisões programadas"));
+    }
+
+    @Test
+    public void approvedReviewOpensTheEntryFormAndADeletedOneIsRemoved() {
+        review("r1", "7", 10);
+        RevisaoProgramadaActivity screen = open(RevisaoProgramadaActivity.class);
+        clickRow(screen.reviewsList, 0, R.id.bt_excluir_orcamento);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(read("revisaoProgramada/r1-7").exists());
+
+        review("r2", "8", 10);
+        idle();
+        clickRow(screen.reviewsList, 0, R.id.bt_revisao_programada_aprovada);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CadastroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("revisaoProgramadaAprovada", false));
+        AtendimentoDto order = next.getParcelableExtra("atendimentoDtoRevisaoProgramada");
+        assertEquals("8", order.getNumero());
+        assertEquals(150.0, order.getValorTotal(), 0.001);
+        assertEquals("Aguardando técnico", order.getStatus());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void historyRecordGetsASecondCopyWithTheSignaturePromptItsPdfAndASurveyByWhatsApp() throws Exception {
+        PipedInputStream sink = printer();
+        AppSettings.habilitarAssinaturaCliente = true;
+        AppSettings.sincronizar();
+        AtendimentoDto done = served("a1", "101", "Maria Souza", new Date());
+        done.setEnviarSMS(true);
+        shop().child(AppConstants.caminhoHistorico).child(fmt("dd-MM-yyyy", new Date())).child("a1-101").setValue(done);
+        HistoricoActivity screen = history("servicos");
+        screen.btConsultarHistorico.performClick();
+        idle();
+
+        clickRow(screen.listaHistorico, 0, R.id.iv_segunda_via);
+        AlertDialog signature = (AlertDialog) ShadowDialog.getLatestDialog();
+        signature.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String receipt = printed(sink);
+        assertTrue(receipt, receipt.contains("Maria Souza"));
+        assertTrue(receipt, receipt.contains("Assinatura"));
+
+        clickRow(screen.listaHistorico, 0, R.id.iv_compartilhar_pdf);
+        assertEquals("Habilite a opção que permite gerar PDF em 'Outras configurações'", ShadowToast.getTextOfLatestToast());
+        AppSettings.habilitarPDF = true;
+        AppSettings.sincronizar();
+        clickRow(screen.listaHistorico, 0, R.id.iv_compartilhar_pdf);
+        assertTrue(viewedPdf(screen).getName().contains("Comprovante"));
+
+        clickRow(screen.listaHistorico, 0, R.id.iv_pesquisa_opiniao);
+        assertEquals("Preparando WhatsApp para envio da mensagem...", ShadowToast.getTextOfLatestToast());
+        String url = whatsApp(screen);
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text=Oi%2C+*Maria+Souza*"));
+    }
+
+    @Test
+    public void soldItemGetsASecondCopyAndPdfANewPaymentMethodAndIsDeletedWithTheTypedCode() throws Exception {
+        PipedInputStream sink = printer();
+        AppSettings.habilitarPDF = true;
+        AppSettings.administradorProprietarioPodeExcluir = true;
+        AppSettings.sincronizar();
+        Date now = new Date();
+        Sale sold = new Sale();
+        sold.setOrdenacaoDataNumero(42L);
+        sold.setProdutos("Cabo(2)");
+        sold.setDataVenda(fmt("dd/MM/yyyy", now));
+        sold.setHoraVenda("10:00:00");
+        sold.setValorRecebido(40.0);
+        sold.setFormaPagamento("Dinheiro");
+        shop().child("vendas").child(fmt("dd-MM-yyyy", now)).child("42").setValue(sold);
+        cash("42", "Receita", 40.0, false);
+        HistoricoActivity screen = history("vendas");
+        screen.btConsultarHistorico.performClick();
+        idle();
+
+        clickRow(screen.listaHistorico, 0, R.id.bt_segunda_via_venda_historico);
+        idle();
+        String receipt = printed(sink);
+        assertTrue(receipt, receipt.contains("COMPROVANTE DE VENDA"));
+        assertTrue(receipt, receipt.contains("40,00"));
+        File pdf = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS
+                + "/Minha Assistência/Vendas/" + fmt("dd-MM-yyyy", now) + "/Venda - 42.pdf");
+        assertTrue(pdf.getPath(), pdf.length() > 0);
+
+        clickRow(screen.listaHistorico, 0, R.id.ib_editar_forma_pagamento);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) edit.findViewById(R.id.sp_forma_pagamento)).setSelection(2);
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Forma de pagamento atualizada!", ShadowToast.getTextOfLatestToast());
+        String record = "vendas/" + fmt("dd-MM-yyyy", now) + "/42";
+        assertEquals("Débito", read(record + "/formaPagamento").getValue());
+
+        clickRow(screen.listaHistorico, 0, R.id.iv_remover_venda);
+        AlertDialog remove = (AlertDialog) ShadowDialog.getLatestDialog();
+        typedField(remove.getWindow().getDecorView()).setText("x");
+        remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Código incorreto", ShadowToast.getTextOfLatestToast());
+        clickRow(screen.listaHistorico, 0, R.id.iv_remover_venda);
+        remove = (AlertDialog) ShadowDialog.getLatestDialog();
+        typedField(remove.getWindow().getDecorView()).setText(((VendaHistoricoAdapter) screen.listaHistorico.getAdapter()).code);
+        remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Venda removida", ShadowToast.getTextOfLatestToast());
+        assertFalse(read(record).exists());
+        assertFalse(read("caixa/" + fmt("yyyy", now) + "/" + fmt("MM", now) + "/42").exists());
+    }
+
+    @Test
+    public void deletedExpenseLeavesTheListAndTheCashBook() {
+        Expense expense = new Expense();
+        expense.setId(77L);
+        expense.setDescricao("Conta de luz");
+        expense.setValor(120.5);
+        expense.setData("10-03-2025");
+        shop().child("despesas").child("2025-03-10").child("77").setValue(expense);
+        shop().child("caixa").child("2025").child("03").child("77").setValue(new CashRecord(expense));
+        DespesasActivity screen = open(DespesasActivity.class);
+        assertEquals(1, screen.lista_despesas.getAdapter().getCount());
+
+        clickRow(screen.lista_despesas, 0, R.id.bt_apagar_despesa);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(read("despesas/2025-03-10/77").exists());
+        assertFalse(read("caixa/2025/03/77").exists());
+        assertEquals(0, screen.lista_despesas.getAdapter().getCount());
+    }
+
+    @Test
+    public void saleWithPdfEnabledWritesItsPdfAndOffersASecondCopy() throws Exception {
+        PipedInputStream sink = printer();
+        AppSettings.habilitarPDF = true;
+        AppSettings.segundaViaReciboSaida = true;
+        AppSettings.sincronizar();
+        VendaActivity sale = open(VendaActivity.class);
+        sale.btSelecionarProdutos.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(sale).getNextStartedActivityForResult();
+        shadowOf(sale).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("produtosSelecionados", "Cabo(2)")
+                .putExtra("valorEmProdutos", 40.0)
+                .putExtra("custoEmProdutos", 10.0));
+        sale.receivedField.setText("40");
+        sale.btRegistrarVenda.performClick();
+        idle();
+
+        String key = read("vendas/" + fmt("dd-MM-yyyy", new Date())).getChildren().iterator().next().getKey();
+        File pdf = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS
+                + "/Minha Assistência/Vendas/" + fmt("dd-MM-yyyy", new Date()) + "/Venda - " + key + ".pdf");
+        assertTrue(pdf.getPath(), pdf.length() > 0);
+        assertFalse(sale.isFinishing());
+        printed(sink);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Imprimindo 2ª via...", ShadowToast.getTextOfLatestToast());
+        assertTrue(printed(sink).contains("COMPROVANTE DE VENDA"));
+        assertTrue(sale.isFinishing());
     }
 }

@@ -10,8 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +27,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
 import com.mellatra.minhaassistencia.activity.AssinaturaActivity;
 import com.mellatra.minhaassistencia.activity.CaixaActivity;
 import com.mellatra.minhaassistencia.activity.ConfiguracoesActivity;
@@ -34,6 +39,7 @@ import com.mellatra.minhaassistencia.activity.GerenciarUsuariosActivity;
 import com.mellatra.minhaassistencia.activity.HistoricoActivity;
 import com.mellatra.minhaassistencia.activity.ImpressoraActivity;
 import com.mellatra.minhaassistencia.activity.ItensParaManutencaoActivity;
+import com.mellatra.minhaassistencia.activity.ListaNovosEstacionamentosActivity;
 import com.mellatra.minhaassistencia.activity.LoginActivity;
 import com.mellatra.minhaassistencia.activity.MarcasActivity;
 import com.mellatra.minhaassistencia.activity.OutrasConfiguracoesActivity;
@@ -41,6 +47,7 @@ import com.mellatra.minhaassistencia.activity.PoliticaPrivacidadeActivity;
 import com.mellatra.minhaassistencia.activity.ProdutosActivity;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.activity.ServicosEPrecosActivity;
+import com.mellatra.minhaassistencia.activity.UploadImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,19 +57,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
+import app.model.AssistanceRecord;
 import app.model.Configuracoes;
 import app.model.License;
 import app.model.Login;
 import app.model.SubscriptionPrices;
 import config.AppSettings;
+
+import javax.imageio.ImageIO;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -340,5 +359,149 @@ public class SettingsTest {
         try (InputStream in = screen.getAssets().open(url.substring("file:///android_asset/".length()))) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<"));
         }
+    }
+
+    /** A picture the gallery hands back: a content Uri whose bytes the ContentResolver serves. */
+    private static Intent picked(Activity activity, String name, int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        final byte[] bytes = out.toByteArray();
+        Uri uri = Uri.parse("content://media/external/images/media/" + name);
+        Shadows.shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        // MediaStore.Images.Media.getBitmap answers with a bitmap of the size given here.
+        ShadowBitmapFactory.provideWidthAndHeightHints(uri, width, height);
+        return new Intent().setData(uri);
+    }
+
+    @Test
+    public void logoIsPickedWithinItsSizeUploadedWithProgressAndThePrintBrandIsChosen() throws Exception {
+        AppSettings.logotipo = null;
+        AppSettings.imprimirMarca = "Imprimir nome";
+        AppSettings.sincronizar();
+        UploadImageActivity screen = Robolectric.buildActivity(UploadImageActivity.class).setup().get();
+        assertTrue(screen.rbNomeLavajato.isChecked());
+        assertEquals(View.INVISIBLE, screen.rbLogotipoLavajato.getVisibility());
+
+        screen.btEscolherArquivo.performClick();
+        Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Shadows.shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, picked(screen, "1", 351, 250));
+        idle();
+        assertEquals("Arquivo com largura maior do que a permitida. Escolha outro arquivo", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.imageUri);
+        assertNull(AppSettings.logotipo);
+
+        Intent ok = picked(screen, "2", 350, 250);
+        Shadows.shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, ok);
+        idle();
+        assertEquals(350, AppSettings.logotipo.getWidth());
+        assertEquals(View.VISIBLE, screen.rbLogotipoLavajato.getVisibility());
+
+        screen.btUploadArquivo.performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        idle();
+        byte[] stored = FirebaseStorage.getInstance().getReference().child("imagens/Loja-1/logotipo")
+                .getBytes(Long.MAX_VALUE).getResult();
+        byte[] sent = new byte[stored.length];
+        assertEquals(stored.length, screen.getContentResolver().openInputStream(ok.getData()).read(sent));
+        assertTrue(Arrays.equals(sent, stored));
+        assertEquals("Enviando... 100%", Shadows.shadowOf(progress).getMessage().toString());
+        assertFalse(progress.isShowing());
+        assertEquals("Logotipo enviado", ShadowToast.getTextOfLatestToast());
+
+        screen.rbLogotipoLavajato.performClick();
+        idle();
+        assertEquals("Imprimir logotipo", read(db().child("Loja-1").child("configuracoes").child("imprimirMarca")));
+        screen.rbAmbosLavajato.performClick();
+        idle();
+        assertEquals("Imprimir nome e logotipo", read(db().child("Loja-1").child("configuracoes").child("imprimirMarca")));
+    }
+
+    @Test
+    public void editingTheNameOrAddressShowsItsUpdateButtonWhichWritesIt() {
+        Configuracoes c = new Configuracoes();
+        c.setNomeFantasia("Oficina da Ana");
+        c.setEndereco("Rua A, 10");
+        db().child("Loja-1").child("configuracoes").setValue(c);
+        OutrasConfiguracoesActivity screen = Robolectric.buildActivity(OutrasConfiguracoesActivity.class).setup().get();
+        idle();
+        // As onCreate leaves them; the loaded texts pass through the same watchers.
+        screen.buttonUpdateCarWashName.setVisibility(View.INVISIBLE);
+        screen.buttonUpdateAddress.setVisibility(View.INVISIBLE);
+
+        screen.editCarWashName.setText("Oficina Nova");
+        assertEquals(View.VISIBLE, screen.buttonUpdateCarWashName.getVisibility());
+        assertEquals(View.INVISIBLE, screen.buttonUpdateAddress.getVisibility());
+        screen.buttonUpdateCarWashName.performClick();
+        idle();
+        assertEquals("Oficina Nova", read(db().child("Loja-1").child("configuracoes").child("nomeFantasia")));
+        assertEquals("Nome da assistência atualizado", ShadowToast.getTextOfLatestToast());
+
+        screen.buttonUpdateAddress.setVisibility(View.INVISIBLE);
+        screen.editCarWashAddress.setText("");
+        assertEquals(View.VISIBLE, screen.buttonUpdateAddress.getVisibility());
+        screen.buttonUpdateAddress.performClick();
+        assertEquals("Informe um endereço válido", ShadowToast.getTextOfLatestToast());
+        screen.editCarWashAddress.setText("Rua B, 20");
+        screen.buttonUpdateAddress.performClick();
+        idle();
+        assertEquals("Rua B, 20", read(db().child("Loja-1").child("configuracoes").child("endereco")));
+    }
+
+    private static void newShop() {
+        AssistanceRecord shop = new AssistanceRecord();
+        shop.setNome("Ana Maria");
+        shop.setLogin("ana@mail.example");
+        shop.setNomeAssistencia("Oficina");
+        shop.setIdAssistencia(9);
+        shop.setTelefone("(11) 99999-0000");
+        shop.setData("01/12/2026");
+        db().child("novasAssistencias").child("Oficina-9").setValue(shop);
+    }
+
+    @Test
+    public void newShopsAreListedAndAWelcomeMessageMarksTheShop() {
+        newShop();
+        ListaNovosEstacionamentosActivity screen = Robolectric.buildActivity(ListaNovosEstacionamentosActivity.class).setup().get();
+        idle();
+        ListView list = screen.lv_novos_usuarios;
+        Shadows.shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("Ana Maria", text(row, R.id.tv_nome));
+        assertEquals("ana", text(row, R.id.tv_login));
+        assertEquals("false", text(row, R.id.tv_enviou_mensagem));
+
+        row.findViewById(R.id.bt_enviar_mensagem).performClick();
+        idle();
+        assertEquals(Boolean.TRUE, read(db().child("novasAssistencias").child("Oficina-9").child("enviouMensagem")));
+        Intent whatsApp = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
+        assertTrue(whatsApp.getData().toString().startsWith("https://api.whatsapp.com/send?phone=5511999990000&text=Ol%C3%A1%2C+Ana%21"));
+        assertEquals("Preparando WhatsApp para envio da mensagem...", ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(list).populateItems();
+        assertEquals("true", text(list.getChildAt(0), R.id.tv_enviou_mensagem));
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newShopsAreExportedToASpreadsheet() throws Exception {
+        newShop();
+        ListaNovosEstacionamentosActivity screen = Robolectric.buildActivity(ListaNovosEstacionamentosActivity.class).setup().get();
+        idle();
+        screen.tv_novos_clientes.performClick();
+        idle();
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/Minha Assistência");
+        File[] files = dir.listFiles((d, n) -> n.startsWith("Clientes Assistencia ") && n.endsWith(".xls"));
+        assertEquals(1, files.length);
+        Sheet sheet = Workbook.getWorkbook(files[0]).getSheet(0);
+        assertEquals("Clientes", sheet.getName());
+        assertEquals("Oficina", sheet.getCell(0, 0).getContents());
+        assertEquals("9", sheet.getCell(1, 0).getContents());
+        assertEquals("Ana Maria", sheet.getCell(2, 0).getContents());
+        assertEquals("(11) 99999-0000", sheet.getCell(4, 0).getContents());
     }
 }

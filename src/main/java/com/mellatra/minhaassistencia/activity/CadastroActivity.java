@@ -1591,6 +1591,9 @@ public class CadastroActivity extends BaseActivity {
                 }
             }
         }
+        if (requestCode == 600 && resultCode == Activity.RESULT_OK) {
+            etObservacoes.append(data.getStringExtra("avariasSelecionadas"));
+        }
     }
 
     /**
@@ -1725,6 +1728,7 @@ public class CadastroActivity extends BaseActivity {
                 btnRemoverFotoQuatro.setOnClickListener(new CadastroBotaoListener(this, 17));
                 btnRemoverFotoCinco.setOnClickListener(new CadastroBotaoListener(this, 18));
                 btnRemoverFotoSeis.setOnClickListener(new CadastroBotaoListener(this, 19));
+                findViewById(R.id.bt_registrar_avarias).setOnClickListener(new CadastroBotaoListener(this, 29));
             }
         }
         //Será exibido caso o usuário realmente tenha produtos cadastrados.
