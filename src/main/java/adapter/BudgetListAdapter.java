@@ -107,7 +107,7 @@ public final class BudgetListAdapter extends ArrayAdapter {
         }
 
         if (Sessao.services.isEmpty()) {
-            DatabaseReference query = DateUtils.getDatabaseRoot().child(AppConstants.accountId).child("servicosAssistencia");
+            DatabaseReference query = DateUtils.getDatabase().child(AppConstants.accountId).child("servicosAssistencia");
             query.addListenerForSingleValueEvent(new ServicesListener(adapter, budget, forceDownload, 5));
         } else {
             Iterator serviceIterator = Sessao.services.iterator();
@@ -187,7 +187,7 @@ public final class BudgetListAdapter extends ArrayAdapter {
             // An empty catalogue is fetched asynchronously through ProductsListener. Printing and
             // sending then do not happen in this call.
             if (Sessao.products.isEmpty()) {
-                DatabaseReference query = DateUtils.getDatabaseRoot().child(AppConstants.accountId).child("produtos");
+                DatabaseReference query = DateUtils.getDatabase().child(AppConstants.accountId).child("produtos");
                 query.addListenerForSingleValueEvent(new ProductsListener(9, this, forceDownload));
             } else {
 

@@ -123,16 +123,8 @@ public final class WhatsAppSender {
         return solicitarPermissoes(activity, permissoes);
     }
 
-    public static boolean temPermissoes(Activity activity, String[] permissoes) {
-        return solicitarPermissoes(activity, permissoes);
-    }
-
     public static boolean validarPermissoes(Activity activity, String[] permissoes) {
         return solicitarPermissoes(activity, permissoes);
-    }
-
-    public static void setPermissionGranted(Activity activity, boolean cancelavel) {
-        exibirAvisoPermissao(activity, cancelavel);
     }
 
     public static void definirPermissao(Activity activity, boolean cancelavel) {

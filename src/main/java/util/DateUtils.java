@@ -64,19 +64,11 @@ public class DateUtils {
         return FirebaseDatabase.getInstance().getReference();
     }
 
-    public static DatabaseReference getDatabaseRoot() {
-        return getDatabase();
-    }
-
     public static DatabaseReference database() {
         return getDatabase();
     }
 
     public static DatabaseReference getDatabaseReference() {
-        return getDatabase();
-    }
-
-    public static DatabaseReference databaseRef() {
         return getDatabase();
     }
 
@@ -88,31 +80,11 @@ public class DateUtils {
         return getDatabase();
     }
 
-    public static DatabaseReference getDatabaseRef() {
-        return getDatabase();
-    }
-
-    public static DatabaseReference getReferencia() {
-        return getDatabase();
-    }
-
-    public static DatabaseReference getReferenciaRaiz() {
-        return getDatabase();
-    }
-
     public static DatabaseReference databaseRoot() {
         return getDatabase();
     }
 
-    public static DatabaseReference getInstance() {
-        return getDatabase();
-    }
-
     public static DatabaseReference getRoot() {
-        return getDatabase();
-    }
-
-    public static DatabaseReference root() {
         return getDatabase();
     }
 
@@ -126,14 +98,6 @@ public class DateUtils {
     }
 
     public static StorageReference storageRoot() {
-        return getStorageReference();
-    }
-
-    public static StorageReference getStorageRoot() {
-        return getStorageReference();
-    }
-
-    public static StorageReference getStorageRef() {
         return getStorageReference();
     }
 

@@ -127,10 +127,6 @@ public class IdGenerator {
         return gerarCodigo();
     }
 
-    public static int nextId() {
-        return gerarCodigo();
-    }
-
     public static int nextCode() {
         return gerarCodigo();
     }

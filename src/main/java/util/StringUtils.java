@@ -35,23 +35,11 @@ public class StringUtils {
         return textEquals(view, text);
     }
 
-    public static boolean campoPadrao(TextView view, String text) {
-        return textEquals(view, text);
-    }
-
-    public static boolean labelTextEquals(TextView view, String text) {
-        return textEquals(view, text);
-    }
-
     public static boolean containsText(TextView view, String text) {
         return textEquals(view, text);
     }
 
     public static boolean isNotEqual(TextView view, String text) {
-        return textEquals(view, text);
-    }
-
-    public static boolean isEqual(TextView view, String text) {
         return textEquals(view, text);
     }
 
@@ -118,15 +106,7 @@ public class StringUtils {
         return clearAndGetChildren(list, snapshot);
     }
 
-    public static Iterator<DataSnapshot> toIterator(List list, DataSnapshot snapshot) {
-        return clearAndGetChildren(list, snapshot);
-    }
-
     public static Iterator<DataSnapshot> clearAndIterateChildren(List list, DataSnapshot snapshot) {
-        return clearAndGetChildren(list, snapshot);
-    }
-
-    public static Iterator<DataSnapshot> clearAndIterate(List list, DataSnapshot snapshot) {
         return clearAndGetChildren(list, snapshot);
     }
 

@@ -5,15 +5,13 @@ package app.comprovante;
  * taken from the Login record (tipo "valor fixo" or a percentage, valor), what the report counted
  * (quantidade of services, baseCalculo = sum of their service values) and the result (comissao).
  */
-public final class Commission {
+public final class Commission extends NamedCount {
 
-    public String nome;
     public String login;
     public String tipo = "";
     public double valor;
     public double baseCalculo;
     public double comissao;
-    public int quantidade;
 
     public Commission() {
     }
@@ -45,18 +43,6 @@ public final class Commission {
         inicializarValores();
     }
 
-    public String getNome() {
-        return nome;
-    }
-
-    public int getQuantidade() {
-        return quantidade;
-    }
-
-    public void setQuantidade(int quantidade) {
-        this.quantidade = quantidade;
-    }
-
     public double getValorServicos() {
         return baseCalculo;
     }
@@ -74,7 +60,7 @@ public final class Commission {
     }
 
     public double getValorComissao() {
-        return comissao;
+        return getComissao();
     }
 
     /** "valor fixo" pays valor per service; any other tipo is a percentage of baseCalculo. */
@@ -88,11 +74,11 @@ public final class Commission {
     }
 
     public double getBaseCalculo() {
-        return baseCalculo;
+        return getValorServicos();
     }
 
     public void setBaseCalculo(double baseCalculo) {
-        this.baseCalculo = baseCalculo;
+        setValorServicos(baseCalculo);
     }
 
     /** The employee's login, which the records keep as idFuncionarioServico. */
@@ -105,19 +91,14 @@ public final class Commission {
     }
 
     public int getQuantidadeServicos() {
-        return quantidade;
+        return getQuantidade();
     }
 
     public void setQuantidadeServicos(int quantidade) {
-        this.quantidade = quantidade;
+        setQuantidade(quantidade);
     }
 
     public void setValorComissao(double comissao) {
         this.comissao = comissao;
-    }
-
-    @Override
-    public String toString() {
-        return nome;
     }
 }

@@ -5,27 +5,14 @@ package app.comprovante;
  * received value. toString() carries the name, because the report looks names up with
  * list.toString().contains(name).
  */
-public final class ConvenioTotal {
+public final class ConvenioTotal extends NamedCount {
 
-    public String nome;
-    public int quantidade = 1;
     public double total;
 
     public ConvenioTotal(String nome, double total) {
         this.nome = nome;
+        this.quantidade = 1;
         this.total = total;
-    }
-
-    public String getNome() {
-        return nome;
-    }
-
-    public int getQuantidade() {
-        return quantidade;
-    }
-
-    public void setQuantidade(int quantidade) {
-        this.quantidade = quantidade;
     }
 
     public double getTotal() {
@@ -34,10 +21,5 @@ public final class ConvenioTotal {
 
     public void setTotal(double total) {
         this.total = total;
-    }
-
-    @Override
-    public String toString() {
-        return nome;
     }
 }

@@ -178,14 +178,6 @@ public final class FileExporter {
         imprimir(texto);
     }
 
-    public static void writeHeader(String texto) throws IOException {
-        imprimir(texto);
-    }
-
-    public static void writeReport(String texto) throws IOException {
-        imprimir(texto);
-    }
-
     public static void salvarTexto(String texto) throws IOException {
         imprimir(texto);
     }

@@ -45,7 +45,8 @@ public final class CadastroBotaoListener implements View.OnClickListener {
             activity.startActivity(intent);
             return;
          }
-         case 1: {
+         case 1:
+         case 2: {
             // The dialog opens on today's date. The month stays zero-based as Calendar returns it,
             // which is what DatePickerDialog expects.
             Calendar calendar = Calendar.getInstance();
@@ -58,31 +59,13 @@ public final class CadastroBotaoListener implements View.OnClickListener {
             dialog.show();
             return;
          }
-         case 2: {
-            Calendar calendar = Calendar.getInstance();
-            int ano = calendar.get(Calendar.YEAR);
-            int mes = calendar.get(Calendar.MONTH);
-            int dia = calendar.get(Calendar.DAY_OF_MONTH);
-            Dialog dialog = new DatePickerDialog(activity, activity.listenerData, ano, mes, dia);
-            dialog.setTitle("Selecione a data");
-            dialog.show();
-            return;
-         }
-         case 3: {
+         case 3:
+         case 4: {
             Calendar calendar = Calendar.getInstance();
             int hora = calendar.get(Calendar.HOUR_OF_DAY);
             int minuto = calendar.get(Calendar.MINUTE);
             // The dialog opens at the current time in 24-hour mode. Both time buttons deliver to
             // the same timeSetListener.
-            TimePickerDialog dialog = new TimePickerDialog(activity, activity.listenerHorario, hora, minuto, true);
-            dialog.setTitle("Selecione a hora");
-            dialog.show();
-            return;
-         }
-         case 4: {
-            Calendar calendar = Calendar.getInstance();
-            int hora = calendar.get(Calendar.HOUR_OF_DAY);
-            int minuto = calendar.get(Calendar.MINUTE);
             TimePickerDialog dialog = new TimePickerDialog(activity, activity.listenerHorario, hora, minuto, true);
             dialog.setTitle("Selecione a hora");
             dialog.show();

@@ -106,7 +106,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                             // When a date and time were requested, both fields must differ from
                             // their "Data" and "Hora" placeholders. Otherwise the message at the
                             // end of this block is shown.
-                            if (!cadastro.dateTimeRequested || (!StringUtils.campoPadrao(cadastro.tvDataAgendamento, "Data") && !StringUtils.campoPadrao(cadastro.tvHoraAgendamento, "Hora"))) {
+                            if (!cadastro.dateTimeRequested || (!StringUtils.textEquals(cadastro.tvDataAgendamento, "Data") && !StringUtils.textEquals(cadastro.tvHoraAgendamento, "Hora"))) {
                                 // At least one selected service is required for all three record
                                 // kinds below.
                                 if (cadastro.servicosSelecionados == null || cadastro.servicosSelecionados.isEmpty()) {

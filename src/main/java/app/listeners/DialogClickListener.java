@@ -72,7 +72,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else {
                     ServiceActionListener2 serviceActionListener2 = (ServiceActionListener2) obj;
                     if (!strReplace.equals(serviceActionListener2.controller.ultimo.getFormaPagamento())) {
-                        DatabaseReference databaseReferenceW = AppUtils.root().child(AppConstants.idAssistencia);
+                        DatabaseReference databaseReferenceW = AppUtils.getDatabase().child(AppConstants.idAssistencia);
                         HistoricoAdapter historicoAdapter = serviceActionListener2.controller;
                         AtendimentoDto atendimentoDto = historicoAdapter.ultimo;
                         String strReplace2 = atendimentoDto.getDataSaida().substring(0, 10).replace("/", "-");
@@ -91,7 +91,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         } else {
                             databaseReferenceW.child(strL).child(str3).child(str2).child("formaPagamento").setValue(strReplace);
                         }
-                        DatabaseReference databaseReferenceW2 = AppUtils.root().child(AppConstants.idAssistencia).child("historicoClientes");
+                        DatabaseReference databaseReferenceW2 = AppUtils.getDatabase().child(AppConstants.idAssistencia).child("historicoClientes");
                         AtendimentoDto atendimentoDto2 = historicoAdapter.ultimo;
                         databaseReferenceW2.child(atendimentoDto2.getIdDoCliente()).child(atendimentoDto2.getId() + atendimentoDto2.getNumero()).child("formaPagamento").setValue(strReplace);
                         Toast.makeText(historicoAdapter.activity, "Forma de pagamento atualizada!", 0).show();
@@ -110,7 +110,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else {
                     VendaHistoricoClickListener vendaHistoricoClickListener = (VendaHistoricoClickListener) obj;
                     if (!strReplace3.equals(vendaHistoricoClickListener.vendaHistoricoAdapter.byCode.getFormaPagamento())) {
-                        DatabaseReference databaseReferenceW3 = AppUtils.root().child(AppConstants.idAssistencia).child("vendas");
+                        DatabaseReference databaseReferenceW3 = AppUtils.getDatabase().child(AppConstants.idAssistencia).child("vendas");
                         VendaHistoricoAdapter vendaHistoricoAdapter = vendaHistoricoClickListener.vendaHistoricoAdapter;
                         Sale sale = vendaHistoricoAdapter.byCode;
                         databaseReferenceW3.child(sale.getDataVenda().substring(0, 10).replaceAll("/", "-")).child("" + sale.getOrdenacaoDataNumero()).child("formaPagamento").setValue(strReplace3);

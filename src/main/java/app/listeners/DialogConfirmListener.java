@@ -222,7 +222,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     // the product id.
                     if (product.isFoto()) {
                         String idProduto = product.getId();
-                        DateUtils.getStorageRef().child("assistencias").child(AppConstants.idAssistencia).child("fotosProdutos").child(idProduto).delete();
+                        DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia).child("fotosProdutos").child(idProduto).delete();
                     }
 
                     ItemRefs itemRefs = (ItemRefs) itemListAdapter.helper;

@@ -21,7 +21,7 @@ public final class LoginClickListener implements android.view.View.OnClickListen
             case 0:
                 // Both login and password must be non-empty; otherwise only the toast below is
                 // shown.
-                if (!TextFieldUtils.isEqual(activity.emailField, "") && !TextFieldUtils.isEqual(activity.passwordField, "")) {
+                if (!TextFieldUtils.textEquals(activity.emailField, "") && !TextFieldUtils.textEquals(activity.passwordField, "")) {
                     activity.credenciais = new UserCredentials();
                     String usuario = "";
                     try {

@@ -13,7 +13,7 @@ public final class PrintNameSettings {
         AppSettings.printName = "Imprimir nome";
         AppSettings.imprimirMarca = AppSettings.printName;
         AppSettings.sincronizar();
-        DateUtils.databaseRef().child(AppConstants.chaveAssistencia).child("configuracoes").child("imprimirMarca")
+        DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("configuracoes").child("imprimirMarca")
                 .setValue("Imprimir nome");
     }
 

@@ -56,7 +56,7 @@ public final class ReportTask implements ValueEventListener {
             return;
         case 0:
             RelatorioActivity relatorio = activity;
-            for (Iterator it = StringUtils.toIterator(relatorio.expenseList, snapshot); it.hasNext(); ) {
+            for (Iterator it = StringUtils.clearAndGetChildren(relatorio.expenseList, snapshot); it.hasNext(); ) {
                 // Each child snapshot is mapped onto Expense and appended, so the list grows by
                 // one entry per child.
                 Expense rec = (Expense)((DataSnapshot)it.next()).getValue(Expense.class);
@@ -2381,9 +2381,9 @@ public final class ReportTask implements ValueEventListener {
                 if (false) {
                     throw (IOException) null;
                 }
-                FileExporter.writeHeader(builderImpressao.toString());
+                FileExporter.imprimir(builderImpressao.toString());
                 String builderPdfStr = builderPdf.toString();
-                FileExporter.writeReport(builderPdfStr);
+                FileExporter.imprimir(builderPdfStr);
                 // The checkbox is cleared only after both writes succeed. On an IOException it
                 // stays checked and only the stack trace is printed.
                 RelatorioActivity.totalEspecieCredito(act).setChecked(false);

@@ -38,7 +38,7 @@ public final class SaidaPickerListener implements DialogInterface.OnClickListene
       default: {
         // Below API 33 the chooser always opens. On 33 and above it opens only when the media
         // permissions are held; otherwise the click does nothing.
-        if (Build.VERSION.SDK_INT < 33 || !WhatsAppSender.temPermissoes(act, act.permissoesImagens)) {
+        if (Build.VERSION.SDK_INT < 33 || !WhatsAppSender.solicitarPermissoes(act, act.permissoesImagens)) {
           if (Build.VERSION.SDK_INT < 33) {
             Intent intent = new Intent();
             intent.setType("image/*");

@@ -277,8 +277,8 @@ public final class TaskCallback implements ValueEventListener {
 
     public TaskCallback() {
         kind = 3;
-        this.obj1 = DateUtils.databaseRef().child(AppConstants.chaveAssistencia).child("convenios");
-        this.obj2 = DateUtils.databaseRef().child(AppConstants.chaveAssistencia).child("cobrancaConvenios");
+        this.obj1 = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("convenios");
+        this.obj2 = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("cobrancaConvenios");
     }
 
     public TaskCallback(androidx.appcompat.app.AppCompatActivity activity, Object obj, int i) {

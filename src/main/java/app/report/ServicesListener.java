@@ -10,10 +10,13 @@ import app.format.ReceiptPrinter;
 import app.model.Quote;
 import app.model.Service;
 
+import java.util.ArrayList;
+import java.util.Locale;
+
 /**
  * Single read of the shop's servicosAssistencia, made when the session catalogue is empty. kind
  * picks the caller: 5 is BudgetListAdapter.loadServices, which then goes on with the budget's
- * products, or prints and sends the budget.
+ * products, or prints and sends the budget. priceServices is the matching, which x2_2 shares.
  */
 public final class ServicesListener implements ValueEventListener {
     public final Object owner;
@@ -34,22 +37,7 @@ public final class ServicesListener implements ValueEventListener {
             case 5: {
                 BudgetListAdapter adapter = (BudgetListAdapter) owner;
                 Quote budget = (Quote) item;
-                // Same matching as loadServices does against the session catalogue.
-                for (DataSnapshot child : dataSnapshot.getChildren()) {
-                    Service service = child.getValue(Service.class);
-                    for (Object element : adapter.services) {
-                        ServiceItem serviceItem = (ServiceItem) element;
-                        if (serviceItem.getNome().equals(service.getNome())) {
-                            serviceItem.setValor(String.format(adapter.locale, "%.2f", service.getValorServico()));
-                            serviceItem.setDescricao(service.getDescricao());
-                        } else if (serviceItem.getNome().contains("<<")) {
-                            String nomeSemValor = serviceItem.getNome().substring(0, serviceItem.getNome().indexOf("<<"));
-                            if (service.getNome().equals(nomeSemValor)) {
-                                serviceItem.setDescricao(service.getDescricao());
-                            }
-                        }
-                    }
-                }
+                priceServices(dataSnapshot, adapter.services, adapter.locale);
                 if (budget.getProdutos() != null && !budget.getProdutos().isEmpty()) {
                     adapter.loadProducts(budget, flag);
                 } else {
@@ -63,5 +51,28 @@ public final class ServicesListener implements ValueEventListener {
 
     @Override
     public final void onCancelled(DatabaseError databaseError) {
+    }
+
+    /**
+     * Same matching as loadServices and enviarMensagem do against the session catalogue: an exact
+     * name copies the catalogue price and description; a name carrying "<<" takes only the
+     * description of the entry named by the text before it.
+     */
+    public static void priceServices(DataSnapshot dataSnapshot, ArrayList services, Locale locale) {
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            Service service = child.getValue(Service.class);
+            for (Object element : services) {
+                ServiceItem serviceItem = (ServiceItem) element;
+                if (serviceItem.getNome().equals(service.getNome())) {
+                    serviceItem.setValor(String.format(locale, "%.2f", service.getValorServico()));
+                    serviceItem.setDescricao(service.getDescricao());
+                } else if (serviceItem.getNome().contains("<<")) {
+                    String nomeSemValor = serviceItem.getNome().substring(0, serviceItem.getNome().indexOf("<<"));
+                    if (service.getNome().equals(nomeSemValor)) {
+                        serviceItem.setDescricao(service.getDescricao());
+                    }
+                }
+            }
+        }
     }
 }

@@ -191,7 +191,7 @@ public final class MultiCallback implements AccessibilityViewCommand, x.j_2, Fac
         switch (kind) {
             case 23: {
                 ( (ConsultarClienteActivity) target ).clientes.clear();
-                Iterator iterator = SnapshotUtils.clearAndIterate( ( (ConsultarClienteActivity) target ).resultados, dataSnapshot );
+                Iterator iterator = SnapshotUtils.clearAndGetChildren( ( (ConsultarClienteActivity) target ).resultados, dataSnapshot );
                 while ( iterator.hasNext() ) {
                     Client client = (Client) ( (com.google.firebase.database.DataSnapshot) iterator.next() ).getValue( Client.class );
                     // Entries that deserialize to null are skipped, so clients and allClients
@@ -364,7 +364,7 @@ public final class MultiCallback implements AccessibilityViewCommand, x.j_2, Fac
                 return;
             }
             case 27: {
-                Iterator iterator = SnapshotUtils.clearAndIterate( ( (ListaNovosEstacionamentosActivity) target ).newUsers, dataSnapshot );
+                Iterator iterator = SnapshotUtils.clearAndGetChildren( ( (ListaNovosEstacionamentosActivity) target ).newUsers, dataSnapshot );
                 while ( iterator.hasNext() ) {
                     AssistanceRecord establishment = ( (com.google.firebase.database.DataSnapshot) iterator.next() ).getValue( AssistanceRecord.class );
                     ( (ListaNovosEstacionamentosActivity) target ).newUsers.add( establishment );
@@ -375,7 +375,7 @@ public final class MultiCallback implements AccessibilityViewCommand, x.j_2, Fac
             case 28: {
                 // BrandList.brands is static, so this refresh changes the list for every user of
                 // it, not only this activity.
-                Iterator iterator = SnapshotUtils.clearAndIterate( BrandsHolder.marcas, dataSnapshot );
+                Iterator iterator = SnapshotUtils.clearAndGetChildren( BrandsHolder.marcas, dataSnapshot );
                 while ( iterator.hasNext() ) {
                     Brand brand = (Brand) ( (com.google.firebase.database.DataSnapshot) iterator.next() ).getValue( Brand.class );
                     BrandsHolder.marcas.add( brand );

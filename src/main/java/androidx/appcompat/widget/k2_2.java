@@ -140,7 +140,7 @@ public final class k2_2 implements AdapterView.OnItemClickListener {
                 if (activity.pendentesListener != null) {
                     activity.cobrancasQuery.removeEventListener(activity.pendentesListener);
                 }
-                activity.cobrancasQuery = DateUtils.getReferencia().child(AppConstants.idUsuario).child("cobrancaConvenios").child(activity.convenio.getNome());
+                activity.cobrancasQuery = DateUtils.getDatabase().child(AppConstants.idUsuario).child("cobrancaConvenios").child(activity.convenio.getNome());
                 activity.pendentesListener = new n_2(activity, 4);
                 activity.cobrancasQuery.addValueEventListener(activity.pendentesListener);
                 return;

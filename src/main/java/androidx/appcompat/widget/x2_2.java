@@ -3,12 +3,11 @@ package androidx.appcompat.widget;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.mellatra.minhaassistencia.dto.ServiceItem;
 
 import adapter.RevisaoProgramadaAdapter;
 import app.format.ReceiptPrinter;
 import app.model.ScheduledService;
-import app.model.Service;
+import app.report.ServicesListener;
 
 /**
  * Single read of the shop's servicosAssistencia for RevisaoProgramadaAdapter.enviarMensagem when
@@ -31,21 +30,7 @@ public final class x2_2 implements ValueEventListener {
     @Override
     public final void onDataChange(DataSnapshot dataSnapshot) {
         // Same matching as enviarMensagem does against the session catalogue.
-        for (DataSnapshot child : dataSnapshot.getChildren()) {
-            Service s = child.getValue(Service.class);
-            for (Object element : adapter.servicos) {
-                ServiceItem serv = (ServiceItem) element;
-                if (serv.getNome().equals(s.getNome())) {
-                    serv.setValor(String.format(adapter.locale, "%.2f", s.getValorServico()));
-                    serv.setDescricao(s.getDescricao());
-                } else if (serv.getNome().contains("<<")) {
-                    String nome = serv.getNome().substring(0, serv.getNome().indexOf("<<"));
-                    if (s.getNome().equals(nome)) {
-                        serv.setDescricao(s.getDescricao());
-                    }
-                }
-            }
-        }
+        ServicesListener.priceServices(dataSnapshot, adapter.servicos, adapter.locale);
         if (revisao.getProdutos() != null && !revisao.getProdutos().isEmpty()) {
             adapter.carregarProdutos(revisao, imprimir, pdf);
         } else {

@@ -1,5 +1,8 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.read;
+import static com.mellatra.minhaassistencia.Shop.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,15 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.AlterarSenhaActivity;
 import com.mellatra.minhaassistencia.activity.CadastrarUsuarioActivity;
@@ -336,7 +334,7 @@ public class AccountsTest {
         assertNull(shadowOf(cadastro).getNextStartedActivity());
 
         // create shop: the name must be new
-        FirebaseDatabase.getInstance().getReference().child("usuarios").child("outro-mail-com")
+        root().child("usuarios").child("outro-mail-com")
                 .setValue(user("outro@mail.com", "administrador", "Central"));
         Login ana = user("ana@mail.com", "administrador", null);
         Intent criarIntent = new Intent(RuntimeEnvironment.getApplication(), CriarAssistenciaActivity.class)
@@ -362,10 +360,6 @@ public class AccountsTest {
 
     // ---- helpers ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void account(String email, String senha) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, senha);
     }
@@ -374,10 +368,10 @@ public class AccountsTest {
     private static void seedUser(String email, String nivel, String loja) {
         account(email, SENHA);
         FirebaseAuth.getInstance().signOut();
-        FirebaseDatabase.getInstance().getReference().child("usuarios")
+        root().child("usuarios")
                 .child(email.replace("@", "-").replaceAll("\\.", "-")).setValue(user(email, nivel, loja));
         if (loja != null) {
-            FirebaseDatabase.getInstance().getReference().child(loja + "-12345678").setValue(new StoreSettings(loja, ""));
+            root().child(loja + "-12345678").setValue(new StoreSettings(loja, ""));
         }
     }
 
@@ -395,22 +389,6 @@ public class AccountsTest {
         login.setNomeAssistencia(loja);
         login.setIdAssistencia(12345678);
         return login;
-    }
-
-    private static DataSnapshot read(String path) {
-        final DataSnapshot[] out = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return out[0];
     }
 
     private static LoginActivity fromSplashToLogin() {

@@ -1,5 +1,13 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.click;
+import static com.mellatra.minhaassistencia.Shop.editTextIn;
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.latestDialog;
+import static com.mellatra.minhaassistencia.Shop.open;
+import static com.mellatra.minhaassistencia.Shop.readInShop;
+import static com.mellatra.minhaassistencia.Shop.rowButton;
+import static com.mellatra.minhaassistencia.Shop.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,23 +18,11 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mellatra.minhaassistencia.activity.AnunciosActivity;
 import com.mellatra.minhaassistencia.activity.CadastrarClienteActivity;
 import com.mellatra.minhaassistencia.activity.CadastrarProdutoActivity;
@@ -64,7 +60,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 import jxl.Sheet;
 import jxl.Workbook;
@@ -78,54 +73,22 @@ import app.model.Service;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
-    static final String SHOP = "Loja-1";
+    static final String SHOP = Shop.KEY;
 
     /** The session an administrator's sign-in leaves: the shop key in the preferences and the statics. */
     @Before
     public void reset() throws Exception {
         FileProviderRoots.clear();
-        FirebaseStandIns.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
-                .edit().putString("Identificador estabelecimento", SHOP).commit();
-        AppConstants.chaveAssistencia = SHOP;
-        AppConstants.sincronizar();
+        Shop.resetFirebaseAndRememberShop();
+        Shop.useShopKey();
         Sessao.nivelAcesso = "administrador";
         Sessao.proprietario = true;
         Sessao.hasVendas = false;
         Sessao.sincronizar();
     }
 
-    static DatabaseReference shop() {
-        return FirebaseDatabase.getInstance().getReference().child(SHOP);
-    }
-
-    static DataSnapshot read(String path) {
-        final DataSnapshot[] out = new DataSnapshot[1];
-        shop().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return out[0];
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void confirmLatestDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static View rowButton(ListView list, int row, int id) {
-        return list.getAdapter().getView(row, null, list).findViewById(id);
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
     static void client(String id, String nome, String celular) {
@@ -149,16 +112,6 @@ public class CatalogueTest {
         shop().child("servicosAssistencia").child(nome.toLowerCase()).setValue(s);
     }
 
-    static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    static <T extends android.app.Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
     @Test
     public void clientFormSavesANewClientOnlyWithANameAndAFullPhone() {
         CadastrarClienteActivity form = open(CadastrarClienteActivity.class);
@@ -170,14 +123,14 @@ public class CatalogueTest {
         form.bt_novo_cliente.performClick();
         assertEquals("Informe o número de celular do cliente", ShadowToast.getTextOfLatestToast());
         idle();
-        assertFalse(read("clientes").exists());
+        assertFalse(readInShop("clientes").exists());
 
         form.et_celular_cliente.setText("11987654321");
         form.et_endereco_cliente.setText("Rua A, 10");
         form.bt_novo_cliente.performClick();
         idle();
         assertEquals("Cliente cadastrado", ShadowToast.getTextOfLatestToast());
-        DataSnapshot clientes = read("clientes");
+        DataSnapshot clientes = readInShop("clientes");
         assertEquals(1, clientes.getChildrenCount());
         DataSnapshot stored = clientes.getChildren().iterator().next();
         assertEquals(stored.getKey(), stored.child("id").getValue());
@@ -207,9 +160,9 @@ public class CatalogueTest {
 
         assertEquals("Cliente atualizado", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        assertEquals(1, read("clientes").getChildrenCount());
-        assertEquals("Maria Souza Lima", read("clientes/c1/nome").getValue());
-        assertEquals(3L, read("clientes/c1/totalAcessos").getValue());
+        assertEquals(1, readInShop("clientes").getChildrenCount());
+        assertEquals("Maria Souza Lima", readInShop("clientes/c1/nome").getValue());
+        assertEquals(3L, readInShop("clientes/c1/totalAcessos").getValue());
     }
 
     @Test
@@ -240,9 +193,9 @@ public class CatalogueTest {
         confirmLatestDialog();
 
         assertEquals("Cliente removido com sucesso", ShadowToast.getTextOfLatestToast());
-        assertFalse(read("clientes/c1").exists());
-        assertFalse(read("historicoClientes/c1").exists());
-        assertTrue(read("clientes/c2").exists());
+        assertFalse(readInShop("clientes/c1").exists());
+        assertFalse(readInShop("historicoClientes/c1").exists());
+        assertTrue(readInShop("clientes/c2").exists());
         assertEquals(1, list.lvClientes.getAdapter().getCount());
     }
 
@@ -259,13 +212,13 @@ public class CatalogueTest {
         idle();
         assertEquals("Informe nome, descrição, posição, valor, quantidade e o número para alerta da quantidade do produto",
                 ShadowToast.getTextOfLatestToast());
-        assertFalse(read("produtos").exists());
+        assertFalse(readInShop("produtos").exists());
 
         form.campoQuantidade.setText("4");
         form.bt_cadastrar_produto.performClick();
         idle();
         assertEquals("Produto cadastrado", ShadowToast.getTextOfLatestToast());
-        DataSnapshot stored = read("produtos/capa-azul-");
+        DataSnapshot stored = readInShop("produtos/capa-azul-");
         assertEquals("Capa -azul-", stored.child("nome").getValue());
         assertEquals(35.5, ((Number) stored.child("valor").getValue()).doubleValue(), 0.001);
         assertEquals(4L, stored.child("quantidade").getValue());
@@ -291,7 +244,7 @@ public class CatalogueTest {
         idle();
 
         assertEquals("Serviço cadastrado", ShadowToast.getTextOfLatestToast());
-        DataSnapshot stored = read("servicosAssistencia/troca>tela");
+        DataSnapshot stored = readInShop("servicosAssistencia/troca>tela");
         assertEquals("Troca  > tela", stored.child("nome").getValue());
         assertEquals(0.0, ((Number) stored.child("valorServico").getValue()).doubleValue(), 0.001);
         assertEquals(40.0, ((Number) stored.child("custoServico").getValue()).doubleValue(), 0.001);
@@ -309,12 +262,12 @@ public class CatalogueTest {
         items.bt_cadastrar_item.performClick();
         idle();
         assertEquals("Item cadastrado", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, read("itens").getChildrenCount());
+        assertEquals(1, readInShop("itens").getChildrenCount());
         assertEquals(1, items.lista_itens.getAdapter().getCount());
 
         rowButton(items.lista_itens, 0, R.id.bt_apagar_item_listagem).performClick();
         confirmLatestDialog();
-        assertFalse(read("itens").exists());
+        assertFalse(readInShop("itens").exists());
         assertEquals(0, items.lista_itens.getAdapter().getCount());
     }
 
@@ -325,14 +278,14 @@ public class CatalogueTest {
         brands.bt_cadastrar_marca.performClick();
         idle();
         assertEquals("Marca cadastrada", ShadowToast.getTextOfLatestToast());
-        DataSnapshot stored = read("marcas").getChildren().iterator().next();
+        DataSnapshot stored = readInShop("marcas").getChildren().iterator().next();
         assertEquals("samsung", stored.child("nomeMinusculo").getValue());
         assertFalse(brands.isFinishing());
         assertEquals(1, brands.lista_marcas.getAdapter().getCount());
 
         rowButton(brands.lista_marcas, 0, R.id.bt_apagar_marca_listagem).performClick();
         confirmLatestDialog();
-        assertFalse(read("marcas").exists());
+        assertFalse(readInShop("marcas").exists());
 
         Intent fromEntry = new Intent(RuntimeEnvironment.getApplication(), MarcasActivity.class)
                 .putExtra("finalizarActivity", true);
@@ -355,7 +308,7 @@ public class CatalogueTest {
         screen.bt_salvar_convenio.performClick();
         idle();
         assertEquals("Convênio cadastrado com sucesso", ShadowToast.getTextOfLatestToast());
-        DataSnapshot stored = read("convenios/Auto Peças-Centro");
+        DataSnapshot stored = readInShop("convenios/Auto Peças-Centro");
         assertEquals("Carlos", stored.child("nomeContato").getValue());
         assertEquals("(11) 98765-4321", stored.child("telefoneContato").getValue());
         assertEquals(1, screen.lv_lista_convenios.getAdapter().getCount());
@@ -370,7 +323,7 @@ public class CatalogueTest {
         idle();
         assertEquals("Não é possível atualizar dados de um convênio com atendimentos em aberto na assistência",
                 ShadowToast.getTextOfLatestToast());
-        assertEquals("Carlos", read("convenios/Auto Peças-Centro/nomeContato").getValue());
+        assertEquals("Carlos", readInShop("convenios/Auto Peças-Centro/nomeContato").getValue());
     }
 
     @Test
@@ -387,7 +340,7 @@ public class CatalogueTest {
         idle();
         assertEquals("Anúncio cadastrado", ShadowToast.getTextOfLatestToast());
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
-        DataSnapshot day = read("anuncios/" + today);
+        DataSnapshot day = readInShop("anuncios/" + today);
         assertEquals(1, day.getChildrenCount());
         DataSnapshot stored = day.getChildren().iterator().next();
         assertEquals("Películas com 10% de desconto", stored.child("texto").getValue());
@@ -413,7 +366,7 @@ public class CatalogueTest {
 
         assertEquals("Promoção iniciada", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
-        DataSnapshot stored = read("promocao");
+        DataSnapshot stored = readInShop("promocao");
         assertEquals(true, stored.child("ativo").getValue());
         assertEquals(5L, stored.child("numeroAcessos").getValue());
         assertEquals("Lavagem", stored.child("servicoPromocao").getValue());
@@ -514,24 +467,9 @@ public class CatalogueTest {
         shop().child("produtos").child(nome.toLowerCase().replaceAll(" ", "")).setValue(p);
     }
 
-    static EditText typedField(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = typedField(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void answerWithCode(String code) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        typedField(dialog.getWindow().getDecorView()).setText(code);
+        editTextIn(dialog.getWindow().getDecorView()).setText(code);
         confirmLatestDialog();
     }
 
@@ -560,13 +498,13 @@ public class CatalogueTest {
         rowButton(screen.servicesList, 0, R.id.bt_list_remover_produto).performClick();
         answerWithCode("x" + screen.productAdapter.codigoConfirmacao);
         assertEquals("Número incorreto", ShadowToast.getTextOfLatestToast());
-        assertTrue(read("produtos/capaazul").exists());
+        assertTrue(readInShop("produtos/capaazul").exists());
 
         rowButton(screen.servicesList, 0, R.id.bt_list_remover_produto).performClick();
         answerWithCode(screen.productAdapter.codigoConfirmacao);
         assertEquals("Produto removido", ShadowToast.getTextOfLatestToast());
-        assertFalse(read("produtos/capaazul").exists());
-        assertTrue(read("produtos/cabousb").exists());
+        assertFalse(readInShop("produtos/capaazul").exists());
+        assertTrue(readInShop("produtos/cabousb").exists());
         assertFalse(photo.getBytes(1024).isSuccessful());
     }
 
@@ -646,7 +584,7 @@ public class CatalogueTest {
         form.campoAlertaQtd.setText("1");
         form.bt_cadastrar_produto.performClick();
         idle();
-        Product stored = read("produtos/capa").getValue(Product.class);
+        Product stored = readInShop("produtos/capa").getValue(Product.class);
         assertTrue(stored.isFoto());
         byte[] uploaded = FirebaseStorage.getInstance().getReference().child("assistencias").child(SHOP)
                 .child("fotosProdutos").child(stored.getId()).getBytes(1 << 20).getResult();
@@ -673,8 +611,8 @@ public class CatalogueTest {
 
         assertEquals("Produto atualizado", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        assertEquals(1, read("produtos").getChildrenCount());
-        Product stored = read("produtos/capaazul").getValue(Product.class);
+        assertEquals(1, readInShop("produtos").getChildrenCount());
+        Product stored = readInShop("produtos/capaazul").getValue(Product.class);
         assertEquals("p789100", stored.getId());
         assertEquals(25.0, stored.getValor(), 0.001);
         assertEquals(6, stored.getQuantidade());
@@ -697,13 +635,13 @@ public class CatalogueTest {
         Sessao.sincronizar();
         rowButton(screen.lv_lista_convenios, 0, R.id.bt_apagar_convenio).performClick();
         assertEquals("Não é possível excluir um convênio com itens em manutenção na assistência", ShadowToast.getTextOfLatestToast());
-        assertTrue(read("convenios/Frota").exists());
+        assertTrue(readInShop("convenios/Frota").exists());
 
         Sessao.hasVendas = false;
         Sessao.sincronizar();
         rowButton(screen.lv_lista_convenios, 0, R.id.bt_apagar_convenio).performClick();
         confirmLatestDialog();
-        assertFalse(read("convenios").exists());
+        assertFalse(readInShop("convenios").exists());
         assertEquals(0, screen.lv_lista_convenios.getAdapter().getCount());
     }
 
@@ -729,8 +667,8 @@ public class CatalogueTest {
 
         first.findViewById(R.id.bt_excluir_anuncio).performClick();
         confirmLatestDialog();
-        assertFalse(read("anuncios/05-12-2025").exists());
-        assertTrue(read("anuncios/16-12-2025/161225090000").exists());
+        assertFalse(readInShop("anuncios/05-12-2025").exists());
+        assertTrue(readInShop("anuncios/16-12-2025/161225090000").exists());
         assertEquals(1, screen.listaAnuncios.getAdapter().getCount());
     }
 }

@@ -1,5 +1,10 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.editTextIn;
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.latestDialog;
+import static com.mellatra.minhaassistencia.Shop.read;
+import static com.mellatra.minhaassistencia.Shop.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,20 +12,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
 import com.mellatra.minhaassistencia.activity.PagamentoActivity;
 import com.mellatra.minhaassistencia.activity.PagamentoConvenioPorAtendimentoActivity;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,7 +44,6 @@ import java.util.Locale;
 
 import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
-import adapter.ReceiptAdapter;
 import app.model.Agreement;
 import config.AppSettings;
 import jxl.Sheet;
@@ -56,14 +52,13 @@ import jxl.Workbook;
 @RunWith(RobolectricTestRunner.class)
 public class ConveniosTest {
 
-    static final String SHOP = "Loja-1";
+    static final String SHOP = Shop.KEY;
 
     @Before
     public void reset() throws Exception {
         FileProviderRoots.clear();
         FirebaseStandIns.reset();
-        AppConstants.chaveAssistencia = SHOP;
-        AppConstants.sincronizar();
+        Shop.useShopKey();
         Sessao.nivelAcesso = "administrador";
         Sessao.nome = "Ana";
         Sessao.proprietario = true;
@@ -85,22 +80,10 @@ public class ConveniosTest {
     /** The session flags set above go back to a shop without agreements or products, as other screens' tests expect. */
     @After
     public void restoreSession() {
-        Sessao.hasAgreements = false;
-        Sessao.productsLoaded = false;
-        Sessao.sincronizar();
-        AppSettings.informarFuncionario = false;
-        AppSettings.comissoesHabilitadas = false;
+        Shop.restoreSessionWithoutAgreementsOrProducts();
         AppSettings.habilitarMensagemWhatsApp = false;
         AppSettings.administradorProprietarioPodeExcluir = false;
         AppSettings.sincronizar();
-    }
-
-    static DatabaseReference shop() {
-        return FirebaseDatabase.getInstance().getReference().child(SHOP);
-    }
-
-    static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void agreement(String nome, String contato) {
@@ -136,16 +119,6 @@ public class ConveniosTest {
         shop().child("cobrancaConvenios").child(convenio).child("1-" + numero).setValue(o);
     }
 
-    static DataSnapshot read(DatabaseReference ref) {
-        DataSnapshot[] out = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { out[0] = s; }
-            @Override public void onCancelled(DatabaseError e) { }
-        });
-        idle();
-        return out[0];
-    }
-
     /** The screen with the agreement of the given list position picked. */
     static ControleConveniosActivity pick(int position) {
         ControleConveniosActivity screen = Robolectric.buildActivity(ControleConveniosActivity.class).setup().get();
@@ -153,10 +126,6 @@ public class ConveniosTest {
         Shadows.shadowOf(screen.cobrancasListView).performItemClick(position);
         idle();
         return screen;
-    }
-
-    static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static String message(AlertDialog dialog) {
@@ -294,22 +263,9 @@ public class ConveniosTest {
         return screen.convenioListView.getAdapter().getView(position, null, screen.convenioListView).findViewById(id);
     }
 
-    static EditText typedField(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = typedField(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void oneChargePaidOnThePaymentScreenIsFiledAndLeavesTheOthersOpen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", android.content.Context.MODE_PRIVATE).edit()
+        Shop.preferences().edit()
                 .putString("Identificador estabelecimento", SHOP).putString("NIVEL_ACESSO", "administrador").commit();
         PagamentoConvenioPorAtendimentoActivity perVisit = perVisit();
         perVisitRow(perVisit, 0, R.id.bt_pagamento_convenio_por_carro).performClick();
@@ -366,14 +322,14 @@ public class ConveniosTest {
         assertEquals(View.VISIBLE, remove.getVisibility());
 
         remove.performClick();
-        typedField(latestDialog().getWindow().getDecorView()).setText("x");
+        editTextIn(latestDialog().getWindow().getDecorView()).setText("x");
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Código incorreto", ShadowToast.getTextOfLatestToast());
         assertTrue(read(shop().child("cobrancaConvenios").child("Frota").child("1-21")).exists());
 
         remove.performClick();
-        typedField(latestDialog().getWindow().getDecorView()).setText(perVisit.adapter.lastCode);
+        editTextIn(latestDialog().getWindow().getDecorView()).setText(perVisit.adapter.lastCode);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Dados removidos", ShadowToast.getTextOfLatestToast());

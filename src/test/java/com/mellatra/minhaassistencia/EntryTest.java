@@ -1,5 +1,8 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.read;
+import static com.mellatra.minhaassistencia.Shop.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,24 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.FirebaseStorage;
 import com.mellatra.minhaassistencia.activity.AvariasActivity;
@@ -56,7 +52,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import app.comprovante.AppConstants;
 import app.comprovante.ItemsHolder;
 import app.comprovante.Sessao;
 import app.model.Client;
@@ -74,14 +69,9 @@ public class EntryTest {
     @Before
     public void reset() throws Exception {
         FileProviderRoots.clear();
-        FirebaseStandIns.reset();
+        Shop.resetFirebaseAndRememberShop();
         // What the home screen's start sets for an administrator of shop "Loja-1".
-        AppConstants.chaveAssistencia = "Loja-1";
-        AppConstants.nomeAssistencia = "Loja";
-        AppConstants.numeroAssistencia = 1;
-        AppConstants.sincronizar();
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
-                .edit().putString("Identificador estabelecimento", "Loja-1").commit();
+        Shop.useShopKeyNameAndNumber();
         Sessao.nivelAcesso = "administrador";
         Sessao.nome = "Ana";
         Sessao.subscriptionStatus = "Assinatura ativa";
@@ -114,7 +104,7 @@ public class EntryTest {
         idle();
 
         assertEquals("Atendimento cadastrado", ShadowToast.getTextOfLatestToast());
-        DataSnapshot orders = read("Loja-1", "atendimentos");
+        DataSnapshot orders = read(Shop.KEY, "atendimentos");
         assertEquals(1, orders.getChildrenCount());
         DataSnapshot saved = orders.getChildren().iterator().next();
         ServiceOrder order = saved.getValue(ServiceOrder.class);
@@ -127,7 +117,7 @@ public class EntryTest {
         assertEquals("Aguardando técnico", order.getStatus());
         assertFalse(order.isAgendado());
 
-        Client client = read("Loja-1", "clientes", order.getIdDoCliente()).getValue(Client.class);
+        Client client = read(Shop.KEY, "clientes", order.getIdDoCliente()).getValue(Client.class);
         assertEquals("Maria Souza", client.getNome());
         assertEquals("(11) 98765-4321", client.getCelular());
         assertEquals(1, client.getTotalAcessos());
@@ -160,8 +150,8 @@ public class EntryTest {
         assertEquals("É preciso selecionar pelo menos um serviço", ShadowToast.getTextOfLatestToast());
 
         idle();
-        assertFalse(read("Loja-1", "atendimentos").exists());
-        assertFalse(read("Loja-1", "clientes").exists());
+        assertFalse(read(Shop.KEY, "atendimentos").exists());
+        assertFalse(read(Shop.KEY, "clientes").exists());
         assertFalse(screen.isFinishing());
     }
 
@@ -169,7 +159,7 @@ public class EntryTest {
     public void sequentialNumberComesFromTheCounterWhichAdvancesAfterTheEntry() {
         AppSettings.habilitarNumeracaoSequencial = true;
         AppSettings.sincronizar();
-        root().child("Loja-1").child("contador").child("numero").setValue(41);
+        shop().child("contador").child("numero").setValue(41);
 
         ActivityController<CadastroActivity> controller = Robolectric.buildActivity(CadastroActivity.class).setup();
         idle();
@@ -179,12 +169,12 @@ public class EntryTest {
         fillClientItemAndServices(screen, "Maria Souza", "11987654321");
         screen.btnSalvar.performClick();
         idle();
-        DataSnapshot saved = read("Loja-1", "atendimentos").getChildren().iterator().next();
+        DataSnapshot saved = read(Shop.KEY, "atendimentos").getChildren().iterator().next();
         assertTrue(saved.getKey(), saved.getKey().endsWith("-000041"));
 
         controller.pause().stop().destroy();
         idle();
-        assertEquals(42, (int) read("Loja-1", "contador", "numero").getValue(Integer.class));
+        assertEquals(42, (int) read(Shop.KEY, "contador", "numero").getValue(Integer.class));
     }
 
     @Test
@@ -216,13 +206,13 @@ public class EntryTest {
         idle();
 
         assertTrue(ShadowToast.showedToast("Atendimento agendado"));
-        ServiceOrder order = read("Loja-1", "atendimentos").getChildren().iterator().next().getValue(ServiceOrder.class);
+        ServiceOrder order = read(Shop.KEY, "atendimentos").getChildren().iterator().next().getValue(ServiceOrder.class);
         assertTrue(order.isAgendado());
         assertEquals(0, order.getNaAssistencia());
         assertEquals("20/01/2026", order.getDiaEntrada());
         assertEquals("20260120090500", order.getDataOrdenacao());
         // A booking is not a visit yet.
-        assertEquals(0, read("Loja-1", "clientes", order.getIdDoCliente()).getValue(Client.class).getTotalAcessos());
+        assertEquals(0, read(Shop.KEY, "clientes", order.getIdDoCliente()).getValue(Client.class).getTotalAcessos());
         assertTrue(screen.isFinishing());
     }
 
@@ -238,14 +228,14 @@ public class EntryTest {
         screen.btnSalvar.performClick();
         idle();
 
-        DataSnapshot saved = read("Loja-1", "orcamentos").getChildren().iterator().next();
+        DataSnapshot saved = read(Shop.KEY, "orcamentos").getChildren().iterator().next();
         Quote budget = saved.getValue(Quote.class);
         assertEquals(budget.getId() + "-" + numero, saved.getKey());
         assertEquals("Maria Souza", budget.getNomeCliente());
         assertEquals("Troca de tela", budget.getServicos());
         assertEquals(150.0, budget.getValorEmServicos(), 0.001);
         assertEquals(daysFromToday(10), budget.getValidoAte());
-        assertFalse(read("Loja-1", "atendimentos").exists());
+        assertFalse(read(Shop.KEY, "atendimentos").exists());
         assertTrue(screen.isFinishing());
     }
 
@@ -265,7 +255,7 @@ public class EntryTest {
         screen.btnSalvar.performClick();
         idle();
 
-        DataSnapshot saved = read("Loja-1", "revisaoProgramada").getChildren().iterator().next();
+        DataSnapshot saved = read(Shop.KEY, "revisaoProgramada").getChildren().iterator().next();
         ScheduledService review = saved.getValue(ScheduledService.class);
         assertEquals(review.getId() + "-" + numero, saved.getKey());
         assertEquals("em 2 meses", review.getPeriodoAgendamento());
@@ -288,8 +278,8 @@ public class EntryTest {
         budget.setProdutos("");
         budget.setDataOrcamento(new Date());
         budget.setDataOrdenacao("20300101");
-        root().child("Loja-1").child("orcamentos").child("o1-55").setValue(budget);
-        root().child("Loja-1").child("servicosAssistencia").child("trocadetela").setValue(Collections.singletonMap("nome", "Troca de tela"));
+        shop().child("orcamentos").child("o1-55").setValue(budget);
+        shop().child("servicosAssistencia").child("trocadetela").setValue(Collections.singletonMap("nome", "Troca de tela"));
         OrcamentosActivity budgets = Robolectric.buildActivity(OrcamentosActivity.class).setup().get();
         idle();
         shadowOf(budgets.budgetsListView).populateItems();
@@ -312,8 +302,8 @@ public class EntryTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertFalse(read("Loja-1", "orcamentos", "o1-55").exists());
-        DataSnapshot saved = read("Loja-1", "atendimentos").getChildren().iterator().next();
+        assertFalse(read(Shop.KEY, "orcamentos", "o1-55").exists());
+        DataSnapshot saved = read(Shop.KEY, "atendimentos").getChildren().iterator().next();
         assertTrue(saved.getKey(), saved.getKey().endsWith("-55"));
         assertEquals(150.0, saved.getValue(ServiceOrder.class).getValorEmServicos(), 0.001);
         assertTrue(screen.isFinishing());
@@ -331,13 +321,10 @@ public class EntryTest {
         service.setNomeEmMinusculo("troca de tela");
         service.setPosicao(1);
         service.setValorServico(150.0);
-        root().child("Loja-1").child("servicosAssistencia").child("trocadetela").setValue(service);
+        shop().child("servicosAssistencia").child("trocadetela").setValue(service);
         CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
         String numero = screen.tvNumero.getText().toString();
-        screen.btnAcaoSecundaria.performClick();
-        screen.campoNomeCliente.setText("Maria Souza");
-        screen.campoCelularUm.setText("11987654321");
-        screen.spinnerCategory.setSelection(1);
+        Shop.fillClientAndItem(screen, "Maria Souza", "11987654321");
         // The services come from the picker, which also keeps the shop's services for the ticket.
         screen.btnAcao.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -398,7 +385,7 @@ public class EntryTest {
 
         screen.btnSalvar.performClick();
         idle();
-        ServiceOrder order = read("Loja-1", "atendimentos").getChildren().iterator().next().getValue(ServiceOrder.class);
+        ServiceOrder order = read(Shop.KEY, "atendimentos").getChildren().iterator().next().getValue(ServiceOrder.class);
         assertTrue(order.isFotoEntrada());
         Task<byte[]> stored = FirebaseStorage.getInstance().getReference().child("assistencias").child("Loja-1")
                 .child("atendimentos").child(order.getId() + "-" + numero).getBytes(1 << 20);
@@ -426,10 +413,7 @@ public class EntryTest {
 
     /** The client block, the item and the services as the user gives them (services through the picker's result). */
     private static void fillClientItemAndServices(CadastroActivity screen, String name, String phone) {
-        screen.btnAcaoSecundaria.performClick();
-        screen.campoNomeCliente.setText(name);
-        screen.campoCelularUm.setText(phone);
-        screen.spinnerCategory.setSelection(1);
+        Shop.fillClientAndItem(screen, name, phone);
 
         screen.btnAcao.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
@@ -446,33 +430,5 @@ public class EntryTest {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, days);
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(calendar.getTime());
-    }
-
-    private static DatabaseReference root() {
-        return FirebaseDatabase.getInstance().getReference();
-    }
-
-    private static DataSnapshot read(String... path) {
-        DatabaseReference ref = root();
-        for (String key : path) {
-            ref = ref.child(key);
-        }
-        DataSnapshot[] result = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return result[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

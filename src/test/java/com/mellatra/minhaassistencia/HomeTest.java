@@ -1,5 +1,9 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.map;
+import static com.mellatra.minhaassistencia.Shop.root;
+import static com.mellatra.minhaassistencia.Shop.valueAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,18 +14,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.AssinaturaActivity;
@@ -54,9 +52,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import app.comprovante.AppConstants;
 import app.comprovante.BrandsHolder;
@@ -92,38 +88,6 @@ public class HomeTest {
         AppSettings.logotipo = null;
     }
 
-    private static DatabaseReference db() {
-        return FirebaseDatabase.getInstance().getReference();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object read(DatabaseReference ref) {
-        final Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     /** An account signed in through Auth, its Login record, the shop's settings, promotion and licence. */
     private static void seed(String nivelAcesso, String restricao, boolean habilitado, String status, long expira) {
         seed(EMAIL, nivelAcesso, restricao, habilitado, status, expira);
@@ -131,13 +95,13 @@ public class HomeTest {
 
     private static void seed(String email, String nivelAcesso, String restricao, boolean habilitado, String status, long expira) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "segredo1");
-        db().child("usuarios").child(email.replace("@", "-").replace(".", "-")).setValue(map("nome", "Ana", "login", email,
+        root().child("usuarios").child(email.replace("@", "-").replace(".", "-")).setValue(map("nome", "Ana", "login", email,
                 "nivelAcesso", nivelAcesso, "restricaoNaEmpresa", restricao, "nomeAssistencia", "Oficina",
                 "idAssistencia", 7, "habilitado", habilitado, "proprietario", true));
-        db().child(SHOP).child("configuracoes").setValue(map("nomeFantasia", "Oficina da Ana",
+        root().child(SHOP).child("configuracoes").setValue(map("nomeFantasia", "Oficina da Ana",
                 "habilitarDesconto", true, "temLogotipo", "NAO", "habilitarPagamentoPosterior", true));
-        db().child(SHOP).child("promocao").setValue(map("ativo", false, "numeroAcessos", 10));
-        db().child(SHOP).child("licenca").setValue(map("statusAssinatura", status,
+        root().child(SHOP).child("promocao").setValue(map("ativo", false, "numeroAcessos", 10));
+        root().child(SHOP).child("licenca").setValue(map("statusAssinatura", status,
                 "dataExpiracao", map("time", expira)));
     }
 
@@ -199,22 +163,22 @@ public class HomeTest {
         seedAdmin();
         long now = System.currentTimeMillis();
         String hoje = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
-        db().child(SHOP).child("atendimentos").child("a1-1").setValue(map("id", "a1", "numero", "1",
+        root().child(SHOP).child("atendimentos").child("a1-1").setValue(map("id", "a1", "numero", "1",
                 "itemEmManutencao", "Celular", "naAssistencia", 1, "horaEntrada", map("time", now - 3600000L),
                 "valorEmServicos", 100.0, "valorEmProdutos", 20.0));
-        db().child(SHOP).child("atendimentos").child("a2-2").setValue(map("id", "a2", "numero", "2",
+        root().child(SHOP).child("atendimentos").child("a2-2").setValue(map("id", "a2", "numero", "2",
                 "itemEmManutencao", "Notebook", "naAssistencia", 1, "horaEntrada", map("time", now - 2 * DAY),
                 "valorEmServicos", 80.0));
-        db().child(SHOP).child("atendimentos").child("a3-3").setValue(map("id", "a3", "numero", "3",
+        root().child(SHOP).child("atendimentos").child("a3-3").setValue(map("id", "a3", "numero", "3",
                 "itemEmManutencao", "Tablet", "naAssistencia", 0, "agendado", true, "diaEntrada", hoje,
                 "horaEntrada", map("time", now)));
-        DatabaseReference caixaHoje = db().child(SHOP).child(AppConstants.caminhoHistorico)
+        DatabaseReference caixaHoje = root().child(SHOP).child(AppConstants.caminhoHistorico)
                 .child(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()));
         caixaHoje.child("b1-4").setValue(map("formaPagamento", "Dinheiro", "valorRecebido", 50.0, "permanencia", "01:00:00"));
         caixaHoje.child("b2-5").setValue(map("formaPagamento", "Crédito", "valorRecebido", 30.0, "permanencia", "02:00:00"));
-        db().child(SHOP).child("despesas").child(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))
+        root().child(SHOP).child("despesas").child(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))
                 .child("d1").setValue(map("descricao", "Café", "valor", 15.0));
-        db().child(SHOP).child("pagamentoPendente").child("c19").setValue(map("id", "c1", "numero", "9"));
+        root().child(SHOP).child("pagamentoPendente").child("c19").setValue(map("id", "c1", "numero", "9"));
 
         ActivityPrincipal home = open();
 
@@ -229,7 +193,7 @@ public class HomeTest {
         assertEquals("265,00", home.tvValorDiario.getText().toString());
         assertEquals(View.VISIBLE, home.openPaymentsIcon.getVisibility());
 
-        db().child(SHOP).child("pagamentoPendente").removeValue();
+        root().child(SHOP).child("pagamentoPendente").removeValue();
         idle();
         assertEquals(View.INVISIBLE, home.openPaymentsIcon.getVisibility());
     }
@@ -335,7 +299,7 @@ public class HomeTest {
     @Test
     public void exitScanOpensTheScannedOrderAndACancelledScanShowsTheToast() {
         seedAdmin();
-        db().child(SHOP).child("atendimentos").child("a1-1").setValue(map("id", "a1", "numero", "1",
+        root().child(SHOP).child("atendimentos").child("a1-1").setValue(map("id", "a1", "numero", "1",
                 "itemEmManutencao", "Celular", "naAssistencia", 1,
                 "horaEntrada", map("time", System.currentTimeMillis()), "valorEmServicos", 100.0));
         ActivityPrincipal home = open();
@@ -369,15 +333,15 @@ public class HomeTest {
     public void shopLogoIsLoadedFromStorageThroughGlideWhenTheSettingsSaySo() throws Exception {
         // Unknown whether a logo exists and none is stored: the shop is marked as having none.
         seedAdmin();
-        db().child(SHOP).child("configuracoes").child("temLogotipo").removeValue();
+        root().child(SHOP).child("configuracoes").child("temLogotipo").removeValue();
         open();
-        assertEquals("NAO", read(db().child(SHOP).child("configuracoes").child("temLogotipo")));
+        assertEquals("NAO", valueAt(root().child(SHOP).child("configuracoes").child("temLogotipo")));
         assertEquals("NAO", AppSettings.temLogotipo);
         assertNull(AppSettings.logotipo);
 
         FirebaseStandIns.reset();
         seedAdmin();
-        db().child(SHOP).child("configuracoes").child("temLogotipo").setValue("SIM");
+        root().child(SHOP).child("configuracoes").child("temLogotipo").setValue("SIM");
         FirebaseStorage.getInstance().getReference().child("imagens/" + SHOP + "/logotipo").putBytes(png(120, 80));
         ActivityPrincipal home = open();
         // Glide decodes on its own threads and answers on the main looper.
@@ -395,7 +359,7 @@ public class HomeTest {
     public void incompleteOrdersAreRemovedWhenTheOrdersAreRead() {
         seedAdmin();
         long now = System.currentTimeMillis();
-        DatabaseReference atendimentos = db().child(SHOP).child("atendimentos");
+        DatabaseReference atendimentos = root().child(SHOP).child("atendimentos");
         atendimentos.child("a1-1").setValue(map("id", "a1", "numero", "1", "itemEmManutencao", "Celular",
                 "naAssistencia", 1, "horaEntrada", map("time", now), "valorEmServicos", 10.0));
         atendimentos.child("a2-2").setValue(map("id", "a2", "numero", "2", "naAssistencia", 1,
@@ -404,9 +368,9 @@ public class HomeTest {
 
         ActivityPrincipal home = open();
 
-        assertNull(read(atendimentos.child("a2-2")));
-        assertNull(read(atendimentos.child("sem-id")));
-        assertEquals("Celular", read(atendimentos.child("a1-1").child("itemEmManutencao")));
+        assertNull(valueAt(atendimentos.child("a2-2")));
+        assertNull(valueAt(atendimentos.child("sem-id")));
+        assertEquals("Celular", valueAt(atendimentos.child("a1-1").child("itemEmManutencao")));
         assertEquals("1", home.tvAtendimentosVeiculo.getText().toString());
         assertEquals("10,00", home.tvTotalReceber.getText().toString());
     }
@@ -417,7 +381,7 @@ public class HomeTest {
         long now = System.currentTimeMillis();
         long[] ages = {30 * 60000L, 3 * 3600000L, 5 * 3600000L, 3 * DAY};
         for (int i = 0; i < ages.length; i++) {
-            db().child(SHOP).child("atendimentos").child("a" + i + "-" + i).setValue(map("id", "a" + i,
+            root().child(SHOP).child("atendimentos").child("a" + i + "-" + i).setValue(map("id", "a" + i,
                     "numero", "" + i, "itemEmManutencao", "Celular", "naAssistencia", 1,
                     "horaEntrada", map("time", now - ages[i])));
         }
@@ -439,13 +403,13 @@ public class HomeTest {
     public void reviewsDueWithinAWeekShowTheBadge() {
         seedAdmin();
         long now = System.currentTimeMillis();
-        db().child(SHOP).child("revisaoProgramada").child("r1").setValue(map("id", "r1", "dataRevisao", map("time", now + 3 * DAY)));
-        db().child(SHOP).child("revisaoProgramada").child("r2").setValue(map("id", "r2", "dataRevisao", map("time", now + 30 * DAY)));
+        root().child(SHOP).child("revisaoProgramada").child("r1").setValue(map("id", "r1", "dataRevisao", map("time", now + 3 * DAY)));
+        root().child(SHOP).child("revisaoProgramada").child("r2").setValue(map("id", "r2", "dataRevisao", map("time", now + 30 * DAY)));
         ActivityPrincipal home = open();
         assertEquals("1", home.scheduledReviewsCountText.getText().toString());
         assertEquals(View.VISIBLE, home.scheduledReviewsIcon.getVisibility());
 
-        db().child(SHOP).child("revisaoProgramada").child("r1").removeValue();
+        root().child(SHOP).child("revisaoProgramada").child("r1").removeValue();
         idle();
         assertEquals(View.INVISIBLE, home.scheduledReviewsCountText.getVisibility());
     }

@@ -1,10 +1,15 @@
 package com.mellatra.minhaassistencia;
 
-import static com.mellatra.minhaassistencia.YardTest.SHOP;
-import static com.mellatra.minhaassistencia.YardTest.fmt;
-import static com.mellatra.minhaassistencia.YardTest.idle;
-import static com.mellatra.minhaassistencia.YardTest.order;
-import static com.mellatra.minhaassistencia.YardTest.read;
+import static com.mellatra.minhaassistencia.Shop.click;
+import static com.mellatra.minhaassistencia.Shop.editTextIn;
+import static com.mellatra.minhaassistencia.Shop.fmt;
+import static com.mellatra.minhaassistencia.Shop.hoursFromNow;
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.latestDialog;
+import static com.mellatra.minhaassistencia.Shop.order;
+import static com.mellatra.minhaassistencia.Shop.payFromYard;
+import static com.mellatra.minhaassistencia.Shop.read;
+import static com.mellatra.minhaassistencia.Shop.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +29,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.FirebaseDatabase;
 import com.mellatra.minhaassistencia.activity.PagamentoActivity;
 import com.mellatra.minhaassistencia.activity.PagamentosEmAbertoActivity;
-import com.mellatra.minhaassistencia.activity.PatioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
 import org.junit.Before;
@@ -53,6 +56,8 @@ import jxl.Workbook;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
+    static final String SHOP = Shop.KEY;
+
     @Before
     public void reset() throws Exception {
         FileProviderRoots.clear();
@@ -73,19 +78,9 @@ public class PaymentTest {
         AppSettings.sincronizar();
     }
 
-    /** The yard row's "Saída" button opens the payment of that order. */
-    static PagamentoActivity payFromYard() {
-        PatioActivity patio = YardTest.openYard();
-        View row = patio.listAtendimentos.getAdapter().getView(0, null, patio.listAtendimentos);
-        row.findViewById(R.id.bt_atendimento_saida).performClick();
-        Intent next = shadowOf(patio).getNextStartedActivity();
-        assertEquals(PagamentoActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PagamentoActivity.class, next).setup().get();
-    }
-
     @Test
     public void exitPaymentWritesHistoryCashAndClientHistoryAndDeletesTheOrder() {
-        order("p1", "501", "Maria Souza", YardTest.hoursFromNow(-1), false);
+        order("p1", "501", "Maria Souza", hoursFromNow(-1), false);
         PagamentoActivity pay = payFromYard();
         assertEquals("R$ 150,00", pay.totalCalculadoText.getText().toString());
 
@@ -107,7 +102,7 @@ public class PaymentTest {
 
     @Test
     public void paymentNeedsPermissionAndTheFullAmountAndAConvenioOrderIsBilledToItsConvenio() {
-        order("p2", "502", "Maria Souza", YardTest.hoursFromNow(-1), false);
+        order("p2", "502", "Maria Souza", hoursFromNow(-1), false);
         PagamentoActivity pay = payFromYard();
         Sessao.nivelAcesso = "funcionario";
         Sessao.restricaoNaEmpresa = "apenas entrada";
@@ -124,11 +119,11 @@ public class PaymentTest {
         assertFalse(read(SHOP + "/" + AppConstants.caminhoHistorico).exists());
         assertFalse(pay.isFinishing());
 
-        FirebaseDatabase.getInstance().getReference().child(SHOP).child("atendimentos").child("p2-502").setValue(null);
+        shop().child("atendimentos").child("p2-502").setValue(null);
         Sessao.hasAgreements = true;
         Sessao.sincronizar();
-        order("p3", "503", "João Lima", YardTest.hoursFromNow(-1), false);
-        FirebaseDatabase.getInstance().getReference().child(SHOP).child("atendimentos").child("p3-503").child("convenio").setValue("Unimed");
+        order("p3", "503", "João Lima", hoursFromNow(-1), false);
+        shop().child("atendimentos").child("p3-503").child("convenio").setValue("Unimed");
         pay = payFromYard();
         assertEquals("Unimed", pay.trocoText.getText().toString());
         pay.saidaButton.performClick();
@@ -140,7 +135,7 @@ public class PaymentTest {
 
     @Test
     public void payLaterKeepsTheOrderAsAnOpenPaymentAndDeletesIt() {
-        order("p4", "504", "Maria Souza", YardTest.hoursFromNow(-1), false);
+        order("p4", "504", "Maria Souza", hoursFromNow(-1), false);
         PagamentoActivity pay = payFromYard();
         assertEquals(View.VISIBLE, pay.pagarDepoisButton.getVisibility());
 
@@ -171,10 +166,10 @@ public class PaymentTest {
         dto.setConvenio("");
         dto.setEnviarSMS(true);
         dto.setPermanencia("01:00:00");
-        dto.setDataEntrada(YardTest.hoursFromNow(-3).toString());
-        dto.setDataSaida(fmt("dd/MM/yyyy - HH:mm:ss", YardTest.hoursFromNow(-2)));
-        dto.setDataOrdenacao(fmt("yyyyMMddHHmmss", YardTest.hoursFromNow(-3)));
-        FirebaseDatabase.getInstance().getReference().child(SHOP).child("pagamentoPendente").child(id + numero).setValue(dto);
+        dto.setDataEntrada(hoursFromNow(-3).toString());
+        dto.setDataSaida(fmt("dd/MM/yyyy - HH:mm:ss", hoursFromNow(-2)));
+        dto.setDataOrdenacao(fmt("yyyyMMddHHmmss", hoursFromNow(-3)));
+        shop().child("pagamentoPendente").child(id + numero).setValue(dto);
     }
 
     static PagamentosEmAbertoActivity openPayments() {
@@ -218,16 +213,16 @@ public class PaymentTest {
         ItemListAdapter adapter = (ItemListAdapter) screen.listPagamentos.getAdapter();
 
         remove.performClick();
-        AlertDialog dialog = YardTest.latestDialog();
-        YardTest.editTextIn(dialog.getWindow().getDecorView()).setText("0000000");
-        YardTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = latestDialog();
+        editTextIn(dialog.getWindow().getDecorView()).setText("0000000");
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Código incorreto", ShadowToast.getTextOfLatestToast());
         assertTrue(read(SHOP + "/pagamentoPendente/r1701").exists());
 
         remove.performClick();
-        dialog = YardTest.latestDialog();
-        YardTest.editTextIn(dialog.getWindow().getDecorView()).setText((String) adapter.helper);
-        YardTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        dialog = latestDialog();
+        editTextIn(dialog.getWindow().getDecorView()).setText((String) adapter.helper);
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Dados removidos", ShadowToast.getTextOfLatestToast());
         assertFalse(read(SHOP + "/pagamentoPendente/r1701").exists());
         assertEquals("Pagamentos em aberto: 0", screen.tvQtdPagamentos.getText().toString());
@@ -239,15 +234,15 @@ public class PaymentTest {
         AppSettings.chavePIX = "loja@pix.example";
         AppSettings.tipoChavePIX = "E-mail";
         AppSettings.sincronizar();
-        order("s1", "801", "Maria Souza", YardTest.hoursFromNow(-1), false);
+        order("s1", "801", "Maria Souza", hoursFromNow(-1), false);
         PagamentoActivity pay = payFromYard();
 
         shadowOf(pay).clickMenuItem(R.id.item_qr_code);
-        AlertDialog pix = YardTest.latestDialog();
+        AlertDialog pix = latestDialog();
         assertEquals(600, ((BitmapDrawable) pay.qrImageView.getDrawable()).getBitmap().getWidth());
         assertEquals("E-mail: loja@pix.example", pay.qrSubtituloText.getText().toString());
 
-        YardTest.click(pix, DialogInterface.BUTTON_NEUTRAL);
+        click(pix, DialogInterface.BUTTON_NEUTRAL);
         String url = shadowOf(pay).getNextStartedActivity().getDataString();
         assertTrue(url.startsWith("https://api.whatsapp.com/send?phone=5511999990000&text="));
         assertTrue(URLDecoder.decode(url, "UTF-8").contains("A nossa chave PIX é o e-mail: loja@pix.example"));
@@ -268,18 +263,18 @@ public class PaymentTest {
                 broadcasts[0]++;
             }
         }, new IntentFilter("meuFiltro"));
-        order("s2", "802", "Maria Souza", YardTest.hoursFromNow(-1), false);
+        order("s2", "802", "Maria Souza", hoursFromNow(-1), false);
         PagamentoActivity pay = payFromYard();
         pay.imprimirReciboSwitch.setChecked(true);
         pay.valorRecebidoEdit.setText("150");
         pay.saidaButton.performClick();
         idle();
 
-        AlertDialog again = YardTest.latestDialog();
+        AlertDialog again = latestDialog();
         assertEquals("Imprimir 2ª via do recibo de saída?", ((TextView) again.findViewById(android.R.id.message)).getText().toString());
         assertFalse(pay.isFinishing());
         assertEquals(0, broadcasts[0]);
-        YardTest.click(again, DialogInterface.BUTTON_POSITIVE);
+        click(again, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Imprimindo 2ª via...", ShadowToast.getTextOfLatestToast());
         assertEquals(1, broadcasts[0]);
         assertTrue(pay.isFinishing());

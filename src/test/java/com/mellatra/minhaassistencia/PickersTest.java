@@ -1,27 +1,23 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.editTextIn;
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.map;
+import static com.mellatra.minhaassistencia.Shop.read;
+import static com.mellatra.minhaassistencia.Shop.root;
+import static com.mellatra.minhaassistencia.Shop.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.AvariasActivity;
 import com.mellatra.minhaassistencia.activity.ConsultarClienteActivity;
@@ -33,16 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 import app.model.Client;
 import app.model.Product;
@@ -54,13 +46,8 @@ public class PickersTest {
 
     @Before
     public void reset() {
-        FirebaseStandIns.reset();
-        AppConstants.chaveAssistencia = "Loja-1";
-        AppConstants.nomeAssistencia = "Loja";
-        AppConstants.numeroAssistencia = 1;
-        AppConstants.sincronizar();
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
-                .edit().putString("Identificador estabelecimento", "Loja-1").commit();
+        Shop.resetFirebaseAndRememberShop();
+        Shop.useShopKeyNameAndNumber();
         Sessao.nivelAcesso = "administrador";
         Sessao.produtos = new ArrayList<>();
         Sessao.sincronizar();
@@ -113,7 +100,7 @@ public class PickersTest {
         idle();
         tap(screen.lvServicos, 1);
         AlertDialog askValue = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(askValue.getWindow().getDecorView()).setText("80,00");
+        editTextIn(askValue.getWindow().getDecorView()).setText("80,00");
         askValue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("80,00", screen.tvValorServicos.getText().toString());
@@ -132,7 +119,7 @@ public class PickersTest {
         tela.setQuantidade(5);
         tela.setValor(100.0);
         tela.setCusto(60.0);
-        root().child("Loja-1").child("produtos").child("tela").setValue(tela);
+        shop().child("produtos").child("tela").setValue(tela);
         SelecionarProdutosActivity screen = Robolectric.buildActivity(SelecionarProdutosActivity.class).setup().get();
         idle();
         assertEquals(1, screen.lvProdutos.getCount());
@@ -142,12 +129,12 @@ public class PickersTest {
         row.findViewById(R.id.iv_adicionar_produto).performClick();
         idle();
         assertEquals("Tela(2)", screen.tvProdutosSelecionados.getText().toString());
-        assertEquals(3, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+        assertEquals(3, (int) read(Shop.KEY, "produtos", "tela", "quantidade").getValue(Integer.class));
 
         row.findViewById(R.id.iv_remover_produto).performClick();
         idle();
         assertEquals("Tela(1)", screen.tvProdutosSelecionados.getText().toString());
-        assertEquals(4, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+        assertEquals(4, (int) read(Shop.KEY, "produtos", "tela", "quantidade").getValue(Integer.class));
 
         screen.btConfirmarProdutos.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -207,10 +194,10 @@ public class PickersTest {
         root().child("usuarios").child("ana-loja-example").setValue(map("nome", "Ana", "login", "ana@loja.example",
                 "nivelAcesso", "administrador", "restricaoNaEmpresa", "", "nomeAssistencia", "Loja",
                 "idAssistencia", 1, "habilitado", true, "proprietario", true));
-        root().child("Loja-1").child("licenca").setValue(map("statusAssinatura", "Em período de avaliação",
+        shop().child("licenca").setValue(map("statusAssinatura", "Em período de avaliação",
                 "dataExpiracao", map("time", System.currentTimeMillis() + 864000000L)));
-        root().child("Loja-1").child("configuracoes").setValue(map("nomeFantasia", "Loja"));
-        root().child("Loja-1").child("promocao").setValue(map("ativo", false));
+        shop().child("configuracoes").setValue(map("nomeFantasia", "Loja"));
+        shop().child("promocao").setValue(map("ativo", false));
         saveProduct("Tela", 5, "789");
         Sessao.produtos = null;
         Sessao.sincronizar();
@@ -223,22 +210,22 @@ public class PickersTest {
         row.findViewById(R.id.iv_adicionar_produto).performClick();
         row.findViewById(R.id.iv_adicionar_produto).performClick();
         idle();
-        assertEquals(3, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+        assertEquals(3, (int) read(Shop.KEY, "produtos", "tela", "quantidade").getValue(Integer.class));
         screen.btCancelarProdutos.performClick();
         idle();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertEquals(5, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+        assertEquals(5, (int) read(Shop.KEY, "produtos", "tela", "quantidade").getValue(Integer.class));
 
         screen = Robolectric.buildActivity(SelecionarProdutosActivity.class).setup().get();
         idle();
         row = screen.adaptadorProdutos.getView(0, null, screen.lvProdutos);
         row.findViewById(R.id.iv_adicionar_produto).performClick();
         idle();
-        assertEquals(4, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+        assertEquals(4, (int) read(Shop.KEY, "produtos", "tela", "quantidade").getValue(Integer.class));
         screen.btLimparProdutos.performClick();
         idle();
         assertEquals("", screen.tvProdutosSelecionados.getText().toString());
-        assertEquals(5, (int) read("Loja-1", "produtos", "tela", "quantidade").getValue(Integer.class));
+        assertEquals(5, (int) read(Shop.KEY, "produtos", "tela", "quantidade").getValue(Integer.class));
     }
 
     @Test
@@ -273,30 +260,7 @@ public class PickersTest {
         product.setValor(100.0);
         product.setCusto(60.0);
         product.setCodigoDeBarra(barcode);
-        root().child("Loja-1").child("produtos").child(name.toLowerCase()).setValue(product);
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        shop().child("produtos").child(name.toLowerCase()).setValue(product);
     }
 
     private static void tap(android.widget.AdapterView<?> list, int position) {
@@ -312,7 +276,7 @@ public class PickersTest {
         service.setValorServico(value);
         service.setCustoServico(cost);
         service.setValorVariavel(variable);
-        root().child("Loja-1").child("servicosAssistencia").child(name.toLowerCase().replaceAll(" ", "")).setValue(service);
+        shop().child("servicosAssistencia").child(name.toLowerCase().replaceAll(" ", "")).setValue(service);
     }
 
     private static void saveClient(String id, String name, String phone) {
@@ -322,34 +286,6 @@ public class PickersTest {
         client.setCelular(phone);
         client.setCelularDois("");
         client.setEndereco("");
-        root().child("Loja-1").child("clientes").child(id).setValue(client);
-    }
-
-    private static DatabaseReference root() {
-        return FirebaseDatabase.getInstance().getReference();
-    }
-
-    private static DataSnapshot read(String... path) {
-        DatabaseReference ref = root();
-        for (String key : path) {
-            ref = ref.child(key);
-        }
-        DataSnapshot[] result = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return result[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shop().child("clientes").child(id).setValue(client);
     }
 }

@@ -1,5 +1,17 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.click;
+import static com.mellatra.minhaassistencia.Shop.editTextIn;
+import static com.mellatra.minhaassistencia.Shop.hoursFromNow;
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.latestDialog;
+import static com.mellatra.minhaassistencia.Shop.map;
+import static com.mellatra.minhaassistencia.Shop.open;
+import static com.mellatra.minhaassistencia.Shop.openYard;
+import static com.mellatra.minhaassistencia.Shop.order;
+import static com.mellatra.minhaassistencia.Shop.payFromYard;
+import static com.mellatra.minhaassistencia.Shop.root;
+import static com.mellatra.minhaassistencia.Shop.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,19 +19,16 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseStandIns;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.CadastroActivity;
@@ -47,15 +56,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PipedInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
-import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 import app.export.FileExporter;
 import app.model.Quote;
@@ -69,10 +74,8 @@ public class PrinterTest {
 
     @Before
     public void reset() throws Exception {
-        FirebaseStandIns.reset();
+        Shop.resetFirebaseAndRememberShop();
         FileProviderRoots.clear();
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
-                .edit().putString("Identificador estabelecimento", "Loja-1").commit();
         Sessao.nivelAcesso = "administrador";
         Sessao.nome = "Ana";
         Sessao.servicos = new ArrayList<>();
@@ -90,27 +93,8 @@ public class PrinterTest {
         FileExporter.dispositivoConectado = null;
     }
 
-    private static DatabaseReference db() {
-        return FirebaseDatabase.getInstance().getReference();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     private static String printed() throws IOException {
-        PipedInputStream sink = Shadows.shadowOf(FileExporter.socketImpressora).getOutputStreamSink();
-        byte[] bytes = new byte[sink.available()];
-        sink.read(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
+        return Shop.printed(Shadows.shadowOf(FileExporter.socketImpressora).getOutputStreamSink());
     }
 
     /** Home menu Impressora: the paired printer is chosen from the list the screen opens. */
@@ -143,7 +127,7 @@ public class PrinterTest {
         service.setNome("Troca de tela");
         service.setValorServico(150.0);
         service.setDescricao("Tela original");
-        db().child("Loja-1").child("servicosAssistencia").child("s1").setValue(service);
+        shop().child("servicosAssistencia").child("s1").setValue(service);
         Quote budget = new Quote();
         budget.setId("171");
         budget.setNumero("57");
@@ -159,12 +143,21 @@ public class PrinterTest {
         budget.setDataOrcamento(new Date());
         budget.setDataOrdenacao("20300101");
         budget.setValidoAte("30/12/2030");
-        db().child("Loja-1").child("orcamentos").child("171").setValue(budget);
+        shop().child("orcamentos").child("171").setValue(budget);
 
         OrcamentosActivity screen = Robolectric.buildActivity(OrcamentosActivity.class).setup().get();
         idle();
         Shadows.shadowOf(screen.budgetsListView).populateItems();
         return screen;
+    }
+
+    /** The file begins as a PDF does. */
+    private static void assertStartsAsPdf(File pdf) throws IOException {
+        byte[] head = new byte[4];
+        try (InputStream in = new FileInputStream(pdf)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("%PDF", new String(head, StandardCharsets.US_ASCII));
     }
 
     private static View rowButton(OrcamentosActivity screen, int id) {
@@ -176,8 +169,7 @@ public class PrinterTest {
         ImpressoraActivity screen = choosePairedPrinter();
         assertEquals("Impressora conectada", ShadowToast.getTextOfLatestToast());
         assertEquals("MPT-II", screen.tvNomeImpressora.getText().toString());
-        SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE);
+        SharedPreferences prefs = Shop.preferences();
         assertEquals("MPT-II", prefs.getString("Nome impressora", null));
         assertEquals(MAC, prefs.getString("MAC impressora", null));
         assertTrue(prefs.getBoolean("IMPRESSORA_CONFIGURADA", false));
@@ -223,11 +215,7 @@ public class PrinterTest {
         File pdf = new File(open.getStringExtra("file"));
         assertTrue(pdf.getPath(), pdf.getPath().contains("Download/Minha Assistência/Orçamentos/"));
         assertEquals("Carla - 57 - Orçamento.pdf", pdf.getName());
-        byte[] head = new byte[4];
-        try (InputStream in = new FileInputStream(pdf)) {
-            assertEquals(4, in.read(head));
-        }
-        assertEquals("%PDF", new String(head, StandardCharsets.US_ASCII));
+        assertStartsAsPdf(pdf);
 
         PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, open).setup().get();
         assertEquals(pdf.getName(), ((TextView) viewer.pdfView.getChildAt(0)).getText().toString());
@@ -273,8 +261,7 @@ public class PrinterTest {
         idle();
         assertEquals("Impressora conectada", ShadowToast.getTextOfLatestToast());
         assertEquals("MPT-III", screen.tvNomeImpressora.getText().toString());
-        SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE);
+        SharedPreferences prefs = Shop.preferences();
         assertEquals(MAC, prefs.getString("MAC impressora", null));
         assertTrue(FileExporter.isConnected());
     }
@@ -284,16 +271,16 @@ public class PrinterTest {
         new HomeTest().reset();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE).edit()
+        Shop.preferences().edit()
                 .putString("Nome impressora", "MPT-II").putString("MAC impressora", MAC)
                 .putBoolean("IMPRESSORA_CONFIGURADA", true).commit();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@oficina.example", "segredo1");
-        db().child("usuarios").child("ana-oficina-example").setValue(map("nome", "Ana", "login", "ana@oficina.example",
+        root().child("usuarios").child("ana-oficina-example").setValue(map("nome", "Ana", "login", "ana@oficina.example",
                 "nivelAcesso", "administrador", "restricaoNaEmpresa", "", "nomeAssistencia", "Oficina",
                 "idAssistencia", 7, "habilitado", true, "proprietario", true));
-        db().child("Oficina-7").child("configuracoes").setValue(map("nomeFantasia", "Oficina da Ana", "temLogotipo", "NAO"));
-        db().child("Oficina-7").child("promocao").setValue(map("ativo", false, "numeroAcessos", 10));
-        db().child("Oficina-7").child("licenca").setValue(map("statusAssinatura", "Em período de avaliação",
+        root().child("Oficina-7").child("configuracoes").setValue(map("nomeFantasia", "Oficina da Ana", "temLogotipo", "NAO"));
+        root().child("Oficina-7").child("promocao").setValue(map("ativo", false, "numeroAcessos", 10));
+        root().child("Oficina-7").child("licenca").setValue(map("statusAssinatura", "Em período de avaliação",
                 "dataExpiracao", map("time", System.currentTimeMillis() + 5 * 86400000L)));
 
         ActivityPrincipal home = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
@@ -309,8 +296,8 @@ public class PrinterTest {
         AppSettings.nomeFantasia = "Oficina da Ana";
         AppSettings.sincronizar();
         choosePairedPrinter();
-        YardTest.order("p1", "501", "Maria Souza", YardTest.hoursFromNow(-1), false);
-        PagamentoActivity pay = PaymentTest.payFromYard();
+        order("p1", "501", "Maria Souza", hoursFromNow(-1), false);
+        PagamentoActivity pay = payFromYard();
         pay.imprimirReciboSwitch.setChecked(true);
         pay.valorRecebidoEdit.setText("150");
         pay.saidaButton.performClick();
@@ -321,15 +308,15 @@ public class PrinterTest {
         assertTrue(receipt, receipt.contains("Maria Souza"));
         assertTrue(receipt, receipt.contains("150,00"));
 
-        YardTest.order("b1", "201", "Joao Lima", YardTest.hoursFromNow(-1), false);
-        PatioActivity patio = YardTest.openYard();
+        order("b1", "201", "Joao Lima", hoursFromNow(-1), false);
+        PatioActivity patio = openYard();
         View row = patio.listAtendimentos.getAdapter().getView(0, null, patio.listAtendimentos);
         row.findViewById(R.id.bt_excluir_atendimento_lista_patio).performClick();
-        YardTest.click(YardTest.latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        androidx.appcompat.app.AlertDialog amount = YardTest.latestDialog();
-        YardTest.editTextIn(amount.getWindow().getDecorView()).setText("30,50");
-        YardTest.click(amount, DialogInterface.BUTTON_POSITIVE);
-        YardTest.click(YardTest.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog amount = latestDialog();
+        editTextIn(amount.getWindow().getDecorView()).setText("30,50");
+        click(amount, DialogInterface.BUTTON_POSITIVE);
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         String cancel = printed();
         assertTrue(cancel, cancel.contains("COMPROVANTE DE CANCELAMENTO"));
         assertTrue(cancel, cancel.contains("Joao Lima"));
@@ -342,7 +329,7 @@ public class PrinterTest {
         AppSettings.nomeFantasia = "Oficina da Ana";
         AppSettings.sincronizar();
         choosePairedPrinter();
-        VendaActivity sale = SalesTest.open(VendaActivity.class);
+        VendaActivity sale = open(VendaActivity.class);
         sale.btSelecionarProdutos.performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(sale).getNextStartedActivityForResult();
         Shadows.shadowOf(sale).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
@@ -375,10 +362,7 @@ public class PrinterTest {
         app.comprovante.ServicesHolder.servicos.add(tela);
         CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
         String numero = screen.tvNumero.getText().toString();
-        screen.btnAcaoSecundaria.performClick();
-        screen.campoNomeCliente.setText("Maria Souza");
-        screen.campoCelularUm.setText("11987654321");
-        screen.spinnerCategory.setSelection(1);
+        Shop.fillClientAndItem(screen, "Maria Souza", "11987654321");
         screen.btnAcao.performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         Shadows.shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
@@ -397,11 +381,7 @@ public class PrinterTest {
         assertEquals("Entrada", open.getStringExtra("tipoEntrada"));
         File pdf = new File(open.getStringExtra("file"));
         assertTrue(pdf.getPath(), pdf.getPath().contains("Tickets de entrada"));
-        byte[] head = new byte[4];
-        try (InputStream in = new FileInputStream(pdf)) {
-            assertEquals(4, in.read(head));
-        }
-        assertEquals("%PDF", new String(head, StandardCharsets.US_ASCII));
+        assertStartsAsPdf(pdf);
         File[] qr = new File(screen.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "QRCode").listFiles();
         assertEquals(1, qr.length);
         assertTrue(qr[0].getName(), qr[0].getName().endsWith("-" + numero + ".png"));

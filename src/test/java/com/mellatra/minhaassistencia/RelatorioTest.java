@@ -1,20 +1,17 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.latestDialogMessage;
+import static com.mellatra.minhaassistencia.Shop.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Button;
-import android.widget.TextView;
 
-import com.google.firebase.FirebaseStandIns;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,15 +42,10 @@ import jxl.Workbook;
 @RunWith(RobolectricTestRunner.class)
 public class RelatorioTest {
 
-    static final String SHOP = "Loja-1";
-
     @Before
     public void reset() {
-        FirebaseStandIns.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
-                .edit().putString("Identificador estabelecimento", SHOP).commit();
-        AppConstants.chaveAssistencia = SHOP;
-        AppConstants.sincronizar();
+        Shop.resetFirebaseAndRememberShop();
+        Shop.useShopKey();
         Sessao.nivelAcesso = "administrador";
         Sessao.nome = "Ana";
         Sessao.proprietario = true;
@@ -80,20 +70,7 @@ public class RelatorioTest {
     /** The session flags set above go back to a shop without agreements or products, as other screens' tests expect. */
     @After
     public void restoreSession() {
-        Sessao.hasAgreements = false;
-        Sessao.productsLoaded = false;
-        Sessao.sincronizar();
-        AppSettings.informarFuncionario = false;
-        AppSettings.comissoesHabilitadas = false;
-        AppSettings.sincronizar();
-    }
-
-    static DatabaseReference shop() {
-        return FirebaseDatabase.getInstance().getReference().child(SHOP);
-    }
-
-    static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shop.restoreSessionWithoutAgreementsOrProducts();
     }
 
     /** An order paid on the given day (dd-MM-yyyy), as the exit payment files it in the history (ServiceRefs.saveHistory). */
@@ -169,7 +146,7 @@ public class RelatorioTest {
         l.setComissao(comissao);
         l.setIdAssistencia(AppConstants.numeroAssistencia);
         l.setNomeAssistencia(AppConstants.nomeAssistencia);
-        FirebaseDatabase.getInstance().getReference().child("usuarios").child(login.replace("@", "-").replaceAll("\\.", "-")).setValue(l);
+        Shop.root().child("usuarios").child(login.replace("@", "-").replaceAll("\\.", "-")).setValue(l);
     }
 
     static RelatorioActivity open() {
@@ -185,10 +162,6 @@ public class RelatorioTest {
         picker.updateDate(ano, mes - 1, dia);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    static String shownReport() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The newest workbook whose name starts with prefix, in the folder ReportSheet writes to. */
@@ -258,7 +231,7 @@ public class RelatorioTest {
         screen.btGerarDiario.performClick();
         idle();
 
-        String report = shownReport();
+        String report = latestDialogMessage();
         assertTrue(report, report.contains("Data: 10-06-2025"));
         assertTrue(report, report.contains("Nº de controle: 201"));
         assertTrue(report, report.contains("Nº de controle: 202"));
@@ -286,7 +259,7 @@ public class RelatorioTest {
     public void aSummaryOnlyReportListsNoOrderButKeepsTheTotals() {
         firstDay();
         dailyReport(true, 0, 0);
-        String report = shownReport();
+        String report = latestDialogMessage();
         assertFalse(report, report.contains("Nº de controle"));
         assertTrue(report, report.contains("Lucro: R$ 137,00"));
         assertTrue(report, report.contains("Qtd de atendimentos: 2"));
@@ -296,7 +269,7 @@ public class RelatorioTest {
     public void dailyReportOfAnAgreementListsOnlyItsOrders() {
         firstDay();
         dailyReport(false, 1, 0);
-        String report = shownReport();
+        String report = latestDialogMessage();
         assertTrue(report, report.contains("Convenio: Frota"));
         assertTrue(report, report.contains("Nº de controle: 202"));
         assertFalse(report, report.contains("Nº de controle: 201"));
@@ -310,7 +283,7 @@ public class RelatorioTest {
         employeesWithCommissions();
         firstDay();
         dailyReport(false, 0, 1);
-        String report = shownReport();
+        String report = latestDialogMessage();
         assertTrue(report, report.contains("Funcionario: Joao"));
         assertTrue(report, report.contains("Nº de controle: 201"));
         assertFalse(report, report.contains("Nº de controle: 202"));
@@ -329,7 +302,7 @@ public class RelatorioTest {
         screen.btGerarSemanal.performClick();
         idle();
 
-        String report = shownReport();
+        String report = latestDialogMessage();
         for (String line : new String[]{"10-06-2025 a 11-06-2025", " 10-06 - terca-feira: R$ 160,00", " 11-06 - quarta-feira: R$ 80,00",
                 "Tot arrecad serv: R$ 240,00", ">> Joao\n > Qtd servico(s): 2\n > Comissao: R$ 18,00", "Descricao: Luz\nValor: R$ 25,00",
                 "Qtd vendas diretas: 2", "Total despesas: R$ 40,00", "Em especie:        R$ 150,00", "Cartao de credito: R$ 80,00",
@@ -352,7 +325,7 @@ public class RelatorioTest {
         firstDay();
         periodReport(1, 0).btGerarSemanal.performClick();
         idle();
-        String report = shownReport();
+        String report = latestDialogMessage();
         assertTrue(report, report.contains("Convenio: Frota"));
         assertTrue(report, report.contains(" 10-06 - terca-feira: R$ 60,00\n 11-06 - quarta-feira: R$ 80,00"));
         assertTrue(report, report.contains("Ticket medio: R$ 70,00\nTotal acessos: 2"));
@@ -365,7 +338,7 @@ public class RelatorioTest {
         firstDay();
         periodReport(0, 1).btGerarSemanal.performClick();
         idle();
-        String report = shownReport();
+        String report = latestDialogMessage();
         assertTrue(report, report.contains("Funcionario: Joao"));
         assertTrue(report, report.contains(" 10-06 - terca-feira: R$ 100,00\n 11-06 - quarta-feira: R$ 80,00"));
         assertTrue(report, report.contains(">> Joao\n > Qtd servico(s): 2\n > Comissao: R$ 18,00"));

@@ -1,18 +1,14 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.latestDialogMessage;
+import static com.mellatra.minhaassistencia.Shop.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.TextView;
 
-import com.google.firebase.FirebaseStandIns;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
@@ -21,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,23 +31,13 @@ public class ReportsTest {
 
     @Before
     public void reset() {
-        FirebaseStandIns.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
-                .edit().putString("Identificador estabelecimento", "Loja-1").commit();
+        Shop.resetFirebaseAndRememberShop();
         Sessao.nivelAcesso = "administrador";
         Sessao.nome = "Ana";
         Sessao.sincronizar();
         AppSettings.nomeFantasia = "Oficina da Ana";
         AppSettings.impressoraConfigurada = false;
         AppSettings.sincronizar();
-    }
-
-    private static DatabaseReference db() {
-        return FirebaseDatabase.getInstance().getReference();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An order that left the shop on 15/03/2024, as the exit writes it into the history. */
@@ -76,7 +60,7 @@ public class ReportsTest {
         dto.setValorRecebido(recebido);
         dto.setCustoEmServicos(custo);
         dto.setFormaPagamento(pagamento);
-        db().child("Loja-1").child("historico2024").child("15-03-2024").child("1-" + numero).setValue(dto);
+        shop().child("historico2024").child("15-03-2024").child("1-" + numero).setValue(dto);
     }
 
     private static RelatorioActivity dailyReportOf15March() {
@@ -92,11 +76,6 @@ public class ReportsTest {
         return screen;
     }
 
-    private static String shownReport() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void dailyReportShowsTheOrdersAndTheSummaryOfTheDay() {
         order("101", "PIX", 100.0, 20.0, "01:30:00");
@@ -105,10 +84,10 @@ public class ReportsTest {
         Expense almoco = new Expense();
         almoco.setDescricao("Almoço");
         almoco.setValor(30.0);
-        db().child("Loja-1").child("despesas").child("2024-03-15").child("1").setValue(almoco);
+        shop().child("despesas").child("2024-03-15").child("1").setValue(almoco);
 
         dailyReportOf15March();
-        String report = shownReport();
+        String report = latestDialogMessage();
         assertTrue(report, report.contains("Data: 15-03-2024"));
         assertTrue(report, report.contains("Nº de controle: 101"));
         assertTrue(report, report.contains("Atendimento cancelado"));
@@ -133,7 +112,7 @@ public class ReportsTest {
 
         order("103", null, 0.0, 0.0, "00:00:00");
         dailyReportOf15March();
-        String resumo = shownReport();
+        String resumo = latestDialogMessage();
         resumo = resumo.substring(resumo.indexOf("RESUMO"));
         assertTrue(resumo, resumo.contains("Ticket médio atend.: R$ 0,00"));
         assertTrue(resumo, resumo.contains("Qtd de atendimentos: 0"));

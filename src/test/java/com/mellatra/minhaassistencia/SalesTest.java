@@ -1,5 +1,14 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.editTextIn;
+import static com.mellatra.minhaassistencia.Shop.fmt;
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.open;
+import static com.mellatra.minhaassistencia.Shop.printed;
+import static com.mellatra.minhaassistencia.Shop.readInShop;
+import static com.mellatra.minhaassistencia.Shop.rowButton;
+import static com.mellatra.minhaassistencia.Shop.shop;
+import static com.mellatra.minhaassistencia.Shop.whatsAppLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,20 +23,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mellatra.minhaassistencia.activity.CadastroActivity;
 import com.mellatra.minhaassistencia.activity.CaixaActivity;
 import com.mellatra.minhaassistencia.activity.DespesasActivity;
@@ -43,7 +45,6 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.PipedInputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -78,17 +78,14 @@ import config.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
 
-    static final String SHOP = "Loja-1";
+    static final String SHOP = Shop.KEY;
 
     /** The session an administrator's sign-in leaves, with the catalogue the home screen loads. */
     @Before
     public void reset() throws Exception {
-        FirebaseStandIns.reset();
+        Shop.resetFirebaseAndRememberShop();
         FileProviderRoots.clear();
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
-                .edit().putString("Identificador estabelecimento", SHOP).commit();
-        AppConstants.chaveAssistencia = SHOP;
-        AppConstants.sincronizar();
+        Shop.useShopKey();
         Sessao.nivelAcesso = "administrador";
         Sessao.restricaoNaEmpresa = "";
         Sessao.nome = "Ana";
@@ -119,50 +116,12 @@ public class SalesTest {
         return p;
     }
 
-    static DatabaseReference shop() {
-        return FirebaseDatabase.getInstance().getReference().child(SHOP);
-    }
-
-    static DataSnapshot read(String path) {
-        final DataSnapshot[] out = new DataSnapshot[1];
-        shop().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return out[0];
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String fmt(String pattern, Date d) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(d);
-    }
-
     static double number(DataSnapshot s) {
         return ((Number) s.getValue()).doubleValue();
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    static <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
     static void clickRow(ListView list, int row, int id) {
-        list.getAdapter().getView(row, null, list).findViewById(id).performClick();
+        rowButton(list, row, id).performClick();
     }
 
     @Test
@@ -195,7 +154,7 @@ public class SalesTest {
         assertTrue(sale.isFinishing());
 
         Date now = new Date();
-        DataSnapshot day = read("vendas/" + fmt("dd-MM-yyyy", now));
+        DataSnapshot day = readInShop("vendas/" + fmt("dd-MM-yyyy", now));
         assertEquals(1, day.getChildrenCount());
         DataSnapshot stored = day.getChildren().iterator().next();
         assertEquals(stored.getKey(), "" + stored.child("ordenacaoDataNumero").getValue());
@@ -206,7 +165,7 @@ public class SalesTest {
         assertEquals("Dinheiro", stored.child("formaPagamento").getValue());
         assertEquals("Ana", stored.child("vendedor").getValue());
 
-        DataSnapshot cash = read("caixa/" + fmt("yyyy", now) + "/" + fmt("MM", now) + "/" + stored.getKey());
+        DataSnapshot cash = readInShop("caixa/" + fmt("yyyy", now) + "/" + fmt("MM", now) + "/" + stored.getKey());
         assertEquals("Receita", cash.child("tipo").getValue());
         assertEquals(75.0, number(cash.child("valorRenda")), 0.001);
         assertEquals(30.0, number(cash.child("valorDespesa")), 0.001);
@@ -231,13 +190,13 @@ public class SalesTest {
 
         assertEquals("Despesa cadastrada", ShadowToast.getTextOfLatestToast());
         assertEquals("Data", screen.tv_data_despesa_opcional.getText().toString());
-        DataSnapshot day = read("despesas/2025-03-10");
+        DataSnapshot day = readInShop("despesas/2025-03-10");
         assertEquals(1, day.getChildrenCount());
         DataSnapshot stored = day.getChildren().iterator().next();
         assertEquals("Conta de luz", stored.child("descricao").getValue());
         assertEquals(120.5, number(stored.child("valor")), 0.001);
         assertEquals("10-03-2025", stored.child("data").getValue());
-        DataSnapshot cash = read("caixa/2025/03/" + stored.getKey());
+        DataSnapshot cash = readInShop("caixa/2025/03/" + stored.getKey());
         assertEquals("Despesa", cash.child("tipo").getValue());
         assertEquals(120.5, number(cash.child("valorDespesa")), 0.001);
         assertEquals(1, screen.lista_despesas.getAdapter().getCount());
@@ -388,7 +347,7 @@ public class SalesTest {
         idle();
 
         assertEquals("Data da revisão programada atualizada", ShadowToast.getTextOfLatestToast());
-        DataSnapshot stored = read("revisaoProgramada/r1-7");
+        DataSnapshot stored = readInShop("revisaoProgramada/r1-7");
         assertEquals("15/01/2030", stored.child("dataDoAgendamento").getValue());
         assertEquals("14/07/2030", stored.child("dataAgendada").getValue());
         assertEquals("20300714090000", stored.child("dataOrdenacao").getValue());
@@ -423,21 +382,6 @@ public class SalesTest {
         assertEquals("Maria Souza", ((AtendimentoDto) screen.listaHistoricoDeHoje.getAdapter().getItem(0)).getNomeCliente());
     }
 
-    static EditText typedField(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = typedField(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void historyRecordGetsANewPaymentMethodAndIsDeletedWithTheTypedCodeEverywhere() {
         AppSettings.administradorProprietarioPodeExcluir = true;
@@ -457,18 +401,18 @@ public class SalesTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Forma de pagamento atualizada!", ShadowToast.getTextOfLatestToast());
-        assertEquals("Débito", read(record + "/formaPagamento").getValue());
-        assertEquals("Débito", read("historicoClientes/c1/a1101/formaPagamento").getValue());
+        assertEquals("Débito", readInShop(record + "/formaPagamento").getValue());
+        assertEquals("Débito", readInShop("historicoClientes/c1/a1101/formaPagamento").getValue());
 
         clickRow(screen.listaHistorico, 0, R.id.iv_remover_veiculo);
         AlertDialog remove = (AlertDialog) ShadowDialog.getLatestDialog();
-        typedField(remove.getWindow().getDecorView()).setText(((HistoricoAdapter) screen.listaHistorico.getAdapter()).mensagem);
+        editTextIn(remove.getWindow().getDecorView()).setText(((HistoricoAdapter) screen.listaHistorico.getAdapter()).mensagem);
         remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Dados removidos", ShadowToast.getTextOfLatestToast());
-        assertFalse(read(record).exists());
-        assertFalse(read("historicoClientes/c1/a1101").exists());
-        assertFalse(read("caixa/" + fmt("yyyy", now) + "/" + fmt("MM", now) + "/a1-101").exists());
+        assertFalse(readInShop(record).exists());
+        assertFalse(readInShop("historicoClientes/c1/a1101").exists());
+        assertFalse(readInShop("caixa/" + fmt("yyyy", now) + "/" + fmt("MM", now) + "/a1-101").exists());
     }
 
     static void budget(String id, String numero, String nome) {
@@ -511,8 +455,8 @@ public class SalesTest {
         clickRow(screen.budgetsListView, 0, R.id.bt_excluir_orcamento);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(read("orcamentos/o1-55").exists());
-        assertTrue(read("orcamentos/o2-56").exists());
+        assertFalse(readInShop("orcamentos/o1-55").exists());
+        assertTrue(readInShop("orcamentos/o2-56").exists());
 
         screen.newBudgetButton.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -533,9 +477,9 @@ public class SalesTest {
         idle();
 
         assertTrue(sale.isFinishing());
-        assertEquals(2L, read("produtos/cabo/quantidade").getValue());
-        assertEquals(1L, read("produtos/capa/quantidade").getValue());
-        assertFalse(read("vendas").exists());
+        assertEquals(2L, readInShop("produtos/cabo/quantidade").getValue());
+        assertEquals(1L, readInShop("produtos/capa/quantidade").getValue());
+        assertFalse(readInShop("vendas").exists());
     }
 
     /** A connected Bluetooth printer, as ImpressoraActivity leaves it; returns what it was sent. */
@@ -548,18 +492,6 @@ public class SalesTest {
         AppSettings.impressoraConfigurada = true;
         AppSettings.sincronizar();
         return shadowOf(socket).getOutputStreamSink();
-    }
-
-    static String printed(PipedInputStream sink) throws IOException {
-        byte[] bytes = new byte[sink.available()];
-        sink.read(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    static String whatsApp(Activity screen) {
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        return open.getData().toString();
     }
 
     static File viewedPdf(Activity screen) {
@@ -597,7 +529,7 @@ public class SalesTest {
 
         clickRow(screen.budgetsListView, 0, R.id.bt_imprimir_orcamento);
         assertEquals("Preparando WhatsApp para envio do orçamento...", ShadowToast.getTextOfLatestToast());
-        String url = whatsApp(screen);
+        String url = whatsAppLink(screen);
         assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
         assertTrue(url, url.contains("Troca+de+tela++--++150%2C00"));
 
@@ -659,11 +591,11 @@ public class SalesTest {
         AppSettings.sincronizar();
         clickRow(list, 0, R.id.bt_enviar_whatsapp);
         assertEquals("Preparando WhatsApp para envio da revisão programada...", ShadowToast.getTextOfLatestToast());
-        assertTrue(whatsApp(screen).startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
+        assertTrue(whatsAppLink(screen).startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
 
         clickRow(list, 0, R.id.bt_imprimir_orcamento);
         assertTrue(printed(sink).contains("Maria Souza"));
-        assertTrue(whatsApp(screen).startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
+        assertTrue(whatsAppLink(screen).startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
 
         clickRow(list, 0, R.id.bt_gerar_pdf);
         File pdf = viewedPdf(screen);
@@ -677,7 +609,7 @@ public class SalesTest {
         clickRow(screen.reviewsList, 0, R.id.bt_excluir_orcamento);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(read("revisaoProgramada/r1-7").exists());
+        assertFalse(readInShop("revisaoProgramada/r1-7").exists());
 
         review("r2", "8", 10);
         idle();
@@ -721,7 +653,7 @@ public class SalesTest {
 
         clickRow(screen.listaHistorico, 0, R.id.iv_pesquisa_opiniao);
         assertEquals("Preparando WhatsApp para envio da mensagem...", ShadowToast.getTextOfLatestToast());
-        String url = whatsApp(screen);
+        String url = whatsAppLink(screen);
         assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text=Oi%2C+*Maria+Souza*"));
     }
 
@@ -761,22 +693,22 @@ public class SalesTest {
         idle();
         assertEquals("Forma de pagamento atualizada!", ShadowToast.getTextOfLatestToast());
         String record = "vendas/" + fmt("dd-MM-yyyy", now) + "/42";
-        assertEquals("Débito", read(record + "/formaPagamento").getValue());
+        assertEquals("Débito", readInShop(record + "/formaPagamento").getValue());
 
         clickRow(screen.listaHistorico, 0, R.id.iv_remover_venda);
         AlertDialog remove = (AlertDialog) ShadowDialog.getLatestDialog();
-        typedField(remove.getWindow().getDecorView()).setText("x");
+        editTextIn(remove.getWindow().getDecorView()).setText("x");
         remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Código incorreto", ShadowToast.getTextOfLatestToast());
         clickRow(screen.listaHistorico, 0, R.id.iv_remover_venda);
         remove = (AlertDialog) ShadowDialog.getLatestDialog();
-        typedField(remove.getWindow().getDecorView()).setText(((VendaHistoricoAdapter) screen.listaHistorico.getAdapter()).code);
+        editTextIn(remove.getWindow().getDecorView()).setText(((VendaHistoricoAdapter) screen.listaHistorico.getAdapter()).code);
         remove.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Venda removida", ShadowToast.getTextOfLatestToast());
-        assertFalse(read(record).exists());
-        assertFalse(read("caixa/" + fmt("yyyy", now) + "/" + fmt("MM", now) + "/42").exists());
+        assertFalse(readInShop(record).exists());
+        assertFalse(readInShop("caixa/" + fmt("yyyy", now) + "/" + fmt("MM", now) + "/42").exists());
     }
 
     @Test
@@ -794,8 +726,8 @@ public class SalesTest {
         clickRow(screen.lista_despesas, 0, R.id.bt_apagar_despesa);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(read("despesas/2025-03-10/77").exists());
-        assertFalse(read("caixa/2025/03/77").exists());
+        assertFalse(readInShop("despesas/2025-03-10/77").exists());
+        assertFalse(readInShop("caixa/2025/03/77").exists());
         assertEquals(0, screen.lista_despesas.getAdapter().getCount());
     }
 
@@ -816,7 +748,7 @@ public class SalesTest {
         sale.btRegistrarVenda.performClick();
         idle();
 
-        String key = read("vendas/" + fmt("dd-MM-yyyy", new Date())).getChildren().iterator().next().getKey();
+        String key = readInShop("vendas/" + fmt("dd-MM-yyyy", new Date())).getChildren().iterator().next().getKey();
         File pdf = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS
                 + "/Minha Assistência/Vendas/" + fmt("dd-MM-yyyy", new Date()) + "/Venda - " + key + ".pdf");
         assertTrue(pdf.getPath(), pdf.length() > 0);

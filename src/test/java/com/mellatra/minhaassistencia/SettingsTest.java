@@ -1,5 +1,10 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.latestDialog;
+import static com.mellatra.minhaassistencia.Shop.root;
+import static com.mellatra.minhaassistencia.Shop.shop;
+import static com.mellatra.minhaassistencia.Shop.valueAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,26 +12,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.mellatra.minhaassistencia.activity.AssinaturaActivity;
 import com.mellatra.minhaassistencia.activity.CaixaActivity;
@@ -55,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,7 +66,6 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Scanner;
 
-import app.comprovante.AppConstants;
 import app.comprovante.Sessao;
 import app.model.AssistanceRecord;
 import app.model.Configuracoes;
@@ -88,15 +84,10 @@ public class SettingsTest {
 
     @Before
     public void reset() {
-        FirebaseStandIns.reset();
+        Shop.resetFirebaseAndRememberShop();
         // Spinner selections reach their listener after layout, as on a device.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE)
-                .edit().putString("Identificador estabelecimento", "Loja-1").commit();
-        AppConstants.chaveAssistencia = "Loja-1";
-        AppConstants.nomeAssistencia = "Loja";
-        AppConstants.numeroAssistencia = 1;
-        AppConstants.sincronizar();
+        Shop.useShopKeyNameAndNumber();
         Sessao.nivelAcesso = "administrador";
         Sessao.nome = "Ana";
         Sessao.login = "ana@mail.example";
@@ -110,34 +101,6 @@ public class SettingsTest {
     @After
     public void realSpinnerOff() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    private static DatabaseReference db() {
-        return FirebaseDatabase.getInstance().getReference();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object read(DatabaseReference ref) {
-        final Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String text(Dialog d, int id) {
@@ -192,10 +155,10 @@ public class SettingsTest {
         Sessao.podeEscolherHistorico = true;
         menu.historicoButton.performClick();
         assertNull(Shadows.shadowOf(menu).getNextStartedActivity());
-        assertEquals("Histórico", text(dialog(), androidx.appcompat.R.id.alertTitle));
+        assertEquals("Histórico", text(latestDialog(), androidx.appcompat.R.id.alertTitle));
 
         menu.contatoButton.performClick();
-        AlertDialog help = dialog();
+        AlertDialog help = latestDialog();
         assertEquals("Dúvidas?", text(help, androidx.appcompat.R.id.alertTitle));
         assertTrue(text(help, android.R.id.message).contains("WhatsApp"));
 
@@ -216,7 +179,7 @@ public class SettingsTest {
         c.setHabilitarPDF(true);
         c.setCobrarQuilometragem(true);
         c.setValorQuilometragem(2.5);
-        db().child("Loja-1").child("configuracoes").setValue(c);
+        shop().child("configuracoes").setValue(c);
 
         OutrasConfiguracoesActivity screen = Robolectric.buildActivity(OutrasConfiguracoesActivity.class).setup().get();
         idle();
@@ -230,13 +193,13 @@ public class SettingsTest {
 
         screen.switchPrintCpfCnpjOs.performClick();
         idle();
-        assertEquals(Boolean.TRUE, read(db().child("Loja-1").child("configuracoes").child("imprimirCPFCNPJNaOS")));
+        assertEquals(Boolean.TRUE, valueAt(shop().child("configuracoes").child("imprimirCPFCNPJNaOS")));
         assertTrue(AppSettings.imprimirCPFCNPJ);
     }
 
     @Test
     public void sequentialNumberingIsRefusedWhileTheShopHasOrdersAndMissingSettingsCloseTheScreen() {
-        db().child("Loja-1").child("configuracoes").setValue(new Configuracoes());
+        shop().child("configuracoes").setValue(new Configuracoes());
         Sessao.hasVendas = true;
         Sessao.sincronizar();
         OutrasConfiguracoesActivity screen = Robolectric.buildActivity(OutrasConfiguracoesActivity.class).setup().get();
@@ -244,11 +207,11 @@ public class SettingsTest {
         screen.switchEnableSequentialNumbering.performClick();
         idle();
         assertFalse(screen.switchEnableSequentialNumbering.isChecked());
-        assertEquals(Boolean.FALSE, read(db().child("Loja-1").child("configuracoes").child("habilitarNumeracaoSequencial")));
+        assertEquals(Boolean.FALSE, valueAt(shop().child("configuracoes").child("habilitarNumeracaoSequencial")));
         assertEquals("Atendimentos na assistência",
-                text(dialog(), androidx.appcompat.R.id.alertTitle));
+                text(latestDialog(), androidx.appcompat.R.id.alertTitle));
 
-        db().child("Loja-1").child("configuracoes").removeValue();
+        shop().child("configuracoes").removeValue();
         idle();
         assertEquals("Retorne à tela principal do app", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
@@ -258,8 +221,8 @@ public class SettingsTest {
     public void employeeIsSavedAndRemovedButTheOwnerIsProtected() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@mail.example", "segredo1");
         idle();
-        db().child("usuarios").child("ana-mail-example").setValue(employee("Ana", "ana@mail.example", "administrador", true));
-        db().child("usuarios").child("bia-mail-example").setValue(employee("Bia", "bia@mail.example", "funcionario", false));
+        root().child("usuarios").child("ana-mail-example").setValue(employee("Ana", "ana@mail.example", "administrador", true));
+        root().child("usuarios").child("bia-mail-example").setValue(employee("Bia", "bia@mail.example", "funcionario", false));
 
         GerenciarUsuariosActivity users = Robolectric.buildActivity(GerenciarUsuariosActivity.class).setup().get();
         users.btGerenciarFuncionarios.performClick();
@@ -277,30 +240,30 @@ public class SettingsTest {
         screen.rbApenasEntrada.performClick();
         screen.btSalvarEdicaoFuncionario.performClick();
         idle();
-        DatabaseReference saved = db().child("usuarios").child("bia-mail-example");
-        assertEquals("Beatriz", read(saved.child("nome")));
-        assertEquals("administrador", read(saved.child("nivelAcesso")));
+        DatabaseReference saved = root().child("usuarios").child("bia-mail-example");
+        assertEquals("Beatriz", valueAt(saved.child("nome")));
+        assertEquals("administrador", valueAt(saved.child("nivelAcesso")));
         assertEquals("Dados do funcionário Beatriz atualizados", ShadowToast.getTextOfLatestToast());
 
         screen.btExcluirFuncionario.performClick();
-        AlertDialog confirm = dialog();
+        AlertDialog confirm = latestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(Boolean.FALSE, read(saved.child("habilitado")));
-        assertEquals("bia@mail.example", read(db().child("usuariosRemovidos").child("bia-mail-example").child("login")));
+        assertEquals(Boolean.FALSE, valueAt(saved.child("habilitado")));
+        assertEquals("bia@mail.example", valueAt(root().child("usuariosRemovidos").child("bia-mail-example").child("login")));
 
         int ana = screen.nomesUsuarios.indexOf("Ana (meu usuário)");
         screen.spinnerUsuarios.setSelection(ana);
         idle();
         screen.btExcluirFuncionario.performClick();
         assertEquals("O proprietário não pode ser removido", ShadowToast.getTextOfLatestToast());
-        assertEquals(Boolean.TRUE, read(db().child("usuarios").child("ana-mail-example").child("habilitado")));
+        assertEquals(Boolean.TRUE, valueAt(root().child("usuarios").child("ana-mail-example").child("habilitado")));
     }
 
     @Test
     public void commissionIsSavedUnderTheEmployee() {
         Login bia = employee("Bia", "bia@mail.example", "funcionario", false);
-        db().child("usuarios").child("bia-mail-example").setValue(bia);
+        root().child("usuarios").child("bia-mail-example").setValue(bia);
         Intent intent = new Intent().putExtra("login", bia);
         DefinirComissaoFuncionarioActivity screen =
                 Robolectric.buildActivity(DefinirComissaoFuncionarioActivity.class, intent).setup().get();
@@ -314,9 +277,9 @@ public class SettingsTest {
         screen.et_valor_calculo_comissao.setText("15");
         screen.bt_salvar_comissao_funcionario.performClick();
         idle();
-        DatabaseReference saved = db().child("usuarios").child("bia-mail-example");
-        assertEquals(15.0, ((Number) read(saved.child("comissao"))).doubleValue(), 0.001);
-        assertEquals("valor percentual", read(saved.child("tipoComissao")));
+        DatabaseReference saved = root().child("usuarios").child("bia-mail-example");
+        assertEquals(15.0, ((Number) valueAt(saved.child("comissao"))).doubleValue(), 0.001);
+        assertEquals("valor percentual", valueAt(saved.child("tipoComissao")));
         assertEquals("Comissão do funcionário definida", ShadowToast.getTextOfLatestToast());
     }
 
@@ -327,12 +290,12 @@ public class SettingsTest {
         License licence = new License();
         licence.setStatusAssinatura("Em período de avaliação");
         licence.setValorMensal(49);
-        db().child("Loja-1").child("licenca").setValue(licence);
+        shop().child("licenca").setValue(licence);
         SubscriptionPrices prices = new SubscriptionPrices();
         prices.setMensalPlayStore(49);
         prices.setMensalTransferencia(39);
         prices.setAnualTransferencia(390);
-        db().child("valoresAssinatura").setValue(prices);
+        root().child("valoresAssinatura").setValue(prices);
 
         AssinaturaActivity screen = Robolectric.buildActivity(AssinaturaActivity.class).setup().get();
         idle();
@@ -343,8 +306,8 @@ public class SettingsTest {
         screen.bt_assinar.performClick();
         idle();
         assertEquals("Em período de avaliação",
-                read(db().child("Loja-1").child("licenca").child("statusAssinatura")));
-        assertNull(read(db().child("novosAssinantes")));
+                valueAt(shop().child("licenca").child("statusAssinatura")));
+        assertNull(valueAt(root().child("novosAssinantes")));
 
         screen.bt_pagar_menos.performClick();
         Intent payLess = Shadows.shadowOf(screen).getNextStartedActivity();
@@ -412,10 +375,10 @@ public class SettingsTest {
 
         screen.rbLogotipoLavajato.performClick();
         idle();
-        assertEquals("Imprimir logotipo", read(db().child("Loja-1").child("configuracoes").child("imprimirMarca")));
+        assertEquals("Imprimir logotipo", valueAt(shop().child("configuracoes").child("imprimirMarca")));
         screen.rbAmbosLavajato.performClick();
         idle();
-        assertEquals("Imprimir nome e logotipo", read(db().child("Loja-1").child("configuracoes").child("imprimirMarca")));
+        assertEquals("Imprimir nome e logotipo", valueAt(shop().child("configuracoes").child("imprimirMarca")));
     }
 
     @Test
@@ -423,7 +386,7 @@ public class SettingsTest {
         Configuracoes c = new Configuracoes();
         c.setNomeFantasia("Oficina da Ana");
         c.setEndereco("Rua A, 10");
-        db().child("Loja-1").child("configuracoes").setValue(c);
+        shop().child("configuracoes").setValue(c);
         OutrasConfiguracoesActivity screen = Robolectric.buildActivity(OutrasConfiguracoesActivity.class).setup().get();
         idle();
         // As onCreate leaves them; the loaded texts pass through the same watchers.
@@ -435,7 +398,7 @@ public class SettingsTest {
         assertEquals(View.INVISIBLE, screen.buttonUpdateAddress.getVisibility());
         screen.buttonUpdateCarWashName.performClick();
         idle();
-        assertEquals("Oficina Nova", read(db().child("Loja-1").child("configuracoes").child("nomeFantasia")));
+        assertEquals("Oficina Nova", valueAt(shop().child("configuracoes").child("nomeFantasia")));
         assertEquals("Nome da assistência atualizado", ShadowToast.getTextOfLatestToast());
 
         screen.buttonUpdateAddress.setVisibility(View.INVISIBLE);
@@ -446,7 +409,7 @@ public class SettingsTest {
         screen.editCarWashAddress.setText("Rua B, 20");
         screen.buttonUpdateAddress.performClick();
         idle();
-        assertEquals("Rua B, 20", read(db().child("Loja-1").child("configuracoes").child("endereco")));
+        assertEquals("Rua B, 20", valueAt(shop().child("configuracoes").child("endereco")));
     }
 
     private static void newShop() {
@@ -457,7 +420,7 @@ public class SettingsTest {
         shop.setIdAssistencia(9);
         shop.setTelefone("(11) 99999-0000");
         shop.setData("01/12/2026");
-        db().child("novasAssistencias").child("Oficina-9").setValue(shop);
+        root().child("novasAssistencias").child("Oficina-9").setValue(shop);
     }
 
     @Test
@@ -474,7 +437,7 @@ public class SettingsTest {
 
         row.findViewById(R.id.bt_enviar_mensagem).performClick();
         idle();
-        assertEquals(Boolean.TRUE, read(db().child("novasAssistencias").child("Oficina-9").child("enviouMensagem")));
+        assertEquals(Boolean.TRUE, valueAt(root().child("novasAssistencias").child("Oficina-9").child("enviouMensagem")));
         Intent whatsApp = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
         assertTrue(whatsApp.getData().toString().startsWith("https://api.whatsapp.com/send?phone=5511999990000&text=Ol%C3%A1%2C+Ana%21"));

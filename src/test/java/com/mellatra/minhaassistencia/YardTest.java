@@ -1,5 +1,16 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.click;
+import static com.mellatra.minhaassistencia.Shop.editTextIn;
+import static com.mellatra.minhaassistencia.Shop.fmt;
+import static com.mellatra.minhaassistencia.Shop.hoursFromNow;
+import static com.mellatra.minhaassistencia.Shop.idle;
+import static com.mellatra.minhaassistencia.Shop.latestDialog;
+import static com.mellatra.minhaassistencia.Shop.openYard;
+import static com.mellatra.minhaassistencia.Shop.order;
+import static com.mellatra.minhaassistencia.Shop.read;
+import static com.mellatra.minhaassistencia.Shop.shop;
+import static com.mellatra.minhaassistencia.Shop.whatsAppLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,26 +20,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.mellatra.minhaassistencia.activity.CortarImagemActivity;
 import com.mellatra.minhaassistencia.activity.PatioActivity;
@@ -54,12 +57,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 import app.comprovante.AppConstants;
 import app.comprovante.ServicesHolder;
@@ -72,14 +73,13 @@ import config.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class YardTest {
 
-    static final String SHOP = "Loja-1";
+    static final String SHOP = Shop.KEY;
 
     @Before
     public void reset() throws Exception {
         FileProviderRoots.clear();
-        FirebaseStandIns.reset();
-        AppConstants.chaveAssistencia = SHOP;
-        AppConstants.sincronizar();
+        Shop.resetFirebaseAndRememberShop();
+        Shop.useShopKey();
         Sessao.nivelAcesso = "administrador";
         Sessao.nome = "Ana";
         Sessao.login = "ana@loja.example";
@@ -102,8 +102,7 @@ public class YardTest {
         ServicesHolder.servicos.clear();
         // What the app's start leaves behind: the shop key and access level in the preferences
         // (PrincipalCallback 3, PrincipalListener 1), and the shop's service catalogue.
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferencias.properties", Context.MODE_PRIVATE).edit()
-                .putString("Identificador estabelecimento", SHOP).putString("NIVEL_ACESSO", "administrador").commit();
+        Shop.preferences().edit().putString("NIVEL_ACESSO", "administrador").commit();
         Service tela = new Service();
         tela.setNome("Troca de tela");
         tela.setNomeEmMinusculo("troca de tela");
@@ -112,100 +111,7 @@ public class YardTest {
         tela.setCustoServico(40.0);
         tela.setPosicao(1);
         tela.setId("s1");
-        FirebaseDatabase.getInstance().getReference().child(SHOP).child("servicosAssistencia").child("trocadetela").setValue(tela);
-    }
-
-    /** An order as the entry screen (CadastroClickListener) writes it under atendimentos/<id>-<numero>. */
-    static ServiceOrder order(String id, String numero, String cliente, Date entrada, boolean agendado) {
-        ServiceOrder o = new ServiceOrder();
-        o.setId(id);
-        o.setNumero(numero);
-        o.setIdDoCliente("cli-" + id);
-        o.setNomeCliente(cliente);
-        o.setCelularCliente("11999990000");
-        o.setCelularDoisCliente("");
-        o.setEnderecoCliente("");
-        o.setEmail("");
-        o.setPontoReferencia("");
-        o.setItemEmManutencao("Celular");
-        o.setMarca("Samsung");
-        o.setModelo("A10");
-        o.setObservacoes("Tela trincada");
-        o.setEnviarSMS(true);
-        o.setFuncionarioEntrada("Ana");
-        o.setStatus("Aguardando técnico");
-        o.setCpfCnpj("");
-        o.setInscricaoEstadual("");
-        o.setFotosAvarias("");
-        o.setNumeroSerie("");
-        o.setDefeito("Não liga");
-        o.setServicos("Troca de tela");
-        o.setValorEmServicos(150.0);
-        o.setCustoEmServicos(40.0);
-        o.setHoraEntrada(entrada);
-        o.setAgendado(agendado);
-        o.setNaAssistencia(agendado ? 0 : 1);
-        o.setDiaEntrada(fmt("dd/MM/yyyy", entrada));
-        o.setDataOrdenacao(fmt("yyyyMMddHHmmss", entrada));
-        FirebaseDatabase.getInstance().getReference().child(SHOP).child("atendimentos")
-                .child(id + "-" + numero).setValue(o);
-        return o;
-    }
-
-    static String fmt(String pattern, Date d) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(d);
-    }
-
-    static Date hoursFromNow(int hours) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.HOUR_OF_DAY, hours);
-        return c.getTime();
-    }
-
-    static DataSnapshot read(String path) {
-        final DataSnapshot[] out = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return out[0];
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        idle();
-    }
-
-    static EditText editTextIn(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editTextIn(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
-    static PatioActivity openYard() {
-        PatioActivity patio = Robolectric.buildActivity(PatioActivity.class).setup().get();
-        idle();
-        return patio;
+        shop().child("servicosAssistencia").child("trocadetela").setValue(tela);
     }
 
     /** Opens the order at the given row of the yard in SaidaActivity, as a tap on the row does. */
@@ -532,9 +438,7 @@ public class YardTest {
     }
 
     static String whatsAppSent(Activity screen) throws Exception {
-        Intent sent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, sent.getAction());
-        return URLDecoder.decode(sent.getDataString(), "UTF-8");
+        return URLDecoder.decode(whatsAppLink(screen), "UTF-8");
     }
 
     @Test

@@ -911,7 +911,7 @@ public class CadastroActivity extends BaseActivity {
         } else {
             // With an empty product cache, nothing is merged here. The database listener is
             // registered instead, with mode 1 passed to CadastroCallback.
-            counterRef = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("produtos");
+            counterRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
             counterListener = new CadastroCallback(CadastroActivity.this, 1);
             counterRef.addListenerForSingleValueEvent(counterListener);
         }
@@ -944,7 +944,7 @@ public class CadastroActivity extends BaseActivity {
 
         } else {
 
-            counterRef = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("produtos");
+            counterRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
             counterListener = new CadastroCallback(CadastroActivity.this, 0);
             counterRef.addListenerForSingleValueEvent(counterListener);
         }
@@ -977,7 +977,7 @@ public class CadastroActivity extends BaseActivity {
 
         } else {
 
-            counterRef = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("produtos");
+            counterRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
             // This path uses CadastroQueryListener with mode 0, where carregarProdutosAtendimento
             // uses CadastroCallback.
             counterListener = new CadastroQueryListener(this, 0);
@@ -1021,7 +1021,7 @@ public class CadastroActivity extends BaseActivity {
             }
 
         } else {
-            productsRef = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("servicosAssistencia");
+            productsRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia");
             listenerServicos = new CadastroQueryListener(CadastroActivity.this, 1);
             productsRef.addListenerForSingleValueEvent(listenerServicos);
         }
@@ -1138,12 +1138,12 @@ public class CadastroActivity extends BaseActivity {
         if (i == 0) {
 
             nameBmp = nameBmpJoin;
-            mStorage = DateUtils.getStorageRoot().child("assistencias").child(AppConstants.idAssistencia).child("atendimentos").child(nameBmp);
+            mStorage = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia).child("atendimentos").child(nameBmp);
 
         } else {
 
             nameBmp = nameBmpJoin + String.valueOf(i);
-            mStorage = DateUtils.getStorageRoot().child("assistencias").child(AppConstants.idAssistencia).child("atendimentos").child("avarias").child(nameBmp);
+            mStorage = DateUtils.getStorageReference().child("assistencias").child(AppConstants.idAssistencia).child("atendimentos").child("avarias").child(nameBmp);
 
         }
 
@@ -1572,7 +1572,7 @@ public class CadastroActivity extends BaseActivity {
                 // set.
                 if (AppSettings.verificarPagamento) {
 
-                    Query query = DateUtils.getDatabaseRoot().child(AppConstants.idAssistencia).child("pagamentoPendente");
+                    Query query = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("pagamentoPendente");
                     CadastroResultListener resultListener = new CadastroResultListener(CadastroActivity.this, 2);
                     query.orderByChild("idDoCliente").equalTo(idCliente).addListenerForSingleValueEvent(resultListener);
                 }
@@ -2270,7 +2270,7 @@ public class CadastroActivity extends BaseActivity {
 		// to true here.
 		for(int value : grantResults) {
 			if(value == PackageManager.PERMISSION_DENIED) {
-				WhatsAppSender.setPermissionGranted(this, false);
+				WhatsAppSender.exibirAvisoPermissao(this, false);
 			}
 		}
 	}
@@ -3515,7 +3515,7 @@ public class CadastroActivity extends BaseActivity {
             try {
                 // The printer connects whenever printing is enabled, even if printSwitch is off.
                 if (!FileExporter.isConnected()) {
-                    FileExporter.connect();
+                    FileExporter.iniciarConexao();
                 }
                 if (printSwitch.isChecked()) {
                     Toast.makeText(this, "Imprimindo ticket...", Toast.LENGTH_SHORT).show();

@@ -89,9 +89,9 @@ public class ControleConveniosActivity extends BaseActivity  {
      * Both references are built before onCreate from the current idUsuario. onCreate rebuilds both
      * when idUsuario is null or empty.
      */
-    public DatabaseReference conveniosRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("convenios");
+    public DatabaseReference conveniosRef = DateUtils.getDatabase().child(AppConstants.idUsuario).child("convenios");
 
-    public DatabaseReference cobrancasConveniosRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("cobrancaConvenios");
+    public DatabaseReference cobrancasConveniosRef = DateUtils.getDatabase().child(AppConstants.idUsuario).child("cobrancaConvenios");
 
     /**
      * cobrancasPorConvenioRef is reassigned on every carregarCobrancasConvenio call, always
@@ -185,9 +185,9 @@ public class ControleConveniosActivity extends BaseActivity  {
             // initializers read idUsuario.
             IdGenerator.inicializar(getApplicationContext());
 
-            conveniosRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("convenios");
+            conveniosRef = DateUtils.getDatabase().child(AppConstants.idUsuario).child("convenios");
 
-            cobrancasConveniosRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("cobrancaConvenios");
+            cobrancasConveniosRef = DateUtils.getDatabase().child(AppConstants.idUsuario).child("cobrancaConvenios");
         }
 
         formatter = new TaskCallback();
@@ -467,7 +467,7 @@ public class ControleConveniosActivity extends BaseActivity  {
                                                  boolean verificouPendentes) {
         atividade.cobrancasListener = new ConvenioReportHandler(atividade, verificouPendentes, cobrancasPendentes, 2);
 
-        atividade.cobrancasPorConvenioRef = DateUtils.getReferencia().child(AppConstants.idUsuario).child("cobrancaConvenios").child(atividade.convenio.getNome());
+        atividade.cobrancasPorConvenioRef = DateUtils.getDatabase().child(AppConstants.idUsuario).child("cobrancaConvenios").child(atividade.convenio.getNome());
 
         atividade.cobrancasPorConvenioRef.orderByChild("dataOrdenacao").addListenerForSingleValueEvent(atividade.cobrancasListener);
     }

@@ -40,7 +40,7 @@ public class HistoricoClienteActivity extends BaseActivity {
      * Field initializers run before onCreate, so this uses whatever AppConstants.idAssistencia
      * holds when the activity is constructed.
      */
-    public DatabaseReference consultaHistoricoCliente = DateUtils.getReferenciaRaiz().child(AppConstants.idAssistencia).child("historicoClientes");
+    public DatabaseReference consultaHistoricoCliente = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("historicoClientes");
     public MultiCallback listenerHistoricoCliente;
     public Client cliente;
     public int accessCount;
@@ -73,7 +73,7 @@ public class HistoricoClienteActivity extends BaseActivity {
         // again instead of the null or empty value captured by the field initializer.
         if(AppConstants.idAssistencia == null || AppConstants.idAssistencia.isEmpty()) {
             IdGenerator.inicializar(getApplicationContext());
-            consultaHistoricoCliente = DateUtils.getReferenciaRaiz().child(AppConstants.idAssistencia).child("historicoClientes");
+            consultaHistoricoCliente = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("historicoClientes");
         }
 
         // Requires the "clienteSelecionado" extra. getNome, getCelular and getCelularDois must

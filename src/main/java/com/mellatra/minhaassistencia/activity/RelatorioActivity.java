@@ -91,15 +91,15 @@ public class RelatorioActivity extends BaseActivity {
      * refRaiz, refRaizAux and refRaizAux2 all point to the same node. Every reference here is
      * built from the key held when the activity is constructed.
      */
-    public DatabaseReference refRaiz = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia);
+    public DatabaseReference refRaiz = DateUtils.getDatabase().child(AppConstants.chaveAssistencia);
     public DatabaseReference refRaizAux = refRaiz;
     public DatabaseReference refRaizAux2 = refRaizAux;
     public DatabaseReference refVendas = refRaizAux2.child("vendas");
-    public DatabaseReference refDespesas = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("despesas");
-    public DatabaseReference refAtendimentos = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("atendimentos");
-    public DatabaseReference refVendasAux = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("vendas");
-    public DatabaseReference refUsuarios = DateUtils.getDatabaseRoot().child("usuarios");
-    public DatabaseReference refCobrancaConvenios = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("cobrancaConvenios");
+    public DatabaseReference refDespesas = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("despesas");
+    public DatabaseReference refAtendimentos = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("atendimentos");
+    public DatabaseReference refVendasAux = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("vendas");
+    public DatabaseReference refUsuarios = DateUtils.getDatabase().child("usuarios");
+    public DatabaseReference refCobrancaConvenios = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("cobrancaConvenios");
 
     public Commission comissao;
 
@@ -297,15 +297,15 @@ public class RelatorioActivity extends BaseActivity {
 
             // These rebuilt references must stay in step with the field initializers above; a
             // reference added there must also be rebuilt here.
-            refRaiz = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia);
+            refRaiz = DateUtils.getDatabase().child(AppConstants.chaveAssistencia);
             refRaizAux = refRaiz;
             refRaizAux2 = refRaizAux;
             refVendas = refRaizAux2.child("vendas");
-            refDespesas = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("despesas");
-            refAtendimentos = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("atendimentos");
-            refVendasAux = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("vendas");
-            refUsuarios = DateUtils.getDatabaseRoot().child("usuarios");
-            refCobrancaConvenios = DateUtils.getDatabaseRoot().child(AppConstants.chaveAssistencia).child("cobrancaConvenios");
+            refDespesas = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("despesas");
+            refAtendimentos = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("atendimentos");
+            refVendasAux = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("vendas");
+            refUsuarios = DateUtils.getDatabase().child("usuarios");
+            refCobrancaConvenios = DateUtils.getDatabase().child(AppConstants.chaveAssistencia).child("cobrancaConvenios");
         }
 
         // The flag is cleared right after the call, so the l(false) blocks in onStop and onDestroy

@@ -52,7 +52,7 @@ public class ServicosEPrecosActivity extends BaseActivity
      * Built at construction from the current company id. onCreate rebuilds it if that id was null
      * or empty.
      */
-    public DatabaseReference servicosRef = DateUtils.getDatabaseRoot().child(AppConstants.idEmpresa).child("servicosAssistencia");
+    public DatabaseReference servicosRef = DateUtils.getDatabase().child(AppConstants.idEmpresa).child("servicosAssistencia");
 
 
     @Override
@@ -79,7 +79,7 @@ public class ServicosEPrecosActivity extends BaseActivity
         if (AppConstants.idEmpresa == null || AppConstants.idEmpresa.isEmpty())
         {
             IdGenerator.restoreSession(getApplicationContext());
-            servicosRef = DateUtils.getDatabaseRoot().child(AppConstants.idEmpresa).child("servicosAssistencia"); 
+            servicosRef = DateUtils.getDatabase().child(AppConstants.idEmpresa).child("servicosAssistencia"); 
         }
 
 
