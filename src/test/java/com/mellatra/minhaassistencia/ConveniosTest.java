@@ -83,7 +83,9 @@ public class ConveniosTest {
         Shop.restoreSessionWithoutAgreementsOrProducts();
         AppSettings.habilitarMensagemWhatsApp = false;
         AppSettings.administradorProprietarioPodeExcluir = false;
+        AppSettings.habilitarAssinaturaCliente = false;
         AppSettings.sincronizar();
+        app.export.FileExporter.socketImpressora = null;
     }
 
     static void agreement(String nome, String contato) {
@@ -336,5 +338,24 @@ public class ConveniosTest {
         assertFalse(read(shop().child("cobrancaConvenios").child("Frota").child("1-21")).exists());
         assertTrue(read(shop().child("cobrancaConvenios").child("Frota").child("1-20")).exists());
         assertEquals(1, perVisit.convenioListView.getAdapter().getCount());
+    }
+
+    @Test
+    public void secondCopyWithAPrinterAsksForTheSignatureSpaceAndPrintsTheReceipt() throws Exception {
+        AppSettings.impressoraConfigurada = true;
+        AppSettings.habilitarAssinaturaCliente = true;
+        AppSettings.sincronizar();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothSocket socket = org.robolectric.shadow.api.Shadow.newInstanceOf(android.bluetooth.BluetoothSocket.class);
+        socket.connect();
+        app.export.FileExporter.socketImpressora = socket;
+        app.export.FileExporter.fluxoSaida = socket.getOutputStream();
+        PagamentoConvenioPorAtendimentoActivity perVisit = perVisit();
+
+        perVisitRow(perVisit, 0, R.id.iv_imprimir_segunda_via).performClick();
+        answer("Imprimir espaço para assinatura do cliente?", DialogInterface.BUTTON_POSITIVE);
+        String printed = Shop.printed(Shadows.shadowOf(socket).getOutputStreamSink());
+        assertTrue(printed, printed.contains("Cliente 20"));
+        assertTrue(printed, printed.contains("80,00"));
     }
 }

@@ -457,4 +457,45 @@ public class HomeTest {
         home.ivVisibilidadeCaixa.performClick();
         assertEquals(View.VISIBLE, home.tvValorDiario.getVisibility());
     }
+    @Test
+    public void cataloguesAndEmployeesCachedAtStartFollowTheDatabase() {
+        seedAdmin();
+        DatabaseReference shop = root().child(SHOP);
+        for (String n : new String[]{"cabo", "capa"}) {
+            shop.child("produtos").child(n).setValue(map("nome", n, "posicao", n.length()));
+            shop.child("servicosAssistencia").child(n).setValue(map("nome", "Troca de " + n, "posicao", 1));
+            shop.child("convenios").child(n).setValue(map("nome", "Frota " + n));
+            shop.child("itens").child(n).setValue(map("nome", "Item " + n, "nomeMinusculo", "item " + n));
+            shop.child("marcas").child(n).setValue(map("nome", "Marca " + n));
+        }
+        root().child("usuarios").child("rita-oficina-example").setValue(map("nome", "Rita", "login", "rita@oficina.example",
+                "nomeAssistencia", "Oficina", "idAssistencia", 7, "habilitado", true));
+        open();
+
+        assertEquals(2, Sessao.produtos.size());
+        assertTrue(Sessao.productsLoaded);
+        assertEquals("Troca de cabo", Sessao.servicos.get(0).getNome());
+        assertEquals(2, Sessao.servicos.size());
+        assertEquals("Frota capa", Sessao.convenios.get(1).getNome());
+        assertTrue(Sessao.hasAgreements);
+        assertEquals("Item cabo", ItemsHolder.itens.get(0).getNome());
+        assertEquals("Marca capa", BrandsHolder.marcas.get(1).getNome());
+        assertEquals(java.util.Arrays.asList("Selecionar funcionário", "Ana", "Rita"), Sessao.employeeNames);
+        assertEquals(java.util.Arrays.asList(EMAIL, "rita@oficina.example"), Sessao.employeeLogins);
+
+        shop.child("produtos").child("capa").child("nome").setValue("capinha");
+        shop.child("servicosAssistencia").child("capa").removeValue();
+        shop.child("convenios").child("capa").child("nome").setValue("Taxi");
+        shop.child("itens").child("capa").child("nome").setValue("Tablet");
+        shop.child("marcas").child("capa").child("nome").setValue("Apple");
+        root().child("usuarios").child("rita-oficina-example").child("habilitado").setValue(false);
+        idle();
+
+        assertEquals("capinha", Sessao.produtos.get(1).getNome());
+        assertEquals(1, Sessao.servicos.size());
+        assertEquals("Taxi", Sessao.convenios.get(1).getNome());
+        assertEquals("Tablet", ItemsHolder.itens.get(1).getNome());
+        assertEquals("Apple", BrandsHolder.marcas.get(0).getNome());
+        assertEquals(java.util.Arrays.asList("Selecionar funcionário", "Ana"), Sessao.employeeNames);
+    }
 }

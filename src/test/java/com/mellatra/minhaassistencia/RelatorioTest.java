@@ -367,4 +367,44 @@ public class RelatorioTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
+
+    @Test
+    public void withThePrintSwitchOnTheDailyReportGoesToThePrinterWithoutAccents() throws Exception {
+        firstDay();
+        AppSettings.impressoraConfigurada = true;
+        AppSettings.sincronizar();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothSocket socket = org.robolectric.shadow.api.Shadow.newInstanceOf(android.bluetooth.BluetoothSocket.class);
+        socket.connect();
+        app.export.FileExporter.socketImpressora = socket;
+        app.export.FileExporter.fluxoSaida = socket.getOutputStream();
+        // The report outgrows the pipe's buffer, so the printer's side is read as it comes.
+        java.io.PipedInputStream sink = org.robolectric.Shadows.shadowOf(socket).getOutputStreamSink();
+        java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
+        Thread printer = new Thread(() -> {
+            try {
+                for (int b = sink.read(); b != -1; b = sink.read()) {
+                    received.write(b);
+                }
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        printer.setDaemon(true);
+        printer.start();
+        RelatorioActivity screen = open();
+        pick(screen.btDataDiario, 2025, 6, 10);
+        screen.switchImprimirDiario.setChecked(true);
+        screen.btGerarDiario.performClick();
+        idle();
+        Thread.sleep(300);
+
+        String printed = new String(received.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(printed, printed.contains("10-06-2025"));
+        assertTrue(printed, printed.contains("Relatorio Diario"));
+        assertTrue(printed, printed.contains("Qtd de atendimentos: 2"));
+        assertTrue(printed, printed.chars().allMatch(c -> c < 128));
+        assertFalse(screen.switchImprimirDiario.isChecked());
+        app.export.FileExporter.socketImpressora = null;
+    }
 }
