@@ -27,12 +27,13 @@ public final class WhatsAppSender {
     }
 
     /**
-     * Abre a conversa do WhatsApp com o número informado (já com o código do país, ex.: "55" +
-     * DDD + número) e o texto pronto para envio. Retorna false quando não há app para abrir o link.
+     * Abre a conversa do WhatsApp com os dígitos do número informado (já com o código do país, ex.:
+     * "55" + DDD + número, com ou sem máscara) e o texto pronto para envio. Retorna false quando
+     * não há app para abrir o link.
      */
     public static boolean sendMessage(Context context, String telefone, String mensagem) {
         try {
-            String url = "https://api.whatsapp.com/send?phone=" + telefone + "&text="
+            String url = "https://api.whatsapp.com/send?phone=" + telefone.replaceAll("\\D", "") + "&text="
                     + URLEncoder.encode(mensagem, "UTF-8");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));

@@ -276,10 +276,10 @@ public class DateUtils {
         return String.format(Locale.US, "%02d", month + 1);
     }
 
-    /** QR code of the key "<id>-<numero>". */
+    /** QR code of "<id>/<numero>", which the home screen's exit scan reads. */
     public static Bitmap gerarQrCode(String id, String numero) {
         try {
-            BitMatrix matrix = new MultiFormatWriter().encode(id + "-" + numero, BarcodeFormat.QR_CODE, 300, 300);
+            BitMatrix matrix = new MultiFormatWriter().encode(id + "/" + numero, BarcodeFormat.QR_CODE, 300, 300);
             int w = matrix.getWidth();
             int h = matrix.getHeight();
             int[] pixels = new int[w * h];

@@ -1,5 +1,5 @@
 // Stand-in helper: not part of Firebase. Test hook that clears the in-memory replacements of the
-// Firebase Realtime Database, Auth and Storage (which are not served), so each test starts empty.
+// Firebase Realtime Database, Auth and Storage (which are not served), so each test starts afresh.
 package com.google.firebase;
 
 import com.google.firebase.auth.FirebaseAuth;

@@ -36,7 +36,7 @@ public final class CadastroBotaoListener implements View.OnClickListener {
    public final void onClick(View view) {
       int actionId = this.actionId;
       CadastroActivity activity = this.activity;
-      // Any id not listed, including ids above 28 and negative ids, falls to default and selects
+      // Any id not listed, including 29, ids above 30 and negative ids, falls to default and selects
       // option "7".
       switch (actionId) {
          case 0: {
@@ -236,7 +236,7 @@ public final class CadastroBotaoListener implements View.OnClickListener {
          case 28:
             activity.selecionarOpcao("6");
             return;
-         case 29:
+         case 30:
             activity.startActivityForResult(new Intent(activity, AvariasActivity.class), 600);
             return;
          default:

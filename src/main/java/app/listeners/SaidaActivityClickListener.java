@@ -73,8 +73,8 @@ public final class SaidaActivityClickListener implements View.OnClickListener
                     ServiceRefs clienteRepository = activity.atendimentoRepository;
                     DatabaseReference database = clienteRepository.ref;
                     String idCliente = activity.atendimento.getIdDoCliente();
-                    database.child("clientes").child(idCliente).child("nomeCliente").setValue(activity.atendimento.getNomeCliente());
-                    clienteRepository.ref.child("clientes").child(idCliente).child("celularCliente").setValue(activity.atendimento.getCelularCliente());
+                    database.child("clientes").child(idCliente).child("nome").setValue(activity.atendimento.getNomeCliente());
+                    clienteRepository.ref.child("clientes").child(idCliente).child("celular").setValue(activity.atendimento.getCelularCliente());
                     clienteRepository.ref.child("clientes").child(idCliente).child("enviarSMS").setValue(activity.atendimento.isEnviarSMS());
 
                     // Both buttons are enabled when habilitarBotoesSaida is set, or when this

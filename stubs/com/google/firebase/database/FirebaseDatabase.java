@@ -27,7 +27,7 @@ public class FirebaseDatabase {
         // Nothing to persist: the data lives in memory for the life of the process.
     }
 
-    /** Test hook (not in Firebase): drops every value and every listener. */
+    /** Test hook (not in Firebase): back to the initial data, with no listener. */
     public static void resetStandIn() {
         Store.reset();
     }

@@ -1,12 +1,17 @@
 // Stand-in: part of a small working replacement for the Firebase Realtime Database
 // (com.google.firebase.database), which is not served.
-// The one in-memory tree of this process and the listener registrations on it. Inner nodes are
-// TreeMaps in Firebase key order; leaves are String, Long, Double or Boolean. Empty nodes do not exist.
+// The one in-memory tree of this process and the listener registrations on it; it starts with the
+// service's own data from initial-data.properties. Inner nodes are TreeMaps in Firebase key order;
+// leaves are String, Long, Double or Boolean. Empty nodes do not exist.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -14,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Properties;
 import java.util.TreeMap;
 
 final class Store {
@@ -42,6 +48,10 @@ final class Store {
 
     private static Object root;
     private static final List<Registration> registrations = new ArrayList<>();
+
+    static {
+        loadInitialData();
+    }
 
     private Store() {
     }
@@ -185,9 +195,24 @@ final class Store {
         return out;
     }
 
+    /** The service's own data, from initial-data.properties beside this class. */
+    private static void loadInitialData() {
+        Properties data = new Properties();
+        try (InputStream in = Store.class.getResourceAsStream("initial-data.properties")) {
+            data.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String path : data.stringPropertyNames()) {
+            String value = data.getProperty(path);
+            set(path, value.matches("-?[0-9]+") ? (Object) Long.valueOf(value) : value);
+        }
+    }
+
     static void reset() {
         synchronized (LOCK) {
             root = null;
+            loadInitialData();
             for (Registration r : registrations) {
                 r.removed = true;
             }

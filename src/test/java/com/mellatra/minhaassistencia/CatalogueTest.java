@@ -450,7 +450,7 @@ public class CatalogueTest {
         Intent whatsApp = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
         String url = whatsApp.getData().toString();
-        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=55(11) 987612-4321&text="));
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=55119876124321&text="));
         assertTrue(url, url.contains("Maria+Souza") && url.contains("Revis%C3%A3o+com+10%25+de+desconto"));
     }
 

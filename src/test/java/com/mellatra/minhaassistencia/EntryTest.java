@@ -53,6 +53,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.comprovante.ItemsHolder;
+import app.comprovante.ServicesHolder;
 import app.comprovante.Sessao;
 import app.model.Client;
 import app.model.ListItem;
@@ -86,11 +87,13 @@ public class EntryTest {
         AppSettings.habilitarPDF = false;
         AppSettings.numeroDiasOrcamento = 0;
         AppSettings.msgReciboEntrada = "";
+        AppSettings.habilitarSenhaPadraoDesbloqueio = false;
         AppSettings.sincronizar();
         ListItem celular = new ListItem();
         celular.setNome("Celular");
         ItemsHolder.itens = new ArrayList<>();
         ItemsHolder.itens.add(celular);
+        ServicesHolder.servicos.clear();
     }
 
     @Test
@@ -179,11 +182,20 @@ public class EntryTest {
 
     @Test
     public void schedulingSavesAScheduledOrderAtThePickedDateAndTime() {
+        AppSettings.habilitarMensagemWhatsApp = true;
+        AppSettings.habilitarPDF = true;
+        AppSettings.sincronizar();
+        // The shop's services as the home screen's start caches them, for the PDF's service list.
+        Service tela = new Service();
+        tela.setNome("Troca de tela");
+        tela.setValorServico(150.0);
+        ServicesHolder.servicos.add(tela);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CadastroActivity.class)
                 .putExtra("agendarCliente", true);
         CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class, intent).setup().get();
         assertEquals("Agendar atendimento", screen.toolbar.getTitle().toString());
         assertEquals("Agendar", screen.btnSalvar.getText().toString());
+        String numero = screen.tvNumero.getText().toString();
 
         fillClientItemAndServices(screen, "Maria Souza", "11987654321");
         screen.btnSalvar.performClick();
@@ -213,6 +225,7 @@ public class EntryTest {
         assertEquals("20260120090500", order.getDataOrdenacao());
         // A booking is not a visit yet.
         assertEquals(0, read(Shop.KEY, "clientes", order.getIdDoCliente()).getValue(Client.class).getTotalAcessos());
+        assertEquals("Maria Souza - " + numero + " - Agendamento.pdf", new File(screen.pdfBuilder.filePath).getName());
         assertTrue(screen.isFinishing());
     }
 
@@ -275,6 +288,7 @@ public class EntryTest {
         budget.setItemEmManutencao("Celular");
         budget.setServicos("Troca de tela");
         budget.setValorEmServicos(150.0);
+        budget.setCustoEmServicos(100.0);
         budget.setProdutos("");
         budget.setDataOrcamento(new Date());
         budget.setDataOrdenacao("20300101");
@@ -306,6 +320,7 @@ public class EntryTest {
         DataSnapshot saved = read(Shop.KEY, "atendimentos").getChildren().iterator().next();
         assertTrue(saved.getKey(), saved.getKey().endsWith("-55"));
         assertEquals(150.0, saved.getValue(ServiceOrder.class).getValorEmServicos(), 0.001);
+        assertEquals(100.0, saved.getValue(ServiceOrder.class).getCustoEmServicos(), 0.001);
         assertTrue(screen.isFinishing());
     }
 
@@ -397,8 +412,12 @@ public class EntryTest {
     @Test
     public void damageChecklistIsOpenedFromTheEntryFormAndItsLabelsGoToTheNotes() {
         AppSettings.habilitarTirarFotoAvarias = true;
+        AppSettings.habilitarSenhaPadraoDesbloqueio = true;
         AppSettings.sincronizar();
         CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
+        // Point 7 of the unlock pattern is a pattern point, not the checklist.
+        screen.radioNo.performClick();
+        assertEquals("rb7", screen.actionTrail);
 
         screen.findViewById(R.id.bt_registrar_avarias).performClick();
         ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();

@@ -21,6 +21,10 @@ import com.google.firebase.FirebaseStandIns;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 import com.mellatra.minhaassistencia.activity.AssinaturaActivity;
 import com.mellatra.minhaassistencia.activity.ClientesActivity;
@@ -60,6 +64,7 @@ import app.comprovante.ItemsHolder;
 import app.comprovante.Sessao;
 import app.listeners.PermanenciaDialog;
 import config.AppSettings;
+import util.DateUtils;
 
 import javax.imageio.ImageIO;
 
@@ -297,7 +302,7 @@ public class HomeTest {
     }
 
     @Test
-    public void exitScanOpensTheScannedOrderAndACancelledScanShowsTheToast() {
+    public void exitScanOpensTheScannedOrderAndACancelledScanShowsTheToast() throws Exception {
         seedAdmin();
         root().child(SHOP).child("atendimentos").child("a1-1").setValue(map("id", "a1", "numero", "1",
                 "itemEmManutencao", "Celular", "naAssistencia", 1,
@@ -309,7 +314,13 @@ public class HomeTest {
         Intent scan = shadowOf(home).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
 
-        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "a1/1"));
+        // The scanner reads the QR code the order's ticket carries.
+        Bitmap ticketQr = DateUtils.gerarQrCode("a1", "1");
+        int[] pixels = new int[ticketQr.getWidth() * ticketQr.getHeight()];
+        ticketQr.getPixels(pixels, 0, ticketQr.getWidth(), 0, 0, ticketQr.getWidth(), ticketQr.getHeight());
+        String scanned = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(ticketQr.getWidth(), ticketQr.getHeight(), pixels)))).getText();
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", scanned));
         idle();
         Intent saida = shadowOf(home).getNextStartedActivity();
         assertEquals(SaidaActivity.class.getName(), saida.getComponent().getClassName());

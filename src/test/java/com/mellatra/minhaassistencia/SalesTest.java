@@ -57,6 +57,7 @@ import java.io.IOException;
 import java.io.PipedInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -64,9 +65,11 @@ import java.util.Locale;
 import adapter.HistoricoAdapter;
 import adapter.VendaHistoricoAdapter;
 import app.comprovante.AppConstants;
+import app.comprovante.ItemsHolder;
 import app.comprovante.Sessao;
 import app.export.FileExporter;
 import app.model.Expense;
+import app.model.ListItem;
 import app.model.CashRecord;
 import app.model.Product;
 import app.model.Quote;
@@ -547,10 +550,12 @@ public class SalesTest {
         ScheduledService review = new ScheduledService();
         review.setId(id);
         review.setNumero(numero);
+        review.setIdDoCliente("cli-" + id);
         review.setNomeCliente("Maria Souza");
         review.setCelularCliente("11987654321");
         review.setServicos("Troca de tela");
         review.setValorEmServicos(150.0);
+        review.setCustoEmServicos(100.0);
         review.setPeriodoAgendamento("em 6 meses");
         review.setDataRevisao(due.getTime());
         review.setDataAgendada(fmt("dd/MM/yyyy", due.getTime()));
@@ -622,6 +627,21 @@ public class SalesTest {
         assertEquals(150.0, order.getValorTotal(), 0.001);
         assertEquals("Aguardando técnico", order.getStatus());
         assertTrue(screen.isFinishing());
+
+        // The entry form saves the order with the review's service cost.
+        Sessao.subscriptionStatus = "Assinatura ativa";
+        Sessao.sincronizar();
+        AppSettings.msgReciboEntrada = "";
+        AppSettings.sincronizar();
+        ListItem celular = new ListItem();
+        celular.setNome("Celular");
+        ItemsHolder.itens = new ArrayList<>(Arrays.asList(celular));
+        CadastroActivity entry = open(CadastroActivity.class, next);
+        entry.spinnerCategory.setSelection(1);
+        entry.btnSalvar.performClick();
+        idle();
+        DataSnapshot saved = readInShop("atendimentos").getChildren().iterator().next();
+        assertEquals(100.0, number(saved.child("custoEmServicos")), 0.001);
     }
 
     @Test

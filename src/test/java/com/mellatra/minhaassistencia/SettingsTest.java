@@ -71,7 +71,6 @@ import app.model.AssistanceRecord;
 import app.model.Configuracoes;
 import app.model.License;
 import app.model.Login;
-import app.model.SubscriptionPrices;
 import config.AppSettings;
 
 import javax.imageio.ImageIO;
@@ -291,11 +290,6 @@ public class SettingsTest {
         licence.setStatusAssinatura("Em período de avaliação");
         licence.setValorMensal(49);
         shop().child("licenca").setValue(licence);
-        SubscriptionPrices prices = new SubscriptionPrices();
-        prices.setMensalPlayStore(49);
-        prices.setMensalTransferencia(39);
-        prices.setAnualTransferencia(390);
-        root().child("valoresAssinatura").setValue(prices);
 
         AssinaturaActivity screen = Robolectric.buildActivity(AssinaturaActivity.class).setup().get();
         idle();
@@ -312,6 +306,7 @@ public class SettingsTest {
         screen.bt_pagar_menos.performClick();
         Intent payLess = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(39, payLess.getIntExtra("valorMensal", -1));
+        assertEquals(390, payLess.getIntExtra("valorAnual", -1));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.mellatra.minhaassistencia.activity.PatioActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -174,6 +176,17 @@ final class Shop {
 
     static <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /**
+     * What a device does for the screen in front, which Robolectric leaves undone: the clock is the real one
+     * and the window is shown, so its clocks start ticking.
+     */
+    static void showOnDevice(Activity screen) {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        idle();
     }
 
     /** The view with the id in the given row of the list, as the adapter builds it. */

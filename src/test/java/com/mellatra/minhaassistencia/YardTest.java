@@ -65,6 +65,7 @@ import java.util.Date;
 import app.comprovante.AppConstants;
 import app.comprovante.ServicesHolder;
 import app.comprovante.Sessao;
+import app.model.Client;
 import app.model.Product;
 import app.model.Service;
 import app.model.ServiceOrder;
@@ -147,6 +148,17 @@ public class YardTest {
         assertEquals("101", dto.getNumero());
         assertEquals("Maria Souza", dto.getNomeCliente());
         assertEquals(150.0, dto.getValorTotal(), 0.001);
+
+        // The exit screen's clocks show the exit date and time, and the stay goes with the payment.
+        SaidaActivity saida = Robolectric.buildActivity(SaidaActivity.class, next).setup().get();
+        Shop.showOnDevice(saida);
+        assertEquals(fmt("dd/MM/yyyy", new Date()), saida.tvDataSaida.getText().toString());
+        assertTrue(saida.tvHoraSaida.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        String stay = saida.tvDuracao.getText().toString();
+        assertTrue(stay, stay.matches("0[12]:[0-5]\\d:[0-5]\\d"));
+        saida.btnPagamento.performClick();
+        dto = shadowOf(saida).getNextStartedActivity().getParcelableExtra("atendimentoRegistro");
+        assertEquals(stay, dto.getPermanencia());
     }
 
     @Test
@@ -535,9 +547,9 @@ public class YardTest {
         DataSnapshot stored = read(SHOP + "/atendimentos/n1-151");
         assertEquals("Maria S. Lima", stored.child("nomeCliente").getValue());
         assertEquals("(11) 98888-7777", stored.child("celularCliente").getValue());
-        DataSnapshot client = read(SHOP + "/clientes/cli-n1");
-        assertEquals("Maria S. Lima", client.child("nomeCliente").getValue());
-        assertEquals("(11) 98888-7777", client.child("celularCliente").getValue());
+        Client client = read(SHOP + "/clientes/cli-n1").getValue(Client.class);
+        assertEquals("Maria S. Lima", client.getNome());
+        assertEquals("(11) 98888-7777", client.getCelular());
     }
 
     @Test

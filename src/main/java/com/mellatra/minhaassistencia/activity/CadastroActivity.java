@@ -746,6 +746,7 @@ public class CadastroActivity extends BaseActivity {
                 servicosSelecionados = atendimentoRevisao.getServicos();
                 valorCalculado = atendimentoRevisao.getValorEmServicos();
                 custoCalculado = atendimentoRevisao.getCustoEmServicos();
+                totalValue = custoCalculado;
                 // The final service value starts equal to the stored service value.
                 valorFinalServicos = valorCalculado;
                 // Product fields are filled only when the record lists products. Otherwise they
@@ -1728,7 +1729,7 @@ public class CadastroActivity extends BaseActivity {
                 btnRemoverFotoQuatro.setOnClickListener(new CadastroBotaoListener(this, 17));
                 btnRemoverFotoCinco.setOnClickListener(new CadastroBotaoListener(this, 18));
                 btnRemoverFotoSeis.setOnClickListener(new CadastroBotaoListener(this, 19));
-                findViewById(R.id.bt_registrar_avarias).setOnClickListener(new CadastroBotaoListener(this, 29));
+                findViewById(R.id.bt_registrar_avarias).setOnClickListener(new CadastroBotaoListener(this, 30));
             }
         }
         //Será exibido caso o usuário realmente tenha produtos cadastrados.
@@ -1974,6 +1975,7 @@ public class CadastroActivity extends BaseActivity {
                 valorCalculado = atendimentoOrcamento.getValorEmServicos();
                 //custo dos serviços
                 custoCalculado = atendimentoOrcamento.getCustoEmServicos();
+                totalValue = custoCalculado;
                 // The final service value starts equal to the computed service value taken from
                 // the saved entry.
                 valorFinalServicos = valorCalculado;
@@ -2933,7 +2935,7 @@ public class CadastroActivity extends BaseActivity {
                         append("hs.");
 
                 if (AppSettings.checkPdfGenerator) {
-                    pdfBuilder.setFileName(orcamento.getNomeCliente(), orcamento.getNumero(), orcamento.getId(), "Agendamento");
+                    pdfBuilder.setFileName(orcamento.getNomeCliente(), orcamento.getId(), orcamento.getNumero(), "Agendamento");
                     pdfBuilder.createOutputFile("Agendamentos", true);
                     pdfBuilder.addHeader(true);
                     pdfBuilder.addDarkSpacer();

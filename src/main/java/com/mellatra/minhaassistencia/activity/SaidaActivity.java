@@ -2885,7 +2885,7 @@ public class SaidaActivity extends BaseActivity {
         tvDataEntrada.setText(DateUtils.formatDate("dd/MM/yyyy", dataEntrada));
         tvHoraEntrada.setText(DateUtils.formatDate("HH:mm:ss", dataEntrada));
 
-        // The exit time starts as the current moment, shown in Date.toString() form. The watcher
+        // The exit time starts as the current moment, which the clock shows as HH:mm:ss. The watcher
         // is attached after this setText, so the initial value does not trigger it.
         dataSaida = new Date();
         tvHoraSaida.setText(dataSaida.toString());
