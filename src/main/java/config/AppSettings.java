@@ -202,6 +202,7 @@ public class AppSettings {
     public static boolean imprimirTicket, impressaoHabilitada, printEnabled, reciboEntradaAtivo;
     public static boolean habilitarBotoesSaida;
 
+    /** Same value as informarFuncionario: the commission is calculated per employee of the service. */
     public static boolean comissoesHabilitadas;
     public static boolean commissionsEnabled, exibirComissao;
 
@@ -294,6 +295,6 @@ public class AppSettings {
         printingEnabled = impressaoReciboAtiva = receiptPrintingEnabled = imprimirRecibo = impressoraConfigurada;
         imprimirTicket = impressaoHabilitada = printEnabled = reciboEntradaAtivo = impressoraConfigurada;
         habilitarBotoesSaida = impressoraConfigurada;
-        commissionsEnabled = exibirComissao = comissoesHabilitadas;
+        comissoesHabilitadas = commissionsEnabled = exibirComissao = informarFuncionario;
     }
 }

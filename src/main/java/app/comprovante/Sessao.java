@@ -110,7 +110,7 @@ public class Sessao {
         owner = modoPrincipal = sessaoPrincipal = fullAccess = proprietario;
         products = produtosCadastrados = estoque = produtos;
         usaProdutos = produtosAtivos = comProdutos = mostrarProdutos = productsLoaded;
-        withProducts = vendasAtivas = productsLoaded;
+        withProducts = vendasAtivas = podeEscolherHistorico = productsLoaded;
         // The reports read the sales node (and show the product costs) when the shop sells products.
         expensesEnabled = productCostEnabled = productsLoaded;
         AppSettings.usesProducts = productsLoaded;

@@ -280,7 +280,7 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                     // as the stored price. No message is shown.
                     try{
                         valorQuilometragem =
-                                Double.parseDouble(activity.editPricePerKm.getText().toString().trim());
+                                Double.parseDouble(activity.editPricePerKm.getText().toString().trim().replace(",", "."));
                     }catch (Exception ex){/*Nada*/}
 
                     activity.listenerHolder.root
@@ -311,7 +311,7 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                     // Text that does not parse leaves 0.0 as the stored hourly price.
                     try{
                         valorHoraTrabalhada =
-                                Double.parseDouble(activity.editPricePerHour.getText().toString().trim());
+                                Double.parseDouble(activity.editPricePerHour.getText().toString().trim().replace(",", "."));
                     }catch (Exception ex){/*Nada...*/}
 
                     activity.listenerHolder.root

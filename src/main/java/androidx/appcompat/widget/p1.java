@@ -55,7 +55,6 @@ public final class p1 implements AdapterView.OnItemSelectedListener {
                 // position loads that employee, listed in the same order one place later.
                 GerenciarFuncionariosActivity activity = (GerenciarFuncionariosActivity) b;
                 if (position == 0) {
-                    activity.gerenciadorFuncionarios = null;
                     activity.editNomeFuncionario.setText("");
                     activity.editEmailFuncionario.setText("");
                     return;

@@ -63,7 +63,6 @@ public class RelatorioTest {
         AppSettings.cobrarQuilometragem = false;
         AppSettings.cobrarPorHoraTrabalhada = false;
         AppSettings.informarFuncionario = false;
-        AppSettings.comissoesHabilitadas = false;
         AppSettings.sincronizar();
     }
 
@@ -186,10 +185,9 @@ public class RelatorioTest {
         expense("10-06-2025", "Almoço", 15.0);
     }
 
-    /** Joao (10%) and Rita (5%), with the employee field and commissions switched on. */
+    /** Joao (10%) and Rita (5%), with the employee field, and so the commissions, switched on. */
     static void employeesWithCommissions() {
         AppSettings.informarFuncionario = true;
-        AppSettings.comissoesHabilitadas = true;
         AppSettings.sincronizar();
         employee("Joao", "joao@loja.example", 10.0);
         employee("Rita", "rita@loja.example", 5.0);

@@ -1,5 +1,6 @@
 package com.mellatra.minhaassistencia;
 
+import static com.mellatra.minhaassistencia.Shop.click;
 import static com.mellatra.minhaassistencia.Shop.idle;
 import static com.mellatra.minhaassistencia.Shop.latestDialog;
 import static com.mellatra.minhaassistencia.Shop.root;
@@ -47,7 +48,6 @@ import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.activity.ServicosEPrecosActivity;
 import com.mellatra.minhaassistencia.activity.UploadImageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +84,6 @@ public class SettingsTest {
     @Before
     public void reset() {
         Shop.resetFirebaseAndRememberShop();
-        // Spinner selections reach their listener after layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Shop.useShopKeyNameAndNumber();
         Sessao.nivelAcesso = "administrador";
         Sessao.nome = "Ana";
@@ -93,13 +91,10 @@ public class SettingsTest {
         Sessao.proprietario = true;
         Sessao.restricaoNaEmpresa = "entrada e saida";
         Sessao.hasVendas = false;
-        Sessao.podeEscolherHistorico = false;
+        Sessao.productsLoaded = false;
         Sessao.sincronizar();
-    }
-
-    @After
-    public void realSpinnerOff() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        AppSettings.informarFuncionario = false;
+        AppSettings.sincronizar();
     }
 
     private static String text(Dialog d, int id) {
@@ -151,10 +146,14 @@ public class SettingsTest {
         menu.historicoButton.performClick();
         assertEquals("servicos", Shadows.shadowOf(menu).getNextStartedActivity().getStringExtra("servicosOuVendas"));
 
-        Sessao.podeEscolherHistorico = true;
+        // A shop with products, as the home screen's start finds it, chooses services or sales.
+        Sessao.productsLoaded = true;
+        Sessao.sincronizar();
         menu.historicoButton.performClick();
         assertNull(Shadows.shadowOf(menu).getNextStartedActivity());
         assertEquals("Histórico", text(latestDialog(), androidx.appcompat.R.id.alertTitle));
+        click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("vendas", Shadows.shadowOf(menu).getNextStartedActivity().getStringExtra("servicosOuVendas"));
 
         menu.contatoButton.performClick();
         AlertDialog help = latestDialog();
@@ -194,6 +193,12 @@ public class SettingsTest {
         idle();
         assertEquals(Boolean.TRUE, valueAt(shop().child("configuracoes").child("imprimirCPFCNPJNaOS")));
         assertTrue(AppSettings.imprimirCPFCNPJ);
+        // The prices are read back in the comma form the screen writes them in.
+        assertEquals(2.5, ((Number) valueAt(shop().child("configuracoes").child("valorQuilometragem"))).doubleValue(), 0.001);
+        screen.editPricePerHour.setText("3,75");
+        screen.switchChargeHourly.performClick();
+        idle();
+        assertEquals(3.75, ((Number) valueAt(shop().child("configuracoes").child("valorHoraTrabalhada"))).doubleValue(), 0.001);
     }
 
     @Test
@@ -222,6 +227,9 @@ public class SettingsTest {
         idle();
         root().child("usuarios").child("ana-mail-example").setValue(employee("Ana", "ana@mail.example", "administrador", true));
         root().child("usuarios").child("bia-mail-example").setValue(employee("Bia", "bia@mail.example", "funcionario", false));
+        // "Informar funcionário para o serviço" on, as the home screen's start reads it: the commission is offered.
+        AppSettings.informarFuncionario = true;
+        AppSettings.sincronizar();
 
         GerenciarUsuariosActivity users = Robolectric.buildActivity(GerenciarUsuariosActivity.class).setup().get();
         users.btGerenciarFuncionarios.performClick();
@@ -229,6 +237,7 @@ public class SettingsTest {
                 Shadows.shadowOf(users).getNextStartedActivity()).setup().get();
         idle();
         assertEquals(3, screen.nomesUsuarios.size());
+        assertEquals(View.VISIBLE, screen.btDefinirComissao.getVisibility());
         int bia = screen.nomesUsuarios.indexOf("Bia");
         screen.spinnerUsuarios.setSelection(bia);
         idle();

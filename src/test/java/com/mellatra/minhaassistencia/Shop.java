@@ -91,7 +91,6 @@ final class Shop {
         Sessao.productsLoaded = false;
         Sessao.sincronizar();
         AppSettings.informarFuncionario = false;
-        AppSettings.comissoesHabilitadas = false;
         AppSettings.sincronizar();
     }
 
