@@ -97,6 +97,8 @@ public final class BudgetListAdapter extends ArrayAdapter {
             }
         }
         adapter.services = list;
+        // A budget without products sends none; loadProducts sets them for one that has products.
+        adapter.products = null;
 
         // Only this list gets a null guard. loadProducts assumes Sessao.products is already
         // non-null.

@@ -205,6 +205,8 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
         }
 
         adapter.servicos = servicosArray;
+        // A review without products sends none; carregarProdutos sets them for one that has products.
+        adapter.produtos = null;
 
         // The session cache is created on first use so the isEmpty check below never runs on null.
         if(Sessao.servicosCadastrados == null)

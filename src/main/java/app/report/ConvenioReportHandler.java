@@ -237,7 +237,7 @@ public final class ConvenioReportHandler implements Lifecycle, ValueEventListene
                 if (started) {
                     currentLine++;
                     int columnOffset = 0;
-                    sheet.writeValue(columnOffset++, currentLine, dto.getId());
+                    sheet.writeValue(columnOffset++, currentLine, dto.getNumero());
                     sheet.writeValue(columnOffset++, currentLine, item);
                     sheet.writeValue(columnOffset++, currentLine, dto.getServicos());
                     if (Sessao.mostrarProdutos) {

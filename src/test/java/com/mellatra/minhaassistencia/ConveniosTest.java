@@ -114,6 +114,7 @@ public class ConveniosTest {
         o.setDataSaida("10/06/2025 - 10:00:00");
         o.setPermanencia("01:00:00");
         o.setValorEmServicos(valor);
+        o.setCustoEmServicos(valor / 2);
         o.setValorTotal(valor);
         o.setFuncionarioEntrada("Ana");
         o.setFuncionarioSaida("Ana");
@@ -167,6 +168,7 @@ public class ConveniosTest {
 
         Sheet sheet = workbook("Relatório convênio Frota").getSheet(0);
         assertEquals("Frota", sheet.getCell(2, 0).getContents());
+        assertEquals("20", sheet.getCell(0, 2).getContents());
         assertEquals("Troca de tela", sheet.getCell(2, 2).getContents());
         assertEquals("80,00", sheet.getCell(sheet.findCell("TOTAL").getColumn(), 2).getContents());
         assertEquals("100,00", sheet.getCell(1, sheet.findCell("Total (R$)").getRow()).getContents());
@@ -198,6 +200,7 @@ public class ConveniosTest {
         assertEquals("Película(1)", client.child("produtosSelecionados").getValue(String.class));
         DataSnapshot cash = read(shop().child("caixa").child(ano).child(new SimpleDateFormat("MM", Locale.US).format(now)));
         assertEquals(80.0, cash.child("1-20").child("valorRenda").getValue(Double.class), 0.001);
+        assertEquals(40.0, cash.child("1-20").child("valorDespesa").getValue(Double.class), 0.001);
         assertEquals(20.0, cash.child("1-21").child("valorRenda").getValue(Double.class), 0.001);
 
         assertFalse(read(shop().child("cobrancaConvenios").child("Frota")).exists());

@@ -320,14 +320,24 @@ public class RelatorioTest {
 
     @Test
     public void periodReportOfAnAgreementCountsOnlyItsOrders() {
+        employeesWithCommissions();
         firstDay();
-        periodReport(1, 0).btGerarSemanal.performClick();
+        RelatorioActivity screen = periodReport(1, 0);
+        screen.btGerarSemanal.performClick();
         idle();
         String report = latestDialogMessage();
+        assertTrue(report, report.contains(" >> Joao\n > Qtd servico(s): 1\n > Comissao: R$ 8,00\n\n >> Rita\n > Qtd servico(s): 1\n"));
+        // The same report made again on the screen counts each order once.
+        screen.spConveniosSemanal.setSelection(1);
+        idle();
+        screen.btGerarSemanal.performClick();
+        idle();
+        assertEquals(report.replaceAll("Hora: .*", ""), latestDialogMessage().replaceAll("Hora: .*", ""));
         assertTrue(report, report.contains("Convenio: Frota"));
         assertTrue(report, report.contains(" 10-06 - terca-feira: R$ 60,00\n 11-06 - quarta-feira: R$ 80,00"));
         assertTrue(report, report.contains("Ticket medio: R$ 70,00\nTotal acessos: 2"));
-        assertTrue(report, report.contains("Total: R$ 140,00"));
+        assertTrue(report, report.contains("Total em comissoes: R$ 11,00"));
+        assertTrue(report, report.contains("Total: R$ 129,00"));
     }
 
     @Test

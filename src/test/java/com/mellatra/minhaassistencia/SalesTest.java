@@ -528,15 +528,25 @@ public class SalesTest {
         budget.setValorEmServicos(150.0);
         budget.setDataOrcamento(new Date());
         shop().child("orcamentos").child("o1-55").setValue(budget);
+        budget.setId("o2");
+        budget.setNumero("56");
+        budget.setProdutos("Cabo(2)");
+        budget.setValorEmProdutos(40.0);
+        shop().child("orcamentos").child("o2-56").setValue(budget);
         OrcamentosActivity screen = open(OrcamentosActivity.class);
 
-        clickRow(screen.budgetsListView, 0, R.id.bt_imprimir_orcamento);
+        // The budget with products is sent first; the next one, without products, lists none.
+        clickRow(screen.budgetsListView, row(screen.budgetsListView, "56"), R.id.bt_imprimir_orcamento);
+        assertTrue(whatsAppLink(screen).contains("Cabo"));
+        int maria = row(screen.budgetsListView, "55");
+        clickRow(screen.budgetsListView, maria, R.id.bt_imprimir_orcamento);
         assertEquals("Preparando WhatsApp para envio do orçamento...", ShadowToast.getTextOfLatestToast());
         String url = whatsAppLink(screen);
         assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
         assertTrue(url, url.contains("Troca+de+tela++--++150%2C00"));
+        assertFalse(url, url.contains("Cabo"));
 
-        clickRow(screen.budgetsListView, 0, R.id.bt_editar_orcamento);
+        clickRow(screen.budgetsListView, maria, R.id.bt_editar_orcamento);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CadastroActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("editarOrcamento", false));
@@ -565,13 +575,19 @@ public class SalesTest {
         return review;
     }
 
-    static int dueColour(ListView list, String numero) {
+    /** The row of the budget or review with the number. */
+    static int row(ListView list, String numero) {
         for (int row = 0; row < list.getAdapter().getCount(); row++) {
-            if (numero.equals(((ScheduledService) list.getAdapter().getItem(row)).getNumero())) {
-                return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_data_revisao_programada)).getCurrentTextColor();
+            Object item = list.getAdapter().getItem(row);
+            if (numero.equals(item instanceof Quote ? ((Quote) item).getNumero() : ((ScheduledService) item).getNumero())) {
+                return row;
             }
         }
         throw new AssertionError(numero);
+    }
+
+    static int dueColour(ListView list, String numero) {
+        return ((TextView) list.getAdapter().getView(row(list, numero), null, list).findViewById(R.id.tv_data_revisao_programada)).getCurrentTextColor();
     }
 
     @Test
@@ -580,6 +596,7 @@ public class SalesTest {
         review("r1", "7", 0);
         review("r2", "8", 3);
         review("r3", "9", 10);
+        shop().child("revisaoProgramada/r2-8/produtos").setValue("Capa(1)");
         PipedInputStream sink = printer();
         RevisaoProgramadaActivity screen = open(RevisaoProgramadaActivity.class);
         ListView list = screen.reviewsList;
@@ -594,9 +611,14 @@ public class SalesTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         AppSettings.habilitarMensagemWhatsApp = true;
         AppSettings.sincronizar();
-        clickRow(list, 0, R.id.bt_enviar_whatsapp);
+        // The review with products is sent first; the next one, without products, lists none.
+        clickRow(list, row(list, "8"), R.id.bt_enviar_whatsapp);
+        assertTrue(whatsAppLink(screen).contains("Capa"));
+        clickRow(list, row(list, "7"), R.id.bt_enviar_whatsapp);
         assertEquals("Preparando WhatsApp para envio da revisão programada...", ShadowToast.getTextOfLatestToast());
-        assertTrue(whatsAppLink(screen).startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
+        String url = whatsAppLink(screen);
+        assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
+        assertFalse(url, url.contains("Capa"));
 
         clickRow(list, 0, R.id.bt_imprimir_orcamento);
         assertTrue(printed(sink).contains("Maria Souza"));

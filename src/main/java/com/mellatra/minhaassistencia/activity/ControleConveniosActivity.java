@@ -416,6 +416,7 @@ public class ControleConveniosActivity extends BaseActivity  {
         cobranca.setHoraEntrada(DateUtils.obterHora(atendimentoDto.getDataEntrada()));
         cobranca.setFormaPagamento(atendimentoDto.getFormaPagamento());
         cobranca.setValorEmServicos(atendimentoDto.getValorEmServicos());
+        cobranca.setCustoEmServicos(atendimentoDto.getCustoEmServicos());
         cobranca.setServicos(atendimentoDto.getServicos());
         cobranca.setDataOrdenacao(atendimentoDto.getDataOrdenacao());
         cobranca.setDataSaida(atendimentoDto.getDataSaida());
