@@ -87,7 +87,7 @@ public final class BudgetListAdapter extends ArrayAdapter {
             if (str.contains(",")) {
                 String tempNome = str.substring(0, str.indexOf(","));
                 list.add(new ServiceItem(tempNome));
-                str = str.replace(tempNome + ", ", "");
+                str = str.substring(tempNome.length());
                 if (str.startsWith(", ")) {
                     str = str.replaceFirst(", ", "");
                 }
@@ -310,6 +310,9 @@ public final class BudgetListAdapter extends ArrayAdapter {
                     } else if (tempServico.getValor() == null && !tempServico.getNome().contains("<<")) {
                         Toast.makeText(activity, "O serviço " + tempServico.getNome() + ", presente neste orçamento, não está cadastrado.", Toast.LENGTH_LONG).show();
                         Toast.makeText(activity, "Cadastre esse serviço entre os serviços oferecidos na assistência.", Toast.LENGTH_LONG).show();
+                        if (AppSettings.pdfEnabled || forceDownload) {
+                            pdfWriter.finishDocument(false);
+                        }
                         return;
                     }
 
@@ -342,6 +345,9 @@ public final class BudgetListAdapter extends ArrayAdapter {
                         if (temp.getTotal() == null) {
                             Toast.makeText(activity, "O produto " + temp.getNome() + ", presente neste orçamento, não está cadastrado.", Toast.LENGTH_LONG).show();
                             Toast.makeText(activity, "Cadastre esse produto entre os produtos oferecidos na assistência.", Toast.LENGTH_LONG).show();
+                            if (AppSettings.pdfEnabled || forceDownload) {
+                                pdfWriter.finishDocument(false);
+                            }
                             return;
                         }
 
@@ -366,7 +372,7 @@ public final class BudgetListAdapter extends ArrayAdapter {
                     msg.append(lineBreak + "==========================" + lineBreak + "Km percorridos: " + budget.getKmPercorridos());
                     msg.append(lineBreak + "Valor km percorridos:  --  " + String.format(locale, "%.2f", budget.getValorKmPercorridos()));
 
-                    if (AppSettings.pdfEnabled) {
+                    if (AppSettings.pdfEnabled || forceDownload) {
                         pdfWriter.addDarkSpacer();
                         pdfWriter.addLabeledRow("Quilômetros percorridos", pdfWriter.labelFont, "" + budget.getKmPercorridos(), pdfWriter.textFont);
                         pdfWriter.addLabeledRow("Valor quilômetros percorridos", pdfWriter.boldFont, "R$ " + String.format(locale, "%.2f", budget.getValorKmPercorridos()), pdfWriter.textFont);
@@ -377,7 +383,7 @@ public final class BudgetListAdapter extends ArrayAdapter {
                     msg.append(lineBreak + "==========================" + lineBreak + "Horas trabalhadas: " + budget.getHorasTrabalhadas());
                     msg.append(lineBreak + "Valor hs trabalhadas:  --  " + String.format(locale, "%.2f", budget.getValorHorasTrabalhadas()));
 
-                    if (AppSettings.pdfEnabled) {
+                    if (AppSettings.pdfEnabled || forceDownload) {
                         pdfWriter.addDarkSpacer();
                         pdfWriter.addLabeledRow("Horas trabalhadas", pdfWriter.labelFont, "" + budget.getHorasTrabalhadas(), pdfWriter.textFont);
                         pdfWriter.addLabeledRow("Valor horas trabalhadas", pdfWriter.boldFont, "R$ " + String.format(locale, "%.2f", budget.getValorHorasTrabalhadas()), pdfWriter.textFont);
@@ -403,8 +409,6 @@ public final class BudgetListAdapter extends ArrayAdapter {
                     }
                     pdfWriter.addBlankSpacer();
                     pdfWriter.addTextLine("Obrigado pela preferência!", 1, pdfWriter.detailFont);
-                    // The document is finished only here. Every earlier return leaves it
-                    // unfinished.
                     pdfWriter.finishDocument(true);
                 }
 
