@@ -227,7 +227,8 @@ public final class HistoricoAdapter extends ArrayAdapter {
      * Builds the receipt as WhatsApp text and, when pdfEnabled, as a PDF with matching sections.
      * Nothing happens unless the mobile number is non-null and isEnviarSMS is true. With
      * visualizar true, the PDF opens in PdfViewerActivity and is neither shared nor sent by
-     * WhatsApp. PDF and I/O errors are only printed, and no message is sent after one.
+     * WhatsApp. PDF and I/O errors are printed and reported with a toast, and no message is sent
+     * after one.
      */
     public final void enviarComprovante(AtendimentoDto atendimentoDto, boolean visualizar) {
         String titulo;
@@ -515,6 +516,7 @@ public final class HistoricoAdapter extends ArrayAdapter {
                 }
             } catch (DocumentException | IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this.activity, "Problema ao gerar comprovante", 0).show();
             }
         }
     }
