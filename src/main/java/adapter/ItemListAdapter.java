@@ -255,7 +255,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                     ((TextView) clienteViewHolder.phoneView).setText(((Cliente) currentItem).getCelular());
                 }
                 if (((Cliente) currentItem).getCelularDois() != null && !((Cliente) currentItem).getCelularDois().isEmpty()) {
-                    celulares += " / " + ((Cliente) currentItem).getCelularDois();
+                    celulares += (celulares.isEmpty() ? "" : " / ") + ((Cliente) currentItem).getCelularDois();
                 }
                 ((TextView) clienteViewHolder.phoneView).setText(celulares);
                 String enderecoCompleto = "";
