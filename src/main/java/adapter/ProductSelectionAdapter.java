@@ -96,9 +96,10 @@ public final class ProductSelectionAdapter extends ArrayAdapter {
         }
         // Rows for products in the cart show their count. With cart "A(2), Bolt(3)", the "Bolt"
         // row shows "3".
-        if (this.cart.contains(this.selectedProduct.getNome())) {
+        final int at = (", " + this.cart).indexOf(", " + this.selectedProduct.getNome() + "(");
+        if (at >= 0) {
             // quantity between "Name(" and ")" in the cart text
-            final String fromName = this.cart.substring(this.cart.indexOf(this.selectedProduct.getNome()));
+            final String fromName = this.cart.substring(at);
             ((TextView)tag.tvQuantidade).setText(fromName.substring(0, fromName.indexOf(")")).substring(1 + this.selectedProduct.getNome().length()));
         }
         ((ImageView)tag.ivAdicionar).setOnClickListener(new ProductQuantityListener(this, n, tag, 0));
