@@ -173,7 +173,7 @@ public final class ReceiptAdapter extends ArrayAdapter<AtendimentoDto>{
 					// The text gets CPF/CNPJ first and then the name, while the PDF gets the name
 					// first. Without a CPF/CNPJ the text only gets a blank line and the name is
 					// not added here.
-					if (AppSettings.showCpfCnpj) {
+					if (AppSettings.showCpfCnpj && !atendimento.isPessoaJuridica()) {
 						if (atendimento.getCpfCnpj() != null && 
 								!atendimento.getCpfCnpj().isEmpty()) {
 									stringBuilder.append("\nCPF/CNPJ: ").append(atendimento.getCpfCnpj());
