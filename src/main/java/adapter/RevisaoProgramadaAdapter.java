@@ -191,9 +191,9 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
 
                 servicosArray.add(new ServiceItem(item));
                 //remove o primeiro item da lista
-                dadosServicos = dadosServicos.replace(item + ", ", "");
+                dadosServicos = dadosServicos.substring(item.length());
 
-                // This strips a leading separator that can remain after the replace, so the next
+                // This strips a leading separator that remains after removing the item, so the next
                 // pass starts at an item name.
                 if (dadosServicos.startsWith(", ")) {
                     dadosServicos = dadosServicos.replaceFirst(", ", "");
@@ -348,7 +348,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
             if ((AppSettings.whatsAppEnabled && !revisao.getCelularCliente().isEmpty()) || enviarWhatsApp) {
 
                 // The PDF is only built under this condition. Every later PDF call is guarded by
-                // it, or by generatePdf alone, so pdfGenerator is non-null wherever it is used.
+                // it, so pdfGenerator is non-null wherever it is used.
                 if(AppSettings.generatePdf || enviarWhatsApp){
                     pdfGenerator = new ReportPdfGenerator(atividade);
                     pdfGenerator.setFileName(revisao.getNomeCliente(), revisao.getId(), revisao.getNumero(), "Revisão programada");
@@ -487,6 +487,8 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
                                     Toast.LENGTH_LONG).show();
                             // One unregistered service stops the whole report and message.
                             // Services before it in the loop have already been renamed and priced.
+                            if(AppSettings.generatePdf || enviarWhatsApp)
+                                pdfGenerator.finishDocument(false);
                             return;
                         }
                     }
@@ -552,6 +554,8 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
                             Toast.makeText(atividade,
                                     "Cadastre esse produto entre os produtos à venda na assistência." ,
                                     Toast.LENGTH_LONG).show();
+                            if(AppSettings.generatePdf || enviarWhatsApp)
+                                pdfGenerator.finishDocument(false);
                             return;
                         }
 
@@ -601,9 +605,8 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
                             .append(revisao.getKmPercorridos())
                             .append("\nValor km percorridos:  --  ")
                             .append(String.format(locale, "%.2f", revisao.getValorKmPercorridos()));
-                    // Km rows go into the PDF only when generatePdf is set, not for the
-                    // enviarWhatsApp flag alone.
-                    if(AppSettings.generatePdf){
+                    // Km rows go into the PDF whenever the PDF is built.
+                    if(AppSettings.generatePdf || enviarWhatsApp){
                         pdfGenerator.addDarkSpacer();
                         pdfGenerator.addLabeledRow("Quilômetros percorridos", pdfGenerator.labelFont,
                                 revisao.getKmPercorridos() + "", pdfGenerator.textFont);
@@ -618,8 +621,8 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
                             .append(revisao.getHorasTrabalhadas())
                             .append("\nValor hs trabalhadas:  --  ")
                             .append(String.format(locale, "%.2f", revisao.getValorHorasTrabalhadas()));
-                    // Like km, hour rows go into the PDF only when generatePdf is set.
-                    if(AppSettings.generatePdf){
+                    // Like km, hour rows go into the PDF whenever the PDF is built.
+                    if(AppSettings.generatePdf || enviarWhatsApp){
                         pdfGenerator.addDarkSpacer();
                         pdfGenerator.addLabeledRow("Horas trabalhadas", pdfGenerator.labelFont,
                                 revisao.getHorasTrabalhadas() + "", pdfGenerator.textFont);
