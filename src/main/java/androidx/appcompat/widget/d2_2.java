@@ -50,6 +50,7 @@ public final class d2_2 implements TextWatcher {
                 ServicosEPrecosActivity activity = (ServicosEPrecosActivity) b;
                 if (activity.cbPesquisarNomeServico.isChecked()) {
                     String nome = text.toString();
+                    activity.servicosRef.removeEventListener(activity.posicaoObserver);
                     activity.servicosRef.orderByChild("nome").startAt(nome).endAt(nome + "\uf8ff").addValueEventListener(activity.posicaoObserver);
                 }
                 return;
@@ -103,6 +104,7 @@ public final class d2_2 implements TextWatcher {
                 // yard's number search); blank text lists them all by date again.
                 PagamentosEmAbertoActivity pagamentos = (PagamentosEmAbertoActivity) b;
                 String numero = text.toString().trim();
+                pagamentos.pagamentosRef.removeEventListener(pagamentos.dataListener);
                 if (numero.isEmpty()) {
                     pagamentos.pagamentosRef.orderByChild("dataOrdenacao").addValueEventListener(pagamentos.dataListener);
                 } else {
@@ -133,6 +135,7 @@ public final class d2_2 implements TextWatcher {
                 // blank text lists them all again.
                 ControleConveniosActivity convenios = (ControleConveniosActivity) b;
                 String nome = text.toString().trim();
+                convenios.conveniosRef.removeEventListener(convenios.resultListener);
                 if (nome.isEmpty()) {
                     convenios.conveniosRef.addValueEventListener(convenios.resultListener);
                 } else {
