@@ -1,6 +1,7 @@
 package androidx.appcompat.widget;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
 
@@ -30,6 +31,7 @@ public final class k0_2 implements DialogInterface.OnClickListener {
             ReceiptPrinter.printPaymentReceipt(activity.convenio, activity.valorSelecionado, data, hora, formaPagamento);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Problema ao imprimir recibo", Toast.LENGTH_SHORT).show();
         }
     }
 }
