@@ -66,7 +66,9 @@ public final class k2_2 implements AdapterView.OnItemClickListener {
                 if (activity.textoServicosSelecionados == null) {
                     activity.textoServicosSelecionados = "";
                 }
-                if (activity.textoServicosSelecionados.contains(servico.getNome())) {
+                String selecionados = ", " + activity.textoServicosSelecionados + ", ";
+                // A variable-price service is kept as "Name<<value>>".
+                if (selecionados.contains(", " + servico.getNome() + ", ") || selecionados.contains(", " + servico.getNome() + "<<")) {
                     Toast.makeText(activity, "Serviço já selecionado", Toast.LENGTH_SHORT).show();
                     return;
                 }
