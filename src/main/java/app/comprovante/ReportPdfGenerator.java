@@ -667,7 +667,7 @@ public final class ReportPdfGenerator {
             y = rotatedForPosition.getHeight() - offset;
         }
         // Center the logo horizontally.
-        logo.setAbsolutePosition((page.getWidth() - logo.getScaledWidth()) / 2.0f, y);
+        logo.setAbsolutePosition(((portrait ? page.getWidth() : page.rotate().getWidth()) - logo.getScaledWidth()) / 2.0f, y);
         this.document.add(logo);
         if (withName) {
             spacers += 3;
@@ -981,14 +981,14 @@ public final class ReportPdfGenerator {
         if (new File(this.filePath).exists()) {
             new File(this.filePath).delete();
         }
-        // If the stream cannot be opened, the method returns before the page setup and font
-        // assignments below. The fonts then keep whatever they held before.
+        // If the stream cannot be opened, a DocumentException is thrown before the page setup and
+        // font assignments below. The fonts then keep whatever they held before.
         try {
             this.document = new Document();
             PdfWriter.getInstance(this.document, new FileOutputStream(this.filePath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return;
+            throw new DocumentException(e);
         }
         Rectangle page = PageSize.A4;
         if (portrait) {
