@@ -94,6 +94,13 @@ public final class FileExporter {
             dispositivoConectado = dispositivo;
         } catch (IOException | SecurityException e) {
             e.printStackTrace();
+            if (socketImpressora != null) {
+                try {
+                    socketImpressora.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
