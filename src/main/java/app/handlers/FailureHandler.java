@@ -2,6 +2,7 @@ package app.handlers;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.StorageException;
 import com.mellatra.minhaassistencia.activity.ActivityPrincipal;
 
 import app.comprovante.AppConstants;
@@ -26,6 +27,10 @@ public final class FailureHandler implements OnFailureListener {
     public final void onFailure(Exception e) {
         switch (kind) {
             default:
+                if (!(e instanceof StorageException)
+                        || ((StorageException) e).getErrorCode() != StorageException.ERROR_OBJECT_NOT_FOUND) {
+                    break;
+                }
                 AppSettings.temLogotipo = "NAO";
                 AppSettings.sincronizar();
                 FirebaseDatabase.getInstance().getReference().child(AppConstants.idAssistencia)
