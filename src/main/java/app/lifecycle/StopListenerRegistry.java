@@ -29,7 +29,7 @@ public final class StopListenerRegistry {
      */
     public final void unsubscribe(Object key) {
         synchronized (lock) {
-            ActivitySubscription subscription = subscriptionsByKey.get(key);
+            ActivitySubscription subscription = subscriptionsByKey.remove(key);
             if (subscription != null) {
                 Activity activity = subscription.activity;
                 LifecycleFragment fragment =
