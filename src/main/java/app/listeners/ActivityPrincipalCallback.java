@@ -155,7 +155,7 @@ public final class ActivityPrincipalCallback implements ValueEventListener {
          }
 
          target = this.activity;
-         amount = this.activity.cashTotal;
+         amount = this.activity.cashTotal + this.activity.dailyCash + this.activity.dailyExpenses + this.activity.dailyCard + this.activity.dailyReceivable;
          valor = this.activity.cardTotal;
          third = this.activity.expensesTotal;
          fourth = this.activity.valorVendas;
