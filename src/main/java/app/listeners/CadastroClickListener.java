@@ -343,8 +343,6 @@ public final class CadastroClickListener implements View.OnClickListener {
                                     } else {
                                         cadastro.orcamento.setMarca(cadastro.spinnerMarca.getSelectedItem().toString());
                                     }
-                                    String salvarFotos = CadastroActivity.salvarFotos(cadastro, cadastro.orcamento.getId(), cadastro.orcamento.getNumero());
-                                    cadastro.orcamento.setFotosAvarias(salvarFotos);
                                     if (AppSettings.pedirNumeroSerie) {
                                         cadastro.orcamento.setNumeroSerie(cadastro.campoCodigoBarras.getText().toString().trim());
                                     } else {
@@ -426,11 +424,6 @@ public final class CadastroClickListener implements View.OnClickListener {
                                     }
                                     DatabaseReference database4 = DateUtils.getDatabase();
                                     DatabaseReference child4 = database4.child(AppConstants.idAssistencia);
-                                    // The client is written here, before the SMS checks below that
-                                    // can still return. A save stopped by those checks keeps this
-                                    // write, the incremented visit counter and any photos already
-                                    // saved.
-                                    child4.child("clientes").child(cadastro.cliente.getId()).setValue(cadastro.cliente);
                                     if (CadastroActivity.getProdutosSelecionados(cadastro) != null) {
                                         CadastroActivity.getOrdemServico(cadastro).setProdutosSelecionados(CadastroActivity.getProdutosSelecionados(cadastro));
                                         CadastroActivity.getOrdemServico(cadastro).setValorEmProdutos(CadastroActivity.getValorEmProdutos(cadastro));
@@ -504,6 +497,11 @@ public final class CadastroClickListener implements View.OnClickListener {
                                         CadastroActivity.getOrdemServico(cadastro).setNomeCliente("");
                                         CadastroActivity.getOrdemServico(cadastro).setCelularCliente("");
                                     }
+                                    // The client and the damage photos are saved only after the
+                                    // SMS checks above that can still return.
+                                    child4.child("clientes").child(cadastro.cliente.getId()).setValue(cadastro.cliente);
+                                    String salvarFotos = CadastroActivity.salvarFotos(cadastro, cadastro.orcamento.getId(), cadastro.orcamento.getNumero());
+                                    cadastro.orcamento.setFotosAvarias(salvarFotos);
                                     // The photo is uploaded only when one exists. The flag is then
                                     // set from the same check in either case.
                                     if (CadastroActivity.temFotoEntrada(cadastro)) {
