@@ -65,7 +65,7 @@ public final class CadastroResultListener implements ValueEventListener {
                         // The parsed expiry is midnight at the start of that day, and date is the
                         // current moment. An announcement expiring today is therefore dropped once
                         // that day has started; only later expiry days are kept.
-                        if (date.compareTo(expiryDate) <= 0) {
+                        if (expiryDate != null && date.compareTo(expiryDate) <= 0) {
                             cadastroActivity.announcements.add(announcement);
                         }
                     }
