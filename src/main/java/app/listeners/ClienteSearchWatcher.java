@@ -45,6 +45,7 @@ public final class ClienteSearchWatcher implements TextWatcher {
             }
             act.adapter.notifyDataSetChanged();
           } else {
+            act.database.removeEventListener(act.valueListener);
             act.database.orderByChild("nome").addValueEventListener(act.valueListener);
           }
         }
@@ -54,6 +55,7 @@ public final class ClienteSearchWatcher implements TextWatcher {
         if (act.checkCelular.isChecked()) {
           String s = act.editCelular.getText().toString();
           // prefix search: range from s up to s followed by the highest code point
+          act.database.removeEventListener(act.valueListener);
           act.database.orderByChild("celular").startAt(s).endAt(s + "\uf8ff").addValueEventListener(act.valueListener);
         }
         break;
@@ -61,6 +63,7 @@ public final class ClienteSearchWatcher implements TextWatcher {
       default: {
         if (act.checkCelular.isChecked()) {
           String s = act.editCelularDois.getText().toString();
+          act.database.removeEventListener(act.valueListener);
           act.database.orderByChild("celularDois").startAt(s).endAt(s + "\uf8ff").addValueEventListener(act.valueListener);
         }
         break;
