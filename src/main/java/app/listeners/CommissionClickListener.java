@@ -34,11 +34,12 @@ public final class CommissionClickListener implements View.OnClickListener {
                     activity.commissionType = "valor fixo";
                     activity.fixedValueLabel.setVisibility(View.VISIBLE);
                     activity.percentLabel.setVisibility(View.INVISIBLE);
-                    // An empty value clears the explanation instead of being parsed.
-                    if (StringUtils.isEmpty(activity.commissionValueEditText)) {
+                    // An empty or non-numeric value clears the explanation.
+                    Double fixedValue = StringUtils.isEmpty(activity.commissionValueEditText) ? null : parseCommission(activity.commissionValueEditText.getText().toString());
+                    if (fixedValue == null) {
                         activity.explanationTextView.setText("");
                     } else {
-                        activity.explanationTextView.setText("A cada atendimento realizado o funcionário receberá uma comissão no valor de R$ " + String.format(activity.brLocale, "%.2f", new Object[]{Double.valueOf(Double.parseDouble(activity.commissionValueEditText.getText().toString().trim()))}) + ".\n\nExemplo: se o valor em serviços foi de R$ 80,00 e o valor da comissão é de R$ 20,00, o funcionário receberá: R$ 20,00.");
+                        activity.explanationTextView.setText("A cada atendimento realizado o funcionário receberá uma comissão no valor de R$ " + String.format(activity.brLocale, "%.2f", new Object[]{fixedValue}) + ".\n\nExemplo: se o valor em serviços foi de R$ 80,00 e o valor da comissão é de R$ 20,00, o funcionário receberá: R$ 20,00.");
                     }
                 }
                 return;
@@ -57,11 +58,12 @@ public final class CommissionClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                // Saving requires a non-blank value. Double.parseDouble reads a dot as the decimal
-                // separator, not a comma.
-                if (!activity.commissionValueEditText.getText().toString().trim().isEmpty()) {
+                // Saving requires a numeric value. Either a dot or a comma is read as the decimal
+                // separator.
+                Double savedValue = parseCommission(activity.commissionValueEditText.getText().toString());
+                if (savedValue != null) {
                     activity.employee.setTipoComissao(activity.commissionType);
-                    activity.employee.setComissao(Double.parseDouble(activity.commissionValueEditText.getText().toString().trim()));
+                    activity.employee.setComissao(savedValue);
                     DatabaseReference usersRef = DateUtils.getDatabase().child("usuarios");
                     Login login = activity.employee;
                     // The login serves as key, with '@' and '.' replaced by '-'
@@ -80,6 +82,14 @@ public final class CommissionClickListener implements View.OnClickListener {
                     Toast.makeText(activity, "Informe o valor/percentual da comissão", Toast.LENGTH_SHORT).show();
                 }
                 return;
+        }
+    }
+
+    private static Double parseCommission(String text) {
+        try {
+            return Double.valueOf(text.trim().replace(',', '.'));
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 
