@@ -43,6 +43,9 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                 if (StringUtils.textEquals(activity.nomeEditText,"Nome convênio")) {
                     Toast.makeText(activity, "Selecione o convênio", Toast.LENGTH_SHORT).show();
                 } else {
+                    // This stays null when PDF output is off. Every later use is guarded by
+                    // the same flag.
+                    ReportPdfGenerator pdfCreator = null;
                     try {
                         Toast.makeText(activity, "Pagamento efetuado", Toast.LENGTH_SHORT).show();
                         // Read the name before the form is reset on the next line, or the
@@ -61,9 +64,6 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                         Date date = new Date();
                         String dataUsa = DateUtils.format("dd-MM-yyyy",date);
                         String hora = DateUtils.format("HH:mm:ss",date);
-                        // This stays null when PDF output is off. Every later use is guarded by
-                        // the same flag.
-                        ReportPdfGenerator pdfCreator = null;
                         if (AppSettings.pdfEnabled) {
                             pdfCreator = new ReportPdfGenerator(activity);
                             pdfCreator.setFileName("Pagamento", "", ReceiptPrinter.toFileName(convenioNome),
@@ -201,6 +201,13 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                         }
                     } catch (DocumentException | IOException e) {
                         e.printStackTrace();
+                        if (pdfCreator != null && pdfCreator.document.isOpen()) {
+                            try {
+                                pdfCreator.document.close();
+                            } catch (RuntimeException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
                     }
                 }
 
