@@ -46,7 +46,13 @@ public final class CurrencyTextWatcher implements TextWatcher {
                 } else {
                     // Hours are parsed as a whole number. For example, 3 hours at
                     // cotacaoAlternativa 25.0 gives 75.00.
-                    int parseInt = Integer.parseInt(activity.etHorasTrabalhadas.getText().toString().trim());
+                    int parseInt;
+                    try {
+                        parseInt = Integer.parseInt(activity.etHorasTrabalhadas.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        activity.tvValorHoras.setText("R$ 0,00");
+                        return;
+                    }
                     double d = parseInt * AppSettings.cotacaoAlternativa;
                     TextView textView = activity.tvValorHoras;
                     StringBuilder sb = new StringBuilder();
