@@ -262,10 +262,10 @@ public final class DailyReportTask implements ValueEventListener {
                         String itemManutencao = ReceiptPrinter.descricaoItem(atendimentoDTO.getItemEmManutencao(), atendimentoDTO.getMarca(), atendimentoDTO.getModelo());
 
                         // Only the per-record text depends on this switch being unchecked. The
-                        // scheduled count, the discount count and total, and the products passed
-                        // to getProdutosVendidos are also updated only in here, so with the switch
-                        // checked the summaries show none of them. Payment totals, costs, sheet
-                        // rows, commissions and service counts below are updated either way.
+                        // products passed to getProdutosVendidos are also updated only in here, so
+                        // with the switch checked the summaries show none of them. Scheduled and
+                        // discount counts, payment totals, costs, sheet rows, commissions and
+                        // service counts below are updated either way.
                         if (!activity.switchDetalhado.isChecked()) {
                             relatorioSb.append("\n----------------------\n")
                                     .append("Nº de controle: ")
@@ -299,7 +299,6 @@ public final class DailyReportTask implements ValueEventListener {
                                 }
                             }
                             if (atendimentoDTO.isAgendado()) {
-                                count++;
                                 relatorioSb.append("\nAgendado: Sim");
                             }
                             relatorioSb.append("\nServiço(s): ").append(atendimentoDTO.getServicos());
@@ -316,8 +315,6 @@ public final class DailyReportTask implements ValueEventListener {
                                 relatorioSb.append(String.format(ActivityHelpers.anexarFormatado(activity.getLocale(), "%.2f",
                                                 new Object[]{atendimentoDTO.getDesconto()}, relatorioSb, "\nValor recebido: R$ ", activity),
                                         "%.2f", atendimentoDTO.getValorRecebido()));
-                                countDesconto++;
-                                totalDesconto += atendimentoDTO.getDesconto();
                             } else {
                                 relatorioSb.append("\nValor recebido: R$ ")
                                         .append(String.format(activity.getLocale(), "%.2f", atendimentoDTO.getValorRecebido()));
@@ -386,7 +383,7 @@ public final class DailyReportTask implements ValueEventListener {
                                 // same line.
                                 if (atendimentoDTO.getFormaPagamento() == null) {
                                     csvSb.append("\nPgto:        Em especie");
-                                } else if (atendimentoDTO.getFormaPagamento().equals("Dinheiro") || atendimentoDTO.getFormaPagamento().equals("Dinheiro")) {
+                                } else if (atendimentoDTO.getFormaPagamento().equals("Dinheiro") || atendimentoDTO.getFormaPagamento().equals("Em espécie")) {
                                     csvSb.append("\nPgto:        Em especie");
                                 } else if (atendimentoDTO.getFormaPagamento().equals("Cartão") || atendimentoDTO.getFormaPagamento().equals("Crédito")) {
                                     csvSb.append("\nPgto:        Credito");
@@ -410,7 +407,7 @@ public final class DailyReportTask implements ValueEventListener {
                             } else {
                                 if (atendimentoDTO.getFormaPagamento() == null) {
                                     csvSb.append("  Pgto:    Em especie");
-                                } else if (atendimentoDTO.getFormaPagamento().equals("Dinheiro") || atendimentoDTO.getFormaPagamento().equals("Dinheiro")) {
+                                } else if (atendimentoDTO.getFormaPagamento().equals("Dinheiro") || atendimentoDTO.getFormaPagamento().equals("Em espécie")) {
                                     csvSb.append("  Pgto:    Em especie");
                                 } else if (atendimentoDTO.getFormaPagamento().equals("Cartão") || atendimentoDTO.getFormaPagamento().equals("Crédito")) {
                                     csvSb.append("  Pgto:    Credito");
@@ -496,7 +493,7 @@ public final class DailyReportTask implements ValueEventListener {
 
                             if (atendimentoDTO.getFormaPagamento() == null) {
                                 relatorioSb.append("\nPagamento: Em espécie");
-                            } else if (atendimentoDTO.getFormaPagamento().equals("Dinheiro") || atendimentoDTO.getFormaPagamento().equals("Dinheiro")) {
+                            } else if (atendimentoDTO.getFormaPagamento().equals("Dinheiro") || atendimentoDTO.getFormaPagamento().equals("Em espécie")) {
                                 relatorioSb.append("\nPagamento: Em espécie");
                             } else if (atendimentoDTO.getFormaPagamento().equals("Cartão") || atendimentoDTO.getFormaPagamento().equals("Crédito")) {
                                 relatorioSb.append("\nPagamento: Cartão de crédito");
@@ -517,6 +514,14 @@ public final class DailyReportTask implements ValueEventListener {
                             } else if (atendimentoDTO.getFormaPagamento().equals("Outras opções de pagamento")) {
                                 relatorioSb.append("\nPagamento: Outras opções de pagamento");
                             }
+                        }
+
+                        if (atendimentoDTO.isAgendado()) {
+                            count++;
+                        }
+                        if (AppSettings.usaDesconto && atendimentoDTO.getDesconto() > 0) {
+                            countDesconto++;
+                            totalDesconto += atendimentoDTO.getDesconto();
                         }
 
                         // Valores por forma de pagamento
@@ -579,11 +584,11 @@ public final class DailyReportTask implements ValueEventListener {
                             }
 
                             if (AppSettings.usaKmPercorridos) {
-                                activity.spreadsheetWriter.escreverCabecalho(activity.proximaLinha(), activity.colunaAtual, atendimentoDTO.getKmPercorridos() + "");
+                                activity.spreadsheetWriter.escreverValor(activity.proximaLinha(), activity.colunaAtual, atendimentoDTO.getKmPercorridos() + "");
                             }
 
                             if (AppSettings.usaHorasTrabalhadas) {
-                                activity.spreadsheetWriter.escreverCabecalho(activity.proximaLinha(), activity.colunaAtual, atendimentoDTO.getHorasTrabalhadas() + "");
+                                activity.spreadsheetWriter.escreverValor(activity.proximaLinha(), activity.colunaAtual, atendimentoDTO.getHorasTrabalhadas() + "");
                             }
 
                             sheet = ActivityHelpers.valor(activity, activity.spreadsheetWriter, activity.proximaLinha(), dataEntradaFormatada, activity);
