@@ -36,15 +36,22 @@ public final class DespesasClickListener implements View.OnClickListener {
         DespesasActivity despesasActivity = this.activity;
         switch (i) {
             case 0:
-                // Only empty fields are rejected; the value text must still parse as a double, or
-                // parseDouble throws.
+                // Empty fields are rejected. The value may use a comma or a dot; other text that
+                // does not parse as a double is rejected below.
                 if (StringUtils.inputEquals(despesasActivity.descriptionEditText, "") || StringUtils.inputEquals(despesasActivity.valueEditText, "")) {
                     Toast.makeText(despesasActivity, "Informe descrição e valor", 1).show();
                     break;
                 } else {
                     Expense expense = new Expense();
                     expense.setDescricao(despesasActivity.descriptionEditText.getText().toString());
-                    expense.setValor(Double.parseDouble(despesasActivity.valueEditText.getText().toString()));
+                    double valor;
+                    try {
+                        valor = Double.parseDouble(despesasActivity.valueEditText.getText().toString().trim().replace(',', '.'));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(despesasActivity, "Informe um valor válido", 1).show();
+                        break;
+                    }
+                    expense.setValor(valor);
                     Date expenseDate = new Date();
                     // "Data" is the placeholder meaning no date was chosen. A chosen dd-MM-yyyy
                     // day gets the current time of day appended, so the id below still orders by
