@@ -58,6 +58,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         ReceiptPrinter.printText((String) obj2);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText((ControleConveniosActivity) obj, "Problema ao imprimir relatório", 0).show();
                     }
                 }
                 break;
