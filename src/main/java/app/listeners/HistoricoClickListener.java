@@ -26,17 +26,28 @@ public final class HistoricoClickListener implements View.OnClickListener {
             case 0:
                 // The date must be exactly 10 characters, and its last four are parsed as the
                 // year. For example, "15/03/2024" gives key historico2024 and "15/03/2023" gives
-                // historico. Non-digits there throw NumberFormatException.
+                // historico. Non-digits there are rejected with a message.
                 if (!StringUtils.isEmpty(activity.etDataHistorico, "") && activity.etDataHistorico.getText().toString().length() == 10) {
                     activity.dataSelecionada = activity.etDataHistorico.getText().toString();
                     StringBuilder builder = new StringBuilder();
-                    int iParseInt = Integer.parseInt(activity.dataSelecionada.substring(activity.dataSelecionada.length() - 4));
+                    int iParseInt;
+                    try {
+                        iParseInt = Integer.parseInt(activity.dataSelecionada.substring(activity.dataSelecionada.length() - 4));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(activity, "Informe uma data válida para consulta",
+                                Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     builder.append("historico");
 
                     // Years up to 2023 use the node without a year suffix
                     Object sufixoAno = iParseInt > 2023 ? Integer.valueOf(iParseInt) : "";
 
                     activity.chaveHistorico = builder.append(sufixoAno).toString();
+
+                    if (activity.consultaHistorico != null) {
+                        activity.consultaHistorico.removeEventListener(activity.listenerHistorico);
+                    }
 
                     if (activity.tipoHistorico.equals("servicos")) {
                         activity.consultaHistorico =  DateUtils.getDatabase()
@@ -51,10 +62,12 @@ public final class HistoricoClickListener implements View.OnClickListener {
                                 .child(activity.dataSelecionada);
                     }
 
+                    // The new adapter's listener is the one added, so the next query and onStop
+                    // remove it.
+                    activity.configurarAdaptador();
                     activity.consultaHistorico
                             .addValueEventListener(activity.listenerHistorico);
                     activity.etDataHistorico.requestFocus();
-                    activity.configurarAdaptador();
                 }
                 else {
                     Toast.makeText(activity, "Informe uma data válida para consulta",

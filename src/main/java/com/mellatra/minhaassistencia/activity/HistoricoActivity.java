@@ -93,6 +93,12 @@ public class HistoricoActivity extends BaseActivity {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        if(consultaHistorico != null) consultaHistorico.addValueEventListener(listenerHistorico);
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
         // consultaHistorico is not assigned in onCreate, so the null check covers leaving the
