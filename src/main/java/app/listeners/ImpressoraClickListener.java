@@ -72,10 +72,12 @@ public final class ImpressoraClickListener implements View.OnClickListener {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "Problema ao imprimir", Toast.LENGTH_SHORT).show();
                     }
                 }
                 catch (Exception e2) {
                     e2.printStackTrace();
+                    Toast.makeText(activity, "Problema ao imprimir", Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
