@@ -125,7 +125,7 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                     // change immediately.
                     activity.listenerHolder.setPdfEnabled(true);
 
-                    AppSettings.exibirPDF = true;
+                    AppSettings.exibirPDF = activity.switchShowPdf.isChecked();
                     AppSettings.resgatarPDF = true;
                     AppSettings.habilitarPDF = AppSettings.resgatarPDF;
                     AppSettings.sincronizar();
@@ -134,7 +134,8 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                 {
                     // Turning PDF off also stores exibirPDF as false. Otherwise showing the PDF
                     // could stay on while PDF itself is disabled. Turning PDF on does not store
-                    // exibirPDF; it keeps whatever the show-PDF switch last wrote.
+                    // exibirPDF; it keeps whatever the show-PDF switch last wrote, and the session
+                    // follows that switch.
                     activity.switchShowPdf.setEnabled(false);
                     activity.listenerHolder.setPdfEnabled(false);
 
@@ -308,11 +309,19 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                 if (activity.switchChargeHourly.isChecked())
                 {
                     double valorHoraTrabalhada = 0.0;
-                    // Text that does not parse leaves 0.0 as the stored hourly price.
+                    // An empty field leaves 0.0 as the stored hourly price. Other text that does
+                    // not parse puts the switch back, shows a message and stores nothing.
                     try{
                         valorHoraTrabalhada =
                                 Double.parseDouble(activity.editPricePerHour.getText().toString().trim().replace(",", "."));
-                    }catch (Exception ex){/*Nada...*/}
+                    }catch (Exception ex){
+                        if (!activity.editPricePerHour.getText().toString().trim().isEmpty())
+                        {
+                            activity.switchChargeHourly.setChecked(false);
+                            Toast.makeText(activity, "Valor da hora trabalhada inválido", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                    }
 
                     activity.listenerHolder.root
                             .child("cobrarPorHoraTrabalhada")
