@@ -76,7 +76,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                             double valorRecebido = 0;
                             String valorRecebidoInformado = activity.valorRecebidoEdit.getText().toString();
                             try {
-                                valorRecebido = Double.parseDouble(valorRecebidoInformado);
+                                valorRecebido = Double.parseDouble(valorRecebidoInformado.trim().replace(',', '.'));
                             } catch (Exception ignored) {}
                             // With discount enabled, an empty field counts as paying the full
                             // amount, so no discount arises.
@@ -190,6 +190,10 @@ public final class PaymentClickListener implements View.OnClickListener {
                     // Pending payment: the whole service is stored under
                     // pagamentoPendente/<id><numero>. The final-payment branch deletes it from
                     // there when the payment is later settled.
+                    if (AppConstants.idEmpresa == null || AppConstants.idEmpresa.isEmpty()) {
+                        activity.carregarUsuario(true);
+                        break;
+                    }
                     activity.atendimento.setFuncionarioSaida(Sessao.nomeUsuario);
                     DateUtils.getDatabase().child(AppConstants.idEmpresa).child("pagamentoPendente").child(activity.atendimento.getId() + activity.atendimento.getNumero()).setValue(activity.atendimento);
                     activity.contadorFiltro.removeService( activity.atendimento.getId(), activity.atendimento.getNumero());
