@@ -116,8 +116,10 @@ public final class PrincipalCallback implements ValueEventListener {
 					// horaEntrada was filled just above, so in practice this fires on a missing id
 					// or item.
 					if (atendimento.getHoraEntrada() == null || atendimento.getId() == null
-							|| atendimento.getItemEmManutencao() == null)
+							|| atendimento.getItemEmManutencao() == null) {
 						ActivityPrincipal.deleteAtendimento(activty, atendimento, atendimentoSnapshot);
+						continue;
+					}
 					// Failures in the scheduled check are swallowed so one bad record does not
 					// stop the loop.
 					try {
@@ -234,13 +236,19 @@ public final class PrincipalCallback implements ValueEventListener {
 				Date today = new Date();
 				String dia = DateUtils.formatDate("dd-MM-yyyy", today);
 				// Day keys use dd-MM-yyyy because a slash would split the database path.
+				if (activty.vendasRef != null && activty.vendasListener != null)
+					activty.vendasRef.removeEventListener(activty.vendasListener);
 				activty.vendasRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("vendas").child(dia);
 				activty.vendasRef.addValueEventListener(activty.vendasListener);
 				String str = DateUtils.formatDate("dd-MM-yyyy", today);
 				DatabaseReference databaseReference1 = DateUtils.getDatabase().child(AppConstants.idAssistencia).child(AppConstants.caminhoPagamentos);
+				if (activty.pagamentosRef != null && activty.pagamentoPendenteListener != null)
+					activty.pagamentosRef.removeEventListener(activty.pagamentoPendenteListener);
 				activty.pagamentosRef = databaseReference1.child(str);
 				activty.pagamentosRef.addValueEventListener(activty.pagamentoPendenteListener = new PrincipalListener(activty, 2));
 
+				if (activty.configRef != null && activty.configListener != null)
+					activty.configRef.removeEventListener(activty.configListener);
 				activty.configRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("revisaoProgramada");
 				activty.configRef.addValueEventListener(activty.configListener = new ActivityPrincipalCallback(activty, 2));
 				// This return skips the cleanup below, which runs only when something in the try
