@@ -58,14 +58,15 @@ public final class PrincipalListener implements ValueEventListener {
                     activity .startActivity(new Intent(activity, CriarAssistenciaActivity.class));
                     activity.finish();
                 }else{
-                    // finish() does not end this method, so the session setup below still runs
-                    // after a disabled login is sent back to LoginActivity with controleLogin 0.
+                    // finish() does not end this method, so it returns here once a disabled login
+                    // is sent back to LoginActivity with controleLogin 0.
                     if(activity.printerHelper.isHabilitado()==false) {
                         activity.auth.signOut();
                         Intent i = new Intent(activity, LoginActivity.class);
                         i.putExtra("controleLogin", 0);
                         activity.startActivity(i);
                         activity.finish();
+                        return;
                     }
 
                     AppConstants.nomeAssistencia = activity.printerHelper.getNomeAssistencia();
