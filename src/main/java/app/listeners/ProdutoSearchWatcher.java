@@ -3,6 +3,8 @@ package app.listeners;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.google.firebase.database.Query;
+
 import com.mellatra.minhaassistencia.activity.ProdutosActivity;
 
 import util.StringUtils;
@@ -14,6 +16,7 @@ import util.StringUtils;
 public final class ProdutoSearchWatcher implements TextWatcher {
    public final int mode;
    public final  ProdutosActivity activity;
+   private Query query;
 
    public ProdutoSearchWatcher(ProdutosActivity activity, int mode) {
       this.mode = mode;
@@ -38,13 +41,17 @@ public final class ProdutoSearchWatcher implements TextWatcher {
          case 0:
             if (activity.nameSearchCheck.isChecked()) {
                String s = StringUtils.textOf(activity.nameInput);
-               activity.productsRef.orderByChild("nome").startAt(s).endAt(s + "\uf8ff").addValueEventListener(activity.positionListener);
+               if (query != null) query.removeEventListener(activity.positionListener);
+               query = activity.productsRef.orderByChild("nome").startAt(s).endAt(s + "\uf8ff");
+               query.addValueEventListener(activity.positionListener);
             }
             return;
          default:
             if (activity.barcodeSearchCheck.isChecked()) {
                String s = activity.barcodeInput.getText().toString();
-               activity.productsRef.orderByChild("codigoDeBarra").startAt(s).endAt(s + "\uf8ff").addValueEventListener(activity.positionListener);
+               if (query != null) query.removeEventListener(activity.positionListener);
+               query = activity.productsRef.orderByChild("codigoDeBarra").startAt(s).endAt(s + "\uf8ff");
+               query.addValueEventListener(activity.positionListener);
             }
       }
    }
