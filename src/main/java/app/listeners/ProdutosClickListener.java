@@ -37,8 +37,8 @@ public final class ProdutosClickListener implements View.OnClickListener{
                 } else {
 
                     // Unchecking clears the name field and resets its icon before listenerProdutos
-                    // is handed to referenciaProdutos again. Case 1 likewise clears the name
-                    // field, not the code field.
+                    // is handed to referenciaProdutos again. Case 1 likewise clears the code
+                    // field.
                     activity.campoPesquisaNome.setText("");
                     activity.iconePesquisaNome.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon));
                     activity.productsRef.orderByChild("posicao").addValueEventListener(activity.positionListener);
@@ -54,7 +54,7 @@ public final class ProdutosClickListener implements View.OnClickListener{
                     activity.iconePesquisaNome.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon));
                     activity.iconePesquisaCodigo.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon_selected));
                 } else {
-                    activity.campoPesquisaNome.setText("");
+                    activity.campoPesquisaCodigo.setText("");
                     activity.iconePesquisaCodigo.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon));
                     activity.productsRef.orderByChild("posicao").addValueEventListener(activity.positionListener);
                 }
