@@ -77,14 +77,14 @@ public final class ProdutosSelecaoClickListener implements View.OnClickListener{
                     if (!activity.produtosOriginais.isEmpty()) {
                         // produtosOriginais is consumed entry by entry in the form "Name(qty),
                         // Name(qty)". For example, "Tela(2), Bateria(1)" first yields "Tela(2)",
-                        // which subtracts 2 from Tela. Both replace calls remove every occurrence,
-                        // not just the first.
+                        // which subtracts 2 from Tela. The entry is cut from the front; the comma
+                        // replace removes every occurrence, not just the first.
                         while (!activity.produtosOriginais.isEmpty()) {
                             int i = activity.produtosOriginais.indexOf(")") + 1;
 
                             //Pegar produto e quantidade
                             String aux = activity.produtosOriginais.substring(0, i);
-                            activity.produtosOriginais = activity.produtosOriginais.replace(aux, "");
+                            activity.produtosOriginais = activity.produtosOriginais.substring(i);
 
                             //Tirar a vírgula
                             if (activity.produtosOriginais.indexOf(",") == 0) {
@@ -131,6 +131,7 @@ public final class ProdutosSelecaoClickListener implements View.OnClickListener{
                 activity.atualizarQuantidades(activity.tvProdutosSelecionados.getText().toString());
                 activity.produtosSelecionados = "";
                 activity.tvValorProdutos.setText("");
+                activity.tvCustoProdutos.setText("");
                 activity.valorEmProdutos = 0;
                 activity.custoEmProdutos = 0;
                 activity.tvProdutosSelecionados.setText(activity.produtosSelecionados);
