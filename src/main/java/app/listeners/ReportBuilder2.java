@@ -151,20 +151,18 @@ public final class ReportBuilder2 implements ValueEventListener {
             a.reportSheet.addValue(1, a.printRow, String.format(a.locale, "%.2f", Double.valueOf(a.totalCartao)));
             int paymentRow = a.printRow + 1;
             a.printRow = paymentRow;
+            a.reportSheet.addHeader(0, paymentRow, "PIX");
+            a.reportSheet.addValue(1, a.printRow, String.format(a.locale, "%.2f", Double.valueOf(a.totalPix)));
+            a.printRow++;
             if (AppSettings.extraPaymentMethodsEnabled) {
                 if (a.totalEspecieCredito > 0.0) {
-                    a.reportSheet.addValue(0, paymentRow, "Em espécie + Crédito");
+                    a.reportSheet.addValue(0, a.printRow, "Em espécie + Crédito");
                     a.reportSheet.addValue(1, a.printRow, String.format(a.locale, "%.2f", Double.valueOf(a.totalEspecieCredito)));
                     a.printRow++;
                 }
                 if (a.totalTransferencia > 0.0) {
                     a.reportSheet.addValue(0, a.printRow, "Transferência");
                     a.reportSheet.addValue(1, a.printRow, String.format(a.locale, "%.2f", Double.valueOf(a.totalTransferencia)));
-                    a.printRow++;
-                }
-                if (a.totalPix > 0.0) {
-                    a.reportSheet.addValue(0, a.printRow, "PIX");
-                    a.reportSheet.addValue(1, a.printRow, String.format(a.locale, "%.2f", Double.valueOf(a.totalPix)));
                     a.printRow++;
                 }
                 if (a.totalBoleto > 0.0) {
