@@ -16,6 +16,8 @@ import util.DateUtils;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
+import android.widget.Toast;
+
 import java.io.IOException;
 import java.util.Date;
 import java.util.Iterator;
@@ -743,6 +745,7 @@ public final class ReportTask implements ValueEventListener {
             buffer.append("\n\n=============================\n==== Atendimentos em aberto ====\n - Quantidade: ").append(RelatorioActivity.switchImprimirDiario(activity)).append("\n - N de controle: ").append(RelatorioActivity.buttonDataFinal(activity)).append(".");
             buffer2.append("\n\n================================\n===== Atendimentos em aberto ====\n - Quantidade: ").append(RelatorioActivity.switchImprimirDiario(activity)).append("\n - N de controle: ").append(RelatorioActivity.buttonDataFinal(activity)).append(".");
         }
+
         // The open-convenio sheet is built only in workbook mode and only when the list exists and
         // is not empty. The text reports get just the count and numbers above.
         if (RelatorioActivity.buttonDataRelatorioDiario(activity) != null && RelatorioActivity.buttonDataRelatorioDiario(activity).size() > 0 && RelatorioActivity.posicaoListenerA(activity).isChecked()) {
@@ -820,9 +823,6 @@ public final class ReportTask implements ValueEventListener {
                 // desconto, so 120.00 with 20.00 off adds 100.00 to each.
                 total1 = item.getValorTotal() + total1 - item.getDesconto();
                 total2 = item.getValorTotal() + total2 - item.getDesconto();
-                // Product costs of attendances still open with a convenio go into the same
-                // accumulator as counted attendances, so they show up in the cost lines below.
-                RelatorioActivity.somarCustoProdutos(activity, item.getCustoEmProdutos());
                 Date date = DateUtils.parse(item.getDataEntrada());
                 String timeFormatted = DateUtils.format("HH:mm:ss", date);
                 String dateFormatted = DateUtils.format("dd/MM/yyyy", date);
@@ -1426,7 +1426,8 @@ public final class ReportTask implements ValueEventListener {
         // accent-free one, only leaves through the file export.
         RelatorioActivity.totalCartao(activity, buffer3.toString() + buffer.toString());
         // The header is exported before the report body. The switch is unchecked only when both
-        // exports succeed. On IOException the trace is printed and the switch stays checked.
+        // exports succeed. On IOException the trace is printed, a message is shown and the switch
+        // stays checked.
         if (RelatorioActivity.totalEspecieCredito(activity).isChecked()) {
             try {
                 FileExporter.exportHeader(buffer3.toString());
@@ -1434,6 +1435,7 @@ public final class ReportTask implements ValueEventListener {
                 RelatorioActivity.totalEspecieCredito(activity).setChecked(false);
             } catch (IOException error) {
                 error.printStackTrace();
+                Toast.makeText(activity, "Erro ao exportar o relat\u00f3rio", Toast.LENGTH_LONG).show();
             }
         }
         // The service counts live on the activity and are only reset here. Without this, a second
@@ -2385,10 +2387,11 @@ public final class ReportTask implements ValueEventListener {
                 String builderPdfStr = builderPdf.toString();
                 FileExporter.imprimir(builderPdfStr);
                 // The checkbox is cleared only after both writes succeed. On an IOException it
-                // stays checked and only the stack trace is printed.
+                // stays checked, the stack trace is printed and a message is shown.
                 RelatorioActivity.totalEspecieCredito(act).setChecked(false);
             } catch (IOException iOException) {
                 iOException.printStackTrace();
+                Toast.makeText(act, "Erro ao exportar o relat\u00f3rio", Toast.LENGTH_LONG).show();
             }
         // Service counters are zeroed last, after every section that reads them, so the next
         // report counts from scratch.
