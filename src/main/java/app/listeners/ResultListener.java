@@ -68,7 +68,7 @@ public final class ResultListener implements ValueEventListener, w0_2 {
     public ResultListener(WritableWorkbook fontSource) {
         this.kind = 12;
         this.target = new ArrayList();
-        this.addEntry(new WritableFont(WritableWorkbook.ARIAL_10_PT));
+        this.addEntry(WritableWorkbook.ARIAL_10_PT);
         this.addEntry(new WritableFont(WritableFont.ARIAL));
         this.addEntry(new WritableFont(WritableFont.ARIAL));
         this.addEntry(new WritableFont(WritableFont.ARIAL));
