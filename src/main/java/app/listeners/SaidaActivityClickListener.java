@@ -78,11 +78,12 @@ public final class SaidaActivityClickListener implements View.OnClickListener
                     clienteRepository.ref.child("clientes").child(idCliente).child("enviarSMS").setValue(activity.atendimento.isEnviarSMS());
 
                     // Both buttons are enabled when habilitarBotoesSaida is set, or when this
-                    // atendimento sends SMS and smsAtivo is on. Otherwise only the second-copy
-                    // button is disabled, and btAvisarCliente keeps its current state.
+                    // atendimento sends SMS and smsAtivo is on. Otherwise the second-copy button
+                    // is disabled, and btAvisarCliente follows the order's SMS flag, as on opening.
                     if(!AppSettings.habilitarBotoesSaida && (!activity.atendimento.isEnviarSMS() || !AppSettings.smsAtivo))
                     {
                         activity.btSegundaViaReciboEntrada.setEnabled(false);
+                        activity.btAvisarCliente.setEnabled(activity.atendimento.isEnviarSMS());
                     }
                     else
                     {
