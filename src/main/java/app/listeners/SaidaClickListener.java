@@ -268,12 +268,14 @@ public final class SaidaClickListener implements View.OnClickListener {
                     this.activity.tvQuilometragemPercorrida.setVisibility(View.INVISIBLE);
                     return;
                 }
-                // Blank or unparseable input falls through the empty catch and is saved as 0 km,
-                // which also zeroes its value.
+                // A decimal comma is accepted. Blank or unparseable input is rejected with a toast
+                // and nothing is saved.
                 double kmPercorridos = 0.0d;
                 try {
-                    kmPercorridos = Double.parseDouble(this.activity.etKmsPercorridos.getText().toString().trim());
+                    kmPercorridos = Double.parseDouble(this.activity.etKmsPercorridos.getText().toString().trim().replace(',', '.'));
                 } catch (Exception e) {
+                    Toast.makeText(this.activity, "Quilometragem inv\u00e1lida", 0).show();
+                    return;
                 }
                 // Distance value is the configured per-km rate times distance. For example, 12.5
                 // km at 2.00 gives R$ 25,00.
@@ -311,11 +313,13 @@ public final class SaidaClickListener implements View.OnClickListener {
                     return;
                 }
                 // Hours are whole numbers only. Input such as "2.5", blank or non-numeric text
-                // fails parseInt and is saved as 0.
+                // fails parseInt and is rejected with a toast, saving nothing.
                 int horasTrab = 0;
                 try {
                     horasTrab = Integer.parseInt(this.activity.etHorasTrabalhadas.getText().toString().trim());
                 } catch (Exception e) {
+                    Toast.makeText(this.activity, "N\u00famero de horas inv\u00e1lido", 0).show();
+                    return;
                 }
                 // For example, 3 hours at a rate of 40.00 gives 120.00.
                 this.activity.valorAuxiliar2 = ((double) horasTrab) * AppSettings.valorHora;
