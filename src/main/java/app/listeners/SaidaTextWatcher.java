@@ -60,11 +60,19 @@ public final class SaidaTextWatcher implements TextWatcher
                 if (!activity.etKmsPercorridos.getText().toString().isEmpty()
                         && !activity.etKmsPercorridos.getText().toString().equals("."))
                 {
-                    double kmsPercorridos = Double.parseDouble(activity.etKmsPercorridos
+                    // A decimal comma is read as a dot; other text that does not parse shows 0.
+                    double kmsPercorridos;
+                    try {
+                        kmsPercorridos = Double.parseDouble(activity.etKmsPercorridos
                             .getText()
                             .toString()
                             .trim()
-                    );
+                            .replace(',', '.')
+                        );
+                    } catch (NumberFormatException e) {
+                        activity.tvValorQuilometragemPercorrida.setText("R$ 0,00");
+                        break;
+                    }
 
                     // Example: 12.5 km at valorQuilometragem 2.0 shows as 25.00 with two decimals
                     // in activity.localeBrasil.
@@ -84,13 +92,19 @@ public final class SaidaTextWatcher implements TextWatcher
                 if (!activity.etHorasTrabalhadas.getText().toString().isEmpty()
                         && !activity.etHorasTrabalhadas.getText().toString().equals("."))
                 {
-                    // Hours are parsed as a whole number and multiplied by
-                    // AppSettings.valorHoraTrabalhada.
-                    int horasTrabalhadas = Integer.parseInt(activity.etHorasTrabalhadas
+                    // Hours are parsed as a whole number, as they are saved, and multiplied by
+                    // AppSettings.valorHoraTrabalhada; other text shows 0.
+                    int horasTrabalhadas;
+                    try {
+                        horasTrabalhadas = Integer.parseInt(activity.etHorasTrabalhadas
                             .getText()
                             .toString()
                             .trim()
-                    );
+                        );
+                    } catch (NumberFormatException e) {
+                        activity.tvValorHorasTrabalhadas.setText("R$ 0,00");
+                        break;
+                    }
 
                     activity.tvValorHorasTrabalhadas.setText(
                             String.format(
