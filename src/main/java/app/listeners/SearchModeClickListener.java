@@ -35,6 +35,7 @@ public final class SearchModeClickListener implements View.OnClickListener {
                     consultarClienteActivity.telefoneDoisEditText.setText("");
                     consultarClienteActivity.pesquisarNomeImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon_selected));
                     consultarClienteActivity.pesquisarCelularImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
+                    consultarClienteActivity.clientesRef.removeEventListener(consultarClienteActivity.clientesListener);
                     consultarClienteActivity.clientesRef.orderByChild("nome").addValueEventListener(consultarClienteActivity.clientesListener);
                     return;
                 }
@@ -42,6 +43,7 @@ public final class SearchModeClickListener implements View.OnClickListener {
                 // with "nome".
                 consultarClienteActivity.nomeEditText.setText("");
                 consultarClienteActivity.pesquisarNomeImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
+                consultarClienteActivity.clientesRef.removeEventListener(consultarClienteActivity.clientesListener);
                 consultarClienteActivity.clientesRef.orderByChild("nome").addValueEventListener(consultarClienteActivity.clientesListener);
                 return;
             default:
@@ -53,6 +55,7 @@ public final class SearchModeClickListener implements View.OnClickListener {
                     consultarClienteActivity.nomeEditText.setText("");
                     consultarClienteActivity.pesquisarNomeImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
                     consultarClienteActivity.pesquisarCelularImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon_selected));
+                    consultarClienteActivity.clientesRef.removeEventListener(consultarClienteActivity.clientesListener);
                     consultarClienteActivity.clientesRef.orderByChild("celular").addValueEventListener(consultarClienteActivity.clientesListener);
                     return;
                 }
@@ -61,6 +64,7 @@ public final class SearchModeClickListener implements View.OnClickListener {
                 consultarClienteActivity.pesquisarCelularImageView.setImageDrawable(consultarClienteActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
                 // Unchecking phone search falls back to "nome", not "celular". With neither box
                 // checked, the listener is therefore bound with the name key.
+                consultarClienteActivity.clientesRef.removeEventListener(consultarClienteActivity.clientesListener);
                 consultarClienteActivity.clientesRef.orderByChild("nome").addValueEventListener(consultarClienteActivity.clientesListener);
                 return;
         }
