@@ -6,6 +6,8 @@ import android.text.TextWatcher;
 import app.model.Client;
 import com.mellatra.minhaassistencia.activity.ConsultarClienteActivity;
 
+import com.google.firebase.database.Query;
+
 import java.util.ArrayList;
 
 /**
@@ -17,6 +19,8 @@ public final class SearchTextWatcher implements TextWatcher {
     public final int activity;
 
     public final ConsultarClienteActivity this_;
+
+    private Query consulta;
 
     public SearchTextWatcher(ConsultarClienteActivity consultarClienteActivity, int mode) {
         this.activity = mode;
@@ -52,7 +56,11 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (consultarClienteActivity.pesquisarTelefoneCheckBox.isChecked()) {
                     String telefone = consultarClienteActivity.telefoneEditText.getText().toString();
                     // Prefix query: range from the typed text up to the text followed by the highest character
-                    consultarClienteActivity.clientesRef.orderByChild("celular").startAt(telefone).endAt(telefone + "\uf8ff").addValueEventListener(consultarClienteActivity.clientesListener);
+                    if (this.consulta != null) {
+                        this.consulta.removeEventListener(consultarClienteActivity.clientesListener);
+                    }
+                    this.consulta = consultarClienteActivity.clientesRef.orderByChild("celular").startAt(telefone).endAt(telefone + "\uf8ff");
+                    this.consulta.addValueEventListener(consultarClienteActivity.clientesListener);
                     return;
                 }
                 return;
@@ -60,7 +68,11 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (consultarClienteActivity.pesquisarTelefoneCheckBox.isChecked()) {
                     String telefoneDois = consultarClienteActivity.telefoneDoisEditText.getText().toString();
                     // Uses the same prefix range as the first phone field, on the celularDois key.
-                    consultarClienteActivity.clientesRef.orderByChild("celularDois").startAt(telefoneDois).endAt(telefoneDois + "\uf8ff").addValueEventListener(consultarClienteActivity.clientesListener);
+                    if (this.consulta != null) {
+                        this.consulta.removeEventListener(consultarClienteActivity.clientesListener);
+                    }
+                    this.consulta = consultarClienteActivity.clientesRef.orderByChild("celularDois").startAt(telefoneDois).endAt(telefoneDois + "\uf8ff");
+                    this.consulta.addValueEventListener(consultarClienteActivity.clientesListener);
                     return;
                 }
                 return;
