@@ -155,6 +155,7 @@ public final class ServiceActionListener implements DialogInterface.OnClickListe
             }
           } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Problema ao imprimir ticket", Toast.LENGTH_SHORT).show();
           }
         }
         break;
