@@ -177,6 +177,7 @@ public final class ServicoClickListener implements View.OnClickListener {
                 this.activity.nameInput.requestFocus();
                 this.activity.nameInput.setEnabled(true);
                 this.activity.variableValueCheck.setChecked(false);
+                this.activity.setVariableValue(false);
                 this.activity.variableValueLayout.setVisibility(4);
                 if (this.activity.variableValueCheck.isChecked()) {
                     this.activity.variableValueCheck.setChecked(false);
