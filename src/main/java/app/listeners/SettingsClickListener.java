@@ -100,7 +100,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         activity.phoneCustomizationGroup.setVisibility(View.VISIBLE);
                     } else {
                         activity.switchPhone.setChecked(!activity.switchPhone.isChecked());
-                        activity.phoneCustomizationGroup.setVisibility(View.VISIBLE);
+                        activity.phoneCustomizationGroup.setVisibility(View.INVISIBLE);
                         Toast.makeText(activity, "Informe um telefone/celular válido", Toast.LENGTH_SHORT).show();
                     }
                 } else {
