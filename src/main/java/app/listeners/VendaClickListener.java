@@ -184,9 +184,9 @@ public final class VendaClickListener implements View.OnClickListener {
                     String restante = activity.tvProdutosSelecionados.getText().toString();
                     while (!restante.isEmpty()) {
                         String entrada = restante.substring(0, restante.indexOf(")") + 1);
-                        // replace drops every occurrence of the entry text, so a repeated
-                        // identical entry is returned only once.
-                        restante = restante.replace(entrada, "");
+                        // Only the leading entry is cut off, so the same text inside a later
+                        // entry stays intact.
+                        restante = restante.substring(entrada.length());
                         if (restante.indexOf(",") == 0) {
                             // This removes every ", " at once. The remaining entries are still cut
                             // correctly at each ")".
