@@ -65,6 +65,7 @@ public final class ConvenioReportHandler implements Lifecycle, ValueEventListene
     }
 
     private void buildReport(DataSnapshot dataSnapshot) {
+        ReportSheet sheet = null;
         try {
             ControleConveniosActivity self = (ControleConveniosActivity) owner;
             // Clears the selection, text, position and value first, so a repeated onDataChange
@@ -87,7 +88,6 @@ public final class ConvenioReportHandler implements Lifecycle, ValueEventListene
             // Row 0 holds the title labels and row 1 the headers. The row is incremented before
             // each write, so data starts at row 2.
             int currentLine = 0;
-            ReportSheet sheet = null;
             if (started) {
                 sheet = new ReportSheet(self, self,
                         "Relatório convênio " + ControleConveniosActivity.getConvenio(self).getNome() + " - " + currentDay + " - " + currentHour);
@@ -119,7 +119,7 @@ public final class ConvenioReportHandler implements Lifecycle, ValueEventListene
                 sheet.writeLabel(columnOffset++, 1, "TOTAL");
                 sheet.writeLabel(columnOffset++, 1, "FUNC ENTRADA");
                 sheet.writeLabel(columnOffset++, 1, "FUNC SAÍDA");
-                if (AppSettings.funcionarioServicoAtivo) sheet.escreverTitulo(columnOffset++, 1, "FUNC SERVIÇO");
+                if (AppSettings.funcionarioServico) sheet.writeLabel(columnOffset++, 1, "FUNC SERVIÇO");
                 if (AppSettings.inicioFimServico) {
                     sheet.writeLabel(columnOffset++, 1, "INÍCIO SERVIÇO");
                     sheet.writeLabel(columnOffset++, 1, "FIM SERVIÇO");
@@ -290,6 +290,7 @@ public final class ConvenioReportHandler implements Lifecycle, ValueEventListene
                 sheet.fitColumns(sheet.getColumnCount());
                 sheet.write();
                 sheet.close();
+                sheet = null;
             }
             if (!stopped && AppSettings.gerarRelatorioPdf && started) {
                 pdf.addSpacer();
@@ -317,6 +318,14 @@ public final class ConvenioReportHandler implements Lifecycle, ValueEventListene
             else ControleConveniosActivity.mostrarRelatorioConvenio(self, ControleConveniosActivity.getRelatorioTexto(self).toString());
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+        } finally {
+            if (sheet != null) {
+                try {
+                    sheet.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
