@@ -4,6 +4,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.mellatra.minhaassistencia.dto.ServiceItem;
+import android.widget.Toast;
 
 import adapter.BudgetListAdapter;
 import app.format.ReceiptPrinter;
@@ -51,6 +52,10 @@ public final class ServicesListener implements ValueEventListener {
 
     @Override
     public final void onCancelled(DatabaseError databaseError) {
+        // Without the catalogue the services have no price, so the budget is not sent.
+        if (kind == 5) {
+            Toast.makeText(((BudgetListAdapter) owner).activity, "Erro ao consultar os serviços", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
