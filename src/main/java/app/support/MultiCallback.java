@@ -213,6 +213,7 @@ public final class MultiCallback implements AccessibilityViewCommand, x.j_2, Fac
                 ControleConveniosActivity activity = (ControleConveniosActivity) target;
                 ReportSheet writer = new ReportSheet( activity, activity, title );
                 writer.open();
+                try {
                 // Each child of the snapshot is a group of entries, and every group ends with a
                 // total row.
                 Iterator iterator = dataSnapshot.getChildren().iterator();
@@ -311,7 +312,9 @@ public final class MultiCallback implements AccessibilityViewCommand, x.j_2, Fac
                     writer.fitColumns( writer.getColumnCount() );
                 }
                 writer.write();
-                writer.close();
+                } finally {
+                    writer.close();
+                }
                 return;
             }
             case 25: {
