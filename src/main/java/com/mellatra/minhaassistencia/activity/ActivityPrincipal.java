@@ -155,6 +155,9 @@ public class ActivityPrincipal extends BaseActivity {
     public ActivityPrincipalCallback vendasListener ,configListener;
     public PrincipalCallback atualizarStatusRevisao;
     public PrincipalListener pagamentoPendenteListener, monitorPagamentosListener;
+    private PrincipalListener usuarioListener;
+    private PrincipalCallback atendimentosCallback;
+    private DatabaseReference atendimentosCallbackRef, monitorPagamentosRef;
     public ActivityPrincipalCallback atualizarCaixaListener;
     public License subscriptionHelper;
     public AlertDialogBuilder manager;
@@ -261,7 +264,8 @@ public class ActivityPrincipal extends BaseActivity {
 
 
         //adquire os valores do cadastro do usuario na sessao
-        usersRef.addValueEventListener(new PrincipalListener(this,1));
+        usuarioListener = new PrincipalListener(this,1);
+        usersRef.addValueEventListener(usuarioListener);
 
         // Created here but attached in onStart and removed in onStop. It must exist before onStart
         // runs.
@@ -528,7 +532,12 @@ public class ActivityPrincipal extends BaseActivity {
         }
 
 
-        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("atendimentos").addValueEventListener(new PrincipalCallback(this, 2));
+        if (atendimentosCallback != null && atendimentosCallbackRef != null) {
+            atendimentosCallbackRef.removeEventListener(atendimentosCallback);
+        }
+        atendimentosCallbackRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("atendimentos");
+        atendimentosCallback = new PrincipalCallback(this, 2);
+        atendimentosCallbackRef.addValueEventListener(atendimentosCallback);
 
 
         //exibe os icones conforme os modulos ativos
@@ -578,6 +587,16 @@ public class ActivityPrincipal extends BaseActivity {
             vendasRef.removeEventListener(vendasListener);
         }
 
+        if(atendimentosCallback != null && atendimentosCallbackRef != null){
+            atendimentosCallbackRef.removeEventListener(atendimentosCallback);
+            atendimentosCallback = null;
+        }
+
+        if(monitorPagamentosListener != null && monitorPagamentosRef != null){
+            monitorPagamentosRef.removeEventListener(monitorPagamentosListener);
+            monitorPagamentosListener = null;
+        }
+
         if(configListener != null){
             configRef.removeEventListener(configListener);
         }
@@ -589,6 +608,10 @@ public class ActivityPrincipal extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
 
+        if (usuarioListener != null && usersRef != null) {
+            usersRef.removeEventListener(usuarioListener);
+        }
+
 
 
     }
@@ -599,8 +622,12 @@ public class ActivityPrincipal extends BaseActivity {
      */
     public final void watchPendingPayments() {
 
+        if (monitorPagamentosListener != null && monitorPagamentosRef != null) {
+            monitorPagamentosRef.removeEventListener(monitorPagamentosListener);
+        }
         monitorPagamentosListener = new PrincipalListener(this, 3);
-        DateUtils.getDatabase().child(AppConstants.idAssistencia).child("pagamentoPendente").addValueEventListener(monitorPagamentosListener);
+        monitorPagamentosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("pagamentoPendente");
+        monitorPagamentosRef.addValueEventListener(monitorPagamentosListener);
 
     }
 
