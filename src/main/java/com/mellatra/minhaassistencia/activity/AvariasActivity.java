@@ -104,6 +104,10 @@ public class AvariasActivity extends BaseActivity {
         setContentView(R.layout.activity_avarias);
 
         textAvarias = findViewById(R.id.tv_avarias_selecionadas);
+        if (savedInstanceState != null) {
+            avariasSelecionadas = savedInstanceState.getString("avariasSelecionadas", "");
+            textAvarias.setText(avariasSelecionadas);
+        }
         btConfirmarAvarias = findViewById(R.id.bt_confirmar_avarias);
         btCancelarAvarias = findViewById(R.id.bt_cancelar_avarias);
         btLimparAvarias = findViewById(R.id.bt_limpar_avarias);
@@ -346,5 +350,11 @@ public class AvariasActivity extends BaseActivity {
         ActivityHelpers.bindSecondaryCheckBox(this, 27, farolDianteiroDirRCheckBox);
         ActivityHelpers.bindSecondaryCheckBox(this, 28, fundoLadoDirQCheckBox);
         ActivityHelpers.bindSecondaryCheckBox(this, 29, farolDianteiroDirQCheckBox);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("avariasSelecionadas", avariasSelecionadas);
     }
 }
