@@ -1246,6 +1246,8 @@ public class CadastroActivity extends BaseActivity {
                     try {
                         Intent intent = new Intent(CadastroActivity.this, CortarImagemActivity.class);
                         intent.putExtra("file", caminhoFotoTemp);
+                        // The cancel branch of request 300 reads the slot the crop was opened for.
+                        tipoAvaria = null;
                         startActivityForResult(intent, 300);
 
                     } catch (Exception e) {
@@ -1360,17 +1362,17 @@ public class CadastroActivity extends BaseActivity {
                     imgFoto.setImageResource(R.drawable.sem_foto_fundo_branco);
 
                 } else if (tipoAvaria.equals("um")) {
-
+                    restaurarSlotAvaria(imgFotoUm, btnRemoverFotoUm, fotoUm);
                 } else if (tipoAvaria.equals("dois")) {
-
+                    restaurarSlotAvaria(imagemFoto, btnRemoverFotoDois, fotoDois);
                 } else if (tipoAvaria.equals("três")) {
-
+                    restaurarSlotAvaria(imagemQrCode, btnRemoverFotoTres, fotoTres);
                 } else if (tipoAvaria.equals("quatro")) {
-
+                    restaurarSlotAvaria(imgFotoQuatro, btnRemoverFotoQuatro, fotoQuatro);
                 } else if (tipoAvaria.equals("cinco")) {
-
+                    restaurarSlotAvaria(imgFotoCinco, btnRemoverFotoCinco, fotoCinco);
                 } else if (tipoAvaria.equals("seis")) {
-
+                    restaurarSlotAvaria(imagemLogo, btnRemoverFotoSeis, fotoSeis);
                 }
             }
 
@@ -1436,6 +1438,7 @@ public class CadastroActivity extends BaseActivity {
                         Intent intent = new Intent(CadastroActivity.this, CortarImagemActivity.class);
                         intent.putExtra("file", caminhoFotoTemp);
                         intent.putExtra("fotoAvaria", tipo);
+                        tipoAvaria = tipo;
                         startActivityForResult(intent, 300);
 
                     } catch (Exception e) {
@@ -1512,6 +1515,7 @@ public class CadastroActivity extends BaseActivity {
                             Intent intent = new Intent(CadastroActivity.this, CortarImagemActivity.class);
                             intent.putExtra("file", filename);
                             intent.putExtra("fotoAvaria", tipo);
+                            tipoAvaria = tipo;
                             startActivityForResult(intent, 300);
 
                         } catch (Exception e) {
@@ -2153,9 +2157,9 @@ public class CadastroActivity extends BaseActivity {
 	public final void onDestroy() {
 		super.onDestroy();
 
-		// Reserved stock is returned only for a record that is not new, not canceled and not being
-		// edited.
-		if(!isNewRecord) {
+		// Reserved stock is returned only for a record that is not new, not canceled, not being
+		// edited and not a saved budget being edited.
+		if(!isNewRecord && !bloqueado) {
 
 			if(!isCanceled) {
 
@@ -2189,10 +2193,12 @@ public class CadastroActivity extends BaseActivity {
 
 							int pos = 0;
 
-							// Each name must match a product in Sessao.produtos exactly, since the
-							// search has no end check before the list runs out.
-							while (!((Product) Sessao.produtos.get(pos)).getNome().equals(name))
+							// A name with no exact match in Sessao.produtos is skipped.
+							while (pos < Sessao.produtos.size() && !((Product) Sessao.produtos.get(pos)).getNome().equals(name))
 								pos++;
+
+							if (pos >= Sessao.produtos.size())
+								continue;
 
 							prd = (Product) Sessao.produtos.get(pos);
 
@@ -2670,8 +2676,8 @@ public class CadastroActivity extends BaseActivity {
                         mensagem = mensagem + "\nNúmero de série: " + agendamento.getNumeroSerie();
                     }
 
-                    // The defect and notes text is appended to the message inside this block, so
-                    // it appears in the message only when PDF output is enabled.
+                    // The defect and notes text is appended to the message whether or not PDF
+                    // output is enabled.
                     if (AppSettings.checkPdfGenerator) {
                         pdfBuilder.addSpacer();
                         pdfBuilder.addTextLine("-- Revisão programada --", 1, pdfBuilder.headingFont);
@@ -2679,6 +2685,7 @@ public class CadastroActivity extends BaseActivity {
                         pdfBuilder.addScheduleDetails(agendamento);
 
                         pdfBuilder.addSpacer();
+                    }
                         if (agendamento.getDefeito() != null && !agendamento.getDefeito().isEmpty()) {
                             mensagem = mensagem + "\n\nDefeito: " + agendamento.getDefeito();
 
@@ -2699,6 +2706,7 @@ public class CadastroActivity extends BaseActivity {
                             }
                         }
 
+                    if (AppSettings.checkPdfGenerator) {
                         pdfBuilder.addLabeledRow("Nome do serviço", pdfBuilder.labelFont, "Valor R$", pdfBuilder.labelFont);
                         pdfBuilder.addSpacer();
                     }
@@ -3772,9 +3780,8 @@ public final void selecionarOpcao(String pos) {
                     indiceAtual += 1; TextViewHelper.setNumber(new StringBuilder(""), indiceAtual, stepLabel1); if (arrowSlot13.getDrawable() == null) { arrowSlot13.setImageResource(R.drawable.seta5); } else { arrowSlot14.setImageResource(R.drawable.seta5); } actionTrail+="rb1";
                       break;
                   case "6":
-                    // Unlike most pairs, this move writes arrowSlot18 directly with seta1 rather
-                    // than the 25/18 pair that 1→6 uses with seta15.
-                    indiceAtual += 1; TextViewHelper.setNumber(new StringBuilder(""), indiceAtual, stepLabel1); arrowSlot18.setImageResource(R.drawable.seta1); actionTrail+="rb1";
+                    // Like 1→6, this move uses the 25/18 pair with seta15.
+                    indiceAtual += 1; TextViewHelper.setNumber(new StringBuilder(""), indiceAtual, stepLabel1); if (arrowSlot25.getDrawable() == null) { arrowSlot25.setImageResource(R.drawable.seta15); } else { arrowSlot18.setImageResource(R.drawable.seta15); } actionTrail+="rb1";
                 break;
                   case "7":
                   if (!selectedPositions.contains("4")) {
@@ -4077,8 +4084,8 @@ public final void selecionarOpcao(String pos) {
                 ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                 : ExifInterface.ORIENTATION_UNDEFINED;
         Matrix matrix = new Matrix();
-        // Only ROTATE_90 and ROTATE_180 set a rotation; any other orientation leaves the matrix as
-        // identity.
+        // Only ROTATE_90, ROTATE_180 and ROTATE_270 set a rotation; any other orientation leaves
+        // the matrix as identity.
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90);
@@ -4086,11 +4093,24 @@ public final void selecionarOpcao(String pos) {
             case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180);
                 break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                matrix.setRotate(270);
+                break;
         }
         // The result goes into bitmapFoto rather than being returned. A 90-degree rotation swaps
         // the sides, so a 4000x3000 source becomes 3000x4000; the true flag filters the resampled
         // pixels.
         bitmapFoto = Bitmap.createBitmap(fotoOriginal, 0, 0, fotoOriginal.getWidth(), fotoOriginal.getHeight(), matrix, true);
+    }
+
+    // Shows the bytes already stored for a damage slot, or clears the slot when it has none.
+    private void restaurarSlotAvaria(ImageView imagem, ImageView botaoRemover, byte[] foto) {
+        if (foto == null) {
+            imagem.setImageResource(R.drawable.sem_foto);
+            botaoRemover.setVisibility(View.INVISIBLE);
+        } else {
+            imagem.setImageBitmap(BitmapFactory.decodeByteArray(foto, 0, foto.length));
+        }
     }
 
     /**
