@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -109,12 +110,11 @@ public class CaixaActivity extends BaseActivity {
                         double renda = 0, despesa = 0;
                         for (DataSnapshot item : snapshot.getChildren()) {
                             CashRecord registro = item.getValue(CashRecord.class);
-                            if (!selectedFilter.equals("Todos") && !selectedFilter.equals(registro.getTipo())) {
-                                continue;
+                            if (selectedFilter.equals("Todos") || selectedFilter.equals(registro.getTipo())) {
+                                double valor = "Despesa".equals(registro.getTipo()) ? registro.getValorDespesa() : registro.getValorRenda();
+                                registros.add(registro.getTipo() + " " + registro.getId() + ": R$ "
+                                        + String.format(locale, "%.2f", valor) + (registro.isCancelado() ? " (cancelado)" : ""));
                             }
-                            double valor = "Despesa".equals(registro.getTipo()) ? registro.getValorDespesa() : registro.getValorRenda();
-                            registros.add(registro.getTipo() + " " + registro.getId() + ": R$ "
-                                    + String.format(locale, "%.2f", valor) + (registro.isCancelado() ? " (cancelado)" : ""));
                             if (!registro.isCancelado()) {
                                 if ("Despesa".equals(registro.getTipo())) {
                                     despesa += registro.getValorDespesa();
@@ -131,6 +131,10 @@ public class CaixaActivity extends BaseActivity {
 
                     @Override
                     public void onCancelled(DatabaseError error) {
+                        registros.clear();
+                        adapter.notifyDataSetChanged();
+                        tvTotal.setText("");
+                        Toast.makeText(CaixaActivity.this, "Erro ao consultar o caixa", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
