@@ -234,9 +234,7 @@ public class ControleConveniosActivity extends BaseActivity  {
                 // The same API window as in onCreate: 23 is M, and TIRAMISU is 33, which is
                 // excluded.
                 if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                    if (!WhatsAppSender.validarPermissoes(this, permissoesArmazenamento)) {
-                        permissaoConcedida = false;
-                    }
+                    permissaoConcedida = WhatsAppSender.validarPermissoes(this, permissoesArmazenamento);
                 }
 
                 if (permissaoConcedida) {
