@@ -113,8 +113,12 @@ public class EnviarMensagemClientesActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        // The clients query is not started here; onActivityResult starts it once a message is set.
+        // onActivityResult first starts the clients query once a message is set; it is restarted here after a stop.
         super.onStart();
+        if (mensagemDefinida) {
+            refClientes.removeEventListener(callback);
+            refClientes.orderByChild(filter).addValueEventListener(callback);
+        }
     }
 
     @Override
@@ -146,6 +150,7 @@ public class EnviarMensagemClientesActivity extends BaseActivity {
 
                             // Sorted by ordenarPor, which is "nome" unless changed since; the
                             // adapter created below gets this same clientes list instance.
+                            refClientes.removeEventListener(callback);
                             refClientes.orderByChild(filter).addValueEventListener(callback);
                             adapter = new ClienteEnviarMensagemAdapter(this, mensagemDefinida, mensagem, clientes, this);
                             lv_clientes_enviar_mensagem.setAdapter(adapter);
