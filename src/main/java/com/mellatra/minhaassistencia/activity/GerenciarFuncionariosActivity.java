@@ -16,6 +16,7 @@ import androidx.appcompat.widget.p1;
 import util.DateUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.Query;
 import com.mellatra.minhaassistencia.R;
 
 import ui.AlertDialogBuilder;
@@ -64,6 +65,8 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
     public final ArrayList<Login> listaUsuarios = new ArrayList<>();
     public final ArrayList<String> nomesUsuarios = new ArrayList<>();
     public Toolbar toolbar;
+    private Query consultaUsuarios;
+    private TaskCallback ouvinteUsuarios;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -108,7 +111,9 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
         // The cast requires autenticacao.f to hold an AuthSession. Any other type throws
         // ClassCastException here, before the query below or any click listener is set up.
         String nomeFuncionario = autenticacao.getCurrentUser().getEmail();
-        DateUtils.getDatabase().child("usuarios").orderByChild("nomeAssistencia").equalTo(AppConstants.nomeAssistencia).addValueEventListener(new TaskCallback(this, nomeFuncionario, 2));
+        consultaUsuarios = DateUtils.getDatabase().child("usuarios").orderByChild("nomeAssistencia").equalTo(AppConstants.nomeAssistencia);
+        ouvinteUsuarios = new TaskCallback(this, nomeFuncionario, 2);
+        consultaUsuarios.addValueEventListener(ouvinteUsuarios);
 
         // The integers 0 to 4 tie each button to its action in EmployeeActionClickListener. Keep
         // each value paired with the same button when adding or reordering buttons.
@@ -156,5 +161,13 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
         super.onRestart();
         // Returning to this screen after it was stopped moves the spinner back to its first entry.
         spinnerUsuarios.setSelection(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (consultaUsuarios != null && ouvinteUsuarios != null) {
+            consultaUsuarios.removeEventListener(ouvinteUsuarios);
+        }
+        super.onDestroy();
     }
 }
