@@ -113,8 +113,14 @@ public class HistoricoClienteActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        consultaHistoricoCliente.child(cliente.getId()).orderByChild("dataOrdenacao").addValueEventListener(listenerHistoricoCliente);
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
-        consultaHistoricoCliente.removeEventListener(listenerHistoricoCliente);
+        consultaHistoricoCliente.child(cliente.getId()).orderByChild("dataOrdenacao").removeEventListener(listenerHistoricoCliente);
     }
 }
