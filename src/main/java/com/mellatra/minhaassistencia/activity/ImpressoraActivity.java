@@ -112,6 +112,7 @@ public class ImpressoraActivity extends BaseActivity {
         // A missing adapter is skipped here. The second check further down shows the message and
         // finishes.
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        boolean pedidoHabilitarEnviado = false;
 
         if (mBluetoothAdapter != null) {
 
@@ -123,10 +124,11 @@ public class ImpressoraActivity extends BaseActivity {
                 if (versaoAtual >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     String[] permissoes = permissoesNovas;
                     WhatsAppSender.solicitarPermissoes(this, permissoes);
-                }else if(versaoAtual >= Build.VERSION_CODES.M && versaoAtual < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                }else if(versaoAtual >= Build.VERSION_CODES.M && versaoAtual < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     String[] permissoes = permissoesAntigas;
                     WhatsAppSender.solicitarPermissoes(this, permissoes);
                 }else {
+                    pedidoHabilitarEnviado = true;
                     startActivityForResult(requisicaoHabilitarBluetooth, 2);
                 }
 
@@ -186,22 +188,18 @@ public class ImpressoraActivity extends BaseActivity {
             if (!bluetoothAdapter.isEnabled()) {
                 Intent requisicaoHabilitarBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
-                // Either return below also skips the four setOnClickListener calls at the end of
-                // onCreate for this instance.
+                // A permission request below still lets onCreate reach the four
+                // setOnClickListener calls at the end.
                 if(versaoAtual >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     String[] p = permissoesNovas;
                     WhatsAppSender.solicitarPermissoes(this, p);
-                    return;
-                }
-
-                if(versaoAtual >= Build.VERSION_CODES.M && versaoAtual < Build.VERSION_CODES.S) {
+                } else if(versaoAtual >= Build.VERSION_CODES.M && versaoAtual < Build.VERSION_CODES.S) {
                     String[] p = permissoesAntigas;
                     WhatsAppSender.solicitarPermissoes(this, p);
-                    return;
+                } else if (!pedidoHabilitarEnviado) {
+                    // Request code 1 only reports the outcome with a toast.
+                    startActivityForResult(requisicaoHabilitarBluetooth, 1);
                 }
-
-                // Request code 1 only reports the outcome with a toast.
-                startActivityForResult(requisicaoHabilitarBluetooth, 1);
 
             }
         }
