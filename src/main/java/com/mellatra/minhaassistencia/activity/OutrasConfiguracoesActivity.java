@@ -90,6 +90,7 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
     public AccountRefs listenerHolder;
     // The same holder; SettingsClickListener calls it accountRefs.
     public AccountRefs accountRefs;
+    private ResultListener resultListener;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -124,8 +125,8 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
 
         listenerHolder = new AccountRefs(1);
         accountRefs = listenerHolder;
-        ResultListener listener = new ResultListener(this, 6);
-        listenerHolder.ref.addValueEventListener(listener);
+        resultListener = new ResultListener(this, 6);
+        listenerHolder.ref.addValueEventListener(resultListener);
 
         //Exibe a logo do estabelecimento caso já tenha sido definida
         Bitmap logo = AppSettings.logotipo;
@@ -252,6 +253,14 @@ public class OutrasConfiguracoesActivity extends AppCompatActivity {
         radioPixPhone.setOnClickListener(new SettingsClickListener(this, 19));
         radioPixCpfCnpj.setOnClickListener(new SettingsClickListener(this, 20));
         radioPixRandom.setOnClickListener(new SettingsClickListener(this, 21));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (listenerHolder != null && resultListener != null) {
+            listenerHolder.ref.removeEventListener(resultListener);
+        }
+        super.onDestroy();
     }
 
     /**
