@@ -1069,7 +1069,7 @@ public final class ReportPdfGenerator {
     }
 
     public final void adicionarCampo(String label, Font labelFont, String value, Font valueFont) throws DocumentException {
-        addLabeledRow(label, labelFont, value, valueFont);
+        addLabeledRow(label, labelFont, value == null ? "" : value, valueFont);
     }
 
     public final void adicionarEspaco() throws DocumentException {

@@ -565,7 +565,7 @@ public class PagamentoActivity extends BaseActivity {
             atendimentoRegistro.setInscricaoEstadual(activity.atendimento.getInscricaoEstadual());
         } else {
             atendimentoRegistro.setPessoaJuridica(activity.atendimento.isPessoaJuridica());
-            atendimentoRegistro.setCpfCnpj("");
+            atendimentoRegistro.setCpfCnpj(AppSettings.cpfNaNota ? activity.atendimento.getCpfCnpj() : "");
             atendimentoRegistro.setInscricaoEstadual("");
         }
         // Once the promotion counter has passed the limit and this order includes the promotional
@@ -695,7 +695,8 @@ public class PagamentoActivity extends BaseActivity {
     }
 
     /**
-     * Prints the exit receipt when the switch is on. Any failure while printing is only logged.
+     * Prints the exit receipt when the switch is on. A failure while printing is logged and shown,
+     * and the screen closes.
      */
     public static void imprimirRecibo(PagamentoActivity activity, boolean formaDePagamentoPreenchida, boolean pagamentoConfirmado, boolean comAssinatura){
         if(activity.imprimirReciboSwitch.isChecked()){
@@ -721,6 +722,11 @@ public class PagamentoActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Problema ao imprimir recibo", Toast.LENGTH_SHORT).show();
+                if(AppSettings.segundaViaRecibo || AppSettings.cpfNaNota){
+                    activity.enviarFiltroBroadcast();
+                    activity.finish();
+                }
             }
         } else {
             activity.enviarFiltroBroadcast();
@@ -747,6 +753,7 @@ public class PagamentoActivity extends BaseActivity {
 
         dialogo.setPositiveButton("Sim", new ReprintDialogListener(this, formaDePagamentoPreenchida, pagamentoConfirmado, comAssinatura));
         dialogo.setNegativeButton("Não", new PagamentoClickListener(this, 0));
+        dialogo.setCancelable(false);
         dialogo.show();
 
     }
@@ -981,7 +988,7 @@ public class PagamentoActivity extends BaseActivity {
 
                 for (ServiceItem servicoEspecifico : servicos) {
 
-                    if (servicoEspecifico.getValor() == null) { // Modificar títulos
+                    if (servicoEspecifico.getValor() == null && servicoEspecifico.getNome().contains("<<")) { // Modificar títulos
 
                         // A service with no value from the cache is expected to carry its price
                         // inside the name as "<<amount>>", with a dot decimal. The amount is cut
@@ -996,8 +1003,10 @@ public class PagamentoActivity extends BaseActivity {
 
                     recibo.append("\n> ");
                     recibo.append(servicoEspecifico.getNome());
-                    recibo.append(" - R$ ");
-                    recibo.append(servicoEspecifico.getValor());
+                    if (servicoEspecifico.getValor() != null) {
+                        recibo.append(" - R$ ");
+                        recibo.append(servicoEspecifico.getValor());
+                    }
 
                     if (AppSettings.gerarPdf) { // Enviar PDF
                         reportGenerator.adicionarCampo(servicoEspecifico.getNome(), reportGenerator.estiloItem, servicoEspecifico.getValor(), reportGenerator.estiloItemValor);
