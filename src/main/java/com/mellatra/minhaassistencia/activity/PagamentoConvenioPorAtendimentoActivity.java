@@ -87,13 +87,19 @@ public class PagamentoConvenioPorAtendimentoActivity extends AppCompatActivity {
         // Appended after the fallback rebuild, so the name child always sits under the final base
         // reference.
         convenioQuery = convenioQuery.child(convenioName);
+    }
+
+    @Override
+    public final void onStart() {
+
+        super.onStart();
         convenioQuery.orderByChild("dataOrdenacao").addValueEventListener(valueListener);
     }
 
     @Override
     public final void onStop() {
 
-        // Must receive the same valueListener instance that was passed to d in onCreate;
+        // Must receive the same valueListener instance that was passed to d in onStart;
         // reassigning valueListener in between breaks that pairing.
         convenioQuery.removeEventListener(valueListener);
 
