@@ -239,6 +239,7 @@ public class PatioActivity extends BaseActivity {
             }
             adapter.notifyDataSetChanged();
         } else {
+            queryAtendimentos.removeEventListener(dataListener);
             // Se não houver texto no campo de busca, consulta todos os atendimentos
             if(StringUtils.textEquals(etBusca, "")) {
                 queryAtendimentos.orderByChild("numero").addValueEventListener(dataListener);
@@ -254,6 +255,7 @@ public class PatioActivity extends BaseActivity {
 
     // Método que aplica a ordenação selecionada no Spinner
     public final void aplicarOrdenacao() {
+        queryAtendimentos.removeEventListener(dataListener);
         // Verifica qual opção de ordenação está selecionada no Spinner
 
         if(StringUtils.spinnerSelected(spOrdenacao, "Data/Hora de entrada") && filtrado) {
