@@ -199,7 +199,11 @@ public class ProdutosActivity extends BaseActivity {
                     storagePermissionGranted = false;
                 }
             }
-            // A new listener is made on every tap. Only the latest one is kept for onStop.
+            // A new listener is made on every tap. The previous one is removed first, and only the
+            // latest one is kept for onStop.
+            if (nameListener != null) {
+                productsRefAlt.removeEventListener(nameListener);
+            }
             nameListener = new ResultListener(this, 8);
             productsRefAlt.orderByChild("nome").addValueEventListener(nameListener);
             return true;
