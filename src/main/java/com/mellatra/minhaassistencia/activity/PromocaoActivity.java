@@ -20,6 +20,7 @@ import util.DateUtils;
 import util.IdGenerator;
 
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import android.view.View;
 
 import app.listeners.DataChangeHandler;
@@ -46,6 +47,9 @@ public class PromocaoActivity extends BaseActivity {
      * the ID.
      */
     public DatabaseReference servicesRef = DateUtils.getRootReference().child(AppConstants.companyId).child("servicosAssistencia");
+    private ValueEventListener servicesListener;
+    private DatabaseReference ordersRef;
+    private ValueEventListener ordersListener;
     public EditText accessCountInput;
     public Spinner serviceSpinner;
     public Spinner giftSpinner;
@@ -131,13 +135,23 @@ public class PromocaoActivity extends BaseActivity {
         optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         serviceSpinner.setAdapter(optionsAdapter);
         giftSpinner.setAdapter(optionsAdapter);
-        servicesRef.addValueEventListener(new ResultListener(this, 9));
-        DateUtils.getRootReference().child(AppConstants.companyId).child("atendimentos").addValueEventListener(new DataChangeHandler(this, 7));
+        servicesListener = servicesRef.addValueEventListener(new ResultListener(this, 9));
+        ordersRef = DateUtils.getRootReference().child(AppConstants.companyId).child("atendimentos");
+        ordersListener = ordersRef.addValueEventListener(new DataChangeHandler(this, 7));
 
         promoToggle.setOnClickListener(new PromotionClickListener(this, 0));
         saveButton.setOnClickListener(new PromotionClickListener(this, 1));
         accessCountInput.addTextChangedListener(new d2_2(this, 11));
         serviceSpinner.setOnItemSelectedListener(new PromocaoItemSelectedListener(this, 0));
         giftSpinner.setOnItemSelectedListener(new PromocaoItemSelectedListener(this, 1));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (servicesListener != null) {
+            servicesRef.removeEventListener(servicesListener);
+            ordersRef.removeEventListener(ordersListener);
+        }
+        super.onDestroy();
     }
 }
