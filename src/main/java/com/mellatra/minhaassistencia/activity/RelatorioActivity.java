@@ -474,13 +474,13 @@ public class RelatorioActivity extends BaseActivity {
             }
 
             if (AppSettings.usaKmPercorridos) {
-                planilha.escreverTitulo(colunaAtual, linhaAtual, "KM PERCORRIDOS");
-                colunaAtual++;
+                planilha.escreverTitulo(indiceColuna, indiceLinha, "KM PERCORRIDOS");
+                indiceColuna++;
             }
 
             if (AppSettings.usaHorasTrabalhadas) {
-                planilha.escreverTitulo(colunaAtual, linhaAtual, "HORAS TRABALHADAS");
-                colunaAtual++;
+                planilha.escreverTitulo(indiceColuna, indiceLinha, "HORAS TRABALHADAS");
+                indiceColuna++;
             }
 
             planilha.escreverTitulo(indiceColuna++, indiceLinha, "OBSERVAÇÕES");
@@ -541,9 +541,8 @@ public class RelatorioActivity extends BaseActivity {
 
         activity.indiceInicio = phrase.indexOf(word);
         activity.indiceFim = phrase.lastIndexOf(word) + word.length();
-        // A word that ends the phrase is accepted through indiceFim, even without a preceding ",
-        // ".
-        return (activity.indiceInicio == 0 && (phrase.contains(word + ",") || phrase.contains(word + "<"))) || (phrase.contains(", " + word) && (phrase.contains(word + ",") || phrase.contains(word + "<"))) || activity.indiceFim == phrase.length();
+        // A word that ends the phrase is accepted through indiceFim when a ", " precedes it.
+        return (activity.indiceInicio == 0 && (phrase.contains(word + ",") || phrase.contains(word + "<"))) || (phrase.contains(", " + word) && (phrase.contains(word + ",") || phrase.contains(word + "<"))) || (activity.indiceFim == phrase.length() && phrase.endsWith(", " + word));
     }
 
     // Returns the entry of codigosConvenios that precedes the position of convenio in nomesConvenios
@@ -725,7 +724,7 @@ public class RelatorioActivity extends BaseActivity {
             return false;
         }
 
-        return (diaInicial > diaFinal && mesInicial == mesFinal) ? false : true;
+        return (diaInicial > diaFinal && mesInicial == mesFinal && anoInicial == anoFinal) ? false : true;
     }
 
     // Lists every day ("dd-MM-yyyy") of the period; null when it spans more than 3 months
@@ -841,13 +840,13 @@ public class RelatorioActivity extends BaseActivity {
             }
 
             if (AppSettings.usaKmPercorridos) {
-                activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "" + atendimento.getKmPercorridos());
-                ++activity.colunaAtual;
+                activity.planilha.escreverTitulo(activity.indiceColuna, activity.indiceLinha, "" + atendimento.getKmPercorridos());
+                ++activity.indiceColuna;
             }
 
             if (AppSettings.usaHorasTrabalhadas) {
-                activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "" + atendimento.getHorasTrabalhadas());
-                ++activity.colunaAtual;
+                activity.planilha.escreverTitulo(activity.indiceColuna, activity.indiceLinha, "" + atendimento.getHorasTrabalhadas());
+                ++activity.indiceColuna;
             }
 
             activity.planilha.escreverCelula(activity.indiceColuna, activity.indiceLinha, atendimento.getObservacoes());
@@ -962,6 +961,16 @@ public class RelatorioActivity extends BaseActivity {
                 ++activity.colunaAtual;
             }
 
+            if (AppSettings.usaKmPercorridos) {
+                activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "KM PERCORRIDOS");
+                ++activity.colunaAtual;
+            }
+
+            if (AppSettings.usaHorasTrabalhadas) {
+                activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "HORAS TRABALHADAS");
+                ++activity.colunaAtual;
+            }
+
             activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "DATA ENTRADA");
             activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual, "HORA ENTRADA");
             activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual, "DATA SAÍDA");
@@ -977,16 +986,6 @@ public class RelatorioActivity extends BaseActivity {
             }
 
             ++activity.colunaAtual;
-
-            if (AppSettings.usaKmPercorridos) {
-                activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "KM PERCORRIDOS");
-                ++activity.colunaAtual;
-            }
-
-            if (AppSettings.usaHorasTrabalhadas) {
-                activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "HORAS TRABALHADAS");
-                ++activity.colunaAtual;
-            }
 
             activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "OBSERVAÇÕES");
             activity.planilha.escreverTitulo(++activity.colunaAtual, activity.linhaAtual, "AGENDADO");
@@ -1247,6 +1246,16 @@ public class RelatorioActivity extends BaseActivity {
                     ++activity.colunaAtual;
                 }
 
+                if (AppSettings.usaKmPercorridos) {
+                    activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "" + atendimento.getKmPercorridos());
+                    ++activity.colunaAtual;
+                }
+
+                if (AppSettings.usaHorasTrabalhadas) {
+                    activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "" + atendimento.getHorasTrabalhadas());
+                    ++activity.colunaAtual;
+                }
+
                 activity.planilha.escreverCelula(activity.colunaAtual, activity.linhaAtual, dataEntrada);
                 activity.planilha.escreverCelula(++activity.colunaAtual, activity.linhaAtual, horaEntrada);
                 activity.planilha.escreverCelula(++activity.colunaAtual, activity.linhaAtual, dataSaida);
@@ -1273,16 +1282,6 @@ public class RelatorioActivity extends BaseActivity {
                     activity.planilha.escreverCelula(++activity.colunaAtual, activity.linhaAtual, String.format(activity.locale, "%.2f", atendimento.getCustoEmProdutos()));
                     ++activity.colunaAtual;
                 } else {
-                    ++activity.colunaAtual;
-                }
-
-                if (AppSettings.usaKmPercorridos) {
-                    activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "" + atendimento.getKmPercorridos());
-                    ++activity.colunaAtual;
-                }
-
-                if (AppSettings.usaHorasTrabalhadas) {
-                    activity.planilha.escreverTitulo(activity.colunaAtual, activity.linhaAtual, "" + atendimento.getHorasTrabalhadas());
                     ++activity.colunaAtual;
                 }
 
