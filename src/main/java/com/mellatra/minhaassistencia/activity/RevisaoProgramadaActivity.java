@@ -83,6 +83,7 @@ public class RevisaoProgramadaActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Runs on every return to the screen, after onStop has passed reviewsListener to r.
+        reviewsRef.removeEventListener(reviewsListener);
         reviewsRef.orderByChild("dataOrdenacao").addValueEventListener(reviewsListener);
     }
 
