@@ -1127,7 +1127,9 @@ public class SaidaActivity extends BaseActivity {
                     case "6":
                         patternCount++;
                         patternText1.setText("" + patternCount);
-                        patternImage22.setImageResource(R.drawable.seta1);
+                        if (patternImage21.getDrawable() == null) {
+                            patternImage21.setImageResource(R.drawable.seta15);
+                        } else patternImage22.setImageResource(R.drawable.seta15);
                         patternSequence += "rb1";
                         break;
                     case "7":
@@ -1775,7 +1777,7 @@ public class SaidaActivity extends BaseActivity {
 
     /**
      * Reads the orientation from the file at caminhoFotoTemporaria, not from the bitmap. It only
-     * fits bitmaps decoded from that same file. Only the 90 and 180 degree tags set a rotation;
+     * fits bitmaps decoded from that same file. Only the 90, 180 and 270 degree tags set a rotation;
      * any other tag value leaves the matrix at identity. It is called after downscaling, so the
      * copy it makes is the small one.
      */
@@ -1796,6 +1798,9 @@ public class SaidaActivity extends BaseActivity {
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                matrix.setRotate(270);
                 break;
         }
 
