@@ -263,8 +263,7 @@ public class SelecionarProdutosActivity extends BaseActivity
      * Parses a list like "Tela(2), Bateria(1)" and adds each quantity back to the matching
      * product. The first pass takes "Tela(2)" and leaves ", Bateria(1)", which becomes
      * "Bateria(1)". The value 2 is added to "Tela". Every entry must have the form Name(n) with an
-     * integer n. Every name must exist exactly in Sessao.produtos, because the search below has no
-     * bound.
+     * integer n. Names not found exactly in Sessao.produtos are skipped.
      */
     public final void atualizarQuantidades(String valor)
     {
@@ -276,9 +275,8 @@ public class SelecionarProdutosActivity extends BaseActivity
             {
                 String trecho = valor.substring(0, valor.indexOf(")") + 1);
 
-                // replace removes every occurrence, so identical repeated entries are consumed
-                // together and their quantity is added only once.
-                valor = valor.replace(trecho, "");
+                // Only the leading entry is removed, so repeated entries are each counted.
+                valor = valor.substring(trecho.length());
 
                 if (valor.indexOf(",") == 0)
                 {
@@ -291,9 +289,14 @@ public class SelecionarProdutosActivity extends BaseActivity
                 int localizacaoProduto = 0;
 
 
-                while (!((Product) Sessao.produtos.get(localizacaoProduto)).getNome().equals(nomeProduto))
+                while (localizacaoProduto < Sessao.produtos.size() && !((Product) Sessao.produtos.get(localizacaoProduto)).getNome().equals(nomeProduto))
                 {
                     localizacaoProduto++;
+                }
+
+                if (localizacaoProduto >= Sessao.produtos.size())
+                {
+                    continue;
                 }
 
 
