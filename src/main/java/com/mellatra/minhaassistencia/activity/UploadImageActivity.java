@@ -60,8 +60,8 @@ public class UploadImageActivity extends BaseActivity
 
             try 
             {
-                // If this throws, imageUri keeps the new value, while imageBitmap and the stored
-                // logo keep their previous values.
+                // If this throws, imageUri and imageBitmap are cleared, while the stored logo
+                // keeps its previous value.
                 imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
                 
@@ -131,6 +131,11 @@ public class UploadImageActivity extends BaseActivity
             catch (IOException e) 
             {
                 e.printStackTrace();
+
+                Toast.makeText(this, "Não foi possível ler o arquivo. Escolha outro arquivo", Toast.LENGTH_LONG).show();
+
+                imageUri = null;
+                imageBitmap = null;
             }
         }
     }
