@@ -75,6 +75,11 @@ public final class TaskResultListener implements OnCompleteListener {
                 // action.
                 ResolveInfo resolveInfo = genericIdpActivity.getPackageManager().resolveActivity(intent, 0);
                 String applicationId = (String) extra;
+                if (!task.isSuccessful()) {
+                    Log.e("GenericIdpActivity", "Could not get the IDP Sign In link.", task.getException());
+                    genericIdpActivity.zze(applicationId, null);
+                    break;
+                }
 
                 // Verifica a resposta do PackageManager. Se não tiver resposta,
                 // significa que nenhuma activity pode abrir o intent. E aí o
@@ -93,8 +98,7 @@ public final class TaskResultListener implements OnCompleteListener {
 
                         CustomTabsIntent build = customTabsBuilder1.build();
                         Log.i("GenericIdpActivity", "Opening IDP Sign In link in a custom chrome tab.");
-                        // getResult is read without checking isSuccessful, so a failed task makes
-                        // it throw here.
+                        // The task succeeded, so getResult can be read here.
                         Uri uri = (Uri) task.getResult();
                         Intent intent1 = (Intent) build.intent;
                         intent1.setData(uri);
@@ -122,6 +126,11 @@ public final class TaskResultListener implements OnCompleteListener {
                 String recaptchaApplicationId = (String) extra;
                 // This throws NullPointerException early if target is null.
                 recaptchaActivity.getClass();
+                if (!task.isSuccessful()) {
+                    Log.e("RecaptchaActivity", "Could not get the recaptcha link.", task.getException());
+                    recaptchaActivity.zze(recaptchaApplicationId, null);
+                    break;
+                }
                 Intent intent3 = new Intent("android.intent.action.VIEW");
 
                 ResolveInfo resolveInfo1 = recaptchaActivity.getPackageManager().resolveActivity(intent3, 0);
