@@ -58,6 +58,7 @@ public final class ClientesClickListener implements View.OnClickListener {
                 // database.n("nome").
                 clientesActivity.searchInput.setText("");
                 clientesActivity.nameSearchIcon.setImageDrawable(clientesActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
+                clientesActivity.database.removeEventListener(clientesActivity.valueListener);
                 clientesActivity.database.orderByChild("nome").addValueEventListener(clientesActivity.valueListener);
                 return;
             default:
@@ -75,6 +76,7 @@ public final class ClientesClickListener implements View.OnClickListener {
                 clientesActivity.phoneSearchInput.setText("");
                 clientesActivity.cnpjSearchInput.setText("");
                 clientesActivity.phoneSearchIcon.setImageDrawable(clientesActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
+                clientesActivity.database.removeEventListener(clientesActivity.valueListener);
                 clientesActivity.database.orderByChild("nome").addValueEventListener(clientesActivity.valueListener);
                 return;
         }

@@ -197,6 +197,7 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                         // This runs only when a search term was typed.
                         if (!activity.procurarEditText.getText().toString().isEmpty()) {
                             activity.procurarEditText.setText("");
+                            activity.conveniosRef.removeEventListener(activity.resultListener);
                             activity.conveniosRef.addValueEventListener(activity.resultListener);
                         }
                     } catch (DocumentException | IOException e) {

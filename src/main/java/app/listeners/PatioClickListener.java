@@ -37,6 +37,7 @@ public final class PatioClickListener implements View.OnClickListener
 
                 // recarregando is set before the query is run again for the newly selected date.
                 activity.filtrarPorDia = true;
+                activity.queryAtendimentos.removeEventListener(activity.dataListener);
                 activity.queryAtendimentos.orderByChild("dataOrdenacao").addValueEventListener(activity.dataListener);
                 break;
             }
@@ -54,6 +55,7 @@ public final class PatioClickListener implements View.OnClickListener
                 }
 
                 activity.filtrarPorDia = true;
+                activity.queryAtendimentos.removeEventListener(activity.dataListener);
                 activity.queryAtendimentos.orderByChild("dataOrdenacao").addValueEventListener(activity.dataListener);
                 break;
             }

@@ -41,6 +41,7 @@ public final class ProdutosClickListener implements View.OnClickListener{
                     // field.
                     activity.campoPesquisaNome.setText("");
                     activity.iconePesquisaNome.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon));
+                    activity.productsRef.removeEventListener(activity.positionListener);
                     activity.productsRef.orderByChild("posicao").addValueEventListener(activity.positionListener);
                 }
                 break;
@@ -56,6 +57,7 @@ public final class ProdutosClickListener implements View.OnClickListener{
                 } else {
                     activity.campoPesquisaCodigo.setText("");
                     activity.iconePesquisaCodigo.setImageDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon));
+                    activity.productsRef.removeEventListener(activity.positionListener);
                     activity.productsRef.orderByChild("posicao").addValueEventListener(activity.positionListener);
                 }
                 break;

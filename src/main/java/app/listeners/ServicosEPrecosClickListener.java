@@ -37,6 +37,7 @@ public final class ServicosEPrecosClickListener implements View.OnClickListener 
                 } else {
                     servicosEPrecosActivity.etNomeServico.setText("");
                     servicosEPrecosActivity.ivPesquisarNomeServico.setImageDrawable(servicosEPrecosActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
+                    servicosEPrecosActivity.servicosRef.removeEventListener(servicosEPrecosActivity.posicaoObserver);
                     servicosEPrecosActivity.servicosRef.orderByChild("posicao").addValueEventListener(servicosEPrecosActivity.posicaoObserver);
                 }
                 break;
