@@ -90,6 +90,7 @@ public class OrcamentosActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        budgetsQuery.removeEventListener(budgetsListener);
         budgetsQuery.orderByChild("dataOrdenacao").addValueEventListener(budgetsListener);
     }
 
