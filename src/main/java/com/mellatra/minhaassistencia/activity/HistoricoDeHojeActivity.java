@@ -71,6 +71,12 @@ public class HistoricoDeHojeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        consultaDeHoje.addValueEventListener(listenerDeHoje);
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
         if(consultaDeHoje != null) consultaDeHoje.removeEventListener(listenerDeHoje);
