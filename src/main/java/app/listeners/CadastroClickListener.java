@@ -77,7 +77,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                             // zero. Example: 12.5 km at valorPorKm 2.0 gives 25.0.
                             if (AppSettings.cobrarKm) {
                                 try {
-                                    double parseDouble = Double.parseDouble(cadastro.etKmPercorridos.getText().toString().trim());
+                                    double parseDouble = Double.parseDouble(cadastro.etKmPercorridos.getText().toString().trim().replace(',', '.'));
                                     cadastro.kmPercorridos = parseDouble;
                                     cadastro.valorKmPercorridos = parseDouble * AppSettings.valorPorKm;
                                 } catch (Exception unused) {

@@ -30,7 +30,7 @@ public final class CurrencyTextWatcher implements TextWatcher {
                 if (StringUtils.isEmpty(activity.etKmPercorridos) || StringUtils.containsText(activity.etKmPercorridos, ".")) {
                     activity.tvValorKm.setText("R$ 0,00");
                 } else {
-                    double parseDouble = Double.parseDouble(activity.etKmPercorridos.getText().toString().trim());
+                    double parseDouble = Double.parseDouble(activity.etKmPercorridos.getText().toString().trim().replace(',', '.'));
                     TextView textView = activity.tvValorKm;
                     StringBuilder sb = new StringBuilder();
                     sb.append("R$ ");

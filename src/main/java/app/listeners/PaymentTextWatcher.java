@@ -46,7 +46,7 @@ public final class PaymentTextWatcher implements TextWatcher {
             double valorRecebido = 0;
 
             try {
-                valorRecebido = Double.parseDouble(valorRecebidoStr);
+                valorRecebido = Double.parseDouble(valorRecebidoStr.replace(',', '.'));
             } catch (Exception erroDescartado) {
                 // keeps 0 when the received amount is not a number
             }
@@ -88,7 +88,7 @@ public final class PaymentTextWatcher implements TextWatcher {
                 }
             } else {
                 activity.descontoAplicado =
-                        Double.parseDouble(activity.descontoEdit.getText().toString());
+                        Double.parseDouble(activity.descontoEdit.getText().toString().replace(',', '.'));
 
                 // A discount above the total is refused. setDesconto is not called, so atendimento
                 // keeps its previous discount and the total and change labels are not updated.
@@ -133,7 +133,7 @@ public final class PaymentTextWatcher implements TextWatcher {
 
                 // Uses the discount stored in atendimento. For example, a sum of 100.00, a
                 // discount of 10.00 and 100.00 received give a change of 10.00.
-                double troco = Double.parseDouble(activity.valorRecebidoEdit.getText().toString())
+                double troco = Double.parseDouble(activity.valorRecebidoEdit.getText().toString().replace(',', '.'))
                         - (activity.atendimento.getValorEmServicos()
                         + activity.atendimento.getValorEmProdutos()
                         + activity.atendimento.getValorKmPercorridos()

@@ -120,7 +120,7 @@ public final class ProdutoClickListener implements View.OnClickListener {
                     product.setNomeEmMinusculo(trim.toLowerCase());
                     product.setDescricao(this.activity.descriptionInput.getText().toString().trim());
                     product.setPosicao(Integer.parseInt(this.activity.positionInput.getText().toString()));
-                    product.setValor(Double.parseDouble(this.activity.priceInput.getText().toString()));
+                    product.setValor(Double.parseDouble(this.activity.priceInput.getText().toString().replace(',', '.')));
                     product.setQuantidade(Integer.parseInt(this.activity.quantityInput.getText().toString()));
                     product.setQuantidadeAlerta(Integer.parseInt(this.activity.alertQuantityInput.getText().toString()));
                     product.setCodigoDeBarra(this.activity.barcodeInput.getText().toString().trim());
@@ -128,7 +128,7 @@ public final class ProdutoClickListener implements View.OnClickListener {
                     if (obj2.isEmpty()) {
                         product.setCusto(0.0d);
                     } else {
-                        product.setCusto(Double.parseDouble(obj2));
+                        product.setCusto(Double.parseDouble(obj2.replace(',', '.')));
                     }
                     // When editing, a newly chosen bitmap is uploaded under the product id.
                     // Without one, the previous photo flag is carried over, so an existing photo

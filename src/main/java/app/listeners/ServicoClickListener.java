@@ -117,12 +117,12 @@ public final class ServicoClickListener implements View.OnClickListener {
                         service.setNomeEmMinusculo(this.activity.serviceName.toLowerCase());
                         service.setDescricao(this.activity.descriptionInput.getText().toString().trim());
                         service.setPosicao(Integer.parseInt(this.activity.positionInput.getText().toString()));
-                        service.setValorServico(Double.parseDouble(this.activity.priceInput.getText().toString()));
+                        service.setValorServico(Double.parseDouble(this.activity.priceInput.getText().toString().replace(',', '.')));
                         // Cost is optional, and an empty value or a lone "." is stored as 0.
                         if (StringUtils.isTextEmpty(this.activity.costInput) || StringUtils.textEquals(this.activity.costInput, ".")) {
                             service.setCustoServico(0.0d);
                         } else {
-                            service.setCustoServico(Double.parseDouble(this.activity.costInput.getText().toString()));
+                            service.setCustoServico(Double.parseDouble(this.activity.costInput.getText().toString().replace(',', '.')));
                         }
                         if (this.activity.variableValueCheck.isChecked()) {
                             service.setValorVariavel(true);

@@ -40,7 +40,7 @@ public final class VendaValorTextWatcher implements TextWatcher {
                 } else {
                     // Any other text that does not parse, such as "1.2.3", throws
                     // NumberFormatException here.
-                    activity.discountValue = Double.parseDouble(activity.etValorDesconto.getText().toString());
+                    activity.discountValue = Double.parseDouble(activity.etValorDesconto.getText().toString().replace(',', '.'));
                 }
                 activity.updateChange();
                 return;
@@ -50,7 +50,7 @@ public final class VendaValorTextWatcher implements TextWatcher {
                 } else if (StringUtils.isTextEmpty(activity.receivedField)) {
                     activity.receivedValue = 0.0d;
                 } else {
-                    activity.receivedValue = Double.parseDouble(activity.receivedField.getText().toString());
+                    activity.receivedValue = Double.parseDouble(activity.receivedField.getText().toString().replace(',', '.'));
                 }
                 activity.updateChange();
                 return;
