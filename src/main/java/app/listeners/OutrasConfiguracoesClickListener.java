@@ -277,12 +277,19 @@ public final class OutrasConfiguracoesClickListener implements View.OnClickListe
                 if (activity.switchChargeMileage.isChecked())
                 {
                     double valorQuilometragem = 0.0;
-                    // Text that does not parse as a double, including an empty field, leaves 0.0
-                    // as the stored price. No message is shown.
+                    // An empty field leaves 0.0 as the stored price. Other text that does not
+                    // parse puts the switch back, shows a message and stores nothing.
                     try{
                         valorQuilometragem =
                                 Double.parseDouble(activity.editPricePerKm.getText().toString().trim().replace(",", "."));
-                    }catch (Exception ex){/*Nada*/}
+                    }catch (Exception ex){
+                        if (!activity.editPricePerKm.getText().toString().trim().isEmpty())
+                        {
+                            activity.switchChargeMileage.setChecked(false);
+                            Toast.makeText(activity, "Valor da quilometragem inválido", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
+                    }
 
                     activity.listenerHolder.root
                             .child("cobrarQuilometragem")
