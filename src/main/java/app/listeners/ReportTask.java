@@ -210,11 +210,17 @@ public final class ReportTask implements ValueEventListener {
             // The same combined item, brand and model text feeds the screen, the print and the
             // sheet.
             String result = ReceiptPrinter.joinNonEmpty(item.getItemEmManutencao(), item.getMarca(), item.getModelo());
-            // Only the text details, product counting, convenio totals and the scheduled and
-            // discount counters sit inside this branch. With switchSomenteResumo checked,
-            // scheduledCount and discountedCount stay 0 and the Convênios and products sections
-            // get nothing from these attendances. The money totals in the block below are still
-            // summed.
+            // Only the text details, product counting and convenio totals sit inside this branch.
+            // With switchSomenteResumo checked, the Convênios and products sections get nothing
+            // from these attendances. The scheduled and discount counters and the money totals in
+            // the block below are still summed.
+            if (item.isAgendado()) {
+                scheduledCount++;
+            }
+            if (AppSettings.descontoAtivo && item.getDesconto() > 0.0) {
+                discountedCount++;
+                discountTotalA = item.getDesconto() + discountTotalA;
+            }
             if (!RelatorioActivity.switchSomenteResumo(activity).isChecked()) {
                 buffer.append("\n----------------------\nN\u00ba de controle: ").append(item.getNumero()).append("\nEm manuten\u00e7\u00e3o: ").append(result);
                 ActivityHelpers.appendAll(buffer, "\nHora Entrada: ", timeFormatted, "\nHora Sa\u00edda: ", timeOut);
@@ -240,7 +246,6 @@ public final class ReportTask implements ValueEventListener {
                     }
                 }
                 if (item.isAgendado()) {
-                    scheduledCount++;
                     buffer.append("\nAgendado: Sim");
                 }
                 buffer.append("\nServi\u00e7o(s): ").append(item.getServicos()).append("\nValor cobrado: R$ ").append(String.format(RelatorioActivity.convenioList(activity), "%.2f", item.getValorTotal()));
@@ -250,8 +255,6 @@ public final class ReportTask implements ValueEventListener {
                     buffer.append("\nValor desconto: R$ ");
                     Locale locale = ActivityHelpers.appendFormattedAndLabel(RelatorioActivity.convenioList(activity), "%.2f", new Object[]{item.getDesconto()}, buffer, "\nValor recebido: R$ ", activity);
                     buffer.append(String.format(locale, "%.2f", item.getValorRecebido()));
-                    discountedCount++;
-                    discountTotalA = item.getDesconto() + discountTotalA;
                 } else {
                     buffer.append("\nValor recebido: R$ ").append(String.format(RelatorioActivity.convenioList(activity), "%.2f", item.getValorRecebido()));
                 }
@@ -339,7 +342,7 @@ public final class ReportTask implements ValueEventListener {
                 // line at all.
                 if (item.getFormaPagamento() == null) {
                     buffer2.append("\nPgto:        Em especie");
-                } else if (!item.getFormaPagamento().equals("Dinheiro") && !item.getFormaPagamento().equals("Dinheiro")) {
+                } else if (!item.getFormaPagamento().equals("Dinheiro") && !item.getFormaPagamento().equals("Em esp\u00e9cie")) {
                     if (item.getFormaPagamento().equals("Cart\u00e3o") || item.getFormaPagamento().equals("Cr\u00e9dito")) {
                         buffer2.append("\nPgto:        Credito");
                     } else if (item.getFormaPagamento().equals("D\u00e9bito")) {
@@ -417,7 +420,7 @@ public final class ReportTask implements ValueEventListener {
                 }
                 if (item.getFormaPagamento() == null) {
                     buffer.append("\nPagamento: Em esp\u00e9cie");
-                } else if (!item.getFormaPagamento().equals("Dinheiro") && !item.getFormaPagamento().equals("Dinheiro")) {
+                } else if (!item.getFormaPagamento().equals("Dinheiro") && !item.getFormaPagamento().equals("Em esp\u00e9cie")) {
                     if (item.getFormaPagamento().equals("Cart\u00e3o") || item.getFormaPagamento().equals("Cr\u00e9dito")) {
                         buffer.append("\nPagamento: Cart\u00e3o de cr\u00e9dito");
                     } else if (item.getFormaPagamento().equals("D\u00e9bito")) {
@@ -941,7 +944,7 @@ public final class ReportTask implements ValueEventListener {
                 if (current.getFormaPagamento() == null) {
                     buffer.append("\nPagamento: Em esp\u00e9cie");
                     buffer2.append("\nPagamento: Em especie");
-                } else if (!current.getFormaPagamento().equals("Dinheiro") && !current.getFormaPagamento().equals("Dinheiro")) {
+                } else if (!current.getFormaPagamento().equals("Dinheiro") && !current.getFormaPagamento().equals("Em esp\u00e9cie")) {
                     if (current.getFormaPagamento().equals("Cart\u00e3o") || current.getFormaPagamento().equals("Cr\u00e9dito")) {
                         buffer.append("\nPagamento: Cart\u00e3o de cr\u00e9dito");
                         buffer2.append("\nPagamento: Cartao de credito");
@@ -982,7 +985,7 @@ public final class ReportTask implements ValueEventListener {
                     RelatorioActivity.abaAtual(activity).writeCell(1, RelatorioActivity.horaFormatada(activity), "R$ " + String.format(RelatorioActivity.convenioList(activity), "%.2f", current.getValorDesconto()));
                     if (current.getFormaPagamento() == null) {
                         RelatorioActivity.abaAtual(activity).writeCell(2, RelatorioActivity.horaFormatada(activity), "Em esp\u00e9cie");
-                    } else if (!current.getFormaPagamento().equals("Dinheiro") && !current.getFormaPagamento().equals("Dinheiro")) {
+                    } else if (!current.getFormaPagamento().equals("Dinheiro") && !current.getFormaPagamento().equals("Em esp\u00e9cie")) {
                         if (current.getFormaPagamento().equals("Cart\u00e3o") || current.getFormaPagamento().equals("Cr\u00e9dito")) {
                             RelatorioActivity.abaAtual(activity).writeCell(2, RelatorioActivity.horaFormatada(activity), "Cart\u00e3o de cr\u00e9dito");
                         } else if (current.getFormaPagamento().equals("D\u00e9bito")) {
@@ -1581,8 +1584,15 @@ public final class ReportTask implements ValueEventListener {
             String dataSaida = atendimento.getDataSaida().substring(0, 10);
             String itemCompleto = ReceiptPrinter.joinNonEmpty(atendimento.getItemEmManutencao(), atendimento.getMarca(), atendimento.getModelo());
             // With the items checkbox checked, no per-item text is written to either builder. The
-            // payment totals, the counted items, the costs, the commission and the sheet rows are
-            // still updated below.
+            // scheduled and discount counts, the payment totals, the counted items, the costs, the
+            // commission and the sheet rows are still updated.
+            if (atendimento.isAgendado()) {
+                nrQtdeAgendados++;
+            }
+            if (AppSettings.mostrarDesconto && atendimento.getDesconto() > 0.0D) {
+                nrQtdeDesconto++;
+                totalEmDesconto += atendimento.getDesconto();
+            }
             if (!RelatorioActivity.switchSomenteResumo(act).isChecked()) {
                 builderPrinter.append("\n----------------------\nN\u00ba de controle: ");
                 builderPrinter.append(atendimento.getNumero());
@@ -1612,7 +1622,6 @@ public final class ReportTask implements ValueEventListener {
                     }
                 }
                 if (atendimento.isAgendado()) {
-                    nrQtdeAgendados++;
                     builderPrinter.append("\nAgendado: Sim");
                 }
                 builderPrinter.append("\nServi\u00e7os: ");
@@ -1628,8 +1637,6 @@ public final class ReportTask implements ValueEventListener {
                     builderPrinter.append("\nValor desconto: R$ ");
                     String valorRecebido = String.format(ActivityHelpers.appendFormattedLocale(RelatorioActivity.convenioList(act), "%.2f", new Object[] { Double.valueOf(atendimento.getDesconto()) }, builderPrinter, "\nValor recebido: R$ ", act), "%.2f", new Object[] { Double.valueOf(atendimento.getValorRecebido()) });
                     builderPrinter.append(valorRecebido);
-                    nrQtdeDesconto++;
-                    totalEmDesconto += atendimento.getDesconto();
                 } else {
                     builderPrinter.append("\nValor recebido: R$ ");
                     String valorRecebido = String.format(RelatorioActivity.convenioList(act), "%.2f", new Object[] { Double.valueOf(atendimento.getValorRecebido()) });
@@ -1693,7 +1700,7 @@ public final class ReportTask implements ValueEventListener {
                     // case included; an unmatched method writes no payment text.
                     if (atendimento.getFormaPagamento() == null) {
                         builderPdf.append("\nPgto:        Em especie");
-                    } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Dinheiro")) {
+                    } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Em espécie")) {
                         builderPdf.append("\nPgto:        Em especie");
                     } else if (atendimento.getFormaPagamento().equals("Cartão") || atendimento.getFormaPagamento().equals("Crédito")) {
                         builderPdf.append("\nPgto:        Credito");
@@ -1716,7 +1723,7 @@ public final class ReportTask implements ValueEventListener {
                     }
                 } else if (atendimento.getFormaPagamento() == null) {
                     builderPdf.append("  Pgto:    Em especie");
-                } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Dinheiro")) {
+                } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Em espécie")) {
                     builderPdf.append("  Pgto:    Em especie");
                 } else if (atendimento.getFormaPagamento().equals("Cartão") || atendimento.getFormaPagamento().equals("Crédito")) {
                     builderPdf.append("  Pgto:    Credito");
@@ -1803,7 +1810,7 @@ public final class ReportTask implements ValueEventListener {
                 // no line here.
                 if (atendimento.getFormaPagamento() == null) {
                     builderPrinter.append("\nPagamento: Em espécie");
-                } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Dinheiro")) {
+                } else if (atendimento.getFormaPagamento().equals("Dinheiro") || atendimento.getFormaPagamento().equals("Em espécie")) {
                     builderPrinter.append("\nPagamento: Em espécie");
                 } else if (atendimento.getFormaPagamento().equals("Cartão") || atendimento.getFormaPagamento().equals("Crédito")) {
                     builderPrinter.append("\nPagamento: Cartão de crédito");
