@@ -2,6 +2,7 @@ package app.format;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import com.mellatra.minhaassistencia.dto.ProdutoImprimir;
@@ -566,6 +567,7 @@ public final class ReceiptPrinter {
             FileExporter.imprimir(removeAccents(texto));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(FileExporter.contexto, "Problema ao imprimir", Toast.LENGTH_SHORT).show();
         }
     }
 }
