@@ -95,10 +95,13 @@ public final class ProdutosSelecaoClickListener implements View.OnClickListener{
                             String nomeD = aux.substring(0, aux.indexOf("("));
 
                             int k = 0;
-                            // Linear search by exact name. A name absent from Sessao.estoque runs
-                            // past the end and throws IndexOutOfBoundsException.
-                            while (!Sessao.estoque.get(k).getNome().equals(nomeD)) {
+                            // Linear search by exact name. A name absent from Sessao.estoque is
+                            // skipped.
+                            while (k < Sessao.estoque.size() && !Sessao.estoque.get(k).getNome().equals(nomeD)) {
                                 k++;
+                            }
+                            if (k >= Sessao.estoque.size()) {
+                                continue;
                             }
 
                             Product

@@ -195,10 +195,12 @@ public final class VendaClickListener implements View.OnClickListener {
                         int quantidade = Integer.parseInt(entrada.substring(entrada.indexOf("(") + 1, entrada.indexOf(")")));
                         String nome = entrada.substring(0, entrada.indexOf("("));
                         int index = 0;
-                        // The name must exist in Sessao.produtos; otherwise get throws
-                        // IndexOutOfBoundsException.
-                        while (!Sessao.produtos.get(index).getNome().equals(nome)) {
+                        // A name with no exact match in Sessao.produtos is skipped.
+                        while (index < Sessao.produtos.size() && !Sessao.produtos.get(index).getNome().equals(nome)) {
                             index++;
+                        }
+                        if (index >= Sessao.produtos.size()) {
+                            continue;
                         }
                         Product produtoBanco = Sessao.produtos.get(index);
                         DatabaseReference produtosRef = DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos");
