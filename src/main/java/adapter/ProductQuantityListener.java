@@ -37,17 +37,18 @@ public final class ProductQuantityListener implements View.OnClickListener {
                     this.adapter.currentProduct = produtoRemovido = (Product) this.adapter.products.get(this.position);
                     // A product whose name is absent from the cart text only gets a toast. Neither
                     // stock nor totals change.
-                    if (this.adapter.cart.contains(produtoRemovido.getNome())) {
+                    if ((", " + this.adapter.cart).contains(", " + produtoRemovido.getNome() + "(")) {
                         final TextView costView = this.adapter.totalCostView;
                         final TextView priceView = this.adapter.totalPriceView;
                         final TextView view = this.adapter.cartView;
                         final Locale locale = this.adapter.locale;
-                        // When the count is one, the whole "Name(1)" entry is cut out and the row
-                        // shows 0. The three steps below repair the separators this leaves behind.
-                        if (this.adapter.cart.contains(this.adapter.currentProduct.getNome() + "(1)")) {
+                        // When the count is one, the whole "Name(1)" entry is cut out with the
+                        // separator before it, and the row shows 0. The steps below trim what is
+                        // left; only the leading ", " can remain now.
+                        if ((", " + this.adapter.cart + ", ").contains(", " + this.adapter.currentProduct.getNome() + "(1), ")) {
                             this.adapter.totalPrice -= this.adapter.currentProduct.getValor();
                             this.adapter.totalCost -= this.adapter.currentProduct.getCusto();
-                            this.adapter.cart = this.adapter.cart.replace(this.adapter.currentProduct.getNome() + "(1)", "");
+                            this.adapter.cart = (", " + this.adapter.cart).replace(", " + this.adapter.currentProduct.getNome() + "(1)", "");
                             // An entry removed from the middle leaves a doubled separator. For
                             // example, "A(2), B(1), C(3)" becomes "A(2), , C(3)", which is
                             // repaired to "A(2), C(3)".
@@ -76,7 +77,7 @@ public final class ProductQuantityListener implements View.OnClickListener {
                         }
                         else {
                             // entry of this product in the cart text, e.g. "Name(3"
-                            final String fromName = this.adapter.cart.substring(this.adapter.cart.indexOf(this.adapter.currentProduct.getNome() + "("));
+                            final String fromName = this.adapter.cart.substring((", " + this.adapter.cart).indexOf(", " + this.adapter.currentProduct.getNome() + "("));
                             // The entry runs up to the first ")" after the name, for example
                             // "Name(3".
                             final String entry = fromName.substring(0, fromName.indexOf(")"));
@@ -86,7 +87,7 @@ public final class ProductQuantityListener implements View.OnClickListener {
                             final int quantidade = Integer.parseInt(entry.substring(entry.indexOf("(") + 1)) - 1;
                             // The full "Name(3)" is swapped for "Name(2)", and the rest of the
                             // cart text stays in place.
-                            this.adapter.cart = this.adapter.cart.replace(entry + ")", name + "(" + quantidade + ")");
+                            this.adapter.cart = (", " + this.adapter.cart).replace(", " + entry + ")", ", " + name + "(" + quantidade + ")").substring(2);
                             this.adapter.totalPrice -= this.adapter.currentProduct.getValor();
                             this.adapter.totalCost -= this.adapter.currentProduct.getCusto();
                             view.setText(this.adapter.cart);
@@ -115,7 +116,7 @@ public final class ProductQuantityListener implements View.OnClickListener {
                 this.adapter.currentProduct = (Product) this.adapter.products.get(this.position);
                 // When the product is already in the cart, the whole cart text is rebuilt from
                 // parsed entries, and only this product's count is raised by one.
-                if (this.adapter.cart.contains(this.adapter.currentProduct.getNome())) {
+                if ((", " + this.adapter.cart).contains(", " + this.adapter.currentProduct.getNome() + "(")) {
                     int quantidade = 0;
                     final TextView costView2 = this.adapter.totalCostView;
                     final TextView priceView2 = this.adapter.totalPriceView;
@@ -159,7 +160,7 @@ public final class ProductQuantityListener implements View.OnClickListener {
                             names = names.replaceFirst(nome, "").replaceFirst(",", "").trim();
                             // This drops the first entry, so "A(2), B(1)" becomes ", B(1)". The
                             // comma is then removed and the result trimmed to "B(1)".
-                            withCounts = withCounts.replace(entry, "");
+                            withCounts = withCounts.substring(entry.length());
                             if (withCounts.startsWith(",")) {
                                 withCounts = withCounts.replaceFirst(",", "").trim();
                             }

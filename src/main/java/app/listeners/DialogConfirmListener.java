@@ -76,12 +76,12 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 
                     ((SelecionarServicosActivity) owner).valorDigitado = ((SelecionarServicosActivity) owner).valorDigitado.trim();
                     // "R$" is stripped and the text trimmed before parsing, so "R$ 1.234,50"
-                    // yields 1234.5. The item text is then tagged in descricaoServico, for example
-                    // "Tela<<1234.5>>", at every occurrence.
+                    // yields 1234.5. The item, just added at the end of the selection, is then
+                    // tagged, for example "Tela<<1234.5>>".
                     valor = Double.parseDouble(((SelecionarServicosActivity) owner).valorDigitado);
 
                     ((SelecionarServicosActivity) owner).textoServicosSelecionados = ((SelecionarServicosActivity) owner).textoServicosSelecionados
-                            .replace((String) item, ((String) item + "<<" + valor + ">>"));
+                            + "<<" + valor + ">>";
 
                     ((SelecionarServicosActivity) owner).tvServicosSelecionados.setText(((SelecionarServicosActivity) owner).textoServicosSelecionados);
                     ((SelecionarServicosActivity) owner).tvServicosSelecionados.setTextSize(IdGenerator.textSizeFor(((SelecionarServicosActivity) owner).textoServicosSelecionados));

@@ -30,9 +30,9 @@ public final class ServicoLongClickListener implements AdapterView.OnItemLongCli
     if (activity.funcionarioPodeEditar || Sessao.tipoUsuario.equals("administrador")) {
       Service servicoSelecionado = (Service) activity.lvServicos.getItemAtPosition(position);
       activity.servicoSelecionado = servicoSelecionado;
-      // Selection is tested by substring, so a name contained in another selected name also
-      // matches.
-      if (activity.textoServicosSelecionados.contains(servicoSelecionado.getNome())) {
+      // Selection is tested by whole entry, "Name" or "Name<<value>>".
+      String selecionados = ", " + activity.textoServicosSelecionados + ", ";
+      if (selecionados.contains(", " + servicoSelecionado.getNome() + ", ") || selecionados.contains(", " + servicoSelecionado.getNome() + "<<")) {
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity, "Serviço cancelado", 0).show();
         if (!activity.servicoSelecionado.isValorVariavel()) {
@@ -76,10 +76,10 @@ public final class ServicoLongClickListener implements AdapterView.OnItemLongCli
           String nomeServico = activity.textoServicosSelecionados;
           // Variable-value entries are stored as name<<value>>. For "Tela<<150.00>>, Bateria",
           // cancelling "Tela" leaves "<<150.00>>, Bateria" here, and the next lines parse 150.0.
-          String nomeServicoCancelado = nomeServico.substring(nomeServico.indexOf(activity.servicoSelecionado.getNome()) + activity.servicoSelecionado.getNome().length());
+          String nomeServicoCancelado = nomeServico.substring((", " + nomeServico).indexOf(", " + activity.servicoSelecionado.getNome() + "<<") + activity.servicoSelecionado.getNome().length());
 
           // The pattern needs digits on both sides of a point, as in <<150.00>>.
-          activity.textoServicosSelecionados = activity.textoServicosSelecionados.replaceFirst(activity.servicoSelecionado.getNome() + "<<[0-9]+[.][0-9]+>>", "");
+          activity.textoServicosSelecionados = (", " + activity.textoServicosSelecionados).replaceFirst(", " + activity.servicoSelecionado.getNome() + "<<[0-9]+[.][0-9]+>>", "");
 
           String valor = nomeServicoCancelado.replace("<<", "");
           double valorTotalServico = Double.parseDouble(valor.substring(0, valor.indexOf(">>")));
@@ -91,7 +91,7 @@ public final class ServicoLongClickListener implements AdapterView.OnItemLongCli
           double custo = activity.servicoSelecionado.getCustoServico();
           activity.custoTotal -= custo;
         } else {
-          activity.textoServicosSelecionados = activity.textoServicosSelecionados.replace(servicoSelecionado.getNome(), "");
+          activity.textoServicosSelecionados = (", " + activity.textoServicosSelecionados + ", ").replace(", " + servicoSelecionado.getNome() + ", ", ", ");
         }
         // Removing a middle entry leaves a doubled separator: "A, B, C" becomes "A, , C" and then
         // "A, C". The next steps trim a leading or trailing ", ".

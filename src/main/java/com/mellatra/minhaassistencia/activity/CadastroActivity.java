@@ -2181,7 +2181,7 @@ public class CadastroActivity extends BaseActivity {
 							// "Bateria(1)".
 							String item = itemBackup.substring(0, itemBackup.indexOf(")") + 1);
 
-							itemBackup = itemBackup.replace(item, "");
+							itemBackup = itemBackup.substring(item.length());
 
 							if(itemBackup.indexOf(",") == 0)
 								itemBackup = itemBackup.replace(", ", "");
