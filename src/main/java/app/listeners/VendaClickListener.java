@@ -169,6 +169,7 @@ public final class VendaClickListener implements View.OnClickListener {
                         activity.loadingDialog.setIcon(android.R.drawable.ic_dialog_alert);
                         activity.loadingDialog.setPositiveButton("Sim", new ImprimirSegundaViaListener(activity, 0));
                         activity.loadingDialog.setNegativeButton("Não", new ImprimirSegundaViaListener(activity, 1));
+                        activity.loadingDialog.setCancelable(false);
                         activity.loadingDialog.show();
                         return;
                     }
