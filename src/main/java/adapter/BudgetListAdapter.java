@@ -436,6 +436,7 @@ public final class BudgetListAdapter extends ArrayAdapter {
             }
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Problema ao gerar PDF", Toast.LENGTH_SHORT).show();
         }
 
     }

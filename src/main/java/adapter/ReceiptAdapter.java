@@ -439,6 +439,7 @@ public final class ReceiptAdapter extends ArrayAdapter<AtendimentoDto>{
 		}
 		catch (DocumentException | IOException e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "Problema ao gerar comprovante", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -702,8 +702,10 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
             }
         }catch (DocumentException e) {
             e.printStackTrace();
+            Toast.makeText(atividade, "Problema ao gerar PDF", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(atividade, "Problema ao gerar PDF", Toast.LENGTH_SHORT).show();
         }
     }
 

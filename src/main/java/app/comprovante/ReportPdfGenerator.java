@@ -933,6 +933,7 @@ public final class ReportPdfGenerator {
             shareFile();
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, "Problema ao gerar PDF", 0).show();
         }
     }
 

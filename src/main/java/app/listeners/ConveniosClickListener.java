@@ -202,6 +202,7 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                         }
                     } catch (DocumentException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "Problema ao gerar comprovante", Toast.LENGTH_SHORT).show();
                         if (pdfCreator != null && pdfCreator.document.isOpen()) {
                             try {
                                 pdfCreator.document.close();

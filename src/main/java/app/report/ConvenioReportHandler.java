@@ -1,6 +1,7 @@
 package app.report;
 
 import util.DateUtils;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -318,6 +319,7 @@ public final class ConvenioReportHandler implements Lifecycle, ValueEventListene
             else ControleConveniosActivity.mostrarRelatorioConvenio(self, ControleConveniosActivity.getRelatorioTexto(self).toString());
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            Toast.makeText((ControleConveniosActivity) owner, "Problema ao gerar PDF", Toast.LENGTH_SHORT).show();
         } finally {
             if (sheet != null) {
                 try {

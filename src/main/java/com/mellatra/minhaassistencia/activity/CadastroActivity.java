@@ -2619,6 +2619,7 @@ public class CadastroActivity extends BaseActivity {
 			}
 		} catch (DocumentException | IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Problema ao gerar PDF", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -2898,6 +2899,7 @@ public class CadastroActivity extends BaseActivity {
             }
         } catch (IOException | DocumentException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Problema ao gerar PDF", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -3513,6 +3515,7 @@ public class CadastroActivity extends BaseActivity {
             }
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Problema ao gerar PDF", Toast.LENGTH_SHORT).show();
             return resultWhatsapp;
         } catch (NullPointerException e){
             e.printStackTrace();

@@ -1225,6 +1225,7 @@ public class PagamentoActivity extends BaseActivity {
             }
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Problema ao gerar comprovante", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -971,6 +971,7 @@ public class SaidaActivity extends BaseActivity {
             return enviada;
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Problema ao gerar comprovante", Toast.LENGTH_SHORT).show();
             return enviada;
         }
     }
