@@ -3,6 +3,7 @@ package app.listeners;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import android.widget.Toast;
 
 import adapter.BudgetListAdapter;
 import app.comprovante.AppConstants;
@@ -74,5 +75,9 @@ public final class ProductsListener implements ValueEventListener {
 
     @Override
     public final void onCancelled(DatabaseError databaseError) {
+        // Without the catalogue the products have no price, so the budget is not sent.
+        if (kind == 9) {
+            Toast.makeText(((BudgetListAdapter) target).activity, "Erro ao consultar os produtos", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -3,6 +3,7 @@ package androidx.appcompat.widget;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import android.widget.Toast;
 
 import adapter.RevisaoProgramadaAdapter;
 import app.format.ReceiptPrinter;
@@ -43,5 +44,7 @@ public final class x2_2 implements ValueEventListener {
 
     @Override
     public final void onCancelled(DatabaseError databaseError) {
+        // Without the catalogue the services have no price, so the review is not sent.
+        Toast.makeText(adapter.atividade, "Erro ao consultar os serviços", Toast.LENGTH_SHORT).show();
     }
 }
