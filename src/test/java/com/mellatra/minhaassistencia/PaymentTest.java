@@ -101,6 +101,28 @@ public class PaymentTest {
     }
 
     @Test
+    public void withDiscountsAReceivedAmountTypedWithACommaLeavesTheRestAsDiscountAndTheTypedCpfIsKept() {
+        AppSettings.habilitarDesconto = true;
+        AppSettings.imprimirCPFCNPJRPS = true;
+        AppSettings.sincronizar();
+        order("p5", "505", "Maria Souza", hoursFromNow(-1), false);
+        shop().child("atendimentos").child("p5-505").child("valorEmServicos").setValue(100.0);
+        PagamentoActivity pay = payFromYard();
+        assertEquals("R$ 100,00", pay.totalCalculadoText.getText().toString());
+
+        pay.cpfCnpjEdit.setText("123.456.789-09");
+        pay.valorRecebidoEdit.setText("80,00");
+        assertEquals("R$ 0,00", pay.trocoText.getText().toString());
+        pay.saidaButton.performClick();
+        idle();
+
+        DataSnapshot history = read(SHOP + "/" + AppConstants.caminhoHistorico + "/" + fmt("dd-MM-yyyy", new Date()) + "/p5-505");
+        assertEquals(20.0, ((Number) history.child("desconto").getValue()).doubleValue(), 0.001);
+        assertEquals(80.0, ((Number) history.child("valorRecebido").getValue()).doubleValue(), 0.001);
+        assertEquals("123.456.789-09", read(SHOP + "/historicoClientes/cli-p5/p5505/cpfCnpj").getValue());
+    }
+
+    @Test
     public void paymentNeedsPermissionAndTheFullAmountAndAConvenioOrderIsBilledToItsConvenio() {
         order("p2", "502", "Maria Souza", hoursFromNow(-1), false);
         PagamentoActivity pay = payFromYard();
@@ -202,6 +224,25 @@ public class PaymentTest {
         assertFalse(read(SHOP + "/pagamentoPendente/q1601").exists());
         assertTrue(read(SHOP + "/" + AppConstants.caminhoHistorico + "/" + fmt("dd-MM-yyyy", new Date()) + "/q1-601").exists());
         assertEquals("Pagamentos em aberto: 1", screen.tvQtdPagamentos.getText().toString());
+    }
+
+    @Test
+    public void theNumberSearchFollowsOnlyTheLastTypedNumber() {
+        openPayment("q3", "12", "Maria Souza", 150.0, 0.0);
+        openPayment("q4", "15", "João Lima", 80.0, 0.0);
+        PagamentosEmAbertoActivity screen = openPayments();
+        screen.etOsProcurar.setText("1");
+        idle();
+        assertEquals("Pagamentos em aberto: 2", screen.tvQtdPagamentos.getText().toString());
+        screen.etOsProcurar.append("2");
+        idle();
+        assertEquals("Pagamentos em aberto: 1", screen.tvQtdPagamentos.getText().toString());
+
+        // A new open payment that matches only the earlier "1" leaves the list as it is.
+        openPayment("q5", "13", "Carla Dias", 60.0, 0.0);
+        idle();
+        assertEquals("Pagamentos em aberto: 1", screen.tvQtdPagamentos.getText().toString());
+        assertEquals("R$ 150,00", screen.tvValorTotal.getText().toString());
     }
 
     @Test
