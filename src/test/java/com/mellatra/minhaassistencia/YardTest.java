@@ -162,6 +162,25 @@ public class YardTest {
     }
 
     @Test
+    public void theNumberSearchFollowsOnlyTheLastTypedNumber() {
+        order("a4", "12", "Maria Souza", hoursFromNow(-2), false);
+        order("a5", "15", "João Lima", hoursFromNow(-1), false);
+        PatioActivity patio = openYard();
+        patio.etBusca.setText("1");
+        idle();
+        assertEquals(2, patio.listAtendimentos.getAdapter().getCount());
+        patio.etBusca.append("2");
+        idle();
+        assertEquals(1, patio.listAtendimentos.getAdapter().getCount());
+
+        // A new order that matches only the earlier "1" leaves the list as it is.
+        order("a6", "13", "Carla Dias", hoursFromNow(-1), false);
+        idle();
+        assertEquals(1, patio.listAtendimentos.getAdapter().getCount());
+        assertEquals("12", ((ServiceOrder) patio.listAtendimentos.getAdapter().getItem(0)).getNumero());
+    }
+
+    @Test
     public void administratorCancelsAnOrderWithAnAmountReceived() {
         order("b1", "201", "Maria Souza", hoursFromNow(-1), false);
         PatioActivity patio = openYard();
@@ -301,6 +320,11 @@ public class YardTest {
         assertEquals("R$ 25,00", saida.tvValorQuilometragemPercorrida.getText().toString());
         saida.ibSalvarQuilometragemPercorrida.performClick();
         saida.ibSalvarHorasTrabalhadas.performClick();
+        // Hours are whole: "2.5" is worth nothing and is refused, not saved as 0.
+        saida.etHorasTrabalhadas.setText("2.5");
+        assertEquals("R$ 0,00", saida.tvValorHorasTrabalhadas.getText().toString());
+        saida.ibSalvarHorasTrabalhadas.performClick();
+        assertEquals("Número de horas inválido", ShadowToast.getTextOfLatestToast());
         saida.etHorasTrabalhadas.setText("3");
         assertEquals("R$ 120,00", saida.tvValorHorasTrabalhadas.getText().toString());
         saida.ibSalvarHorasTrabalhadas.performClick();
@@ -312,6 +336,15 @@ public class YardTest {
         assertEquals(25.0, ((Number) stored.child("valorKmPercorridos").getValue()).doubleValue(), 0.001);
         assertEquals(3L, ((Number) stored.child("horasTrabalhadas").getValue()).longValue());
         assertEquals(120.0, ((Number) stored.child("valorHorasTrabalhadas").getValue()).doubleValue(), 0.001);
+
+        // A distance typed with a decimal comma is read as with a dot.
+        saida.ibSalvarQuilometragemPercorrida.performClick();
+        saida.etKmsPercorridos.setText("8,5");
+        assertEquals("R$ 17,00", saida.tvValorQuilometragemPercorrida.getText().toString());
+        saida.ibSalvarQuilometragemPercorrida.performClick();
+        idle();
+        assertEquals("R$ 287,00", saida.tvTotal.getText().toString());
+        assertEquals(8.5, ((Number) read(SHOP + "/atendimentos/f1-601/kmPercorridos").getValue()).doubleValue(), 0.001);
     }
 
     @Test
