@@ -181,7 +181,7 @@ public class SalesTest {
         assertEquals("Informe descrição e valor", ShadowToast.getTextOfLatestToast());
 
         screen.descriptionEditText.setText("Conta de luz");
-        screen.valueEditText.setText("120.5");
+        screen.valueEditText.setText("120,50");
         screen.ib_data_despesa_opcional.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2025, Calendar.MARCH, 10);
@@ -236,6 +236,8 @@ public class SalesTest {
         idle();
         assertEquals(1, screen.listaCaixa.getAdapter().getCount());
         assertEquals("Despesa d1: R$ 30,00", screen.listaCaixa.getAdapter().getItem(0));
+        // The totals stay the month's whole totals while the list is filtered.
+        assertEquals("Receitas: R$ 75,00  Despesas: R$ 30,00  Saldo: R$ 45,00", screen.tvTotal.getText().toString());
     }
 
     static HistoricoActivity history(String servicosOuVendas) {
@@ -514,6 +516,15 @@ public class SalesTest {
         Sessao.sincronizar();
     }
 
+    /** One more service in the catalogue the home screen loads. */
+    static void offer(String nome, double valor) {
+        Service service = new Service();
+        service.setNome(nome);
+        service.setValorServico(valor);
+        Sessao.servicos.add(service);
+        Sessao.sincronizar();
+    }
+
     @Test
     public void budgetIsSentByWhatsAppAndEditedInTheEntryForm() {
         services();
@@ -533,6 +544,14 @@ public class SalesTest {
         budget.setProdutos("Cabo(2)");
         budget.setValorEmProdutos(40.0);
         shop().child("orcamentos").child("o2-56").setValue(budget);
+        // "Tela" is both a service of its own and the end of "Película Tela".
+        offer("Tela", 200.0);
+        offer("Película Tela", 30.0);
+        budget.setId("o3");
+        budget.setNumero("57");
+        budget.setServicos("Tela, Película Tela, Troca de tela");
+        budget.setProdutos("");
+        shop().child("orcamentos").child("o3-57").setValue(budget);
         OrcamentosActivity screen = open(OrcamentosActivity.class);
 
         // The budget with products is sent first; the next one, without products, lists none.
@@ -545,6 +564,10 @@ public class SalesTest {
         assertTrue(url, url.startsWith("https://api.whatsapp.com/send?phone=5511987654321&text="));
         assertTrue(url, url.contains("Troca+de+tela++--++150%2C00"));
         assertFalse(url, url.contains("Cabo"));
+        clickRow(screen.budgetsListView, row(screen.budgetsListView, "57"), R.id.bt_imprimir_orcamento);
+        assertEquals("Preparando WhatsApp para envio do orçamento...", ShadowToast.getTextOfLatestToast());
+        url = whatsAppLink(screen);
+        assertTrue(url, url.contains("Tela++--++200%2C00%0APel%C3%ADcula+Tela++--++30%2C00%0ATroca+de+tela++--++150%2C00"));
 
         clickRow(screen.budgetsListView, maria, R.id.bt_editar_orcamento);
         Intent next = shadowOf(screen).getNextStartedActivity();
