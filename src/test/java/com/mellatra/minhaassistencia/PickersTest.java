@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -80,6 +81,8 @@ public class PickersTest {
     public void servicesPickerSearchDuplicateLongPressAndVariablePrice() {
         saveService("Troca de tela", 1, 150.0, 90.0, false);
         saveService("Reparo de placa", 2, 0.0, 0.0, true);
+        saveService("Bateria extra", 3, 60.0, 20.0, false);
+        saveService("Bateria", 4, 100.0, 50.0, false);
         SelecionarServicosActivity screen = Robolectric.buildActivity(SelecionarServicosActivity.class).setup().get();
         idle();
 
@@ -98,12 +101,22 @@ public class PickersTest {
 
         screen.etBuscaServico.setText("");
         idle();
+        // A name inside another selected name is neither refused nor cancelled with it.
+        tap(screen.lvServicos, 2);
+        tap(screen.lvServicos, 3);
+        assertEquals("Bateria extra, Bateria", screen.tvServicosSelecionados.getText().toString());
+        longPress(screen.lvServicos, 3);
+        assertEquals("Bateria extra", screen.tvServicosSelecionados.getText().toString());
+        longPress(screen.lvServicos, 2);
+
         tap(screen.lvServicos, 1);
         AlertDialog askValue = (AlertDialog) ShadowDialog.getLatestDialog();
         editTextIn(askValue.getWindow().getDecorView()).setText("80,00");
         askValue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("80,00", screen.tvValorServicos.getText().toString());
+        tap(screen.lvServicos, 1);
+        assertEquals("Serviço já selecionado", ShadowToast.getTextOfLatestToast());
         screen.btConfirmarServicos.performClick();
         Intent result = shadowOf(screen).getResultIntent();
         assertTrue(result.getStringExtra("servicosSelecionados").startsWith("Reparo de placa"));
@@ -142,6 +155,20 @@ public class PickersTest {
         assertEquals("Tela(1)", result.getStringExtra("produtosSelecionados"));
         assertEquals(100.0, result.getDoubleExtra("valorEmProdutos", -1), 0.001);
         assertEquals(60.0, result.getDoubleExtra("custoEmProdutos", -1), 0.001);
+    }
+
+    @Test
+    public void productsPickerRowShowsOnlyItsOwnCountWhenItsNameBeginsAnother() {
+        saveProduct("Capa", 4, "111");
+        saveProduct("Capa X", 5, "222");
+        SelecionarProdutosActivity screen = Robolectric.buildActivity(SelecionarProdutosActivity.class).setup().get();
+        idle();
+        screen.adaptadorProdutos.getView(1, null, screen.lvProdutos).findViewById(R.id.iv_adicionar_produto).performClick();
+        idle();
+        assertEquals("Capa X(1)", screen.tvProdutosSelecionados.getText().toString());
+        View capa = screen.adaptadorProdutos.getView(0, null, screen.lvProdutos);
+        assertEquals("Capa", ((TextView) capa.findViewById(R.id.tv_list_nome_produto)).getText().toString());
+        assertEquals("", ((TextView) capa.findViewById(R.id.tv_quantidade_produto)).getText().toString());
     }
 
     @Test
@@ -260,11 +287,15 @@ public class PickersTest {
         product.setValor(100.0);
         product.setCusto(60.0);
         product.setCodigoDeBarra(barcode);
-        shop().child("produtos").child(name.toLowerCase()).setValue(product);
+        shop().child("produtos").child(name.toLowerCase().replaceAll(" ", "")).setValue(product);
     }
 
     private static void tap(android.widget.AdapterView<?> list, int position) {
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void longPress(android.widget.AdapterView<?> list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
     }
 
     private static void saveService(String name, int position, double value, double cost, boolean variable) {
