@@ -55,6 +55,7 @@ import java.util.Locale;
 import app.comprovante.ItemsHolder;
 import app.comprovante.ServicesHolder;
 import app.comprovante.Sessao;
+import app.model.Announcement;
 import app.model.Client;
 import app.model.ListItem;
 import app.model.Quote;
@@ -152,10 +153,37 @@ public class EntryTest {
         screen.btnSalvar.performClick();
         assertEquals("É preciso selecionar pelo menos um serviço", ShadowToast.getTextOfLatestToast());
 
+        // A one-letter name passes the client block but not the message's check, which stops the save
+        // after the client (with one more visit) was built: the client is not written either.
+        fillClientItemAndServices(screen, "A", "11987654321");
+        screen.btnSalvar.performClick();
+        assertEquals("Verifique os dados do cliente", ShadowToast.getTextOfLatestToast());
+
         idle();
         assertFalse(read(Shop.KEY, "atendimentos").exists());
         assertFalse(read(Shop.KEY, "clientes").exists());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void announcementStoredWithoutAnExpiryIsSkippedWhenTheFormOpens() {
+        // The shop's announcements under anuncios/<creation day>/<id>; the second has an empty expiry text.
+        String[][] stored = {{"161225090000", "Capas em promoção", "31-12-2030"}, {"161225091500", "Películas", ""}};
+        for (String[] a : stored) {
+            Announcement announcement = new Announcement();
+            announcement.setId(Long.parseLong(a[0]));
+            announcement.setTexto(a[1]);
+            announcement.setEmpresa("Loja 1");
+            announcement.setDataCriacao("16-12-2025");
+            announcement.setDataValidade(a[2]);
+            shop().child("anuncios").child("16-12-2025").child(a[0]).setValue(announcement);
+        }
+
+        CadastroActivity screen = Robolectric.buildActivity(CadastroActivity.class).setup().get();
+        idle();
+
+        assertEquals(1, screen.announcements.size());
+        assertEquals("Capas em promoção", ((Announcement) screen.announcements.get(0)).getTexto());
     }
 
     @Test
@@ -422,8 +450,12 @@ public class EntryTest {
         screen.findViewById(R.id.bt_registrar_avarias).performClick();
         ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(AvariasActivity.class.getName(), open.intent.getComponent().getClassName());
-        AvariasActivity checklist = Robolectric.buildActivity(AvariasActivity.class, open.intent).setup().get();
-        checklist.checkCapoA.performClick();
+        ActivityController<AvariasActivity> controller = Robolectric.buildActivity(AvariasActivity.class, open.intent).setup();
+        controller.get().checkCapoA.performClick();
+        // The checklist is rebuilt (the device turned, say) before it is confirmed.
+        controller.recreate();
+        AvariasActivity checklist = controller.get();
+        assertTrue(checklist.checkCapoA.isChecked());
         checklist.btConfirmarAvarias.performClick();
         shadowOf(screen).receiveResult(open.intent, shadowOf(checklist).getResultCode(), shadowOf(checklist).getResultIntent());
 
