@@ -198,6 +198,17 @@ public class HomeTest {
         assertEquals("265,00", home.tvValorDiario.getText().toString());
         assertEquals(View.VISIBLE, home.openPaymentsIcon.getVisibility());
 
+        // A sale of today, then another expense of today: the daily total keeps the sale.
+        root().child(SHOP).child("vendas").child(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()))
+                .child("v1").setValue(map("formaPagamento", "Dinheiro", "valorRecebido", 20.0));
+        idle();
+        assertEquals("285,00", home.tvValorDiario.getText().toString());
+        root().child(SHOP).child("despesas").child(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()))
+                .child("d2").setValue(map("descricao", "Pão", "valor", 5.0));
+        idle();
+        assertEquals("20,00", home.tvValorDespesas.getText().toString());
+        assertEquals("280,00", home.tvValorDiario.getText().toString());
+
         root().child(SHOP).child("pagamentoPendente").removeValue();
         idle();
         assertEquals(View.INVISIBLE, home.openPaymentsIcon.getVisibility());
