@@ -289,6 +289,15 @@ public class SettingsTest {
         assertEquals(15.0, ((Number) valueAt(saved.child("comissao"))).doubleValue(), 0.001);
         assertEquals("valor percentual", valueAt(saved.child("tipoComissao")));
         assertEquals("Comissão do funcionário definida", ShadowToast.getTextOfLatestToast());
+
+        // A fixed value typed with a decimal comma.
+        screen.rb_valor_fixo.performClick();
+        screen.et_valor_calculo_comissao.setText("12,5");
+        assertTrue(screen.tv_explicacao_campo.getText().toString().contains("comissão no valor de R$ 12,50."));
+        screen.bt_salvar_comissao_funcionario.performClick();
+        idle();
+        assertEquals(12.5, ((Number) valueAt(saved.child("comissao"))).doubleValue(), 0.001);
+        assertEquals("valor fixo", valueAt(saved.child("tipoComissao")));
     }
 
     @Test
