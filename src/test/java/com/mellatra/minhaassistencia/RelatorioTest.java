@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.Button;
 
+import com.google.firebase.database.DatabaseReference;
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
@@ -66,9 +67,14 @@ public class RelatorioTest {
         AppSettings.sincronizar();
     }
 
-    /** The session flags set above go back to a shop without agreements or products, as other screens' tests expect. */
+    /**
+     * The session flags set above go back to a shop without agreements or products, and discounts and km charging
+     * some tests switch on go off again, as other screens' tests expect.
+     */
     @After
     public void restoreSession() {
+        AppSettings.habilitarDesconto = false;
+        AppSettings.cobrarQuilometragem = false;
         Shop.restoreSessionWithoutAgreementsOrProducts();
     }
 
@@ -291,9 +297,36 @@ public class RelatorioTest {
     }
 
     @Test
+    public void dailyReportsShowCashPaidAsEmEspecieAndCountScheduledAndDiscountedOrdersInTheSummaryOnly() {
+        employeesWithCommissions();
+        AppSettings.habilitarDesconto = true;
+        AppSettings.sincronizar();
+        // A scheduled order of Frota done by Joao, paid "Em espécie" with R$ 10,00 off.
+        order("10-06-2025", "205", "Em espécie", 100.0, 20.0, "Frota", "Joao");
+        DatabaseReference scheduled = shop().child("historico2025").child("10-06-2025").child("1-205");
+        scheduled.child("agendado").setValue(true);
+        scheduled.child("desconto").setValue(10.0);
+        scheduled.child("valorRecebido").setValue(90.0);
+        // The whole day's report, Frota's and Joao's.
+        for (int[] picks : new int[][]{{0, 0}, {1, 0}, {0, 1}}) {
+            dailyReport(false, picks[0], picks[1]);
+            String report = latestDialogMessage();
+            assertTrue(report, report.contains("Nº de controle: 205"));
+            assertTrue(report, report.contains("\nPagamento: Em espécie"));
+            dailyReport(true, picks[0], picks[1]);
+            String resumo = latestDialogMessage();
+            assertTrue(resumo, resumo.contains("Qtd atendimentos agendados: 1"));
+            assertTrue(resumo, resumo.contains(picks[0] + picks[1] == 0 ? "Quantidade descontos: 1\nTotal em descontos: R$ 10,00"
+                    : "Quantidade desconto(s): 1\nTotal em desconto(s): R$ 10,00"));
+        }
+    }
+
+    @Test
     public void periodReportAddsDaysSalesExpensesAndCommissionsUpToTheNetProfit() throws Exception {
+        AppSettings.cobrarQuilometragem = true;
         employeesWithCommissions();
         firstDay();
+        shop().child("historico2025").child("10-06-2025").child("1-201").child("kmPercorridos").setValue(12.0);
         RelatorioActivity screen = periodReport(0, 0);
         screen.switchPlanilhaPeriodo.setChecked(true);
         screen.cbDetalhado.setChecked(true);
@@ -315,6 +348,8 @@ public class RelatorioTest {
         assertEquals("186,00", valueBeside(summary, "Lucro líquido"));
         Sheet history = book.getSheet("Histórico completo");
         assertEquals("204", history.getCell(0, 4).getContents());
+        // With km charged, the km of 201 sits on its row under "KM PERCORRIDOS".
+        assertEquals("12.0", history.getCell(history.findCell("KM PERCORRIDOS").getColumn(), history.findCell("201").getRow()).getContents());
         assertEquals("2", valueBeside(book.getSheet("Funcionários"), "Joao"));
     }
 
@@ -374,6 +409,11 @@ public class RelatorioTest {
         screen.btGerarSemanal.performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+
+        // A later day of the same month a year on is in order, only too long.
+        pick(screen.btDataInicial, 2025, 12, 20);
+        pick(screen.btDataFinal, 2026, 12, 10);
+        assertEquals("Período selecionado não pode ser maior do que 4 meses", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
