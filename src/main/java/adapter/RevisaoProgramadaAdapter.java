@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.x2_2;
+import app.listeners.ReviewServicesListener;
 
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.activity.PdfViewerActivity;
@@ -216,7 +216,7 @@ public final class RevisaoProgramadaAdapter extends ArrayAdapter {
 
         //Recupera os serviços cadastrados do banco de dados
         if(Sessao.servicosCadastrados.isEmpty()) {
-            DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia").addListenerForSingleValueEvent(new x2_2(adapter, revisaoProgramada, imprimir, pdf));
+            DateUtils.getDatabase().child(AppConstants.idAssistencia).child("servicosAssistencia").addListenerForSingleValueEvent(new ReviewServicesListener(adapter, revisaoProgramada, imprimir, pdf));
         }
         else {//se já estiverem salvos, apenas coloca os seus valores nos serviços a serem impressos
             for(Service s : (ArrayList<Service>) Sessao.servicosCadastrados){

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenClickListener;
 
 import com.mellatra.minhaassistencia.R;
 
@@ -76,7 +76,7 @@ public final class ServiceSelectionAdapter extends ArrayAdapter {
             tag.valor.setVisibility(0);
             tag.explicacaoValor.setText("");
         }
-        tag.ivPromocao.setOnClickListener(new z2_2(this, 14));
+        tag.ivPromocao.setOnClickListener(new ScreenClickListener(this, 14));
         inflate.setTag(tag);
         return inflate;
     }

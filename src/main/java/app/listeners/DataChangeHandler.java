@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenClickListener;
 import app.comprovante.Sessao;
 import app.comprovante.ServicesHolder;
 import app.db.refs.ServiceRefs;
@@ -38,7 +38,7 @@ import java.util.Iterator;
 
 /**
  * A single ValueEventListener that dispatches on kind. The type of target depends on kind: each
- * case casts it to its own activity, kind 3 to z2_2, and the default to ServiceRefs.
+ * case casts it to its own activity, kind 3 to ScreenClickListener, and the default to ServiceRefs.
  */
 public final class DataChangeHandler implements ValueEventListener {
     public final int kind;
@@ -97,8 +97,8 @@ public final class DataChangeHandler implements ValueEventListener {
 
             case 3: {
                 Date dataAtual = new Date();
-                // The activity is read from field b of the z2_2 target.
-                ListaNovosEstacionamentosActivity activity = (ListaNovosEstacionamentosActivity) ((z2_2) target).b;
+                // The activity is read from field b of the ScreenClickListener target.
+                ListaNovosEstacionamentosActivity activity = (ListaNovosEstacionamentosActivity) ((ScreenClickListener) target).b;
                 // The file name carries today's date in dd-MM-yy format. There is one row per
                 // child, and column 5 is left blank.
                 ReportSheet planilha = new ReportSheet(activity, activity, "Clientes Assistencia " + DateUtils.format("dd-MM-yy", dataAtual));

@@ -35,7 +35,7 @@ public final class EsqueceuSenhaDialog extends androidx.appcompat.app.AppCompatD
 
 		// OK starts disabled; only the text watcher on etEmail can change that here.
 		this.tvOk.setEnabled(false);
-		this.etEmail.addTextChangedListener(new androidx.appcompat.widget.d2_2(this, 7));
+		this.etEmail.addTextChangedListener(new ScreenTextWatcher(this, 7));
 
 		// Index 0 handles OK and index 1 handles cancel.
 		this.tvOk.setOnClickListener(new PasswordResetClickListener(this, 0));

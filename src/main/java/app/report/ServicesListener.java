@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * Single read of the shop's servicosAssistencia, made when the session catalogue is empty. kind
  * picks the caller: 5 is BudgetListAdapter.loadServices, which then goes on with the budget's
- * products, or prints and sends the budget. priceServices is the matching, which x2_2 shares.
+ * products, or prints and sends the budget. priceServices is the matching, which ReviewServicesListener shares.
  */
 public final class ServicesListener implements ValueEventListener {
     public final Object owner;

@@ -317,7 +317,7 @@ public class ActivityPrincipal extends BaseActivity {
         // are each used once here.
         entryIcon.setOnClickListener(new MenuClickListener(this, 14));
 
-        exitIcon.setOnClickListener(new androidx.appcompat.widget.c_2(this, this, 2));
+        exitIcon.setOnClickListener(new app.listeners.ScanClickListener(this, this, 2));
 
         yardIcon.setOnClickListener(new MenuClickListener(this, 15));
 

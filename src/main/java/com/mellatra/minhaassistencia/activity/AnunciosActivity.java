@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.n_2;
+import app.listeners.ScreenDataListener;
 
 import util.DateUtils;
 
@@ -61,7 +61,7 @@ public class AnunciosActivity extends BaseActivity {
      */
     public DatabaseReference referenciaObterAnuncios =
             DateUtils.getBancoDados().child(AppConstants.empresaId).child("anuncios");
-    public n_2 obterAnuncios;
+    public ScreenDataListener obterAnuncios;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class AnunciosActivity extends BaseActivity {
 
 
         // Created in onCreate so onStart and onStop add and remove the same listener object.
-        obterAnuncios = new n_2(this, 27);
+        obterAnuncios = new ScreenDataListener(this, 27);
 
         itemListAdapter = new ItemListAdapter( this, listaDeAnuncios,this,0);
         listaAnuncios.setAdapter(itemListAdapter);

@@ -333,7 +333,7 @@ public class CadastrarProdutoActivity extends BaseActivity {
         bt_limpar_produto.setOnClickListener(new ProdutoClickListener(this,3));
         // The barcode button uses a different listener class. Its scan result returns under
         // request code 0xC0DE.
-        ib_capturar_numero_serie.setOnClickListener(new androidx.appcompat.widget.c_2(this,this,3));
+        ib_capturar_numero_serie.setOnClickListener(new app.listeners.ScanClickListener(this,this,3));
 
 
     }

@@ -96,7 +96,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
-import androidx.appcompat.widget.p1;
+import app.listeners.ScreenItemSelectedListener;
 import app.db.root.DatabaseRoot;
 import app.listeners.CurrencyTextWatcher;
 import app.listeners.CadastroBotaoListener;
@@ -1931,7 +1931,7 @@ public class CadastroActivity extends BaseActivity {
                 this.itensConvenio.add(((Agreement) Sessao.convenios.get(indiceConvenio)).getNome());
             }
             spinnerAuxiliar.setAdapter(adaptadorConvenio);
-            spinnerAuxiliar.setOnItemSelectedListener(new p1(this, 2));
+            spinnerAuxiliar.setOnItemSelectedListener(new ScreenItemSelectedListener(this, 2));
         }
 
         //Será usado para atribuir funcionários a uma entrada.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.k2_2;
+import app.listeners.ScreenItemClickListener;
 
 import com.github.rtoshiro.util.format.SimpleMaskFormatter;
 import com.github.rtoshiro.util.format.text.MaskTextWatcher;
@@ -126,7 +126,7 @@ public class ClientesActivity extends BaseActivity {
         valueListener = new ResultListener(this, 0);
         adapter = adaptadorClientes = new ItemListAdapter(this, filteredClients, this, 1);
         lvClientes.setAdapter(adapter);
-        lvClientes.setOnItemClickListener(new k2_2(this, 2));
+        lvClientes.setOnItemClickListener(new ScreenItemClickListener(this, 2));
 
         actionButton.setOnClickListener(new ClientesClickListener(this, 0));
         clearButton.setOnClickListener(new ClientesClickListener(this, 1));

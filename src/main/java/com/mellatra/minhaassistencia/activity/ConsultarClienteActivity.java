@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.k2_2;
+import app.listeners.ScreenItemClickListener;
 
 import util.DateUtils;
 
@@ -123,7 +123,7 @@ public class ConsultarClienteActivity extends BaseActivity {
 
 		clientesListView.setAdapter(clienteAdapter);
 
-		clientesListView.setOnItemClickListener(new k2_2(this, 3));
+		clientesListView.setOnItemClickListener(new ScreenItemClickListener(this, 3));
 
 		pesquisarNomeCheckBox.setOnClickListener(new SearchModeClickListener(this, 0));
 

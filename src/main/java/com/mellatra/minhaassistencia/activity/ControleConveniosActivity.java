@@ -14,10 +14,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
-import androidx.appcompat.widget.k0_2;
-import androidx.appcompat.widget.k2_2;
-import androidx.appcompat.widget.n_2;
+import app.listeners.ScreenTextWatcher;
+import app.listeners.ConvenioSegundaViaListener;
+import app.listeners.ScreenItemClickListener;
+import app.listeners.ScreenDataListener;
 
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
@@ -101,7 +101,7 @@ public class ControleConveniosActivity extends BaseActivity  {
 
     public ResultListener resultListener;
 
-    public n_2 pendentesListener;
+    public ScreenDataListener pendentesListener;
 
     public ConvenioReportHandler cobrancasListener;
 
@@ -201,7 +201,7 @@ public class ControleConveniosActivity extends BaseActivity  {
 
         cobrancasListView.setAdapter(cobrancasAdapter);
 
-        cobrancasListView.setOnItemClickListener(new k2_2(this, 4));
+        cobrancasListView.setOnItemClickListener(new ScreenItemClickListener(this, 4));
 
         // Codes 1 to 7 go to the buttons in field order, and pix takes 0. Each code is used
         // exactly once.
@@ -221,7 +221,7 @@ public class ControleConveniosActivity extends BaseActivity  {
 
         pixRadioButton.setOnClickListener(new ConvenioClickListener(this, 0));
 
-        procurarEditText.addTextChangedListener(new d2_2(this, 5));
+        procurarEditText.addTextChangedListener(new ScreenTextWatcher(this, 5));
     }
 
     @Override
@@ -515,7 +515,7 @@ public class ControleConveniosActivity extends BaseActivity  {
         dialogBuilder.setTitle("Imprimir 2ª via");
         dialogBuilder.setMessage("Deseja imprimir a 2ª do comprovante de pagamento?");
         dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-        dialogBuilder.setPositiveButton("Sim", new k0_2(this, identificador, modelo, marca));
+        dialogBuilder.setPositiveButton("Sim", new ConvenioSegundaViaListener(this, identificador, modelo, marca));
         dialogBuilder.setNegativeButton("Não", new ConveniosClickListener(this, 3));
         dialogBuilder.show();
     }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.k2_2;
+import app.listeners.ScreenItemClickListener;
 
 import app.comprovante.AppConstants;
 import util.DateUtils;
@@ -106,7 +106,7 @@ public class ConvenioActivity extends BaseActivity {
         lv_lista_convenios.setAdapter(adapter);
         adapterConvenios = adapter;
 
-        lv_lista_convenios.setOnItemClickListener(new k2_2(this, 5));
+        lv_lista_convenios.setOnItemClickListener(new ScreenItemClickListener(this, 5));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenClickListener;
 
 import app.db.refs.ServiceRefs;
 import util.DateUtils;
@@ -116,7 +116,7 @@ public class CriarAssistenciaActivity extends BaseActivity {
             et_nome_park.requestFocus();
         }
 
-        bt_criar_estacionamento.setOnClickListener(new z2_2(this, 5));
+        bt_criar_estacionamento.setOnClickListener(new ScreenClickListener(this, 5));
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
+import app.listeners.ScreenTextWatcher;
 
 import util.IdGenerator;
 import app.listeners.CommissionClickListener;
@@ -122,7 +122,7 @@ public class DefinirComissaoFuncionarioActivity extends BaseActivity {
         bt_salvar_comissao_funcionario.setOnClickListener(new CommissionClickListener(this, 2));
 
 
-        et_valor_calculo_comissao.addTextChangedListener(new d2_2(this, 6));
+        et_valor_calculo_comissao.addTextChangedListener(new ScreenTextWatcher(this, 6));
 
     }
 

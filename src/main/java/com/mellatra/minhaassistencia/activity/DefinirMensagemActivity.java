@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenClickListener;
 
 import com.mellatra.minhaassistencia.R;
 
@@ -37,6 +37,6 @@ public class DefinirMensagemActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_left);
         configurarToolbar(toolbar);
 
-        bt_confirmar_mensagem.setOnClickListener(new z2_2(this, 6));
+        bt_confirmar_mensagem.setOnClickListener(new ScreenClickListener(this, 6));
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.p1;
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenItemSelectedListener;
+import app.listeners.ScreenClickListener;
 
 import app.comprovante.AppConstants;
 import util.DateUtils;
@@ -104,9 +104,9 @@ public class EnviarMensagemClientesActivity extends BaseActivity {
 
         callback = new MultiCallback(this, 25);
 
-        sp_opcoes_para_ordenacao.setOnItemSelectedListener(new p1(this, 3));
+        sp_opcoes_para_ordenacao.setOnItemSelectedListener(new ScreenItemSelectedListener(this, 3));
 
-        bt_definir_mensagem.setOnClickListener(new z2_2(this, 7));
+        bt_definir_mensagem.setOnClickListener(new ScreenClickListener(this, 7));
 
 
     }

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.p1;
+import app.listeners.ScreenItemSelectedListener;
 
 import util.DateUtils;
 
@@ -119,7 +119,7 @@ public class GerenciarFuncionariosActivity extends BaseActivity {
         // each value paired with the same button when adding or reordering buttons.
         btAlterarSenhaFuncionario.setOnClickListener(new EmployeeActionClickListener(GerenciarFuncionariosActivity.this, 0));
 
-        spinnerUsuarios.setOnItemSelectedListener(new p1(GerenciarFuncionariosActivity.this, 4));
+        spinnerUsuarios.setOnItemSelectedListener(new ScreenItemSelectedListener(GerenciarFuncionariosActivity.this, 4));
 
         btSalvarEdicaoFuncionario.setOnClickListener(new EmployeeActionClickListener(GerenciarFuncionariosActivity.this, 1));
 

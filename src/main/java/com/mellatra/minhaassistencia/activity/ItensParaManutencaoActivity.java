@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenClickListener;
 
 import util.DateUtils;
 
@@ -86,7 +86,7 @@ public class ItensParaManutencaoActivity extends AppCompatActivity {
 
         lista_itens.setAdapter(itemAdapter);
 
-        bt_cadastrar_item.setOnClickListener(new z2_2(this, 8));
+        bt_cadastrar_item.setOnClickListener(new ScreenClickListener(this, 8));
     }
 
     @Override

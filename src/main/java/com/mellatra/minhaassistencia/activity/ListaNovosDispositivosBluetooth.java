@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import d.w_2;
+import app.listeners.ScreenBroadcastReceiver;
 
 import androidx.core.content.ContextCompat;
 
@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 public class ListaNovosDispositivosBluetooth extends ListActivity {
 
     public ArrayAdapter<String> devices;
-    public final w_2 discoveryReceiver = new w_2(this, 4);
+    public final ScreenBroadcastReceiver discoveryReceiver = new ScreenBroadcastReceiver(this, 4);
     private boolean receiverRegistered = false;
 
     @Override

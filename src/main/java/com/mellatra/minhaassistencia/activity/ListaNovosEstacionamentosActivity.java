@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenClickListener;
 
 import util.DateUtils;
 
@@ -55,7 +55,7 @@ public class ListaNovosEstacionamentosActivity extends AppCompatActivity {
         newUsersAdapter = new AssistenciaListAdapter(this, newUsers, this);
         lv_novos_usuarios.setAdapter(newUsersAdapter);
 
-        tv_novos_clientes.setOnClickListener(new z2_2(this, 9));
+        tv_novos_clientes.setOnClickListener(new ScreenClickListener(this, 9));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenClickListener;
 
 import util.DateUtils;
 
@@ -86,7 +86,7 @@ public class MarcasActivity extends AppCompatActivity {
         lista_marcas.setAdapter(marcasAdapter);
         adapter = marcasAdapter;
 
-        bt_cadastrar_marca.setOnClickListener(new z2_2(this, 10));
+        bt_cadastrar_marca.setOnClickListener(new ScreenClickListener(this, 10));
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenTextWatcher;
+import app.listeners.ScreenClickListener;
 
 import util.DateUtils;
 
@@ -82,9 +82,9 @@ public class OrcamentosActivity extends AppCompatActivity {
         // budgetsListener.
         budgetsQuery.orderByChild("dataOrdenacao").addValueEventListener(budgetsListener);
 
-        newBudgetButton.setOnClickListener(new z2_2(this, 11));
+        newBudgetButton.setOnClickListener(new ScreenClickListener(this, 11));
 
-        searchField.addTextChangedListener(new d2_2(this, 8));
+        searchField.addTextChangedListener(new ScreenTextWatcher(this, 8));
     }
 
     @Override

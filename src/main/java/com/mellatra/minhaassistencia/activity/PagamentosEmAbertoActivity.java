@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
+import app.listeners.ScreenTextWatcher;
 
 import util.DateUtils;
 
@@ -123,7 +123,7 @@ public class PagamentosEmAbertoActivity extends BaseActivity {
 
         btnProcurar.setOnClickListener(new PagamentosClickListener(this, 1));
 
-        etOsProcurar.addTextChangedListener(new d2_2(this, 9));
+        etOsProcurar.addTextChangedListener(new ScreenTextWatcher(this, 9));
 
     }
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenClickListener;
 
 import com.mellatra.minhaassistencia.R;
 
@@ -43,6 +43,6 @@ public class PagarMenosActivity extends BaseActivity {
         tvValorAnual.setText(valorAnual + "");
         tvValorMensal.setText(valorMensal + "");
 
-        btnWhatsapp.setOnClickListener(new z2_2(this, 12));
+        btnWhatsapp.setOnClickListener(new ScreenClickListener(this, 12));
     }
 }

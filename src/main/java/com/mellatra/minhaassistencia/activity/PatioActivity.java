@@ -15,9 +15,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
-import androidx.appcompat.widget.k2_2;
-import androidx.appcompat.widget.p1;
+import app.listeners.ScreenTextWatcher;
+import app.listeners.ScreenItemClickListener;
+import app.listeners.ScreenItemSelectedListener;
 
 import util.DateUtils;
 
@@ -25,7 +25,7 @@ import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
 import base.BaseActivity;
-import d.w_2;
+import app.listeners.ScreenBroadcastReceiver;
 
 import config.AppSettings;
 
@@ -92,7 +92,7 @@ public class PatioActivity extends BaseActivity {
     public final ArrayList<String> datas = new ArrayList<>();
     public boolean ativo;
 
-    public final w_2 receiver = new w_2(this, 5);
+    public final ScreenBroadcastReceiver receiver = new ScreenBroadcastReceiver(this, 5);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -176,11 +176,11 @@ public class PatioActivity extends BaseActivity {
 
         listAtendimentos.setAdapter(adapter);
 
-        listAtendimentos.setOnItemClickListener(new k2_2(this, 6));
+        listAtendimentos.setOnItemClickListener(new ScreenItemClickListener(this, 6));
 
-        spOrdenacao.setOnItemSelectedListener(new p1(this, 5));
+        spOrdenacao.setOnItemSelectedListener(new ScreenItemSelectedListener(this, 5));
 
-        etBusca.addTextChangedListener(new d2_2(this, 10));
+        etBusca.addTextChangedListener(new ScreenTextWatcher(this, 10));
 
         ivDataAnterior.setOnClickListener(new PatioClickListener(this, 0));
 
@@ -394,7 +394,7 @@ public class PatioActivity extends BaseActivity {
     }
 
     /**
-     * Opens the tapped order in SaidaActivity under "atendimentoRegistro" (list item click, k2_2
+     * Opens the tapped order in SaidaActivity under "atendimentoRegistro" (list item click, ScreenItemClickListener
      * kind 6). The entry date and the total are filled the way the row's Saída button fills them.
      */
     public final void abrirAtendimento(int posicao) {

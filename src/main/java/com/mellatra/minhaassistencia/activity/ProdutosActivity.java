@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.k2_2;
+import app.listeners.ScreenItemClickListener;
 import com.google.zxing.integration.android.IntentResult;
 
 import com.mellatra.minhaassistencia.R;
@@ -173,14 +173,14 @@ public class ProdutosActivity extends BaseActivity {
         positionListener = new DataLoadCallback(this, 1);
         productAdapter = new ItemListAdapter(this, products, this, 6);
         servicesList.setAdapter(productAdapter);
-        servicesList.setOnItemClickListener(new k2_2(this, 7));
+        servicesList.setOnItemClickListener(new ScreenItemClickListener(this, 7));
         nameSearchCheck.setOnClickListener(new ProdutosClickListener(this, 0));
         barcodeSearchCheck.setOnClickListener(new ProdutosClickListener(this, 1));
         nameInput.addTextChangedListener(new ProdutoSearchWatcher(this, 0));
         barcodeInput.addTextChangedListener(new ProdutoSearchWatcher(this, 1));
         saveButton.setOnClickListener(new ProdutosClickListener(this, 2));
         clearButton.setOnClickListener(new ProdutosClickListener(this, 3));
-        serialNumberButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, this, 4));
+        serialNumberButton.setOnClickListener(new app.listeners.ScanClickListener(this, this, 4));
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
+import app.listeners.ScreenTextWatcher;
 
 import com.mellatra.minhaassistencia.R;
 
@@ -141,7 +141,7 @@ public class PromocaoActivity extends BaseActivity {
 
         promoToggle.setOnClickListener(new PromotionClickListener(this, 0));
         saveButton.setOnClickListener(new PromotionClickListener(this, 1));
-        accessCountInput.addTextChangedListener(new d2_2(this, 11));
+        accessCountInput.addTextChangedListener(new ScreenTextWatcher(this, 11));
         serviceSpinner.setOnItemSelectedListener(new PromocaoItemSelectedListener(this, 0));
         giftSpinner.setOnItemSelectedListener(new PromocaoItemSelectedListener(this, 1));
     }

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
-import androidx.appcompat.widget.z2_2;
+import app.listeners.ScreenTextWatcher;
+import app.listeners.ScreenClickListener;
 
 import com.mellatra.minhaassistencia.R;
 
@@ -75,8 +75,8 @@ public class RevisaoProgramadaActivity extends BaseActivity {
         // here twice.
         reviewsRef.orderByChild("dataOrdenacao").addValueEventListener(reviewsListener);
 
-        registerButton.setOnClickListener(new z2_2(this, 13));
-        searchInput.addTextChangedListener(new d2_2(this, 12));
+        registerButton.setOnClickListener(new ScreenClickListener(this, 13));
+        searchInput.addTextChangedListener(new ScreenTextWatcher(this, 12));
     }
 
     @Override

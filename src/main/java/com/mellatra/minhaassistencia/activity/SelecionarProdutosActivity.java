@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.d2_2;
+import app.listeners.ScanClickListener;
+import app.listeners.ScreenTextWatcher;
 import com.google.zxing.integration.android.IntentResult;
 
 import util.DateUtils;
@@ -197,9 +197,9 @@ public class SelecionarProdutosActivity extends BaseActivity
 
        
 
-        etBuscaProduto.addTextChangedListener(new d2_2(this, 13));
+        etBuscaProduto.addTextChangedListener(new ScreenTextWatcher(this, 13));
 
-        ibCodigoBarra.setOnClickListener(new c_2(this, this, 5));
+        ibCodigoBarra.setOnClickListener(new ScanClickListener(this, this, 5));
 
      
     }

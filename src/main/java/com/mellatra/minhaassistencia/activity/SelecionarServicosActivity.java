@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
-import androidx.appcompat.widget.k2_2;
+import app.listeners.ScreenTextWatcher;
+import app.listeners.ScreenItemClickListener;
 
 import util.DateUtils;
 
@@ -146,7 +146,7 @@ public class SelecionarServicosActivity extends BaseActivity
             
 
         // As the help dialog says, a simple click adds a service and a long click removes it.
-        lvServicos.setOnItemClickListener(new k2_2(this, 8));
+        lvServicos.setOnItemClickListener(new ScreenItemClickListener(this, 8));
 
             
 
@@ -154,7 +154,7 @@ public class SelecionarServicosActivity extends BaseActivity
 
             
 
-        etBuscaServico.addTextChangedListener(new d2_2(this, 14));
+        etBuscaServico.addTextChangedListener(new ScreenTextWatcher(this, 14));
 
 
     }

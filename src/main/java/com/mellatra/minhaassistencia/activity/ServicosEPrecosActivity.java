@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
-import androidx.appcompat.widget.k2_2;
+import app.listeners.ScreenTextWatcher;
+import app.listeners.ScreenItemClickListener;
 
 import util.DateUtils;
 
@@ -93,7 +93,7 @@ public class ServicosEPrecosActivity extends BaseActivity
         
 
 
-        lvServicos.setOnItemClickListener(new k2_2(this, 9));
+        lvServicos.setOnItemClickListener(new ScreenItemClickListener(this, 9));
 
        
 
@@ -101,7 +101,7 @@ public class ServicosEPrecosActivity extends BaseActivity
 
        
 
-        etNomeServico.addTextChangedListener(new d2_2(this, 15));
+        etNomeServico.addTextChangedListener(new ScreenTextWatcher(this, 15));
 
         
 

@@ -17,7 +17,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.p1;
+import app.listeners.ScreenItemSelectedListener;
 
 import com.mellatra.minhaassistencia.R;
 import com.mellatra.minhaassistencia.dto.ProdutoImprimir;
@@ -123,7 +123,7 @@ public class VendaActivity extends BaseActivity {
                     android.R.layout.simple_spinner_item);
             adapterGarantia.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spGarantia.setAdapter(adapterGarantia);
-            spGarantia.setOnItemSelectedListener(new p1(this, 6));
+            spGarantia.setOnItemSelectedListener(new ScreenItemSelectedListener(this, 6));
         }
         // Discount fields are hidden only for a non-"administrador" role with discounts
         // disallowed. INVISIBLE keeps their space in the layout, and Sessao.userRole must not be

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,11 +14,11 @@ import com.mellatra.minhaassistencia.activity.VendaActivity;
  * Spinner selection listener shared by several screens. kind picks the screen and b holds its
  * activity.
  */
-public final class p1 implements AdapterView.OnItemSelectedListener {
+public final class ScreenItemSelectedListener implements AdapterView.OnItemSelectedListener {
     public final Object b;
     public final int kind;
 
-    public p1(Object b, int kind) {
+    public ScreenItemSelectedListener(Object b, int kind) {
         this.b = b;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,11 +21,11 @@ import com.mellatra.minhaassistencia.activity.ServicosEPrecosActivity;
  * Text watcher shared by several screens. kind picks the screen and b holds the object that owns
  * the watched field.
  */
-public final class d2_2 implements TextWatcher {
+public final class ScreenTextWatcher implements TextWatcher {
     public final Object b;
     public final int kind;
 
-    public d2_2(Object b, int kind) {
+    public ScreenTextWatcher(Object b, int kind) {
         this.b = b;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.content.Intent;
 import android.view.View;
@@ -29,11 +29,11 @@ import app.model.ListItem;
 /**
  * Click listener shared by several screens. kind picks the screen and b holds its activity.
  */
-public final class z2_2 implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
     public final Object b;
     public final int kind;
 
-    public z2_2(Object b, int kind) {
+    public ScreenClickListener(Object b, int kind) {
         this.b = b;
         this.kind = kind;
     }

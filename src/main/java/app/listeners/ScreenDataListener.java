@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -11,14 +11,14 @@ import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import app.model.Announcement;
 
 /**
- * Database listener shared by several screens (an app class that sits under this package name).
+ * Database listener shared by several screens.
  * kind picks the screen and b holds its activity.
  */
-public final class n_2 implements ValueEventListener {
+public final class ScreenDataListener implements ValueEventListener {
     public final Object b;
     public final int kind;
 
-    public n_2(Object b, int kind) {
+    public ScreenDataListener(Object b, int kind) {
         this.b = b;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.content.DialogInterface;
 import android.widget.Toast;
@@ -8,17 +8,17 @@ import com.mellatra.minhaassistencia.activity.ControleConveniosActivity;
 import app.format.ReceiptPrinter;
 
 /**
- * "Sim" of ControleConveniosActivity's "Imprimir 2ª via" dialog (an app class that sits under this
- * package name): prints the agreement payment receipt again. The caller passes the payment date,
+ * "Sim" of ControleConveniosActivity's "Imprimir 2ª via" dialog: prints the agreement payment
+ * receipt again. The caller passes the payment date,
  * time and method.
  */
-public final class k0_2 implements DialogInterface.OnClickListener {
+public final class ConvenioSegundaViaListener implements DialogInterface.OnClickListener {
     public final ControleConveniosActivity activity;
     public final String data;
     public final String hora;
     public final String formaPagamento;
 
-    public k0_2(ControleConveniosActivity activity, String data, String hora, String formaPagamento) {
+    public ConvenioSegundaViaListener(ControleConveniosActivity activity, String data, String hora, String formaPagamento) {
         this.activity = activity;
         this.data = data;
         this.hora = hora;

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -12,16 +12,16 @@ import app.report.ServicesListener;
 
 /**
  * Single read of the shop's servicosAssistencia for RevisaoProgramadaAdapter.enviarMensagem when
- * the session catalogue is empty (an app class that sits under this package name). It prices the
+ * the session catalogue is empty. It prices the
  * review's services, then goes on with its products, or prints (imprimir) and sends the review.
  */
-public final class x2_2 implements ValueEventListener {
+public final class ReviewServicesListener implements ValueEventListener {
     public final RevisaoProgramadaAdapter adapter;
     public final ScheduledService revisao;
     public final boolean imprimir;
     public final boolean pdf;
 
-    public x2_2(RevisaoProgramadaAdapter adapter, ScheduledService revisao, boolean imprimir, boolean pdf) {
+    public ReviewServicesListener(RevisaoProgramadaAdapter adapter, ScheduledService revisao, boolean imprimir, boolean pdf) {
         this.adapter = adapter;
         this.revisao = revisao;
         this.imprimir = imprimir;

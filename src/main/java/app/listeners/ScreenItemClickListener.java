@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,14 +29,14 @@ import app.comprovante.AppConstants;
 import config.AppSettings;
 
 /**
- * List item click listener shared by several screens (an app class that sits under this package
- * name). kind picks the screen and b holds its activity.
+ * List item click listener shared by several screens. kind picks the screen and b holds its
+ * activity.
  */
-public final class k2_2 implements AdapterView.OnItemClickListener {
+public final class ScreenItemClickListener implements AdapterView.OnItemClickListener {
     public final Object b;
     public final int kind;
 
-    public k2_2(Object b, int kind) {
+    public ScreenItemClickListener(Object b, int kind) {
         this.b = b;
         this.kind = kind;
     }
@@ -122,7 +122,7 @@ public final class k2_2 implements AdapterView.OnItemClickListener {
             }
             case 4: {
                 // Controle de convênios: the tapped agreement fills the form and enables its
-                // actions; its open charges (cobrancaConvenios/<nome>) are followed live by n_2
+                // actions; its open charges (cobrancaConvenios/<nome>) are followed live by ScreenDataListener
                 // kind 4, which shows their count and total.
                 ControleConveniosActivity activity = (ControleConveniosActivity) b;
                 activity.convenio = (Agreement) parent.getItemAtPosition(position);
@@ -143,7 +143,7 @@ public final class k2_2 implements AdapterView.OnItemClickListener {
                     activity.cobrancasQuery.removeEventListener(activity.pendentesListener);
                 }
                 activity.cobrancasQuery = DateUtils.getDatabase().child(AppConstants.idUsuario).child("cobrancaConvenios").child(activity.convenio.getNome());
-                activity.pendentesListener = new n_2(activity, 4);
+                activity.pendentesListener = new ScreenDataListener(activity, 4);
                 activity.cobrancasQuery.addValueEventListener(activity.pendentesListener);
                 return;
             }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.app.Activity;
 import android.view.View;
@@ -6,18 +6,18 @@ import android.view.View;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
- * Click listener of the app's scan buttons (an app class that sits under this package name). The
+ * Click listener of the app's scan buttons. The
  * kind picks the screen: 2 is the main screen's Saída icon, which reads the QR code printed on an
  * order's ticket; the result comes back to that activity's onActivityResult with
  * IntentIntegrator.REQUEST_CODE (49374).
  */
-public final class c_2 implements View.OnClickListener {
+public final class ScanClickListener implements View.OnClickListener {
 
     public final Activity activity;
     public final Activity owner;
     public final int kind;
 
-    public c_2(Activity activity, Activity owner, int kind) {
+    public ScanClickListener(Activity activity, Activity owner, int kind) {
         this.activity = activity;
         this.owner = owner;
         this.kind = kind;

@@ -1,4 +1,4 @@
-package d;
+package app.listeners;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -11,18 +11,18 @@ import com.mellatra.minhaassistencia.activity.ListaNovosDispositivosBluetooth;
 import com.mellatra.minhaassistencia.activity.PatioActivity;
 
 /**
- * Broadcast receiver of the app's screens (an app class that sits under this package name); the
+ * Broadcast receiver of the app's screens; the
  * kind picks the screen. 4: Bluetooth discovery of ListaNovosDispositivosBluetooth, each found
  * device not yet paired is added to the list as "name\naddress". 5: the "meuFiltro" local
  * broadcast of PatioActivity, sent when an order was paid or changed elsewhere; the yard list is
  * read again as on resume.
  */
-public final class w_2 extends BroadcastReceiver {
+public final class ScreenBroadcastReceiver extends BroadcastReceiver {
 
     public final Activity activity;
     public final int kind;
 
-    public w_2(Activity activity, int kind) {
+    public ScreenBroadcastReceiver(Activity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
