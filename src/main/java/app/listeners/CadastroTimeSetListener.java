@@ -17,8 +17,8 @@ public final class CadastroTimeSetListener implements TimePickerDialog.OnTimeSet
 
   @Override
   public final void onTimeSet(TimePicker timePicker, int horaDia, int minutos) {
-    String hora = androidx.appcompat.widget.m_2.a("", horaDia);
-    String minuto = androidx.appcompat.widget.m_2.a("", minutos);
+    String hora = "" + horaDia;
+    String minuto = "" + minutos;
 
     // A one-character part gets a leading zero. For example, "9" and "5" give "090500" and
     // "09:05:00".

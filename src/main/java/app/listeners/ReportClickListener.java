@@ -418,9 +418,9 @@ public final class ReportClickListener implements View.OnClickListener {
                     int mes_fim_fim = Integer.parseInt(d2.replaceAll("-", "").substring(4));
 
                     // Shortens the four-digit year to two digits
-                    long f_inicio = Long.parseLong(subInicio.replace(androidx.appcompat.widget.m_2.a("", mes_fim_inicio), "" + (mes_fim_inicio - 2000)));
+                    long f_inicio = Long.parseLong(subInicio.replace("" + mes_fim_inicio, "" + (mes_fim_inicio - 2000)));
                     // Subtracting 2000 yields two digits only for years 2000 to 2099.
-                    long f_fim = Long.parseLong(subFim.replace(androidx.appcompat.widget.m_2.a("", mes_fim_fim), "" + (mes_fim_fim - 2000)));
+                    long f_fim = Long.parseLong(subFim.replace("" + mes_fim_fim, "" + (mes_fim_fim - 2000)));
 
                     // Multiplying by 10^6 appends six zero digits for HHmmss. The start becomes
                     // D000000 and the end D235959, so the whole last day is inside the range.

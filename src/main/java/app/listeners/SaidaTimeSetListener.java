@@ -3,7 +3,6 @@ package app.listeners;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import androidx.appcompat.widget.m_2;
 
 import com.mellatra.minhaassistencia.activity.SaidaActivity;
 
@@ -20,8 +19,8 @@ public final class SaidaTimeSetListener implements TimePickerDialog.OnTimeSetLis
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-        String hora = m_2.a("", hourOfDay);
-        String minuto = m_2.a("", minute);
+        String hora = "" + hourOfDay;
+        String minuto = "" + minute;
         // A one-character result gets a leading zero, so hour 9 and minute 5 show as "09:05:00".
         // Seconds are always 00.
         String horaFormatada = hora.length() == 1 ? "0".concat(hora) : hora;

@@ -782,8 +782,8 @@ public class RelatorioActivity extends BaseActivity {
             for (dia = diaInicio; dia <= diaFim; dia++) {
                 // Day and month are zero-padded to two digits, and the year is appended as it is,
                 // giving "dd-MM-yyyy".
-                datas.add((dia < 10 ? androidx.appcompat.widget.m_2.a("0", dia) : androidx.appcompat.widget.m_2.a("", dia)) + "-" +
-                        (mesAtual < 10 ? androidx.appcompat.widget.m_2.a("0", mesAtual) : androidx.appcompat.widget.m_2.a("", mesAtual)) + "-" + anoAtual);
+                datas.add((dia < 10 ? "0" + dia : "" + dia) + "-" +
+                        (mesAtual < 10 ? "0" + mesAtual : "" + mesAtual) + "-" + anoAtual);
             }
         }
 
