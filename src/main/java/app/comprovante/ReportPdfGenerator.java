@@ -104,7 +104,7 @@ public final class ReportPdfGenerator {
 
     /**
      * Nine columns with relative weights summing to 23, so Serviços / Produtos gets 4/23 of the
-     * width and the last column 1/23. The width comes from m_2.n.n(), the same value
+     * width and the last column 1/23. The width comes from PageSize.A4.rotate(), the same value
      * createOutputFile uses when portrait is false. Rows added through addDeviceInfo must follow
      * this header order.
      */
@@ -700,7 +700,7 @@ public final class ReportPdfGenerator {
     }
 
     /**
-     * Both values passed to A are a sixth of the matching differences of m_2.n.
+     * Both values passed to scaleToFit are a sixth of the matching sides of PageSize.A4.
      */
     public final void addSingleImage(Bitmap bitmap) throws IOException, DocumentException {
         byte[] bArr = toJpegBytes(bitmap);
@@ -713,7 +713,7 @@ public final class ReportPdfGenerator {
 
     /**
      * Adds a blank line, a separator and another blank line. It differs from addSpacer only in the
-     * c_2 values.
+     * line colour.
      */
     public final void addDarkSpacer() throws DocumentException {
         LineSeparator separator = new LineSeparator();
