@@ -1,17 +1,18 @@
 package adapter;
 
-import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
- * Views of one anúncio row of ItemListAdapter (viewType 0): b text, c company, d creation date,
- * e_3 expiry date, f the "not shown on the ticket" label and g the delete button.
+ * Views of one anúncio row of ItemListAdapter (viewType 0): the text, the company, the creation
+ * and expiry dates, the "not shown on the ticket" label and the delete button.
  */
 public final class AnuncioViewHolder
 {
-	public View b;
-	public View c;
-	public View d;
-	public View e_3;
-	public View f;
-	public View g;
+	public TextView texto;
+	public TextView empresa;
+	public TextView dataCriacao;
+	public TextView dataValidade;
+	public TextView naoExibirValidade;
+	public ImageView btExcluir;
 }

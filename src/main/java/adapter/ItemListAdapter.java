@@ -199,28 +199,27 @@ public final class ItemListAdapter extends ArrayAdapter {
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.lista_anuncio, parent, false);
                 AnuncioViewHolder listItemHolder = new AnuncioViewHolder();
-                listItemHolder.b = rowView.findViewById(R.id.tv_anuncio);
-                listItemHolder.c = rowView.findViewById(R.id.tv_empresa);
-                listItemHolder.d = rowView.findViewById(R.id.tv_data_anuncio);
-                listItemHolder.e_3 = rowView.findViewById(R.id.tv_data_validade);
-                listItemHolder.f = rowView.findViewById(R.id.tv_nao_exibir_validade_no_ticket);
-                listItemHolder.g = rowView.findViewById(R.id.bt_excluir_anuncio);
+                listItemHolder.texto = rowView.findViewById(R.id.tv_anuncio);
+                listItemHolder.empresa = rowView.findViewById(R.id.tv_empresa);
+                listItemHolder.dataCriacao = rowView.findViewById(R.id.tv_data_anuncio);
+                listItemHolder.dataValidade = rowView.findViewById(R.id.tv_data_validade);
+                listItemHolder.naoExibirValidade = rowView.findViewById(R.id.tv_nao_exibir_validade_no_ticket);
+                listItemHolder.btExcluir = rowView.findViewById(R.id.bt_excluir_anuncio);
                 // currentItem is one field shared by every row, so after binding it holds the last
                 // row drawn, not the row that is clicked. That is why each listener is given the
                 // row position instead.
                 currentItem = (Anuncio) items.get(position);
-                ((TextView) listItemHolder.b).setText(((Anuncio) currentItem).getTexto());
-                ((TextView) listItemHolder.c).setText(((Anuncio) currentItem).getEmpresa());
-                ((TextView) listItemHolder.d).setText("Criado: " + ((Anuncio) currentItem).getDataCriacao());
-                ((TextView) listItemHolder.e_3).setText("Expira: " + ((Anuncio) currentItem).getDataValidade());
-                // Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the
-                // label's space in the row, so the layout does not shift.
+                listItemHolder.texto.setText(((Anuncio) currentItem).getTexto());
+                listItemHolder.empresa.setText(((Anuncio) currentItem).getEmpresa());
+                listItemHolder.dataCriacao.setText("Criado: " + ((Anuncio) currentItem).getDataCriacao());
+                listItemHolder.dataValidade.setText("Expira: " + ((Anuncio) currentItem).getDataValidade());
+                // INVISIBLE keeps the label's space in the row, so the layout does not shift.
                 if (((Anuncio) currentItem).isNaoExibirValidade()) {
-                    ((TextView) listItemHolder.f).setVisibility(0);
+                    listItemHolder.naoExibirValidade.setVisibility(View.VISIBLE);
                 } else {
-                    ((TextView) listItemHolder.f).setVisibility(4);
+                    listItemHolder.naoExibirValidade.setVisibility(View.INVISIBLE);
                 }
-                ((ImageView) listItemHolder.g).setOnClickListener(new ItemActionListener(this, position, 0));
+                listItemHolder.btExcluir.setOnClickListener(new ItemActionListener(this, position, 0));
                 rowView.setTag(listItemHolder);
                 return rowView;
             case 1:

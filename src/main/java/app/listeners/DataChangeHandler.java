@@ -97,8 +97,8 @@ public final class DataChangeHandler implements ValueEventListener {
 
             case 3: {
                 Date dataAtual = new Date();
-                // The activity is read from field b of the ScreenClickListener target.
-                ListaNovosEstacionamentosActivity activity = (ListaNovosEstacionamentosActivity) ((ScreenClickListener) target).b;
+                // The activity is read from the owner of the ScreenClickListener target.
+                ListaNovosEstacionamentosActivity activity = (ListaNovosEstacionamentosActivity) ((ScreenClickListener) target).owner;
                 // The file name carries today's date in dd-MM-yy format. There is one row per
                 // child, and column 5 is left blank.
                 ReportSheet planilha = new ReportSheet(activity, activity, "Clientes Assistencia " + DateUtils.format("dd-MM-yy", dataAtual));

@@ -27,14 +27,14 @@ import app.model.Brand;
 import app.model.ListItem;
 
 /**
- * Click listener shared by several screens. kind picks the screen and b holds its activity.
+ * Click listener shared by several screens. kind picks the screen and owner holds its activity.
  */
 public final class ScreenClickListener implements View.OnClickListener {
-    public final Object b;
+    public final Object owner;
     public final int kind;
 
-    public ScreenClickListener(Object b, int kind) {
-        this.b = b;
+    public ScreenClickListener(Object owner, int kind) {
+        this.owner = owner;
         this.kind = kind;
     }
 
@@ -44,7 +44,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 6: {
                 // "Confirmar": the typed text goes back to EnviarMensagemClientesActivity
                 // (request 200) as "mensagem"; an empty text is refused there.
-                DefinirMensagemActivity activity = (DefinirMensagemActivity) b;
+                DefinirMensagemActivity activity = (DefinirMensagemActivity) owner;
                 activity.mensagem = activity.et_texto_mensagem.getText().toString().trim();
                 Intent data = new Intent();
                 data.putExtra("mensagem", activity.mensagem);
@@ -54,14 +54,14 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 7: {
                 // "Definir mensagem": the text is written in DefinirMensagemActivity.
-                EnviarMensagemClientesActivity activity = (EnviarMensagemClientesActivity) b;
+                EnviarMensagemClientesActivity activity = (EnviarMensagemClientesActivity) owner;
                 activity.startActivityForResult(new Intent(activity, DefinirMensagemActivity.class), 200);
                 return;
             }
             case 8: {
                 // "Cadastrar item": saved at <shop>/itens/<id>; opened from the entry form
                 // (finalizarActivity), the screen then returns there.
-                ItensParaManutencaoActivity activity = (ItensParaManutencaoActivity) b;
+                ItensParaManutencaoActivity activity = (ItensParaManutencaoActivity) owner;
                 String nome = activity.et_nome_item.getText().toString().trim();
                 if (nome.isEmpty()) {
                     Toast.makeText(activity, "Informe o nome do item", Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 10: {
                 // "Cadastrar marca": saved at <shop>/marcas/<id>, the same way as items.
-                MarcasActivity activity = (MarcasActivity) b;
+                MarcasActivity activity = (MarcasActivity) owner;
                 String nome = activity.et_nome_marca.getText().toString().trim();
                 if (nome.isEmpty()) {
                     Toast.makeText(activity, "Informe o nome da marca", Toast.LENGTH_SHORT).show();
@@ -107,13 +107,13 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 14: {
                 // Services picker: the promotion icon of the service that counts explains the
                 // promotion.
-                ServiceSelectionAdapter adapter = (ServiceSelectionAdapter) b;
+                ServiceSelectionAdapter adapter = (ServiceSelectionAdapter) owner;
                 Toast.makeText(adapter.activity, "Promoção: a cada " + DateUtils.promocaoQuantidade + " " + DateUtils.promocaoServico + ", 01 " + DateUtils.promocaoBrinde + " de graça", Toast.LENGTH_LONG).show();
                 return;
             }
             case 11: {
                 // "Fazer orçamento": the entry form opens in budget mode.
-                OrcamentosActivity activity = (OrcamentosActivity) b;
+                OrcamentosActivity activity = (OrcamentosActivity) owner;
                 Intent intent = new Intent(activity, CadastroActivity.class);
                 intent.putExtra("orcamento", true);
                 activity.startActivity(intent);
@@ -121,7 +121,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 13: {
                 // "Cadastrar": the entry form opens in scheduled-review mode.
-                RevisaoProgramadaActivity activity = (RevisaoProgramadaActivity) b;
+                RevisaoProgramadaActivity activity = (RevisaoProgramadaActivity) owner;
                 Intent intent = new Intent(activity, CadastroActivity.class);
                 intent.putExtra("revisaoProgramada", true);
                 activity.startActivity(intent);
@@ -129,7 +129,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 5: {
                 // "Criar": TaskCallback kind 1 creates the shop when no user has its name yet.
-                CriarAssistenciaActivity activity = (CriarAssistenciaActivity) b;
+                CriarAssistenciaActivity activity = (CriarAssistenciaActivity) owner;
                 String nome = activity.et_nome_park.getText().toString().trim();
                 if (nome.isEmpty()) {
                     Toast.makeText(activity, "Informe o nome da assistência técnica", Toast.LENGTH_SHORT).show();
@@ -141,13 +141,13 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 9: {
                 // The title exports the new shops to a spreadsheet (DataChangeHandler kind 3).
-                ListaNovosEstacionamentosActivity activity = (ListaNovosEstacionamentosActivity) b;
+                ListaNovosEstacionamentosActivity activity = (ListaNovosEstacionamentosActivity) owner;
                 activity.newUsersRef.addListenerForSingleValueEvent(new DataChangeHandler(this, 3));
                 return;
             }
             case 12: {
                 // Asks for the subscription by bank transfer on WhatsApp.
-                PagarMenosActivity activity = (PagarMenosActivity) b;
+                PagarMenosActivity activity = (PagarMenosActivity) owner;
                 String mensagem = "Oi, tudo bem?\n\n"
                         + "Gostaria de assinar o app Minha Assistência com pagamento por transferência."
                         + "\n\n*Nome de usuário:* " + Sessao.nomeUsuario

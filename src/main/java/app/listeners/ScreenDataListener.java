@@ -12,14 +12,14 @@ import app.model.Announcement;
 
 /**
  * Database listener shared by several screens.
- * kind picks the screen and b holds its activity.
+ * kind picks the screen and owner holds its activity.
  */
 public final class ScreenDataListener implements ValueEventListener {
-    public final Object b;
+    public final Object owner;
     public final int kind;
 
-    public ScreenDataListener(Object b, int kind) {
-        this.b = b;
+    public ScreenDataListener(Object owner, int kind) {
+        this.owner = owner;
         this.kind = kind;
     }
 
@@ -29,7 +29,7 @@ public final class ScreenDataListener implements ValueEventListener {
             case 4: {
                 // Controle de convênios: the open charges of the selected agreement. Their count
                 // and total (value minus discount, as the report sums them) go to the screen.
-                ControleConveniosActivity activity = (ControleConveniosActivity) b;
+                ControleConveniosActivity activity = (ControleConveniosActivity) owner;
                 double total = 0.0;
                 int quantidade = 0;
                 for (DataSnapshot cobranca : dataSnapshot.getChildren()) {
@@ -45,7 +45,7 @@ public final class ScreenDataListener implements ValueEventListener {
             case 27: {
                 // Anúncios: <shop>/anuncios holds one child per creation date, each with that
                 // day's anúncios.
-                AnunciosActivity activity = (AnunciosActivity) b;
+                AnunciosActivity activity = (AnunciosActivity) owner;
                 activity.listaDeAnuncios.clear();
                 for (DataSnapshot dia : dataSnapshot.getChildren()) {
                     for (DataSnapshot anuncio : dia.getChildren()) {

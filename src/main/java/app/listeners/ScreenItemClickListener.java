@@ -29,15 +29,15 @@ import app.comprovante.AppConstants;
 import config.AppSettings;
 
 /**
- * List item click listener shared by several screens. kind picks the screen and b holds its
+ * List item click listener shared by several screens. kind picks the screen and owner holds its
  * activity.
  */
 public final class ScreenItemClickListener implements AdapterView.OnItemClickListener {
-    public final Object b;
+    public final Object owner;
     public final int kind;
 
-    public ScreenItemClickListener(Object b, int kind) {
-        this.b = b;
+    public ScreenItemClickListener(Object owner, int kind) {
+        this.owner = owner;
         this.kind = kind;
     }
 
@@ -47,7 +47,7 @@ public final class ScreenItemClickListener implements AdapterView.OnItemClickLis
             case 3: {
                 // Client lookup: the tapped client goes back to the caller, as the row's select
                 // icon does.
-                ConsultarClienteActivity activity = (ConsultarClienteActivity) b;
+                ConsultarClienteActivity activity = (ConsultarClienteActivity) owner;
                 Intent resultado = new Intent(activity, CadastroActivity.class);
                 resultado.putExtra("clienteSelecionado", (Client) parent.getItemAtPosition(position));
                 activity.setResult(Activity.RESULT_OK, resultado);
@@ -60,7 +60,7 @@ public final class ScreenItemClickListener implements AdapterView.OnItemClickLis
                 // service asks its value, which DialogConfirmListener kind 0 adds. The promotion's
                 // gift service, once the client has enough visits, is added with its value as the
                 // discount.
-                SelecionarServicosActivity activity = (SelecionarServicosActivity) b;
+                SelecionarServicosActivity activity = (SelecionarServicosActivity) owner;
                 Service servico = (Service) parent.getItemAtPosition(position);
                 activity.servicoSelecionado = servico;
                 if (activity.textoServicosSelecionados == null) {
@@ -103,7 +103,7 @@ public final class ScreenItemClickListener implements AdapterView.OnItemClickLis
             case 2: {
                 // Clients: the tapped client becomes the one "Editar cliente" and the message
                 // menu act on.
-                ClientesActivity activity = (ClientesActivity) b;
+                ClientesActivity activity = (ClientesActivity) owner;
                 activity.selectedClient = (Client) parent.getItemAtPosition(position);
                 activity.actionButton.setText("Editar cliente");
                 return;
@@ -111,7 +111,7 @@ public final class ScreenItemClickListener implements AdapterView.OnItemClickLis
             case 5: {
                 // Convênios: the tapped agreement is loaded into the form for an update; its name,
                 // the database key, cannot be changed.
-                ConvenioActivity activity = (ConvenioActivity) b;
+                ConvenioActivity activity = (ConvenioActivity) owner;
                 activity.clickListener = (Agreement) parent.getItemAtPosition(position);
                 activity.et_nome_convenio.setText(activity.clickListener.getNome());
                 activity.et_nome_contato_convenio.setText(activity.clickListener.getNomeContato());
@@ -124,7 +124,7 @@ public final class ScreenItemClickListener implements AdapterView.OnItemClickLis
                 // Controle de convênios: the tapped agreement fills the form and enables its
                 // actions; its open charges (cobrancaConvenios/<nome>) are followed live by ScreenDataListener
                 // kind 4, which shows their count and total.
-                ControleConveniosActivity activity = (ControleConveniosActivity) b;
+                ControleConveniosActivity activity = (ControleConveniosActivity) owner;
                 activity.convenio = (Agreement) parent.getItemAtPosition(position);
                 activity.nomeConvenioTextView.setText(activity.convenio.getNome());
                 activity.nomeContatoTextView.setText(activity.convenio.getNomeContato());
@@ -149,21 +149,21 @@ public final class ScreenItemClickListener implements AdapterView.OnItemClickLis
             }
             case 7: {
                 // Products: the tapped product is the one the save button edits.
-                ProdutosActivity activity = (ProdutosActivity) b;
+                ProdutosActivity activity = (ProdutosActivity) owner;
                 activity.produtoEmEdicao = (Product) parent.getItemAtPosition(position);
                 activity.saveButton.setText("Editar produto");
                 return;
             }
             case 9: {
                 // Services: the tapped service is the one the save button edits.
-                ServicosEPrecosActivity activity = (ServicosEPrecosActivity) b;
+                ServicosEPrecosActivity activity = (ServicosEPrecosActivity) owner;
                 activity.servicoEmEdicao = (Service) parent.getItemAtPosition(position);
                 activity.btSalvarServico.setText("Editar serviço");
                 return;
             }
             case 6:
                 // Yard: the tapped order opens in SaidaActivity.
-                ((PatioActivity) b).abrirAtendimento(position);
+                ((PatioActivity) owner).abrirAtendimento(position);
                 return;
         }
     }

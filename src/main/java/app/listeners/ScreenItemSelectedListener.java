@@ -11,15 +11,15 @@ import com.mellatra.minhaassistencia.activity.PatioActivity;
 import com.mellatra.minhaassistencia.activity.VendaActivity;
 
 /**
- * Spinner selection listener shared by several screens. kind picks the screen and b holds its
+ * Spinner selection listener shared by several screens. kind picks the screen and owner holds its
  * activity.
  */
 public final class ScreenItemSelectedListener implements AdapterView.OnItemSelectedListener {
-    public final Object b;
+    public final Object owner;
     public final int kind;
 
-    public ScreenItemSelectedListener(Object b, int kind) {
-        this.b = b;
+    public ScreenItemSelectedListener(Object owner, int kind) {
+        this.owner = owner;
         this.kind = kind;
     }
 
@@ -30,7 +30,7 @@ public final class ScreenItemSelectedListener implements AdapterView.OnItemSelec
                 // Message to clients: by name, by last visit, or only those without a visit for
                 // 5, 10, 15 or 20 days (MultiCallback 25 filters); the list is read again once a
                 // message is set.
-                EnviarMensagemClientesActivity activity = (EnviarMensagemClientesActivity) b;
+                EnviarMensagemClientesActivity activity = (EnviarMensagemClientesActivity) owner;
                 String[] filtros = {"nome", "dataHoraEntrada", "5dias", "10dias", "15dias", "20dias"};
                 activity.filter = filtros[position];
                 if (activity.mensagemDefinida) {
@@ -43,17 +43,17 @@ public final class ScreenItemSelectedListener implements AdapterView.OnItemSelec
                 // Sale warranty: the chosen period goes into the sale, and the "Selecionar prazo"
                 // prompt stands for no warranty.
                 String prazo = parent.getItemAtPosition(position).toString();
-                ((VendaActivity) b).garantia = prazo.equals("Selecionar prazo") ? "" : prazo;
+                ((VendaActivity) owner).garantia = prazo.equals("Selecionar prazo") ? "" : prazo;
                 return;
             }
             case 5:
                 // Yard: the chosen ordering or status filter is queried again.
-                ((PatioActivity) b).aplicarOrdenacao();
+                ((PatioActivity) owner).aplicarOrdenacao();
                 return;
             case 4: {
                 // Position 0 is the "Escolha o funcionário" prompt and clears the form; any other
                 // position loads that employee, listed in the same order one place later.
-                GerenciarFuncionariosActivity activity = (GerenciarFuncionariosActivity) b;
+                GerenciarFuncionariosActivity activity = (GerenciarFuncionariosActivity) owner;
                 if (position == 0) {
                     activity.editNomeFuncionario.setText("");
                     activity.editEmailFuncionario.setText("");

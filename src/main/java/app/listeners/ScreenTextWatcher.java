@@ -18,15 +18,15 @@ import com.mellatra.minhaassistencia.activity.SelecionarServicosActivity;
 import com.mellatra.minhaassistencia.activity.ServicosEPrecosActivity;
 
 /**
- * Text watcher shared by several screens. kind picks the screen and b holds the object that owns
+ * Text watcher shared by several screens. kind picks the screen and owner holds the object that owns
  * the watched field.
  */
 public final class ScreenTextWatcher implements TextWatcher {
-    public final Object b;
+    public final Object owner;
     public final int kind;
 
-    public ScreenTextWatcher(Object b, int kind) {
-        this.b = b;
+    public ScreenTextWatcher(Object owner, int kind) {
+        this.owner = owner;
         this.kind = kind;
     }
 
@@ -39,7 +39,7 @@ public final class ScreenTextWatcher implements TextWatcher {
         switch (kind) {
             case 11: {
                 // Promotion: the typed number of services goes into the condition text.
-                PromocaoActivity activity = (PromocaoActivity) b;
+                PromocaoActivity activity = (PromocaoActivity) owner;
                 activity.accessCount = text.toString();
                 activity.conditionLabel.setText("Após " + activity.accessCount + " " + activity.descriptor + ", o cliente ganhará:");
                 return;
@@ -47,7 +47,7 @@ public final class ScreenTextWatcher implements TextWatcher {
             case 15: {
                 // Services and prices: with name search on, the list shows the services whose name
                 // starts with the text.
-                ServicosEPrecosActivity activity = (ServicosEPrecosActivity) b;
+                ServicosEPrecosActivity activity = (ServicosEPrecosActivity) owner;
                 if (activity.cbPesquisarNomeServico.isChecked()) {
                     String nome = text.toString();
                     activity.servicosRef.removeEventListener(activity.posicaoObserver);
@@ -58,7 +58,7 @@ public final class ScreenTextWatcher implements TextWatcher {
             case 13: {
                 // Products picker search: ResultListener kind 10 lists again the products whose
                 // name contains the text.
-                SelecionarProdutosActivity activity = (SelecionarProdutosActivity) b;
+                SelecionarProdutosActivity activity = (SelecionarProdutosActivity) owner;
                 activity.textoBusca = text.toString().trim();
                 activity.produtosRef.orderByChild("posicao").addListenerForSingleValueEvent(activity.posicaoObserver);
                 return;
@@ -66,7 +66,7 @@ public final class ScreenTextWatcher implements TextWatcher {
             case 14: {
                 // Services picker search: DataChangeHandler kind 9 lists again the services whose
                 // name contains the text.
-                SelecionarServicosActivity activity = (SelecionarServicosActivity) b;
+                SelecionarServicosActivity activity = (SelecionarServicosActivity) owner;
                 activity.textoPesquisa = text.toString().trim();
                 activity.servicosRef.orderByChild("posicao").addListenerForSingleValueEvent(activity.posicaoObserver);
                 return;
@@ -74,7 +74,7 @@ public final class ScreenTextWatcher implements TextWatcher {
             case 8: {
                 // Budget search: the live list is queried again by number, or by client name when
                 // that radio is checked (prefix match); blank text restores the date ordering.
-                OrcamentosActivity activity = (OrcamentosActivity) b;
+                OrcamentosActivity activity = (OrcamentosActivity) owner;
                 String valor = text.toString().trim();
                 activity.budgetsQuery.removeEventListener(activity.budgetsListener);
                 if (valor.isEmpty()) {
@@ -88,7 +88,7 @@ public final class ScreenTextWatcher implements TextWatcher {
             case 12: {
                 // Scheduled-review search, the same way: by number, or by client name when that
                 // radio is checked.
-                RevisaoProgramadaActivity activity = (RevisaoProgramadaActivity) b;
+                RevisaoProgramadaActivity activity = (RevisaoProgramadaActivity) owner;
                 String valor = text.toString().trim();
                 activity.reviewsRef.removeEventListener(activity.reviewsListener);
                 if (valor.isEmpty()) {
@@ -102,7 +102,7 @@ public final class ScreenTextWatcher implements TextWatcher {
             case 9: {
                 // Open payments: the list is read again by order number (prefix match, as the
                 // yard's number search); blank text lists them all by date again.
-                PagamentosEmAbertoActivity pagamentos = (PagamentosEmAbertoActivity) b;
+                PagamentosEmAbertoActivity pagamentos = (PagamentosEmAbertoActivity) owner;
                 String numero = text.toString().trim();
                 pagamentos.pagamentosRef.removeEventListener(pagamentos.dataListener);
                 if (numero.isEmpty()) {
@@ -115,7 +115,7 @@ public final class ScreenTextWatcher implements TextWatcher {
             case 10: {
                 // Yard search: lowercased and trimmed as on resume; blank text reapplies the
                 // chosen ordering.
-                PatioActivity patio = (PatioActivity) b;
+                PatioActivity patio = (PatioActivity) owner;
                 String valor = text.toString().toLowerCase().trim();
                 if (!valor.isEmpty()) {
                     patio.buscar(valor);
@@ -126,14 +126,14 @@ public final class ScreenTextWatcher implements TextWatcher {
             }
             case 6: {
                 // The explanation follows the typed value, worded for the checked commission type.
-                DefinirComissaoFuncionarioActivity activity = (DefinirComissaoFuncionarioActivity) b;
+                DefinirComissaoFuncionarioActivity activity = (DefinirComissaoFuncionarioActivity) owner;
                 new CommissionClickListener(activity, activity.rb_valor_fixo.isChecked() ? 0 : 1).onClick(activity.et_valor_calculo_comissao);
                 return;
             }
             case 5: {
                 // Controle de convênios: the agreement list is read again by name (prefix match);
                 // blank text lists them all again.
-                ControleConveniosActivity convenios = (ControleConveniosActivity) b;
+                ControleConveniosActivity convenios = (ControleConveniosActivity) owner;
                 String nome = text.toString().trim();
                 convenios.conveniosRef.removeEventListener(convenios.resultListener);
                 if (nome.isEmpty()) {
@@ -145,7 +145,7 @@ public final class ScreenTextWatcher implements TextWatcher {
             }
             case 7:
                 // OK is enabled only while an e-mail is typed.
-                ((EsqueceuSenhaDialog) b).tvOk.setEnabled(text.length() > 0);
+                ((EsqueceuSenhaDialog) owner).tvOk.setEnabled(text.length() > 0);
                 return;
         }
     }

@@ -121,7 +121,7 @@ public final class MultiCallback implements AccessibilityViewCommand, x.j_2, Fac
             return;
         }
         if ( com.google.android.gms.common.internal.f_2.zzc( (com.google.android.gms.common.internal.f_2) target ) != null ) {
-            ( (com.google.android.gms.common.api.internal.s_2) ( (app.listeners.ScreenDataListener) com.google.android.gms.common.internal.f_2.zzc( (com.google.android.gms.common.internal.f_2) target ) ).b ).d( result );
+            ( (com.google.android.gms.common.api.internal.s_2) ( (app.listeners.ScreenDataListener) com.google.android.gms.common.internal.f_2.zzc( (com.google.android.gms.common.internal.f_2) target ) ).owner ).d( result );
         }
     }
 
