@@ -132,7 +132,7 @@ public final class ReceiptAdapter extends ArrayAdapter<AtendimentoDto>{
 	/**
 	 * Does nothing unless the cell phone is non-null and non-empty, the record asks for sending,
 	 * and smsEnabled is on. It builds the WhatsApp text and, if pdfEnabled, a PDF with the same
-	 * sections side by side. An h_2 or IOException ends the method and is only printed, so nothing
+	 * sections side by side. A DocumentException or IOException ends the method and is only printed, so nothing
 	 * after the throw runs, including the send.
 	 */
 	public final void sendReceipt(AtendimentoDto atendimento){

@@ -688,7 +688,7 @@ public final class ReportPdfGenerator {
     }
 
     /**
-     * Label and value share one paragraph, with a d_2 built from b_2 between them.
+     * Label and value share one paragraph, with a Chunk built from a VerticalPositionMark between them.
      */
     public final void addLabeledRow(String label, Font labelFont, String value, Font valueFont) throws DocumentException {
         Chunk labelChunk = new Chunk(label, labelFont);
@@ -878,7 +878,7 @@ public final class ReportPdfGenerator {
 
     /**
      * When list is not null, it must hold only ProdutoImprimir items; a null list prints
-     * sale.getProdutos() as one text block instead. An h_2 or IOException is printed and ends the
+     * sale.getProdutos() as one text block instead. A DocumentException or IOException is printed and ends the
      * report before shareFile.
      */
     public final void generateSaleReport(Sale sale, ArrayList list) {

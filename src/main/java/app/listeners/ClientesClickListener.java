@@ -55,7 +55,7 @@ public final class ClientesClickListener implements View.OnClickListener {
                     return;
                 }
                 // Unchecking clears only the name field and re-registers valueListener on
-                // database.n("nome").
+                // database.orderByChild("nome").
                 clientesActivity.searchInput.setText("");
                 clientesActivity.nameSearchIcon.setImageDrawable(clientesActivity.getApplication().getResources().getDrawable(R.drawable.search_icon));
                 clientesActivity.database.removeEventListener(clientesActivity.valueListener);

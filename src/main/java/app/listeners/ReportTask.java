@@ -195,7 +195,7 @@ public final class ReportTask implements ValueEventListener {
         int scheduledCount = 0;
         int controlCount = 0;
         while (it.hasNext()) {
-            // Every element is cast before conversion. An element that is not an a_2 throws
+            // Every element is cast before conversion. An element that is not an AtendimentoDto throws
             // ClassCastException.
             AtendimentoDto item = (AtendimentoDto) ((DataSnapshot) it.next()).getValue(AtendimentoDto.class);
             Date date = DateUtils.parse(item.getDataEntrada());

@@ -63,7 +63,7 @@ public final class ResultListener implements ValueEventListener, w0_2 {
 
     /**
      * kind 12 keeps an entry list in target. fontSource's entry is added first, so it takes index
-     * 0 if not yet registered, and the three h_2 entries follow.
+     * 0 if not yet registered, and the three WritableFont entries follow.
      */
     public ResultListener(WritableWorkbook fontSource) {
         this.kind = 12;
@@ -93,7 +93,7 @@ public final class ResultListener implements ValueEventListener, w0_2 {
 
     /**
      * End edge including the inset in a and the margin. For example, right 100 + inset 4 + margin
-     * 8 gives 112. The layout params must be a d0_2.
+     * 8 gives 112. The layout params must be RecyclerView.LayoutParams.
      */
     public int getEndOffset(View view) {
         int endOffset;
@@ -130,7 +130,7 @@ public final class ResultListener implements ValueEventListener, w0_2 {
     }
 
     /**
-     * target must be a c0_2 here.
+     * target must be a LayoutManager here.
      */
     public int getRemainingSpace() {
         int remainingSpace;

@@ -107,7 +107,7 @@ public class HistoricoClienteActivity extends BaseActivity {
         accessCountView = tvNumeroAcessos;
         adapter = adaptadorHistoricoCliente;
         // The path is idAssistencia / "historicoClientes" / client id. listenerHistoricoCliente is
-        // the same instance handed to r in onStop.
+        // the same instance handed to removeEventListener in onStop.
         consultaHistoricoCliente.child(cliente.getId()).orderByChild("dataOrdenacao").addValueEventListener(listenerHistoricoCliente);
 
     }

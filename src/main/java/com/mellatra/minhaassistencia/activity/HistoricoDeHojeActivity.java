@@ -63,8 +63,8 @@ public class HistoricoDeHojeActivity extends BaseActivity {
         adaptadorDeHoje = new HistoricoAdapter(HistoricoDeHojeActivity.this, listaDeHoje, this, dataAtual);
         listaHistoricoDeHoje.setAdapter(adaptadorDeHoje);
 
-        // onStop uses this final reference, so the listener passed to d here is the one handed to
-        // r there.
+        // onStop uses this reference, so the listener passed to addValueEventListener here is the
+        // one handed to removeEventListener there.
         consultaDeHoje = DateUtils.getDatabase().child(AppConstants.idAssistencia).child(AppConstants.historyNode).child(dataAtual);
         consultaDeHoje.addValueEventListener(listenerDeHoje);
 

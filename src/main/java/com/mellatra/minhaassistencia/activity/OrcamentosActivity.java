@@ -97,7 +97,7 @@ public class OrcamentosActivity extends AppCompatActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        // Called on budgetsQuery itself rather than on the result of n("dataOrdenacao").
+        // Called on budgetsQuery itself rather than on the result of orderByChild("dataOrdenacao").
         budgetsQuery.removeEventListener(budgetsListener);
     }
 }

@@ -99,7 +99,7 @@ public class PagamentoConvenioPorAtendimentoActivity extends AppCompatActivity {
     @Override
     public final void onStop() {
 
-        // Must receive the same valueListener instance that was passed to d in onStart;
+        // Must receive the same valueListener instance that was passed to addValueEventListener in onStart;
         // reassigning valueListener in between breaks that pairing.
         convenioQuery.removeEventListener(valueListener);
 

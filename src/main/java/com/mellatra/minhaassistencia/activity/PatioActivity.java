@@ -317,7 +317,7 @@ public class PatioActivity extends BaseActivity {
             ivDataAnterior.setVisibility(View.INVISIBLE);
             ivDataSeguinte.setVisibility(View.INVISIBLE);
             tvDataAtual.setVisibility(View.INVISIBLE);
-            // The spinner label itself is the value passed to i for each status option, so
+            // The spinner label itself is the value passed to equalTo for each status option, so
             // rewording a label changes what is queried.
             queryAtendimentos.orderByChild("status").equalTo("Aguardando pagamento").addValueEventListener(dataListener);
         } else if(StringUtils.spinnerSelected(spOrdenacao, "Aguardando técnico")) {

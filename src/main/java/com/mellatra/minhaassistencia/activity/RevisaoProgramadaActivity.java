@@ -82,7 +82,7 @@ public class RevisaoProgramadaActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // Runs on every return to the screen, after onStop has passed reviewsListener to r.
+        // Runs on every return to the screen, after onStop has passed reviewsListener to removeEventListener.
         reviewsRef.removeEventListener(reviewsListener);
         reviewsRef.orderByChild("dataOrdenacao").addValueEventListener(reviewsListener);
     }
