@@ -94,11 +94,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 String message = StringUtils.wrapWith(text, AppSettings.shopName, "*");
                 String cellPhoneOk = "55" + service.getCelularCliente();
                 if (WhatsAppSender.send(this.parent.activity, cellPhoneOk, message)) {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.parent.activity, "Preparando WhatsApp para envio da mensagem...", 0).show();
+                    Toast.makeText(this.parent.activity, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(this.parent.activity, "Problema ao enviar mensagem", 0).show();
+                    Toast.makeText(this.parent.activity, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                     return;
                 }
             // Every code other than 0 and 1 lands here. A new code from IdGenerator is shown in

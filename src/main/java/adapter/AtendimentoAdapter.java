@@ -550,8 +550,7 @@ public final class AtendimentoAdapter extends ArrayAdapter
     {
         try
         {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(parent.activity, "Imprimindo comprovante...", 0).show();
+            Toast.makeText(parent.activity, "Imprimindo comprovante...", Toast.LENGTH_SHORT).show();
             ReceiptPrinter.printCancellationReceipt(atendimento);
 
             if (AppSettings.segundaViaAtiva)

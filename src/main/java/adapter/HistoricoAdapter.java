@@ -95,19 +95,19 @@ public final class HistoricoAdapter extends ArrayAdapter {
         this.atual = atendimentoDto;
         revisaoViewHolder.tvNumero.setText(atendimentoDto.getNumero());
         revisaoViewHolder.tvItemEmManutencao.setText(ReceiptPrinter.joinNonEmpty(this.atual.getItemEmManutencao(), this.atual.getMarca(), this.atual.getModelo()));
-        // 0 is View.VISIBLE. These icons are only ever made visible here; otherwise they keep the
-        // state the layout gives them.
+        // These icons are only ever made visible here; otherwise they keep the state the layout
+        // gives them.
         if (Sessao.perfil.equals("administrador")) {
-            revisaoViewHolder.ivEditarFormaPagamento.setVisibility(0);
+            revisaoViewHolder.ivEditarFormaPagamento.setVisibility(View.VISIBLE);
         }
         if (AppSettings.pdfEnabled) {
-            revisaoViewHolder.ivCompartilharPdf.setVisibility(0);
+            revisaoViewHolder.ivCompartilharPdf.setVisibility(View.VISIBLE);
         }
         // With no payment method, both payment icons become INVISIBLE (4), which keeps their
         // space. This overrides the administrator visibility set above, so it must run after it.
         if (this.atual.getFormaPagamento() == null) {
-            revisaoViewHolder.ivEditarFormaPagamento.setVisibility(4);
-            revisaoViewHolder.ivFormaPagamento.setVisibility(4);
+            revisaoViewHolder.ivEditarFormaPagamento.setVisibility(View.INVISIBLE);
+            revisaoViewHolder.ivFormaPagamento.setVisibility(View.INVISIBLE);
         } else {
             ImageView imageView = revisaoViewHolder.ivFormaPagamento;
             String formaPagamento = this.atual.getFormaPagamento();
@@ -169,12 +169,12 @@ public final class HistoricoAdapter extends ArrayAdapter {
         // otherwise.
         if (Sessao.perfil.equals("administrador") && AppSettings.allowRemovePrimary && Sessao.modoPrincipal
                 || Sessao.perfil.equals("administrador") && AppSettings.allowRemoveSecondary && !Sessao.modoPrincipal) {
-            revisaoViewHolder.ivRemover.setVisibility(0);
+            revisaoViewHolder.ivRemover.setVisibility(View.VISIBLE);
         }
         // The opinion-survey icon appears only when both the name and the mobile number are
         // non-empty.
         if (this.atual.getNomeCliente() != null && !this.atual.getNomeCliente().isEmpty() && this.atual.getCelularCliente() != null && !this.atual.getCelularCliente().isEmpty()) {
-            revisaoViewHolder.ivPesquisaOpiniao.setVisibility(0);
+            revisaoViewHolder.ivPesquisaOpiniao.setVisibility(View.VISIBLE);
         }
         revisaoViewHolder.tvTelefone.setText(IdGenerator.formatPhone(this.atual.getCelularCliente()));
         // The entry date string is parsed and then reformatted to its time part only, e.g.
@@ -504,9 +504,9 @@ public final class HistoricoAdapter extends ArrayAdapter {
                     // "55" is Brazil's country calling code and is put in front of the stored
                     // mobile number.
                     if (WhatsAppSender.send(activity, "55" + atendimentoDto.getCelularCliente(), texto.toString())) {
-                        Toast.makeText(activity, "Preparando WhatsApp para envio da mensagem...", 0).show();
+                        Toast.makeText(activity, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, "Problema ao enviar mensagem", 0).show();
+                        Toast.makeText(activity, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (AppSettings.pdfEnabled && visualizar) {
@@ -516,7 +516,7 @@ public final class HistoricoAdapter extends ArrayAdapter {
                 }
             } catch (DocumentException | IOException e) {
                 e.printStackTrace();
-                Toast.makeText(this.activity, "Problema ao gerar comprovante", 0).show();
+                Toast.makeText(this.activity, "Problema ao gerar comprovante", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -310,12 +310,12 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // The history and delete icons are only ever switched on here, for administrators.
                 // For any other role they keep the visibility set in the layout.
                 if (Sessao.userRole.equals("administrador")) {
-                    ((ImageView) clienteViewHolder.historyButton).setVisibility(0);
-                    ((ImageView) clienteViewHolder.deleteButton).setVisibility(0);
+                    ((ImageView) clienteViewHolder.historyButton).setVisibility(View.VISIBLE);
+                    ((ImageView) clienteViewHolder.deleteButton).setVisibility(View.VISIBLE);
                 }
                 // The promotion icon likewise only becomes visible when promotions are enabled.
                 if (DateUtils.promotionsEnabled) {
-                    ((ImageView) clienteViewHolder.promotionButton).setVisibility(0);
+                    ((ImageView) clienteViewHolder.promotionButton).setVisibility(View.VISIBLE);
                 }
                 // Without an entry timestamp, the last-access line is cleared rather than hidden.
                 if (((Cliente) currentItem).getDataHoraEntrada() != null) {
@@ -416,13 +416,13 @@ public final class ItemListAdapter extends ArrayAdapter {
                 }
                 // The WhatsApp icon is only switched on when the client has a non-empty phone.
                 if (((AtendimentoDto) currentItem).getCelularCliente() != null && !((AtendimentoDto) currentItem).getCelularCliente().isEmpty()) {
-                    ((ImageView) clienteViewHolder2.lastAccessView).setVisibility(0);
+                    ((ImageView) clienteViewHolder2.lastAccessView).setVisibility(View.VISIBLE);
                 }
                 // The remove-vehicle icon is shown only to an administrator. It also needs the
                 // AppSettings flag that matches the current full-access state. Example: with
                 // fullAccess false, only removeVehicleWithoutFullAccess counts.
                 if ((Sessao.userRole.equals("administrador") && AppSettings.removeVehicleWithFullAccess && Sessao.fullAccess) || (Sessao.userRole.equals("administrador") && AppSettings.removeVehicleWithoutFullAccess && !Sessao.fullAccess)) {
-                    ((ImageView) clienteViewHolder2.totalAccessesView).setVisibility(0);
+                    ((ImageView) clienteViewHolder2.totalAccessesView).setVisibility(View.VISIBLE);
                 }
                 ((TextView) clienteViewHolder2.nameView).setText(((AtendimentoDto) currentItem).getNumero());
                 ((TextView) clienteViewHolder2.phoneView).setText(ReceiptPrinter.joinNonEmpty(((AtendimentoDto) currentItem).getItemEmManutencao(), ((AtendimentoDto) currentItem).getMarca(), ((AtendimentoDto) currentItem).getModelo()));
@@ -507,10 +507,10 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // A variable-price service hides its value with INVISIBLE and shows the
                 // explanatory note instead.
                 if ((serviceItemHolder.variableValue = ((Servico) currentItem).isValorVariavel())) {
-                    ((TextView) serviceItemHolder.valueView).setVisibility(4);
+                    ((TextView) serviceItemHolder.valueView).setVisibility(View.INVISIBLE);
                     ((TextView) serviceItemHolder.variableValueNoteView).setText("Valor definido na entrada, após avaliação do item em manutenção");
                 } else {
-                    ((TextView) serviceItemHolder.valueView).setVisibility(0);
+                    ((TextView) serviceItemHolder.valueView).setVisibility(View.VISIBLE);
                     ((TextView) serviceItemHolder.variableValueNoteView).setText("");
                 }
                 ((ImageView) serviceItemHolder.editButton).setOnClickListener(new ServicoClickListener(this, position, 0));

@@ -95,8 +95,7 @@ public final class ProductQuantityListener implements View.OnClickListener {
                             costView.setText(String.format(locale, "%.2f", this.adapter.totalCost));
                             ((TextView)this.holder.tvQuantidade).setText("" + quantidade);
                         }
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.adapter.activity, "Produto removido", 0).show();
+                        Toast.makeText(this.adapter.activity, "Produto removido", Toast.LENGTH_SHORT).show();
                         final Product currentProduct = this.adapter.currentProduct;
                         final ItemRefs database = this.adapter.database;
                         // The database key is the name in lower case with spaces removed, so "Tela
@@ -108,7 +107,7 @@ public final class ProductQuantityListener implements View.OnClickListener {
                         database.ref.child(key).child("quantidade").setValue(currentProduct.getQuantidade());
                     }
                     else {
-                        Toast.makeText(this.adapter.activity, "Produto n\u00e3o selecionado", 0).show();
+                        Toast.makeText(this.adapter.activity, "Produto n\u00e3o selecionado", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -200,12 +199,12 @@ public final class ProductQuantityListener implements View.OnClickListener {
                     view2.setText(cart3);
                     priceView2.setText(String.format(locale2, "%.2f", this.adapter.totalPrice));
                     costView2.setText(String.format(locale2, "%.2f", this.adapter.totalCost));
-                    Toast.makeText(this.adapter.activity, "Produto adicionado", 0).show();
+                    Toast.makeText(this.adapter.activity, "Produto adicionado", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // A new product is appended as "Name(1)". A separator is added only when the
                     // cart already holds something.
-                    Toast.makeText(this.adapter.activity, "Produto adicionado", 0).show();
+                    Toast.makeText(this.adapter.activity, "Produto adicionado", Toast.LENGTH_SHORT).show();
                     if (this.adapter.cart.equals("")) {
                         this.adapter.cart = this.adapter.cart + this.adapter.currentProduct.getNome() + "(1)";
                     }
@@ -228,7 +227,7 @@ public final class ProductQuantityListener implements View.OnClickListener {
                 // The low-stock warning appears when the count is at or below the product's alert
                 // level. The database write has already been made at that point.
                 if (currentProduct2.getQuantidade() <= currentProduct2.getQuantidadeAlerta()) {
-                    Toast.makeText(this.adapter.activity, "Alerta: Produto com quantidade inferior \u00e0 desejada no estoque!", 0).show();
+                    Toast.makeText(this.adapter.activity, "Alerta: Produto com quantidade inferior \u00e0 desejada no estoque!", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;

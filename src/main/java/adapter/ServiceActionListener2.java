@@ -65,17 +65,17 @@ public final class ServiceActionListener2 implements View.OnClickListener {
                 final String message = messageBuilder.toString();
                 // A false result from the sender leads to the failure toast instead.
                 if (WhatsAppSender.send(this.controller.activity, phone, message)) {
-                    Toast.makeText(this.controller.activity, "Preparando WhatsApp para envio da mensagem...", 0).show();
+                    Toast.makeText(this.controller.activity, "Preparando WhatsApp para envio da mensagem...", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                Toast.makeText(this.controller.activity, "Problema ao enviar mensagem", 0).show();
+                Toast.makeText(this.controller.activity, "Problema ao enviar mensagem", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 this.controller.ultimo = (AtendimentoDto) this.controller.lista.get(this.position);
                 // When no printer is configured, only a toast is shown. The receipt is still sent
                 // further down.
                 if (!AppSettings.impressoraConfigurada) {
-                    Toast.makeText(this.controller.activity, "Impressora não configurada", 0).show();
+                    Toast.makeText(this.controller.activity, "Impressora não configurada", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     String model = this.controller.ultimo.getModelo();
@@ -107,9 +107,9 @@ public final class ServiceActionListener2 implements View.OnClickListener {
             case 3:
                 this.controller.ultimo = (AtendimentoDto) this.controller.lista.get(this.position);
                 // A PDF is only produced when the setting is enabled. Otherwise a long toast
-                // appears, since duration 1 is LENGTH_LONG.
+                // appears.
                 if (!AppSettings.permiteGerarPdf) {
-                    Toast.makeText(this.controller.activity, "Habilite a opção que permite gerar PDF em 'Outras configurações'", 1).show();
+                    Toast.makeText(this.controller.activity, "Habilite a opção que permite gerar PDF em 'Outras configurações'", Toast.LENGTH_LONG).show();
                     break;
                 }
                 this.controller.enviarComprovante(this.controller.ultimo, true);

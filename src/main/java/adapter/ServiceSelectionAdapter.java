@@ -64,16 +64,16 @@ public final class ServiceSelectionAdapter extends ArrayAdapter {
         // The promotion icon appears only while a promotion is active and its service name equals
         // this row's name exactly.
         if (DateUtils.promocaoAtiva && DateUtils.servicoPromocao.equals(this.selectedService.getNome())) {
-            tag.ivPromocao.setVisibility(0);
+            tag.ivPromocao.setVisibility(View.VISIBLE);
         }
-        // Visibility 4 is INVISIBLE, which hides the price but keeps its space, and the
-        // explanation takes its place. Fixed-price rows use 0 (VISIBLE) and an empty explanation.
+        // INVISIBLE hides the price but keeps its space, and the explanation takes its place.
+        // Fixed-price rows show the price and an empty explanation.
         if (tag.valorVariavel) {
-            tag.valor.setVisibility(4);
+            tag.valor.setVisibility(View.INVISIBLE);
             tag.explicacaoValor.setText("Valor definido na entrada, após avaliação do item em manutenção");
         }
         else {
-            tag.valor.setVisibility(0);
+            tag.valor.setVisibility(View.VISIBLE);
             tag.explicacaoValor.setText("");
         }
         tag.ivPromocao.setOnClickListener(new ScreenClickListener(this, 14));

@@ -43,8 +43,7 @@ public final class VendaHistoricoClickListener implements View.OnClickListener {
                 // building the PDF.
                 vendaHistoricoAdapter.byCode = (Sale) vendaHistoricoAdapter.vendas.get(position);
                 if (!AppSettings.impressoraTermica && !AppSettings.gerarPdf) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(vendaHistoricoAdapter.activity, "Impressora não configurada", 0).show();
+                    Toast.makeText(vendaHistoricoAdapter.activity, "Impressora não configurada", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (AppSettings.impressoraTermica && AppSettings.gerarPdf) {
                     VendaHistoricoAdapter.preencherProdutos(vendaHistoricoAdapter, vendaHistoricoAdapter.byCode.getProdutos(), true, true);

@@ -871,7 +871,7 @@ public final class ReportPdfGenerator {
 
     public final void finishDocument(boolean showToast) {
         if (showToast) {
-            Toast.makeText(this.activity, "PDF gerado", 0).show();
+            Toast.makeText(this.activity, "PDF gerado", Toast.LENGTH_SHORT).show();
         }
         this.document.close();
     }
@@ -933,7 +933,7 @@ public final class ReportPdfGenerator {
             shareFile();
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
-            Toast.makeText(this.activity, "Problema ao gerar PDF", 0).show();
+            Toast.makeText(this.activity, "Problema ao gerar PDF", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -174,7 +174,7 @@ public final class ActivityPrincipalCallback implements ValueEventListener {
          if(this.activity.subscriptionHelper.getStatusAssinatura().equals("Em período de avaliação")) {
             if(dias <= 0) {
                this.activity.trialDaysText.setText("Assine a licença");
-               Toast.makeText(this.activity, "O período de avaliação expirou. Clique em: Assinar licença.", 1).show();
+               Toast.makeText(this.activity, "O período de avaliação expirou. Clique em: Assinar licença.", Toast.LENGTH_LONG).show();
                this.activity.signLicenseButton.setVisibility(View.VISIBLE);
                this.activity.entryIcon.setEnabled(false);
                this.activity.exitIcon.setEnabled(false);
@@ -187,21 +187,21 @@ public final class ActivityPrincipalCallback implements ValueEventListener {
                this.activity.salesIcon.setEnabled(false);
                this.activity.scheduledReviewIcon.setEnabled(false);
             } else if(dias == 1) {
-               Toast.makeText(this.activity, "Falta " + dias + " dia para encerrar o seu período de avaliação. Clique em: Assinar/Renovar licença.", 1).show();
+               Toast.makeText(this.activity, "Falta " + dias + " dia para encerrar o seu período de avaliação. Clique em: Assinar/Renovar licença.", Toast.LENGTH_LONG).show();
                this.activity.signLicenseButton.setVisibility(View.VISIBLE);
                this.activity.trialDaysText.setText(dias + " dia(s)");
             } else if(dias >= 2 && dias <= 7) {
-               Toast.makeText(this.activity, "Falta(m) " + dias + " dia(s) para encerrar o seu período de avaliação. Assine em: Assinar licença.", 1).show();
+               Toast.makeText(this.activity, "Falta(m) " + dias + " dia(s) para encerrar o seu período de avaliação. Assine em: Assinar licença.", Toast.LENGTH_LONG).show();
                this.activity.signLicenseButton.setVisibility(View.VISIBLE);
                this.activity.trialDaysText.setText(dias + " dia(s)");
             } else if(dias >= 8 && dias <= 20) {
-               Toast.makeText(this.activity, "Falta(m) " + dias + " dia(s) para encerrar o seu período de avaliação", 1).show();
+               Toast.makeText(this.activity, "Falta(m) " + dias + " dia(s) para encerrar o seu período de avaliação", Toast.LENGTH_LONG).show();
                this.activity.trialDaysText.setText(dias + " dia(s)");
                this.activity.signLicenseButton.setVisibility(View.VISIBLE);
             }
          } else if(this.activity.subscriptionHelper.getStatusAssinatura().equals("Assine a licença")) {
             this.activity.trialDaysText.setText("Assine a licença");
-            Toast.makeText(this.activity, "Clique em Assinar licença para voltar a utilizar o aplicativo.", 1).show();
+            Toast.makeText(this.activity, "Clique em Assinar licença para voltar a utilizar o aplicativo.", Toast.LENGTH_LONG).show();
             this.activity.signLicenseButton.setVisibility(View.VISIBLE);
             this.activity.entryIcon.setEnabled(false);
             this.activity.exitIcon.setEnabled(false);
@@ -232,7 +232,7 @@ public final class ActivityPrincipalCallback implements ValueEventListener {
                this.activity.dataHelper.save(this.activity.subscriptionHelper);
             } else if(this.activity.subscriptionHelper.getStatusAssinatura().equals("Assinatura expirada")) {
                this.activity.trialDaysText.setText("Assine a licença");
-               Toast.makeText(this.activity, "Clique em Assinar licença para voltar a utilizar o aplicativo.", 1).show();
+               Toast.makeText(this.activity, "Clique em Assinar licença para voltar a utilizar o aplicativo.", Toast.LENGTH_LONG).show();
                this.activity.signLicenseButton.setVisibility(View.VISIBLE);
                this.activity.signLicenseButton.setText("Assinar licença");
                this.activity.entryIcon.setEnabled(false);
@@ -247,7 +247,7 @@ public final class ActivityPrincipalCallback implements ValueEventListener {
                this.activity.scheduledReviewIcon.setEnabled(false);
             } else if(this.activity.subscriptionHelper.getStatusAssinatura().equals("Assinatura pendente")) {
                this.activity.trialDaysText.setText("Assinatura pendente");
-               Toast.makeText(this.activity, "Pagamento pendente: Entre em contato conosco para regularizar o pagamento da mensalidade.", 1).show();
+               Toast.makeText(this.activity, "Pagamento pendente: Entre em contato conosco para regularizar o pagamento da mensalidade.", Toast.LENGTH_LONG).show();
                this.activity.signLicenseButton.setVisibility(View.VISIBLE);
                this.activity.signLicenseButton.setText("Mais informações");
                this.activity.entryIcon.setEnabled(true);
@@ -262,7 +262,7 @@ public final class ActivityPrincipalCallback implements ValueEventListener {
                this.activity.scheduledReviewIcon.setEnabled(true);
             } else if(this.activity.subscriptionHelper.getStatusAssinatura().equals("Assinatura pendente2")) {
                this.activity.trialDaysText.setText("Assinatura pendente");
-               Toast.makeText(this.activity, "Pagamento pendente: Verifique os dados do cartão informado na Play Store.", 1).show();
+               Toast.makeText(this.activity, "Pagamento pendente: Verifique os dados do cartão informado na Play Store.", Toast.LENGTH_LONG).show();
                this.activity.signLicenseButton.setVisibility(View.VISIBLE);
                this.activity.signLicenseButton.setText("Mais informações");
                this.activity.entryIcon.setEnabled(true);
@@ -277,7 +277,7 @@ public final class ActivityPrincipalCallback implements ValueEventListener {
                this.activity.scheduledReviewIcon.setEnabled(true);
             } else if(this.activity.subscriptionHelper.getStatusAssinatura().equals("Assinatura provisória")) {
                this.activity.trialDaysText.setText("Assinatura provisória");
-               Toast.makeText(this.activity, "Acesso provisório. Efetue a assinatura para que o acesso ao sistema seja normalizado.", 1).show();
+               Toast.makeText(this.activity, "Acesso provisório. Efetue a assinatura para que o acesso ao sistema seja normalizado.", Toast.LENGTH_LONG).show();
                this.activity.signLicenseButton.setVisibility(View.VISIBLE);
                this.activity.signLicenseButton.setText("Assinar licença");
                this.activity.entryIcon.setEnabled(true);
@@ -312,7 +312,7 @@ public final class ActivityPrincipalCallback implements ValueEventListener {
                this.activity.dataHelper.save(this.activity.subscriptionHelper);
             } else if(this.activity.subscriptionHelper.getStatusAssinatura().equals("Assinatura bloqueada")) {
                this.activity.trialDaysText.setText("Assine a licença");
-               Toast.makeText(this.activity, "Clique em Assinar licença para voltar a utilizar o aplicativo.", 1).show();
+               Toast.makeText(this.activity, "Clique em Assinar licença para voltar a utilizar o aplicativo.", Toast.LENGTH_LONG).show();
                this.activity.signLicenseButton.setVisibility(View.VISIBLE);
                this.activity.signLicenseButton.setText("Assinar licença");
                this.activity.entryIcon.setEnabled(false);

@@ -25,7 +25,7 @@ public final class AdsClickListener implements View.OnClickListener {
         switch (iA) {
             case 0:
                 if (StringUtils.isEmptyField(anunciosActivity.announcementTextField, "") || StringUtils.isEmptyField(anunciosActivity.companyNameField, "") || StringUtils.isEmptyField(anunciosActivity.validityDateField, "") || anunciosActivity.validityDateField.getText().toString().length() != 10) {
-                    Toast.makeText(anunciosActivity, "Informe anúncio e empresa", 1).show();
+                    Toast.makeText(anunciosActivity, "Informe anúncio e empresa", Toast.LENGTH_LONG).show();
                 } else {
                     Announcement announcement = new Announcement();
                     announcement.setTexto(anunciosActivity.announcementTextField.getText().toString().trim());
@@ -51,7 +51,7 @@ public final class AdsClickListener implements View.OnClickListener {
                     anunciosActivity.validityDateField.setText("");
                     anunciosActivity.hideValidityCheckBox.setChecked(false);
                     anunciosActivity.announcementTextField.requestFocus();
-                    Toast.makeText(anunciosActivity, "Anúncio cadastrado", 0).show();
+                    Toast.makeText(anunciosActivity, "Anúncio cadastrado", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

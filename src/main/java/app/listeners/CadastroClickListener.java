@@ -63,7 +63,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                         return;
                     } else if (StringUtils.spinnerVazio(cadastro.spinnerCategory, "Item em manutenção")) {
                         // A Toast duration of 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-                        Toast.makeText(cadastro, "Selecione o item que receberá a manutenção", 0).show();
+                        Toast.makeText(cadastro, "Selecione o item que receberá a manutenção", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         // Cleared first so that a client which fails to build leaves null instead
@@ -110,12 +110,12 @@ public final class CadastroClickListener implements View.OnClickListener {
                                 // At least one selected service is required for all three record
                                 // kinds below.
                                 if (cadastro.servicosSelecionados == null || cadastro.servicosSelecionados.isEmpty()) {
-                                    Toast.makeText(cadastro, "É preciso selecionar pelo menos um serviço", 0).show();
+                                    Toast.makeText(cadastro, "É preciso selecionar pelo menos um serviço", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (cadastro.loadingClients) {
                                     // An item id of 0 is treated as no period chosen.
                                     if (cadastro.spinnerModelo.getSelectedItemId() == 0) {
-                                        Toast.makeText(cadastro, "Escolha o período até a próxima revisão", 0).show();
+                                        Toast.makeText(cadastro, "Escolha o período até a próxima revisão", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     DatabaseReference database = DateUtils.getDatabase();
@@ -410,7 +410,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                                             cadastro.cliente.setDataHoraEntrada(str);
                                         }
                                     } else if ((cadastro.tvDataAgendamento.getText().toString() + cadastro.tvHoraAgendamento.getText().toString()).length() != 18) {
-                                        Toast.makeText(cadastro, "Informe data e hora para agendar o serviço", 1).show();
+                                        Toast.makeText(cadastro, "Informe data e hora para agendar o serviço", Toast.LENGTH_LONG).show();
                                         return;
                                     } else {
                                         // The entry time comes from dataAtual and horaAtual, not
@@ -481,10 +481,10 @@ public final class CadastroClickListener implements View.OnClickListener {
                                         // shown, the name has at least two characters and the
                                         // phone has at least ten.
                                         if (CadastroActivity.getTvResumoServicos(cadastro).getText().toString().equals("Nenhum serviço selecionado")) {
-                                            Toast.makeText(cadastro, "Para o envio da mensagem é necessária a seleção de pelo menos um serviço", 1).show();
+                                            Toast.makeText(cadastro, "Para o envio da mensagem é necessária a seleção de pelo menos um serviço", Toast.LENGTH_LONG).show();
                                             return;
                                         } else if (CadastroActivity.getNomeClienteAtual(cadastro).length() <= 1 || CadastroActivity.getCelularAtual(cadastro).length() < 10) {
-                                            Toast.makeText(cadastro, "Verifique os dados do cliente", 0).show();
+                                            Toast.makeText(cadastro, "Verifique os dados do cliente", Toast.LENGTH_SHORT).show();
                                             return;
                                         } else {
                                             CadastroActivity.getOrdemServico(cadastro).setNomeCliente(CadastroActivity.getNomeClienteAtual(cadastro));
@@ -514,7 +514,7 @@ public final class CadastroClickListener implements View.OnClickListener {
                                     return;
                                 }
                             } else {
-                                Toast.makeText(cadastro, "É preciso definir a data e a hora de entrada", 1).show();
+                                Toast.makeText(cadastro, "É preciso definir a data e a hora de entrada", Toast.LENGTH_LONG).show();
                                 return;
                             }
                         } else {

@@ -38,12 +38,11 @@ public final class CadastroClickListener3 implements View.OnClickListener {
                 String pontoReferencia = InputUtils.textOf(cadastrarClienteActivity.referenceInput);
                 String email = InputUtils.textOf(cadastrarClienteActivity.emailInput);
                 if (nome.isEmpty()) {
-                    // Toast duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(cadastrarClienteActivity, "Informe o nome do cliente", 0).show();
+                    Toast.makeText(cadastrarClienteActivity, "Informe o nome do cliente", Toast.LENGTH_SHORT).show();
                     cadastrarClienteActivity.nameInput.requestFocus();
                     return;
                 } else if (celular.isEmpty() || celular.length() < 14) {
-                    Toast.makeText(cadastrarClienteActivity, "Informe o número de celular do cliente", 0).show();
+                    Toast.makeText(cadastrarClienteActivity, "Informe o número de celular do cliente", Toast.LENGTH_SHORT).show();
                     cadastrarClienteActivity.phoneInput.requestFocus();
                     return;
                 } else {
@@ -89,26 +88,25 @@ public final class CadastroClickListener3 implements View.OnClickListener {
                     // counters from the previous client.
                     cadastrarClienteActivity.clientInEdit = null;
                     if (cadastrarClienteActivity.saveButton.getText().toString().equals("Cadastrar")) {
-                        Toast.makeText(cadastrarClienteActivity, "Cliente cadastrado", 0).show();
+                        Toast.makeText(cadastrarClienteActivity, "Cliente cadastrado", Toast.LENGTH_SHORT).show();
                         CadastrarClienteActivity.clearForm(cadastrarClienteActivity);
                         return;
                     }
-                    Toast.makeText(cadastrarClienteActivity, "Cliente atualizado", 0).show();
+                    Toast.makeText(cadastrarClienteActivity, "Cliente atualizado", Toast.LENGTH_SHORT).show();
                     cadastrarClienteActivity.finish();
                     return;
                 }
             case 1:
                 if (cadastrarClienteActivity.legalEntityCheckBox.isChecked()) {
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE. Hidden layouts keep their space,
-                    // so the form does not shift.
-                    cadastrarClienteActivity.cnpjLayout.setVisibility(0);
-                    cadastrarClienteActivity.rgCpfLayout.setVisibility(0);
-                    cadastrarClienteActivity.stateRegistrationLayout.setVisibility(4);
+                    // Hidden layouts keep their space, so the form does not shift.
+                    cadastrarClienteActivity.cnpjLayout.setVisibility(View.VISIBLE);
+                    cadastrarClienteActivity.rgCpfLayout.setVisibility(View.VISIBLE);
+                    cadastrarClienteActivity.stateRegistrationLayout.setVisibility(View.INVISIBLE);
                     return;
                 }
-                cadastrarClienteActivity.cnpjLayout.setVisibility(4);
-                cadastrarClienteActivity.rgCpfLayout.setVisibility(4);
-                cadastrarClienteActivity.stateRegistrationLayout.setVisibility(0);
+                cadastrarClienteActivity.cnpjLayout.setVisibility(View.INVISIBLE);
+                cadastrarClienteActivity.rgCpfLayout.setVisibility(View.INVISIBLE);
+                cadastrarClienteActivity.stateRegistrationLayout.setVisibility(View.VISIBLE);
                 return;
             default:
                 if (cadastrarClienteActivity.cancelButton.getText().toString().equals("Cancelar edição")) {

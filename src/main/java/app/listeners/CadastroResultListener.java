@@ -92,7 +92,7 @@ public final class CadastroResultListener implements ValueEventListener {
             default:
                 // Other action codes only show a warning and store nothing.
                 if (dataSnapshot.exists()) {
-                    Toast.makeText(cadastroActivity, "Cliente com pagamento em aberto", 0).show();
+                    Toast.makeText(cadastroActivity, "Cliente com pagamento em aberto", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -37,14 +37,14 @@ public final class ConvenioClickListener implements View.OnClickListener {
                     ControleConveniosActivity.confirmarSalvarRelatorio(this.activity, false);
                     return;
                 }
-                Toast.makeText(this.activity, "Não há dados para gerar relatório", 1).show();
+                Toast.makeText(this.activity, "Não há dados para gerar relatório", Toast.LENGTH_LONG).show();
                 return;
             case 2:
                 if (!StringUtils.labelEquals(this.activity.valorTextView, "R$ 0,00") || this.activity.posicaoSelecionada != 0) {
                     ControleConveniosActivity.confirmarSalvarRelatorio(this.activity, true);
                     return;
                 }
-                Toast.makeText(this.activity, "Não há atendimentos pendentes para pagamento", 1).show();
+                Toast.makeText(this.activity, "Não há atendimentos pendentes para pagamento", Toast.LENGTH_LONG).show();
                 return;
             case 3:
                 if (!StringUtils.labelEquals(this.activity.valorTextView, "R$ 0,00") || this.activity.posicaoSelecionada != 0) {
@@ -62,7 +62,7 @@ public final class ConvenioClickListener implements View.OnClickListener {
                     this.activity.startActivity(intent);
                     return;
                 }
-                Toast.makeText(this.activity, "Não há atendimentos pendentes para pagamento", 1).show();
+                Toast.makeText(this.activity, "Não há atendimentos pendentes para pagamento", Toast.LENGTH_LONG).show();
                 return;
             case 4:
                 this.activity.nomeConvenioInput.setText("Nome convênio");
@@ -74,10 +74,9 @@ public final class ConvenioClickListener implements View.OnClickListener {
                 this.activity.efetuarPagamentoPorCarroButton.setEnabled(false);
                 this.activity.limparPagamentoButton.setEnabled(false);
                 this.activity.relatorioButton.setEnabled(false);
-                // Visibility 4 is INVISIBLE, so the controls are hidden but keep their layout
-                // space.
-                this.activity.formaPagamentoRadioGroup.setVisibility(4);
-                this.activity.opcoesPagamentoSpinner.setVisibility(4);
+                // The controls are hidden but keep their layout space.
+                this.activity.formaPagamentoRadioGroup.setVisibility(View.INVISIBLE);
+                this.activity.opcoesPagamentoSpinner.setVisibility(View.INVISIBLE);
                 return;
             case 5:
                 this.activity.formaPagamento = "Dinheiro";

@@ -83,7 +83,7 @@ public final class DataLoadCallback implements ValueEventListener {
                     selecionarProdutosActivity.etBuscaProduto.setText(product.getNome());
                     return;
                 } else {
-                    Toast.makeText(selecionarProdutosActivity, "Produto não encontrado", 0).show();
+                    Toast.makeText(selecionarProdutosActivity, "Produto não encontrado", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:

@@ -39,7 +39,7 @@ public final class DespesasClickListener implements View.OnClickListener {
                 // Empty fields are rejected. The value may use a comma or a dot; other text that
                 // does not parse as a double is rejected below.
                 if (StringUtils.inputEquals(despesasActivity.descriptionEditText, "") || StringUtils.inputEquals(despesasActivity.valueEditText, "")) {
-                    Toast.makeText(despesasActivity, "Informe descrição e valor", 1).show();
+                    Toast.makeText(despesasActivity, "Informe descrição e valor", Toast.LENGTH_LONG).show();
                     break;
                 } else {
                     Expense expense = new Expense();
@@ -48,7 +48,7 @@ public final class DespesasClickListener implements View.OnClickListener {
                     try {
                         valor = Double.parseDouble(despesasActivity.valueEditText.getText().toString().trim().replace(',', '.'));
                     } catch (NumberFormatException e) {
-                        Toast.makeText(despesasActivity, "Informe um valor válido", 1).show();
+                        Toast.makeText(despesasActivity, "Informe um valor válido", Toast.LENGTH_LONG).show();
                         break;
                     }
                     expense.setValor(valor);
@@ -80,7 +80,7 @@ public final class DespesasClickListener implements View.OnClickListener {
                     // Resetting to the placeholder makes the next expense default to the current
                     // date again.
                     despesasActivity.tv_data_despesa_opcional.setText("Data");
-                    Toast.makeText(despesasActivity, "Despesa cadastrada", 0).show();
+                    Toast.makeText(despesasActivity, "Despesa cadastrada", Toast.LENGTH_SHORT).show();
                     break;
                 }
             case 1:

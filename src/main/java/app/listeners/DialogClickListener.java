@@ -54,11 +54,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         if (!FileExporter.isConnected()) {
                             FileExporter.connect();
                         }
-                        Toast.makeText((ControleConveniosActivity) obj, "Imprimindo relatório...", 0).show();
+                        Toast.makeText((ControleConveniosActivity) obj, "Imprimindo relatório...", Toast.LENGTH_SHORT).show();
                         ReceiptPrinter.printText((String) obj2);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText((ControleConveniosActivity) obj, "Problema ao imprimir relatório", 0).show();
+                        Toast.makeText((ControleConveniosActivity) obj, "Problema ao imprimir relatório", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -68,7 +68,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     strReplace = "Dinheiro";
                 }
                 if (strReplace.equals("Escolha a forma de pagamento")) {
-                    Toast.makeText(((ServiceActionListener2) obj).controller.activity, "Escolha a forma de pagamento", 0).show();
+                    Toast.makeText(((ServiceActionListener2) obj).controller.activity, "Escolha a forma de pagamento", Toast.LENGTH_SHORT).show();
                     dialogInterface.dismiss();
                 } else {
                     ServiceActionListener2 serviceActionListener2 = (ServiceActionListener2) obj;
@@ -95,7 +95,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         DatabaseReference databaseReferenceW2 = AppUtils.getDatabase().child(AppConstants.idAssistencia).child("historicoClientes");
                         AtendimentoDto atendimentoDto2 = historicoAdapter.ultimo;
                         databaseReferenceW2.child(atendimentoDto2.getIdDoCliente()).child(atendimentoDto2.getId() + atendimentoDto2.getNumero()).child("formaPagamento").setValue(strReplace);
-                        Toast.makeText(historicoAdapter.activity, "Forma de pagamento atualizada!", 0).show();
+                        Toast.makeText(historicoAdapter.activity, "Forma de pagamento atualizada!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -106,7 +106,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     strReplace3 = "Dinheiro";
                 }
                 if (strReplace3.equals("Escolha a forma de pagamento")) {
-                    Toast.makeText(((VendaHistoricoClickListener) obj).vendaHistoricoAdapter.activity, "Escolha a forma de pagamento", 0).show();
+                    Toast.makeText(((VendaHistoricoClickListener) obj).vendaHistoricoAdapter.activity, "Escolha a forma de pagamento", Toast.LENGTH_SHORT).show();
                     dialogInterface.dismiss();
                 } else {
                     VendaHistoricoClickListener vendaHistoricoClickListener = (VendaHistoricoClickListener) obj;
@@ -115,7 +115,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         VendaHistoricoAdapter vendaHistoricoAdapter = vendaHistoricoClickListener.vendaHistoricoAdapter;
                         Sale sale = vendaHistoricoAdapter.byCode;
                         databaseReferenceW3.child(sale.getDataVenda().substring(0, 10).replaceAll("/", "-")).child("" + sale.getOrdenacaoDataNumero()).child("formaPagamento").setValue(strReplace3);
-                        Toast.makeText(vendaHistoricoAdapter.activity, "Forma de pagamento atualizada!", 0).show();
+                        Toast.makeText(vendaHistoricoAdapter.activity, "Forma de pagamento atualizada!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }

@@ -49,7 +49,7 @@ public final class EmployeeActionClickListener implements View.OnClickListener {
                     }
                     activity.gerenciadorFuncionarios.setRestricaoNaEmpresa(activity.restricaoSelecionada);
                     activity.gerenciadorRestricoes.saveUser(activity.gerenciadorFuncionarios);
-                    Toast.makeText(activity, "Dados do funcionário " + activity.gerenciadorFuncionarios.getNome() + " atualizados", 1).show();
+                    Toast.makeText(activity, "Dados do funcionário " + activity.gerenciadorFuncionarios.getNome() + " atualizados", Toast.LENGTH_LONG).show();
                     // A user who demoted their own account loses access to this screen
                     if (activity.gerenciadorFuncionarios.getLogin().equals(activity.autenticacao.getCurrentUser().getEmail()) && activity.gerenciadorFuncionarios.getNivelAcesso().equals("funcionario")) {
                         // Finishing first keeps this screen off the back stack once the user has
@@ -60,14 +60,14 @@ public final class EmployeeActionClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                Toast.makeText(activity, "Preencha os dados corretamente", 0).show();
+                Toast.makeText(activity, "Preencha os dados corretamente", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 if (!activity.editNomeFuncionario.getText().toString().equals("")) {
                     // The owner can never be removed, and this check runs before any dialog is
                     // shown.
                     if (activity.gerenciadorFuncionarios.isProprietario()) {
-                        Toast.makeText(activity, "O proprietário não pode ser removido", 0).show();
+                        Toast.makeText(activity, "O proprietário não pode ser removido", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     activity.manipuladorUsuarios = new ui.AlertDialogBuilder(activity);
@@ -81,7 +81,7 @@ public final class EmployeeActionClickListener implements View.OnClickListener {
                     activity.manipuladorUsuarios.show();
                     return;
                 }
-                Toast.makeText(activity, "Selecione o funcionário a ter o acesso removido", 0).show();
+                Toast.makeText(activity, "Selecione o funcionário a ter o acesso removido", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 activity.startActivity(new Intent(activity, CadastrarUsuarioActivity.class));

@@ -23,7 +23,7 @@ public final class ImprimirSegundaViaListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode) {
             case 0:
-                Toast.makeText(activity, "Imprimindo 2ª via...", 0).show();
+                Toast.makeText(activity, "Imprimindo 2ª via...", Toast.LENGTH_SHORT).show();
                 // Prints the same saleData and items as the first copy.
                 ReceiptPrinter.printSaleReceipt(activity.saleData, activity.items);
                 activity.finish();

@@ -134,21 +134,21 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (!activityPrincipal.valoresVisiveis) {
                     activityPrincipal.valoresVisiveis = true;
                     activityPrincipal.ivVisibilidadeCaixa.setImageResource(R.drawable.ic_visibility_black_24dp);
-                    activityPrincipal.tvValorDiario.setVisibility(0);
-                    activityPrincipal.tvValorDinheiro.setVisibility(0);
-                    activityPrincipal.tvValorCartao.setVisibility(0);
-                    activityPrincipal.tvTotalReceber.setVisibility(0);
-                    activityPrincipal.tvValorDespesas.setVisibility(0);
-                    activityPrincipal.ivInfoFormaPagamento.setVisibility(0);
+                    activityPrincipal.tvValorDiario.setVisibility(View.VISIBLE);
+                    activityPrincipal.tvValorDinheiro.setVisibility(View.VISIBLE);
+                    activityPrincipal.tvValorCartao.setVisibility(View.VISIBLE);
+                    activityPrincipal.tvTotalReceber.setVisibility(View.VISIBLE);
+                    activityPrincipal.tvValorDespesas.setVisibility(View.VISIBLE);
+                    activityPrincipal.ivInfoFormaPagamento.setVisibility(View.VISIBLE);
                 } else {
                     activityPrincipal.valoresVisiveis = false;
                     activityPrincipal.ivVisibilidadeCaixa.setImageResource(R.drawable.ic_visibility_off_black_24dp);
-                    activityPrincipal.tvValorDiario.setVisibility(4);
-                    activityPrincipal.tvValorDinheiro.setVisibility(4);
-                    activityPrincipal.tvValorCartao.setVisibility(4);
-                    activityPrincipal.tvTotalReceber.setVisibility(4);
-                    activityPrincipal.tvValorDespesas.setVisibility(4);
-                    activityPrincipal.ivInfoFormaPagamento.setVisibility(4);
+                    activityPrincipal.tvValorDiario.setVisibility(View.INVISIBLE);
+                    activityPrincipal.tvValorDinheiro.setVisibility(View.INVISIBLE);
+                    activityPrincipal.tvValorCartao.setVisibility(View.INVISIBLE);
+                    activityPrincipal.tvTotalReceber.setVisibility(View.INVISIBLE);
+                    activityPrincipal.tvValorDespesas.setVisibility(View.INVISIBLE);
+                    activityPrincipal.ivInfoFormaPagamento.setVisibility(View.INVISIBLE);
                 }
                 break;
             case 14:
@@ -162,7 +162,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     activityPrincipal.startActivity(intent2);
                     break;
                 } else {
-                    Toast.makeText(activityPrincipal, "Usuário sem permissão para registrar atendimentos", 0).show();
+                    Toast.makeText(activityPrincipal, "Usuário sem permissão para registrar atendimentos", Toast.LENGTH_SHORT).show();
                     break;
                 }
             case 15:

@@ -57,11 +57,9 @@ public final class ProdutoClickListener implements View.OnClickListener {
             case 2:
                 String obj = this.activity.nameInput.getText().toString();
                 if (obj.contains("+")) {
-                    // Toast duration 1 is LENGTH_LONG, and the 0 used after saving is
-                    // LENGTH_SHORT.
-                    Toast.makeText(this.activity, "Não é possível cadastrar produtos com o sinal '+' no nome", 1).show();
+                    Toast.makeText(this.activity, "Não é possível cadastrar produtos com o sinal '+' no nome", Toast.LENGTH_LONG).show();
                 } else if (obj.contains("\\")) {
-                    Toast.makeText(this.activity, "Não é possível cadastrar produtos com o caractere '\\' no nome", 1).show();
+                    Toast.makeText(this.activity, "Não é possível cadastrar produtos com o caractere '\\' no nome", Toast.LENGTH_LONG).show();
                 } else {
                     // The name becomes the database key, so characters not allowed there are replaced
                     if (obj.contains("*")) {
@@ -101,7 +99,7 @@ public final class ProdutoClickListener implements View.OnClickListener {
                     // quantity. Quantity "0" is refused, and so is a lone "." in price, cost,
                     // quantity or alert quantity. An empty cost is allowed and stored as 0 below.
                     if (trim.equals("") || StringUtils.textEquals(this.activity.descriptionInput, "") || StringUtils.textEquals(this.activity.positionInput, "") || StringUtils.textEquals(this.activity.priceInput, "") || StringUtils.textEquals(this.activity.priceInput, ".") || StringUtils.textEquals(this.activity.costInput, ".") || StringUtils.textEquals(this.activity.quantityInput, "") || StringUtils.textEquals(this.activity.quantityInput, ".") || StringUtils.textEquals(this.activity.quantityInput, "0") || StringUtils.textEquals(this.activity.alertQuantityInput, ".") || StringUtils.textEquals(this.activity.alertQuantityInput, "")) {
-                        Toast.makeText(this.activity, "Informe nome, descrição, posição, valor, quantidade e o número para alerta da quantidade do produto", 1).show();
+                        Toast.makeText(this.activity, "Informe nome, descrição, posição, valor, quantidade e o número para alerta da quantidade do produto", Toast.LENGTH_LONG).show();
                         return;
                     }
                     Product product = new Product();
@@ -155,14 +153,14 @@ public final class ProdutoClickListener implements View.OnClickListener {
                     // The branch is chosen by the button's label text, so the labels set on the
                     // button must match these strings exactly.
                     if (this.activity.saveButton.getText().equals("Cadastrar produto")) {
-                        Toast.makeText(this.activity, "Produto cadastrado", 0).show();
+                        Toast.makeText(this.activity, "Produto cadastrado", Toast.LENGTH_SHORT).show();
                         // After a registration the screen stays open for another entry unless
                         // returnToRegister is set. An update always closes it.
                         if (this.activity.returnToRegister) {
                             this.activity.finish();
                         }
                     } else if (this.activity.saveButton.getText().equals("Atualizar produto")) {
-                        Toast.makeText(this.activity, "Produto atualizado", 0).show();
+                        Toast.makeText(this.activity, "Produto atualizado", Toast.LENGTH_SHORT).show();
                         this.activity.finish();
                     }
                     // Clearing product and the photo state makes the next save count as a new

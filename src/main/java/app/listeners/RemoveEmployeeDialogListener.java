@@ -31,7 +31,7 @@ public final class RemoveEmployeeDialogListener implements DialogInterface.OnCli
                 activity.gerenciadorRestricoes.saveUser(activity.gerenciadorFuncionarios);
                 // The name comes from gerenciadorFuncionarios, so clearing the fields above does
                 // not affect this message.
-                Toast.makeText(activity, "O funcionário " + activity.gerenciadorFuncionarios.getNome() + " não tem mais acesso ao sistema", 1).show();
+                Toast.makeText(activity, "O funcionário " + activity.gerenciadorFuncionarios.getNome() + " não tem mais acesso ao sistema", Toast.LENGTH_LONG).show();
                 activity.spinnerUsuarios.setSelection(0);
                 RemovedUser usuarioRemovido = new RemovedUser(activity.gerenciadorFuncionarios.getNome(), activity.gerenciadorFuncionarios.getLogin(), activity.gerenciadorFuncionarios.getNomeAssistencia(), activity.gerenciadorFuncionarios.getIdAssistencia());
                 DateUtils.getDatabase().child("usuariosRemovidos").child(usuarioRemovido.getLogin().replace("@", "-").replaceAll("\\.", "-")).setValue(usuarioRemovido);

@@ -32,7 +32,7 @@ public final class ReprintDialogListener implements DialogInterface.OnClickListe
         boolean second = this.val$second;
         boolean third = this.val$third;
         PagamentoActivity pagamentoActivity = this.activity;
-        Toast.makeText(pagamentoActivity, "Imprimindo 2ª via...", 0).show();
+        Toast.makeText(pagamentoActivity, "Imprimindo 2ª via...", Toast.LENGTH_SHORT).show();
         String modelo = pagamentoActivity.atendimento.getModelo();
         // A missing model becomes an empty string, so printOrderReceipt always receives non-null
         // model text.

@@ -116,7 +116,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                 this.activity.etObservacoes.setVisibility(View.INVISIBLE);
                 this.activity.tvObservacoes.setVisibility(View.VISIBLE);
                 this.activity.ibSalvarObservacoes.setImageResource(R.drawable.ic_edit_white_24dp);
-                Toast.makeText(this.activity, "Observa\u00e7\u00f5es atualizadas", 0).show();
+                Toast.makeText(this.activity, "Observa\u00e7\u00f5es atualizadas", Toast.LENGTH_SHORT).show();
                 this.activity.editandoObservacoes = false;
                 return;
             }
@@ -274,7 +274,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                 try {
                     kmPercorridos = Double.parseDouble(this.activity.etKmsPercorridos.getText().toString().trim().replace(',', '.'));
                 } catch (Exception e) {
-                    Toast.makeText(this.activity, "Quilometragem inv\u00e1lida", 0).show();
+                    Toast.makeText(this.activity, "Quilometragem inv\u00e1lida", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Distance value is the configured per-km rate times distance. For example, 12.5
@@ -295,7 +295,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                 this.activity.etKmsPercorridos.setVisibility(View.INVISIBLE);
                 this.activity.tvQuilometragemPercorrida.setVisibility(View.VISIBLE);
                 this.activity.ibSalvarQuilometragemPercorrida.setImageResource(R.drawable.ic_edit_white_24dp);
-                Toast.makeText(this.activity, "Quilometragem percorrida atualizada", 0).show();
+                Toast.makeText(this.activity, "Quilometragem percorrida atualizada", Toast.LENGTH_SHORT).show();
                 this.activity.flagAuxiliar1 = false;
                 // tvTotal is formatted from the same sum just stored with setValorTotal, using
                 // localeBrasil. For example, 1234.5 shows as "R$ 1234,50".
@@ -318,7 +318,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                 try {
                     horasTrab = Integer.parseInt(this.activity.etHorasTrabalhadas.getText().toString().trim());
                 } catch (Exception e) {
-                    Toast.makeText(this.activity, "N\u00famero de horas inv\u00e1lido", 0).show();
+                    Toast.makeText(this.activity, "N\u00famero de horas inv\u00e1lido", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // For example, 3 hours at a rate of 40.00 gives 120.00.
@@ -334,7 +334,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                 this.activity.tvHorasTrabalhadas.setText("" + this.activity.atendimento.getHorasTrabalhadas());
                 StringUtils.formatInto(this.activity.localeBrasil, "%.2f", new Object[]{Double.valueOf(this.activity.atendimento.getValorHorasTrabalhadas())}, new StringBuilder("R$ "), this.activity.tvValorHorasTrabalhadas);
                 this.activity.ibSalvarHorasTrabalhadas.setImageResource(R.drawable.ic_edit_white_24dp);
-                Toast.makeText(this.activity, "N\u00famero de horas trabalhadas atualizado", 0).show();
+                Toast.makeText(this.activity, "N\u00famero de horas trabalhadas atualizado", Toast.LENGTH_SHORT).show();
                 this.activity.flagAuxiliar2 = false;
                 StringUtils.formatInto(this.activity.localeBrasil, "%.2f", new Object[]{Double.valueOf((this.activity.atendimento.getValorEmServicos() + this.activity.atendimento.getValorEmProdutos() + this.activity.atendimento.getValorKmPercorridos()) + this.activity.atendimento.getValorHorasTrabalhadas())}, new StringBuilder("R$ "), this.activity.tvTotal);
                 return;
@@ -352,7 +352,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                 // A service cannot be concluded before it has been started; an empty start-time
                 // label blocks it with a long toast.
                 if (StringUtils.equalsDefault(this.activity.tvHoraInicioServico, "")) {
-                    Toast.makeText(this.activity, "\u00c9 necess\u00e1rio iniciar o servi\u00e7o primeiro", 1).show();
+                    Toast.makeText(this.activity, "\u00c9 necess\u00e1rio iniciar o servi\u00e7o primeiro", Toast.LENGTH_LONG).show();
                 } else {
                     this.activity.dialog = new AlertDialogBuilder(this.activity);
                     this.activity.dialog.setTitle(title2);
@@ -463,7 +463,7 @@ public final class SaidaClickListener implements View.OnClickListener {
                     this.activity.finish();
                     return;
                 }
-                Toast.makeText(this.activity, "\u00c9 preciso definir a data e a hora de sa\u00edda", 1).show();
+                Toast.makeText(this.activity, "\u00c9 preciso definir a data e a hora de sa\u00edda", Toast.LENGTH_LONG).show();
                 return;
             case 27:
                 // From API 23 permissions are granted at runtime, and the camera opens only if

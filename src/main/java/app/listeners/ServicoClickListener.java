@@ -31,9 +31,9 @@ public final class ServicoClickListener implements View.OnClickListener {
                 // holds the replaced and trimmed form, even when validation then fails.
                 this.activity.serviceName = this.activity.nameInput.getText().toString();
                 if (this.activity.serviceName.contains("+")) {
-                    Toast.makeText(this.activity, "Não é possível cadastrar serviços com o sinal '+' no nome", 1).show();
+                    Toast.makeText(this.activity, "Não é possível cadastrar serviços com o sinal '+' no nome", Toast.LENGTH_LONG).show();
                 } else if (this.activity.serviceName.contains("\\")) {
-                    Toast.makeText(this.activity, "Não é possível cadastrar serviços com o caractere '\\' no nome", 1).show();
+                    Toast.makeText(this.activity, "Não é possível cadastrar serviços com o caractere '\\' no nome", Toast.LENGTH_LONG).show();
                 } else {
                     // The name becomes the database key, so characters not allowed there are replaced
                     if (this.activity.serviceName.contains(".")) {
@@ -82,19 +82,19 @@ public final class ServicoClickListener implements View.OnClickListener {
                     // Checks run in order and stop at the first missing field, focusing it. i
                     // becomes 1 only when all checks pass.
                     if (this.activity.serviceName.isEmpty()) {
-                        Toast.makeText(this.activity, "Informe o nome do serviço", 1).show();
+                        Toast.makeText(this.activity, "Informe o nome do serviço", Toast.LENGTH_LONG).show();
                         this.activity.nameInput.requestFocus();
                         i = 0;
                     } else if (this.activity.descriptionInput.getText().toString().trim().isEmpty()) {
-                        Toast.makeText(this.activity, "Informe a descrição do serviço", 1).show();
+                        Toast.makeText(this.activity, "Informe a descrição do serviço", Toast.LENGTH_LONG).show();
                         this.activity.descriptionInput.requestFocus();
                         i = 0;
                     } else if (StringUtils.isTextEmpty(this.activity.positionInput)) {
-                        Toast.makeText(this.activity, "Informe a posição do serviço na listagem de serviços oferecidos", 1).show();
+                        Toast.makeText(this.activity, "Informe a posição do serviço na listagem de serviços oferecidos", Toast.LENGTH_LONG).show();
                         this.activity.positionInput.requestFocus();
                         i = 0;
                     } else if (StringUtils.isTextEmpty(this.activity.priceInput) || StringUtils.textEquals(this.activity.priceInput, ".")) {
-                        Toast.makeText(this.activity, "Informe o valor a ser cobrado pelo serviço", 1).show();
+                        Toast.makeText(this.activity, "Informe o valor a ser cobrado pelo serviço", Toast.LENGTH_LONG).show();
                         this.activity.priceInput.requestFocus();
                         i = 0;
                     } else {
@@ -137,12 +137,12 @@ public final class ServicoClickListener implements View.OnClickListener {
                         // the screen, while a registration closes it only when finishOnSave is
                         // set.
                         if (this.activity.saveButton.getText().equals("Cadastrar serviço")) {
-                            Toast.makeText(this.activity, "Serviço cadastrado", 0).show();
+                            Toast.makeText(this.activity, "Serviço cadastrado", Toast.LENGTH_SHORT).show();
                             if (this.activity.finishOnSave) {
                                 this.activity.finish();
                             }
                         } else if (this.activity.saveButton.getText().equals("Atualizar serviço")) {
-                            Toast.makeText(this.activity, "Serviço atualizado", 0).show();
+                            Toast.makeText(this.activity, "Serviço atualizado", Toast.LENGTH_SHORT).show();
                             this.activity.finish();
                         }
                         this.activity.nameInput.setText("");
@@ -178,7 +178,7 @@ public final class ServicoClickListener implements View.OnClickListener {
                 this.activity.nameInput.setEnabled(true);
                 this.activity.variableValueCheck.setChecked(false);
                 this.activity.setVariableValue(false);
-                this.activity.variableValueLayout.setVisibility(4);
+                this.activity.variableValueLayout.setVisibility(View.INVISIBLE);
                 if (this.activity.variableValueCheck.isChecked()) {
                     this.activity.variableValueCheck.setChecked(false);
                     this.activity.setVariableValue(false);
@@ -190,10 +190,10 @@ public final class ServicoClickListener implements View.OnClickListener {
                 // shown only while checked (0 is VISIBLE, 4 INVISIBLE).
                 this.activity.setVariableValue(this.activity.variableValueCheck.isChecked());
                 if (this.activity.variableValueCheck.isChecked()) {
-                    this.activity.variableValueLayout.setVisibility(0);
+                    this.activity.variableValueLayout.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    this.activity.variableValueLayout.setVisibility(4);
+                    this.activity.variableValueLayout.setVisibility(View.INVISIBLE);
                     return;
                 }
         }

@@ -33,8 +33,7 @@ public final class ServicoLongClickListener implements AdapterView.OnItemLongCli
       // Selection is tested by whole entry, "Name" or "Name<<value>>".
       String selecionados = ", " + activity.textoServicosSelecionados + ", ";
       if (selecionados.contains(", " + servicoSelecionado.getNome() + ", ") || selecionados.contains(", " + servicoSelecionado.getNome() + "<<")) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, "Serviço cancelado", 0).show();
+        Toast.makeText(activity, "Serviço cancelado", Toast.LENGTH_SHORT).show();
         if (!activity.servicoSelecionado.isValorVariavel()) {
           if (DateUtils.servicoEspecialAtivo) {
             // For the special service at or above the minimum quantity, valorVariavel is taken off
@@ -116,11 +115,11 @@ public final class ServicoLongClickListener implements AdapterView.OnItemLongCli
           activity.servicoSelecionado.setValorServico(0.0);
         }
       } else {
-        Toast.makeText(activity, "Serviço não selecionado", 0).show();
+        Toast.makeText(activity, "Serviço não selecionado", Toast.LENGTH_SHORT).show();
       }
     } else {
       if (!activity.funcionarioPodeEditar || Sessao.tipoUsuario.equals("funcionario")) {
-        Toast.makeText(activity, "Sem permissão para cancelar serviço", 0).show();
+        Toast.makeText(activity, "Sem permissão para cancelar serviço", Toast.LENGTH_SHORT).show();
       }
       activity.etBuscaServico.setText("");
       return false;

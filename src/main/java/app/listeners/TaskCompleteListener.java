@@ -46,7 +46,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                         loginActivity.finish();
                     }
                 } else {
-                    Toast.makeText(loginActivityHolder.activity, "Nome de usuário/senha incorreto(s)", 0).show();
+                    Toast.makeText(loginActivityHolder.activity, "Nome de usuário/senha incorreto(s)", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -55,7 +55,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                     loginActivity2.startActivity(new Intent(loginActivity2, (Class<?>) AlterarSenhaActivity.class));
                     loginActivity2.finish();
                 } else {
-                    Toast.makeText(loginActivityHolder.activity, "Nome de usuário/senha incorreto(s)", 0).show();
+                    Toast.makeText(loginActivityHolder.activity, "Nome de usuário/senha incorreto(s)", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -26,7 +26,7 @@ public final class TextoPropagandaClickListener implements View.OnClickListener 
          screen = this.activity;
          screen.textoPromocao = StringUtils.textOf(screen.etTextoPromocao);
          if(this.activity.textoPromocao.isEmpty()) {
-            Toast.makeText(this.activity, "É preciso definir o texto da promoção", 1).show();
+            Toast.makeText(this.activity, "É preciso definir o texto da promoção", Toast.LENGTH_LONG).show();
          } else {
             data = new Intent();
             screen = this.activity;

@@ -54,10 +54,10 @@ public final class VendaClickListener implements View.OnClickListener {
                 // The sale is blocked only when both the value is zero and the selection is empty.
                 // A selection with value 0 still goes through.
                 if (activity.productsValue == 0.0 && activity.selectedProducts.isEmpty()) {
-                    Toast.makeText(activity, "Selecione o(s) produto(s) para registrar a venda", 1).show();
+                    Toast.makeText(activity, "Selecione o(s) produto(s) para registrar a venda", Toast.LENGTH_LONG).show();
                     return;
                 } else if (activity.receivedValue >= activity.productsValue - activity.discountValue) {
-                    Toast toast = Toast.makeText(activity, "Venda efetuada", 0);
+                    Toast toast = Toast.makeText(activity, "Venda efetuada", Toast.LENGTH_SHORT);
                     toast.show();
                     activity.date = new Date();
                     activity.saleData = new Sale();
@@ -176,7 +176,7 @@ public final class VendaClickListener implements View.OnClickListener {
                     activity.finish();
                     return;
                 } else {
-                    Toast.makeText(activity, "Valor recebido precisa ser maior ou igual ao valor cobrado", 1).show();
+                    Toast.makeText(activity, "Valor recebido precisa ser maior ou igual ao valor cobrado", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
