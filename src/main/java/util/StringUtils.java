@@ -35,14 +35,6 @@ public class StringUtils {
         return textEquals(view, text);
     }
 
-    public static boolean containsText(TextView view, String text) {
-        return textEquals(view, text);
-    }
-
-    public static boolean isNotEqual(TextView view, String text) {
-        return textEquals(view, text);
-    }
-
     public static boolean isEmpty(TextView view, String text) {
         return textEquals(view, text);
     }

@@ -26,8 +26,8 @@ public final class CurrencyTextWatcher implements TextWatcher {
 
         switch(kind) {
             case 0:
-                // Empty input, or input containing a dot, shows "R$ 0,00" without parsing.
-                if (StringUtils.isEmpty(activity.etKmPercorridos) || StringUtils.containsText(activity.etKmPercorridos, ".")) {
+                // Empty input, or a lone dot, shows "R$ 0,00" without parsing.
+                if (StringUtils.isEmpty(activity.etKmPercorridos) || StringUtils.textEquals(activity.etKmPercorridos, ".")) {
                     activity.tvValorKm.setText("R$ 0,00");
                 } else {
                     double parseDouble = Double.parseDouble(activity.etKmPercorridos.getText().toString().trim().replace(',', '.'));
@@ -41,7 +41,7 @@ public final class CurrencyTextWatcher implements TextWatcher {
                 }
                 return;
             default:
-                if (StringUtils.isEmpty(activity.etHorasTrabalhadas) || StringUtils.containsText(activity.etHorasTrabalhadas, ".")) {
+                if (StringUtils.isEmpty(activity.etHorasTrabalhadas) || StringUtils.textEquals(activity.etHorasTrabalhadas, ".")) {
                     activity.tvValorHoras.setText("R$ 0,00");
                 } else {
                     // Hours are parsed as a whole number. For example, 3 hours at

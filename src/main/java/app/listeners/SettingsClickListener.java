@@ -52,7 +52,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                if (!StringUtils.isNotEqual(activity.editCarWashName, "")) {
+                if (!StringUtils.textEquals(activity.editCarWashName, "")) {
                     activity.accountRefs.ref.child("nomeFantasia").setValue(StringUtils.getText(activity.editCarWashName));
                     Toast.makeText(activity, "Nome da assistência atualizado", Toast.LENGTH_SHORT).show();
                     activity.buttonUpdateCarWashName.setVisibility(View.INVISIBLE);
@@ -61,7 +61,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                if (!StringUtils.isNotEqual(activity.editCarWashAddress, "")) {
+                if (!StringUtils.textEquals(activity.editCarWashAddress, "")) {
                     activity.accountRefs.ref.child("endereco").setValue(StringUtils.getText(activity.editCarWashAddress));
                     Toast.makeText(activity, "Endereço da assistência atualizado", Toast.LENGTH_SHORT).show();
                     activity.buttonUpdateAddress.setVisibility(View.INVISIBLE);
