@@ -62,7 +62,6 @@ public final class CadastroClickListener implements View.OnClickListener {
                         cadastro.loadUser(true);
                         return;
                     } else if (StringUtils.spinnerVazio(cadastro.spinnerCategory, "Item em manutenção")) {
-                        // A Toast duration of 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
                         Toast.makeText(cadastro, "Selecione o item que receberá a manutenção", Toast.LENGTH_SHORT).show();
                         return;
                     } else {

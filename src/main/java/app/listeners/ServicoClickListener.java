@@ -187,7 +187,7 @@ public final class ServicoClickListener implements View.OnClickListener {
                 return;
             default:
                 // The activity receives the new checkbox state, and the variable-value layout is
-                // shown only while checked (0 is VISIBLE, 4 INVISIBLE).
+                // shown only while checked.
                 this.activity.setVariableValue(this.activity.variableValueCheck.isChecked());
                 if (this.activity.variableValueCheck.isChecked()) {
                     this.activity.variableValueLayout.setVisibility(View.VISIBLE);
