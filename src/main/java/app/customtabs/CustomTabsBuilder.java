@@ -22,12 +22,7 @@ public final class CustomTabsBuilder {
         }
         // Instant apps are always enabled, because the field is fixed to true.
         intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", this.instantAppsEnabled);
-        CustomTabColorSchemeParams.Builder sessionExtras = this.sessionExtras;
-        sessionExtras.getClass();
         Bundle bundle2 = new Bundle();
-        sessionExtras.getClass();
-        sessionExtras.getClass();
-        sessionExtras.getClass();
         // This bundle is added empty, so no extras come from sessionExtras.
         intent.putExtras(bundle2);
         // The share state is always written as 0.

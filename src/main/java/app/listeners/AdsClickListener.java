@@ -42,7 +42,6 @@ public final class AdsClickListener implements View.OnClickListener {
                     Date date = new Date();
                     announcement.setDataCriacao(AppUtils.formatDate("dd-MM-yyyy", date));
                     ServiceRefs serviceRefs = anunciosActivity.validityHelper;
-                    serviceRefs.getClass();
                     String string2 = AppUtils.formatDate("dd-MM-yy-HH-mm-ss", date).replaceAll("-", "");
                     announcement.setId(Long.parseLong(string2));
                     serviceRefs.ref.child(announcement.getDataCriacao()).child(string2).setValue(announcement);

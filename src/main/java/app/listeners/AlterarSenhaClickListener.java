@@ -47,7 +47,6 @@ public final class AlterarSenhaClickListener implements View.OnClickListener {
                 if (finalValid != 0) {
                     FirebaseUser credential = activity.auth.getCurrentUser();
                     String str1 = activity.novaSenhaField.getText().toString();
-                    credential.getClass();
                     credential.updatePassword(str1)
                             .addOnCompleteListener(new TaskCompleteHandler(this, 0));
                 }

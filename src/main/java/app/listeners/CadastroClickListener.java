@@ -44,7 +44,6 @@ public final class CadastroClickListener implements View.OnClickListener {
         CadastroActivity cadastro = this.activity;
         switch (action) {
             case 0: {
-                int requestNone = CadastroActivity.REQUEST_NONE;
                 cadastro.selecionarOpcao("8");
                 return;
             }
@@ -58,7 +57,6 @@ public final class CadastroClickListener implements View.OnClickListener {
                     // Every record below is written under the company id as the first path
                     // segment. With no id, the user is reloaded and nothing is saved.
                     if (AppConstants.idEmpresa.isEmpty()) {
-                        int requestNone = CadastroActivity.REQUEST_NONE;
                         cadastro.loadUser(true);
                         return;
                     } else if (StringUtils.spinnerVazio(cadastro.spinnerCategory, "Item em manutenção")) {
@@ -524,7 +522,6 @@ public final class CadastroClickListener implements View.OnClickListener {
                     return;
                 }
             case 2: {
-                int requestNone = CadastroActivity.REQUEST_NONE;
                 cadastro.selecionarOpcao("9");
                 return;
             }

@@ -61,7 +61,6 @@ public final class DespesasClickListener implements View.OnClickListener {
                     }
                     expense.setData(DateUtils.formatDate("dd-MM-yyyy", expenseDate));
                     AccountRefs accountRefs = despesasActivity.sorter;
-                    accountRefs.getClass();
                     // The id is the yyMMddHHmmss digits, twelve in all, which is beyond int range
                     // and needs parseLong. Two expenses saved in the same second share an id and a
                     // key.

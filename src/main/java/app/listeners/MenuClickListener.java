@@ -116,8 +116,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 dialog.show();
                 break;
             case 12:
-                int defaultCode = ActivityPrincipal.DEFAULT_CODE;
-                activityPrincipal.getClass();
                 ui.AlertDialogBuilder alertDialogBuilder = new ui.AlertDialogBuilder(activityPrincipal);
                 // Each click makes a new builder and stores it on the activity first, because the
                 // calls that follow all go through that field.

@@ -28,7 +28,6 @@ public final class TaskCompleteListener implements OnCompleteListener {
                     // Unverified e-mail: send the verification and keep the user on the login screen
                     if (!currentUser.isEmailVerified() && !loginActivity.loginInterno) {
                         currentUser.sendEmailVerification();
-                        loginActivity.getClass();
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(loginActivity);
                         alertDialogBuilder.setTitle("Verificação de e-mail");
                         alertDialogBuilder.setMessage("\nAcesse sua caixa de entrada para confirmação do endereço de e-mail cadastrado.\n\nApós essa etapa você terá acesso ao aplicativo.\n\nObrigado!");
