@@ -111,7 +111,7 @@ public final class ItemActionListener implements View.OnClickListener {
                             "assistência", Toast.LENGTH_LONG).show();
                 } else {
                     ConvenioListAdapter adapter5 = (ConvenioListAdapter) adapter;
-                    // The agreement is stored on the adapter because DeleteClienteListener
+                    // The agreement is stored on the adapter because ConvenioDialogListener
                     // receives only the adapter and 0 for SIM or 1 for NÃO.
                     adapter5.convenioRef = (Agreement) adapter5.convenios.get(position);
 
@@ -119,8 +119,8 @@ public final class ItemActionListener implements View.OnClickListener {
                     adapter5.dialogBuilder.setTitle("Confirmar exclusão");
                     adapter5.dialogBuilder.setMessage("Deseja remover este convênio?");
                     adapter5.dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-                    adapter5.dialogBuilder.setPositiveButton("SIM", new DeleteClienteListener(adapter5, 0));
-                    adapter5.dialogBuilder.setNegativeButton("NÃO", new DeleteClienteListener(adapter5, 1));
+                    adapter5.dialogBuilder.setPositiveButton("SIM", new ConvenioDialogListener(adapter5, 0));
+                    adapter5.dialogBuilder.setNegativeButton("NÃO", new ConvenioDialogListener(adapter5, 1));
                     adapter5.dialogBuilder.setCancelable(false); // Disallow cancelling the dialog with the back button or by touching outside
                     adapter5.dialogBuilder.show();
                 }

@@ -135,8 +135,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DeleteConfirmListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DeleteConfirmListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new AnuncioDialogListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new AnuncioDialogListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;
@@ -145,8 +145,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new CaixaConfirmListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new CaixaConfirmListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DespesaDialogListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DespesaDialogListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;
@@ -155,8 +155,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DeleteConvenioListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DeleteConvenioListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new ItemDialogListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new ItemDialogListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;
@@ -165,8 +165,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DeleteServicoListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DeleteServicoListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new MarcaDialogListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new MarcaDialogListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;
@@ -175,8 +175,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 ((AlertDialogBuilder) dialog).setTitle("Confirmar exclusão");
                 ((AlertDialogBuilder) dialog).setMessage(message);
                 ((AlertDialogBuilder) dialog).setIcon(android.R.drawable.ic_dialog_alert);
-                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new DeleteClientByNameListener(this, 0));
-                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new DeleteClientByNameListener(this, 1));
+                ((AlertDialogBuilder) dialog).setPositiveButton("SIM", new ServicoDialogListener(this, 0));
+                ((AlertDialogBuilder) dialog).setNegativeButton("NÃO", new ServicoDialogListener(this, 1));
                 ((AlertDialogBuilder) dialog).setCancelable(false);
                 ((AlertDialogBuilder) dialog).show();
                 break;

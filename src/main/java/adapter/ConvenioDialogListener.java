@@ -10,11 +10,11 @@ import com.google.firebase.database.DatabaseReference;
 /**
  * Dialog handler for agreements. Action 0 acts on helper.payload; other actions do nothing.
  */
-public final class DeleteClienteListener implements DialogInterface.OnClickListener {
+public final class ConvenioDialogListener implements DialogInterface.OnClickListener {
     public final int action;
     public final ConvenioListAdapter convenioListAdapter;
 
-    public DeleteClienteListener(ConvenioListAdapter convenioListAdapter, int action) {
+    public ConvenioDialogListener(ConvenioListAdapter convenioListAdapter, int action) {
         this.action = action;
         this.convenioListAdapter = convenioListAdapter;
     }

@@ -9,11 +9,11 @@ import app.model.Service;
  * Dialog handler where only action 0 acts. It uses adapter.helper as AccountRefs and adapter.extra
  * as a Service.
  */
-public final class DeleteClientByNameListener implements DialogInterface.OnClickListener {
+public final class ServicoDialogListener implements DialogInterface.OnClickListener {
     public final int action;
     public final ItemListAdapter adapter;
 
-    public DeleteClientByNameListener(ItemListAdapter adapter, int action) {
+    public ServicoDialogListener(ItemListAdapter adapter, int action) {
         this.action = action;
         this.adapter = adapter;
     }

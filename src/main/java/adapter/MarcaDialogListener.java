@@ -9,12 +9,12 @@ import app.model.Brand;
  * The positive button (action 0) removes the Brand in owner.extra through owner.helper, which must
  * be an ItemRefs.
  */
-public final class DeleteServicoListener implements DialogInterface.OnClickListener 
+public final class MarcaDialogListener implements DialogInterface.OnClickListener 
 {
 	public final int is;
 	public final ItemListAdapter owner;
 	
-	public DeleteServicoListener(ItemListAdapter owner, int is)
+	public MarcaDialogListener(ItemListAdapter owner, int is)
 	{
 		this.is    = is;
 		this.owner = owner;

@@ -9,12 +9,12 @@ import app.model.ListItem;
  * The positive button (action 0) removes the ListItem in owner.extra through owner.helper, which
  * must be an ItemRefs.
  */
-public final class DeleteConvenioListener implements DialogInterface.OnClickListener 
+public final class ItemDialogListener implements DialogInterface.OnClickListener 
 {
 	public final int is;
 	public final ItemListAdapter owner;
 	
-	public DeleteConvenioListener(ItemListAdapter owner, int is)
+	public ItemDialogListener(ItemListAdapter owner, int is)
 	{
 		this.is    = is;
 		this.owner = owner;

@@ -6,11 +6,11 @@ import com.google.firebase.database.DatabaseReference;
 import app.model.Announcement;
 import app.db.refs.ServiceRefs;
 
-public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+public final class AnuncioDialogListener implements DialogInterface.OnClickListener {
     public final int action;
     public final ItemListAdapter adapter;
 
-    public DeleteConfirmListener(ItemListAdapter adapter, int action) {
+    public AnuncioDialogListener(ItemListAdapter adapter, int action) {
         this.action = action;
         this.adapter = adapter;
     }

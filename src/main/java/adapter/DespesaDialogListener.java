@@ -13,12 +13,12 @@ import util.DateUtils;
  * Confirmation handler that deletes the expense held in owner.extra. Only action 0 acts, and
  * owner.helper must be an AccountRefs.
  */
-public final class CaixaConfirmListener implements DialogInterface.OnClickListener 
+public final class DespesaDialogListener implements DialogInterface.OnClickListener 
 {
 	public final int is;
 	public final ItemListAdapter owner;
 	
-	public CaixaConfirmListener(ItemListAdapter owner, int is)
+	public DespesaDialogListener(ItemListAdapter owner, int is)
 	{
 		this.is 	= is;
 		this.owner  = owner;
