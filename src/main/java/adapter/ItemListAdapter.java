@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import image.ReportSheet;
-import ui.BillingService;
+import ui.ItemViewHolder;
 
 import com.google.firebase.storage.StorageReference;
 import com.mellatra.minhaassistencia.R;
@@ -350,26 +350,26 @@ public final class ItemListAdapter extends ArrayAdapter {
             case 3:
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.lista_item, parent, false);
-                BillingService billingService = new BillingService(21, 0);
-                billingService.nameView = rowView.findViewById(R.id.tv_nome_item_listagem);
-                billingService.descriptionView = rowView.findViewById(R.id.tv_descricao_item_listagem);
-                billingService.deleteButton = rowView.findViewById(R.id.bt_apagar_item_listagem);
+                ItemViewHolder itemHolder = new ItemViewHolder(21, 0);
+                itemHolder.nameView = rowView.findViewById(R.id.tv_nome_item_listagem);
+                itemHolder.descriptionView = rowView.findViewById(R.id.tv_descricao_item_listagem);
+                itemHolder.deleteButton = rowView.findViewById(R.id.bt_apagar_item_listagem);
                 currentItem = (ItemListagem) items.get(position);
-                ((TextView) billingService.nameView).setText(((ItemListagem) currentItem).getNome());
-                ((TextView) billingService.descriptionView).setText(((ItemListagem) currentItem).getDescricao());
-                ((ImageView) billingService.deleteButton).setOnClickListener(new ItemActionListener(this, position, 5));
-                rowView.setTag(billingService);
+                ((TextView) itemHolder.nameView).setText(((ItemListagem) currentItem).getNome());
+                ((TextView) itemHolder.descriptionView).setText(((ItemListagem) currentItem).getDescricao());
+                ((ImageView) itemHolder.deleteButton).setOnClickListener(new ItemActionListener(this, position, 5));
+                rowView.setTag(itemHolder);
                 return rowView;
             case 4:
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(R.layout.lista_marca, parent, false);
-                BillingService billingService2 = new BillingService(21, 0);
-                billingService2.nameView = rowView.findViewById(R.id.tv_nome_marca_listagem);
-                billingService2.deleteButton = rowView.findViewById(R.id.bt_apagar_marca_listagem);
+                ItemViewHolder marcaHolder = new ItemViewHolder(21, 0);
+                marcaHolder.nameView = rowView.findViewById(R.id.tv_nome_marca_listagem);
+                marcaHolder.deleteButton = rowView.findViewById(R.id.bt_apagar_marca_listagem);
                 currentItem = (Marca) items.get(position);
-                ((TextView) billingService2.nameView).setText(((Marca) currentItem).getNome());
-                ((ImageView) billingService2.deleteButton).setOnClickListener(new ItemActionListener(this, position, 6));
-                rowView.setTag(billingService2);
+                ((TextView) marcaHolder.nameView).setText(((Marca) currentItem).getNome());
+                ((ImageView) marcaHolder.deleteButton).setOnClickListener(new ItemActionListener(this, position, 6));
+                rowView.setTag(marcaHolder);
                 return rowView;
             case 5:
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

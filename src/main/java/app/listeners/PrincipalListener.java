@@ -174,7 +174,7 @@ public final class PrincipalListener implements ValueEventListener {
                             .addValueEventListener(new ActivityPrincipalCallback(activity, 3));
 
                     // commit() writes the access level synchronously before the callback returns.
-                    base.BillingService preferences = activity.preferences;
+                    base.AppPreferences preferences = activity.preferences;
                     ((SharedPreferences.Editor) preferences.editor).putString("NIVEL_ACESSO", activity.printerHelper.getNivelAcesso());
                     ((SharedPreferences.Editor) preferences.editor).commit();
 

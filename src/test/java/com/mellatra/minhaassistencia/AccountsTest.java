@@ -41,7 +41,7 @@ import app.comprovante.Sessao;
 import app.listeners.EsqueceuSenhaDialog;
 import app.model.Login;
 import app.model.StoreSettings;
-import base.BillingService;
+import base.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -214,7 +214,7 @@ public class AccountsTest {
         seedUser(DONO, "administrador", "Loja");
         seedUser("func@mail.com", "funcionario", "Loja");
         FirebaseAuth.getInstance().signInWithEmailAndPassword(DONO, SENHA);
-        new BillingService(RuntimeEnvironment.getApplication()).salvarPreferencias(DONO, SENHA, true);
+        new AppPreferences(RuntimeEnvironment.getApplication()).salvarPreferencias(DONO, SENHA, true);
         GerenciarFuncionariosActivity funcionarios = Robolectric.buildActivity(GerenciarFuncionariosActivity.class).setup().get();
         funcionarios.editNomeFuncionario.setText("Bruno");
         funcionarios.btAlterarSenhaFuncionario.performClick();
@@ -237,7 +237,7 @@ public class AccountsTest {
 
         assertEquals("Senha atualizada!", ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        BillingService saved = new BillingService(RuntimeEnvironment.getApplication());
+        AppPreferences saved = new AppPreferences(RuntimeEnvironment.getApplication());
         assertEquals("", saved.getLogin());
         assertFalse(saved.isFicarConectado());
         assertLogin0(shadowOf(alterar).getNextStartedActivity());
@@ -248,7 +248,7 @@ public class AccountsTest {
     public void signOutFromTheHomeMenu() {
         seedUser(DONO, "administrador", "Loja");
         FirebaseAuth.getInstance().signInWithEmailAndPassword(DONO, SENHA);
-        new BillingService(RuntimeEnvironment.getApplication()).salvarPreferencias(DONO, SENHA, true);
+        new AppPreferences(RuntimeEnvironment.getApplication()).salvarPreferencias(DONO, SENHA, true);
         ActivityPrincipal principal = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
         idle();
         Sessao.usuarioAtual = "sessão";
@@ -256,7 +256,7 @@ public class AccountsTest {
         shadowOf(principal).clickMenuItem(R.id.item_sair);
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertFalse(new BillingService(RuntimeEnvironment.getApplication()).isFicarConectado());
+        assertFalse(new AppPreferences(RuntimeEnvironment.getApplication()).isFicarConectado());
         assertNull(Sessao.usuarioAtual);
         assertLogin0(shadowOf(principal).getNextStartedActivity());
         assertTrue(principal.isFinishing());
@@ -305,7 +305,7 @@ public class AccountsTest {
 
         // the splash with a wrong saved password goes to the login screen
         FirebaseAuth.getInstance().signOut();
-        new BillingService(RuntimeEnvironment.getApplication()).salvarPreferencias(DONO, "antiga123", true);
+        new AppPreferences(RuntimeEnvironment.getApplication()).salvarPreferencias(DONO, "antiga123", true);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         idle();
         assertLogin0(shadowOf(splash).getNextStartedActivity());

@@ -26,7 +26,7 @@ import com.mellatra.minhaassistencia.R;
 
 import ui.AlertDialogBuilder;
 import base.BaseActivity;
-import base.BillingService;
+import base.AppPreferences;
 
 import config.AppSettings;
 
@@ -148,7 +148,7 @@ public class ActivityPrincipal extends BaseActivity {
     public PrincipalListener pagamentosPendentesListener;
     public AccountRefs dataHelper;
     public DatabaseReference atendimentosRef, pagamentosRef, configRef;
-    public BillingService preferences;
+    public AppPreferences preferences;
     public FirebaseAuth auth;
     public DatabaseReference usersRef;
     public ActivityPrincipalCallback atendimentosListener;
@@ -226,7 +226,7 @@ public class ActivityPrincipal extends BaseActivity {
 
         // Must be created before the printer flag is read below, because that flag comes from its
         // sharedPreferences.
-        preferences = new BillingService(getApplicationContext());
+        preferences = new AppPreferences(getApplicationContext());
 
 
         //Adquire a atualização de configuração da impressora

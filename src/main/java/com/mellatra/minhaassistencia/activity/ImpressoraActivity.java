@@ -23,7 +23,7 @@ import app.export.FileExporter;
 
 import com.mellatra.minhaassistencia.R;
 
-import base.BillingService;
+import base.AppPreferences;
 import base.BaseActivity;
 
 import config.AppSettings;
@@ -40,7 +40,7 @@ import messaging.WhatsAppSender;
  */
 public class ImpressoraActivity extends BaseActivity {
 
-    public BillingService preferenciasImpressora;
+    public AppPreferences preferenciasImpressora;
     public Button
             btTestarImpressora;
     public Button btDesconectarImpressora, btSelecionarImpressora, btOndeComprar;
@@ -83,7 +83,7 @@ public class ImpressoraActivity extends BaseActivity {
         super.onCreate(icicle);
         setContentView(R.layout.activity_impressora);
 
-        preferenciasImpressora = new BillingService(getApplicationContext());
+        preferenciasImpressora = new AppPreferences(getApplicationContext());
 
         toolbar = findViewById(R.id.toolbar_impressora);
         btDesconectarImpressora = findViewById(R.id.bt_desconectar_impressora);

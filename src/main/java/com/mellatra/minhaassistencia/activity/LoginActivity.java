@@ -15,7 +15,7 @@ import util.DateUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.mellatra.minhaassistencia.R;
 
-import base.BillingService;
+import base.AppPreferences;
 
 import com.google.firebase.auth.FirebaseUser;
 
@@ -41,7 +41,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public boolean loginInterno = false;
     public int loginMode;
-    public BillingService preferences;
+    public AppPreferences preferences;
     public FirebaseAuth firebaseAuth;
 
     public String savedUserName;
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
 
-        preferences = new BillingService(getApplicationContext());
+        preferences = new AppPreferences(getApplicationContext());
         firebaseAuth = DateUtils.getAuth();
 
         // Modes 1 and 2 hide the new-account link and the stay-connected checkbox. INVISIBLE keeps

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
 import app.listeners.TaskCompleteHandler;
-import base.BillingService;
+import base.AppPreferences;
 
 /**
  * The app's start. A login saved with "ficar conectado" signs in again, and TaskCompleteHandler
@@ -23,7 +23,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // The preferences the login screen writes and that changing the password or signing out
         // clear.
-        BillingService preferencias = new BillingService(getApplicationContext());
+        AppPreferences preferencias = new AppPreferences(getApplicationContext());
         String login = preferencias.getLogin();
         String senha = preferencias.getSenha();
 

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * conectado" da tela de login, e os dados da impressora ("Nome impressora", "MAC impressora",
  * "IMPRESSORA_CONFIGURADA").
  */
-public class BillingService {
+public class AppPreferences {
 
     public static final String NOME_ARQUIVO = "preferencias.properties";
     public static final String CHAVE_LOGIN = "login";
@@ -19,7 +19,7 @@ public class BillingService {
     public final SharedPreferences sharedPreferences;
     public final SharedPreferences.Editor editor;
 
-    public BillingService(Context contexto) {
+    public AppPreferences(Context contexto) {
         this.contexto = contexto;
         this.sharedPreferences = contexto.getSharedPreferences(NOME_ARQUIVO, Context.MODE_PRIVATE);
         this.editor = sharedPreferences.edit();
