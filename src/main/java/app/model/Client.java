@@ -14,7 +14,7 @@ public final class Client
 	 * Android looks up this field by name to rebuild instances from a Parcel, so it must stay
 	 * public, static and non-null.
 	 */
-	public static final Parcelable.Creator<Client> CREATOR = new OrderParcelCreator();
+	public static final Parcelable.Creator<Client> CREATOR = new ClientParcelCreator();
 	private String id;
 	private String nome;
 	private String rgCPFCNPJ;

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Builds Client objects from a parcel, not service orders.
+ * Builds Client objects from a parcel.
  */
-public final class OrderParcelCreator implements Parcelable.Creator {
+public final class ClientParcelCreator implements Parcelable.Creator {
     @Override
     public Client createFromParcel(Parcel source) {
         return new Client(source);
