@@ -2,7 +2,10 @@ package app.listeners;
 
 import android.widget.Toast;
 
+import app.comprovante.ReportPdfGenerator;
+import app.format.ReceiptPrinter;
 import app.model.Product;
+import config.AppSettings;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -101,6 +104,29 @@ public final class DataLoadCallback implements ValueEventListener {
                         }
                     }
                 }
+                // The sale waited for these prices (VendaClickListener): its PDF, receipt and second
+                // copy follow as there.
+                VendaActivity venda = (VendaActivity) this.activity;
+                if (AppSettings.saleReportEnabled) {
+                    new ReportPdfGenerator(venda).generateSaleReport(venda.saleData, venda.items);
+                }
+                if (!AppSettings.impressoraConfigurada || !venda.stImprimirComprovante.isChecked()) {
+                    venda.finish();
+                    return;
+                }
+                ReceiptPrinter.printSaleReceipt(venda.saleData, venda.items);
+                if (AppSettings.secondCopyEnabled) {
+                    venda.loadingDialog = new ui.AlertDialogBuilder(venda);
+                    venda.loadingDialog.setTitle("Imprimir 2ª via");
+                    venda.loadingDialog.setMessage("Imprimir 2ª via do comprovante de pagamento?");
+                    venda.loadingDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                    venda.loadingDialog.setPositiveButton("Sim", new ImprimirSegundaViaListener(venda, 0));
+                    venda.loadingDialog.setNegativeButton("Não", new ImprimirSegundaViaListener(venda, 1));
+                    venda.loadingDialog.setCancelable(false);
+                    venda.loadingDialog.show();
+                    return;
+                }
+                venda.finish();
                 return;
         }
     }

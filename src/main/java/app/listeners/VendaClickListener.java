@@ -131,10 +131,12 @@ public final class VendaClickListener implements View.OnClickListener {
                             }
                         }
                         activity.items = arrayList;
-                        // With no cached products, prices are filled in by ProdutosLoadCallback.
+                        // With no cached products, prices are filled in by DataLoadCallback, which
+                        // then makes the PDF and receipt below.
                         // Otherwise they are filled here from Sessao.produtos.
                         if (Sessao.produtos.isEmpty()) {
                             DateUtils.getDatabase().child(AppConstants.idAssistencia).child("produtos").addListenerForSingleValueEvent(new DataLoadCallback(activity, 3));
+                            return;
                         } else {
                             Iterator<Product> produtosSessao = Sessao.produtos.iterator();
                             while (produtosSessao.hasNext()) {

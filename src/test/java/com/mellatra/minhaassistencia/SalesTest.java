@@ -175,6 +175,24 @@ public class SalesTest {
     }
 
     @Test
+    public void aSaleMadeBeforeTheProductsAreCachedIsPrintedWithTheirPrices() throws IOException {
+        Sessao.produtos.clear();
+        shop().child("produtos").child("cabo").setValue(product("Cabo", 20.0));
+        PipedInputStream sink = printer();
+        VendaActivity sale = open(VendaActivity.class);
+        sale.stImprimirComprovante.setChecked(true);
+        sale.btSelecionarProdutos.performClick();
+        shadowOf(sale).receiveResult(shadowOf(sale).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("produtosSelecionados", "Cabo(2)").putExtra("valorEmProdutos", 40.0).putExtra("custoEmProdutos", 10.0));
+        sale.receivedField.setText("40");
+        sale.btRegistrarVenda.performClick();
+        idle();
+        String receipt = printed(sink);
+        assertTrue(receipt, receipt.contains("Qtd: 2 x RS 20,00"));
+        assertTrue(sale.isFinishing());
+    }
+
+    @Test
     public void expenseOfAChosenDayIsSavedUnderThatDayAndInTheCashBook() {
         DespesasActivity screen = open(DespesasActivity.class);
         screen.bt_salvar_despesa.performClick();
