@@ -47,7 +47,6 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                     // the same flag.
                     ReportPdfGenerator pdfCreator = null;
                     try {
-                        Toast.makeText(activity, "Pagamento efetuado", Toast.LENGTH_SHORT).show();
                         // Read the name before the form is reset on the next line, or the
                         // placeholder would become the receipt name.
                         String convenioNome = activity.nomeEditText.getText().toString();
@@ -151,6 +150,12 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                                     DateUtils.format("MM", date));
                             caixaRef.child(cash.getAno()).child(cash.getMes()).child(cash.getId()).setValue(cash);
                         }
+                        // Removes the paid agreement's entry by its name
+                        String nome = activity.convenio.getNome();
+                        activity.cobrancasConveniosRef.child(nome).setValue(null);
+                        // Told only once the payment is written, so a PDF failure before the loop
+                        // is not shown as a payment, and one after it does not keep the entry.
+                        Toast.makeText(activity, "Pagamento efetuado", Toast.LENGTH_SHORT).show();
                         if (AppSettings.pdfEnabled) {
                             pdfCreator.addSpacer();
                             // The table is added only after the loop, so it contains every row.
@@ -173,9 +178,6 @@ public final class ConveniosClickListener implements DialogInterface.OnClickList
                             pdfCreator.finishDocument(false);
                             pdfCreator.shareFile();
                         }
-                        // Removes the paid agreement's entry by its name
-                        String nome = activity.convenio.getNome();
-                        activity.cobrancasConveniosRef.child(nome).setValue(null);
                         // Printing errors are only logged, so they never stop the search reset
                         // below.
                         if (AppSettings.printEnabled) {
