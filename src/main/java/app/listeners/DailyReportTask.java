@@ -15,6 +15,8 @@ import util.DateUtils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import android.widget.Toast;
+
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 
@@ -1333,7 +1335,12 @@ public final class DailyReportTask implements ValueEventListener {
         this.activity = relatorioActivity;
     }
 
+    /** A refused read closes the progress dialog, if a report is running, and says that it failed. */
     @Override
     public final void onCancelled(DatabaseError databaseError) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity, "Erro ao gerar relatório", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.widget.Toast;
+
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 import util.StringUtils;
@@ -1144,10 +1146,14 @@ public final class ReportBuilder implements ValueEventListener {
     }
 
     /**
-     * Read errors are ignored. No text is produced, nothing is reset, and the progress dialog is
-     * not dismissed here.
+     * A refused read closes the progress dialog and says that the report failed, once for all the
+     * days of the period.
      */
     @Override
     public final void onCancelled(DatabaseError databaseError) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity, "Erro ao gerar relatório", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.widget.Toast;
+
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 
 import app.comprovante.Sessao;
@@ -280,8 +282,13 @@ public final class ReportBuilder2 implements ValueEventListener {
         }
     }
 
+    /** A refused read closes the progress dialog and says that the report failed. */
     @Override
     public final void onCancelled(DatabaseError databaseError) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity, "Erro ao gerar relatório", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public ReportBuilder2(RelatorioActivity relatorioActivity, long j, long j2) {

@@ -69,11 +69,15 @@ public final class ReportTask implements ValueEventListener {
     }
 
     /**
-     * A cancelled read does nothing here. The activity keeps whatever state it had, including an
-     * open progress dialog.
+     * A cancelled read closes the open progress dialog and says that the report failed. The
+     * activity keeps the rest of its state.
      */
     @Override
     public final void onCancelled(DatabaseError error) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity, "Erro ao gerar relatório", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
