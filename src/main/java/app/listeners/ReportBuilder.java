@@ -311,9 +311,9 @@ public final class ReportBuilder implements ValueEventListener {
             boolean nomeCoincide = nomeAtendimento.equals(activity.filtroTexto)
                     && (idAtendimento.equals(activity.comissaoFuncionario.login)
                     || idAtendimento.isEmpty());
-            // An id match is enough on its own, whatever the name. If the selected idFuncionario
-            // is empty, every record with a blank id matches through this test.
-            boolean idCoincide = idAtendimento.equals(activity.comissaoFuncionario.login);
+            // An id match is enough on its own, whatever the name. A blank id matches only
+            // through the name.
+            boolean idCoincide = !idAtendimento.isEmpty() && idAtendimento.equals(activity.comissaoFuncionario.login);
             if (!(nomeCoincide || idCoincide)) {
                 continue;
             }

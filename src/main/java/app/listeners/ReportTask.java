@@ -1570,7 +1570,7 @@ public final class ReportTask implements ValueEventListener {
                 idFuncionarioServico = "";
             // only services of the selected employee (by name, or by id when present)
             if (!nomeSelecionado2.equals(RelatorioActivity.getFuncionarioSelecionado(act)) || (!idFuncionarioServico.equals(RelatorioActivity.getComissao(act).getId()) && !idFuncionarioServico.isEmpty()))
-                if (!idFuncionarioServico.equals(RelatorioActivity.getComissao(act).getId()))
+                if (idFuncionarioServico.isEmpty() || !idFuncionarioServico.equals(RelatorioActivity.getComissao(act).getId()))
                     continue;
             // cancelled services (no stay and nothing received) are skipped
             if (atendimento.getPermanencia().equals("00:00:00"))
