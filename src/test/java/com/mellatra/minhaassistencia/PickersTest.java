@@ -83,6 +83,7 @@ public class PickersTest {
         saveService("Reparo de placa", 2, 0.0, 0.0, true);
         saveService("Bateria extra", 3, 60.0, 20.0, false);
         saveService("Bateria", 4, 100.0, 50.0, false);
+        saveService("Reparo de placa mãe", 5, 0.0, 0.0, false);
         SelecionarServicosActivity screen = Robolectric.buildActivity(SelecionarServicosActivity.class).setup().get();
         idle();
 
@@ -109,11 +110,14 @@ public class PickersTest {
         assertEquals("Bateria extra", screen.tvServicosSelecionados.getText().toString());
         longPress(screen.lvServicos, 2);
 
+        // The price goes on the service just picked, not on a name that holds it.
+        tap(screen.lvServicos, 4);
         tap(screen.lvServicos, 1);
         AlertDialog askValue = (AlertDialog) ShadowDialog.getLatestDialog();
         editTextIn(askValue.getWindow().getDecorView()).setText("80,00");
         askValue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertEquals("Reparo de placa mãe, Reparo de placa<<80.0>>", screen.textoServicosSelecionados);
         assertEquals("80,00", screen.tvValorServicos.getText().toString());
         tap(screen.lvServicos, 1);
         assertEquals("Serviço já selecionado", ShadowToast.getTextOfLatestToast());
