@@ -506,6 +506,12 @@ public class CatalogueTest {
         assertFalse(readInShop("produtos/capaazul").exists());
         assertTrue(readInShop("produtos/cabousb").exists());
         assertFalse(photo.getBytes(1024).isSuccessful());
+
+        // Unticked, the search lists every product again, and its query no longer answers.
+        screen.barcodeSearchCheck.performClick();
+        product("Capa preta", "789101", 1, 10.0, false);
+        idle();
+        assertEquals(2, screen.servicesList.getAdapter().getCount());
     }
 
     @Test
