@@ -16,7 +16,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import android.widget.Toast;
-
 import com.mellatra.minhaassistencia.activity.RelatorioActivity;
 import com.mellatra.minhaassistencia.dto.AtendimentoDto;
 

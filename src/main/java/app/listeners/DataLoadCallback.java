@@ -34,10 +34,14 @@ public final class DataLoadCallback implements ValueEventListener {
     }
 
     /**
-     * Load errors are ignored, and the screen keeps whatever it showed before.
+     * Load errors are ignored, and the screen keeps whatever it showed before. Only a sale waiting
+     * for its prices (type 3) closes its screen, the sale being written already.
      */
     @Override
     public final void onCancelled(DatabaseError databaseError) {
+        if (this.type == 3) {
+            this.activity.finish();
+        }
     }
 
     @Override
